@@ -1,0 +1,20 @@
+package com.dorvovik.model;
+
+final class ChartRefreshTask extends Updater {
+    final ChartModel owner;
+
+    ChartRefreshTask(ChartModel chartModel) {
+        super();
+        this.owner = chartModel;
+    }
+
+    /**
+     * The feed is restarted before authenticating; ChartHandler sends the chart request once auth
+     * succeeds.
+     */
+    @Override
+    public final void update() {
+        this.owner.feed.start2();
+        this.owner.feed.sendAuth(this.owner.config.label, this.owner.config.description);
+    }
+}

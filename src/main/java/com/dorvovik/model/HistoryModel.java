@@ -1,0 +1,87 @@
+package com.dorvovik.model;
+
+import android.os.Handler;
+
+import com.dorvovik.format.UnixTime;
+import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.Statement;
+
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * Fetches account statements for a date range over its own TradeConnection and keeps the parsed
+ * list.
+ */
+public final class HistoryModel {
+    RawRecord config;
+    Handler replyHandler;
+    Date endDate;
+    TradeConnection feed;
+    private Handler handler = new HistoryHandler(this);
+    private Vector items;
+    Date startDate;
+
+    public HistoryModel(RawRecord config, Handler handler2) {
+        this.config = config;
+        this.replyHandler = handler2;
+
+        this.feed = new TradeConnection(this.config.data, this.config.name, this.config.type);
+        this.feed.addListener(this.handler);
+    }
+
+    void postMessage(String str) {
+        this.feed.setIdleListener(new PostHistoryNoticeTask(this, str));
+    }
+
+    /**
+     * Field 0 is the reply tag, so records start at 1; a trailing partial record is ignored. A
+     * field that fails to parse throws out of this method, keeping the records built so far and
+     * never queuing SendHistoryTask.
+     */
+    synchronized void parseItems(String[] fields) {
+        this.items = new Vector();
+        // records are 14 fields long; those whose third field is 0 are skipped
+        for (int i = 1; i + 13 < fields.length; i += 14) {
+            if (Long.parseLong(fields[i + 2]) != 0) {
+                Statement statement = new Statement();
+                statement.type = Integer.parseInt(fields[i]);
+                statement.startDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 1]));
+                statement.endDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 2]));
+                statement.count = Integer.parseInt(fields[i + 3]);
+                statement.currency = fields[i + 4];
+                statement.openBalance = Double.parseDouble(fields[i + 5]) / 100;
+                statement.closeBalance = Double.parseDouble(fields[i + 6]);
+                statement.reference = fields[i + 6];
+                statement.credits = Double.parseDouble(fields[i + 7]);
+                statement.debits = Double.parseDouble(fields[i + 8]);
+                statement.netChange = Double.parseDouble(fields[i + 9]);
+                statement.memo = fields[i + 9];
+                statement.fees = Double.parseDouble(fields[i + 10]);
+                statement.interest = Double.parseDouble(fields[i + 11]);
+                statement.tax = Double.parseDouble(fields[i + 12]);
+                statement.period = fields[i + 13];
+                this.items.addElement(statement);
+            }
+        }
+        // Readiness is signalled only after items is fully built.
+        this.feed.setIdleListener(new SendHistoryTask(this));
+    }
+
+    /**
+     * Null until a reply has been parsed, and again right after requestHistory.
+     */
+    public final Vector getItems() {
+        return this.items;
+    }
+
+    /**
+     * The dates are kept for HistoryHandler, which sends them once authentication succeeds.
+     */
+    public final void requestHistory(Date startDate2, Date endDate2) {
+        this.startDate = startDate2;
+        this.endDate = endDate2;
+        this.items = null;
+        this.feed.setIdleListener(new RequestHistoryTask(this));
+    }
+}

@@ -1,0 +1,366 @@
+package com.dorvovik.model;
+
+import android.os.Handler;
+
+import com.dorvovik.model.data.Asset;
+import com.dorvovik.model.data.Position;
+import com.dorvovik.model.data.Quote;
+import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.Statement;
+import com.dorvovik.model.data.SymbolCode;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+
+public final class PositionManager {
+
+	private FavoritesStore symbols;
+	private Vector openPositions;
+	private Vector pendingPositions;
+	private Map snapshots;
+	private Map instruments;
+	private TradeController tradeController;
+	private HistoryModel history;
+	private double margin;
+	private double totalProfit;
+	private double roundedProfit;
+	private double rawProfit;
+	private double freeMargin;
+	private double balance;
+
+	public PositionManager(FavoritesStore symbols, RawRecord settings,
+			Handler tradeHandler, Handler historyHandler) {
+		this.symbols = symbols;
+		openPositions = new Vector();
+		pendingPositions = new Vector();
+		tradeController = new TradeController(settings, tradeHandler);
+		history = new HistoryModel(settings, historyHandler);
+	}
+
+	// converts the position profit through a cross rate
+	private void applyTradeRule(Statement position, SymbolCode entry,
+			boolean currencySpecial) {
+		if (entry != null && !entry.disabled && !entry.isEmpty()) {
+			Quote item = symbols.getEntry(entry.code);
+			if (item != null) {
+				if (entry.flagged) {
+					position.tax /= position.netChange;
+				}
+				double rate;
+				if (!currencySpecial && (position.count % 2) != 0) {
+					rate = Double.parseDouble(item.ask);
+				} else {
+					rate = Double.parseDouble(item.bid);
+				}
+				if (entry.compact) {
+					position.tax /= rate;
+				} else {
+					position.tax *= rate;
+				}
+			}
+		}
+	}
+
+	private boolean refreshPositions(boolean changed) {
+		if (TradeClient.getInstance().isDebug() && snapshots != null) {
+			Set<String> keys = snapshots.keySet();
+			for (String key : keys) {
+				Position position = (Position) snapshots.get(key);
+				position.updateProfit();
+				snapshots.put(key, position);
+			}
+			recalculateTotals();
+			return true;
+		}
+		int status;
+		Iterator iter = openPositions.iterator();
+		while (iter.hasNext()) {
+			status = calculatePosition((Statement) iter.next());
+			if (status == -1) {
+				return false;
+			} else if (status == 1) {
+				changed = true;
+			}
+		}
+		if (changed) {
+			recalculateTotals();
+			return true;
+		}
+		iter = pendingPositions.iterator();
+		while (iter.hasNext()) {
+			status = calculatePosition((Statement) iter.next());
+			if (status > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// returns -1 when quotes are missing, 1 when the position changed, else 0
+	private int calculatePosition(Statement position) {
+		int result;
+		if (position.count > 1) {
+			Asset item = symbols.getItem(position.currency);
+			Quote entry = symbols.getEntry(position.currency);
+			if (item == null || entry == null) {
+				return -1;
+			}
+			double bid = Double
+					.parseDouble(position.count == 0 ? entry.bid : entry.ask);
+			if (bid != position.netChange) {
+				position.netChange = bid;
+				return 1;
+			}
+		}
+		double margin = position.tax;
+		Asset item = symbols.getItem(position.currency);
+		Quote entry = symbols.getEntry(position.currency);
+		if (item == null || entry == null) {
+			return -1;
+		}
+		double bid = Double.parseDouble(position.count == 0 ? entry.bid
+				: entry.ask);
+		if (bid == position.netChange
+				&& !TradeClient.getInstance().isActive()) {
+			return 0;
+		}
+		position.netChange = bid;
+		if (TradeClient.getInstance().isActive()) {
+			switch (item.currency) {
+			case 0:
+				int spreadBase = 0;
+				if (item.status == 3 || item.status == 5) {
+					spreadBase = 1;
+				}
+				if (position.count == 0) {
+					position.tax = (position.netChange - position.closeBalance)
+							* Math.pow(10.0, item.status - spreadBase);
+				} else {
+					position.tax = (position.closeBalance - position.netChange)
+							* Math.pow(10.0, item.status - spreadBase);
+				}
+				break;
+			case 1:
+				if (position.count == 0) {
+					position.tax = (position.netChange - position.closeBalance)
+							* Math.pow(10.0, item.status);
+				} else {
+					position.tax = (position.closeBalance - position.netChange)
+							* Math.pow(10.0, item.status);
+				}
+				break;
+			case 2:
+				if (position.count == 0) {
+					position.tax = (position.netChange - position.closeBalance)
+							* Math.pow(10.0, item.status);
+				} else {
+					position.tax = (position.closeBalance - position.netChange)
+							* Math.pow(10.0, item.status);
+				}
+				break;
+			}
+			if (position.tax != margin) {
+				result = 1;
+			} else {
+				result = 0;
+			}
+		} else {
+			switch (item.currency) {
+			case 0:
+				position.tax = (position.netChange - position.closeBalance)
+						* item.tickValue * position.openBalance;
+				break;
+			case 1:
+				position.tax = (position.netChange - position.closeBalance)
+						* item.tickValue * position.openBalance;
+				break;
+			case 2:
+				position.tax = (position.netChange - position.closeBalance)
+						* position.openBalance * item.multiplier
+						/ item.contractSize;
+				break;
+			}
+			if ((position.count % 2) != 0) {
+				position.tax *= -1.0;
+			}
+			boolean currencyCHF = false;
+			if (item.currency == 1) {
+				currencyCHF = true;
+			}
+			applyTradeRule(position, item.primaryRate, currencyCHF);
+			applyTradeRule(position, item.secondaryRate, currencyCHF);
+			if (position.tax != margin) {
+				result = 1;
+			} else {
+				result = 0;
+			}
+		}
+		return result;
+	}
+
+	private void recalculateTotals() {
+		totalProfit = 0.0;
+		roundedProfit = 0.0;
+		rawProfit = 0.0;
+		if (TradeClient.getInstance().isDebug() && snapshots != null) {
+			Set<String> keys = snapshots.keySet();
+			for (String key : keys) {
+				Position p = (Position) snapshots.get(key);
+				totalProfit += p.profit + p.marketValue + p.costBasis;
+				roundedProfit += (long) (p.marketValue * 100.0 + 0.5) / 100.0;
+				rawProfit += p.marketValue;
+			}
+		} else {
+			for (Statement position : (Vector<Statement>) openPositions) {
+				totalProfit += position.tax + position.interest
+						+ position.fees;
+				roundedProfit += (long) (position.interest * 100.0 + 0.5) / 100.0;
+				rawProfit += position.interest;
+			}
+		}
+	}
+
+	public final double getBalance() {
+		return balance;
+	}
+
+	public final void setBalance(double balance) {
+		this.balance = balance;
+	}
+
+	public final void removePosition(int id) {
+		Statement p = findPosition(id);
+		if (p != null) {
+			((p.accountId == 1) ? openPositions : pendingPositions)
+					.removeElement(p);
+		}
+	}
+
+	public final void addPosition(Statement position) {
+		position.accountId = ((position.count > 1) ? -1 : 1);
+		Statement existing = findPosition(position.type);
+		Vector newPositions = (position.accountId == 1 ? openPositions
+				: pendingPositions);
+		Vector oldPositions = (position.accountId != 1 ? openPositions
+				: pendingPositions);
+		if (existing == null) {
+			newPositions.add(position);
+		} else {
+			int index = newPositions.indexOf(existing);
+			if (index != -1) {
+				newPositions.setElementAt(position, index);
+			} else {
+				newPositions.add(position);
+			}
+			oldPositions.remove(existing);
+		}
+	}
+
+	public final void setSnapshots(Map snapshots) {
+		this.snapshots = snapshots;
+	}
+
+	public final void setPositions(Vector positions) {
+		openPositions.clear();
+		pendingPositions.clear();
+		for (Statement position : (Vector<Statement>) positions) {
+			position.accountId = ((position.count > 1) ? -1 : 1);
+			if (position.accountId == 1) {
+				openPositions.addElement(position);
+			} else {
+				pendingPositions.addElement(position);
+			}
+		}
+		refreshPositions(true);
+	}
+
+	public final double getFreeMargin() {
+		return freeMargin;
+	}
+
+	public final Statement getOpenPosition(int index) {
+		return (Statement) openPositions.get(index);
+	}
+
+	public final void setFreeMargin(double freeMargin) {
+		this.freeMargin = freeMargin;
+	}
+
+	public final void setInstruments(Map instruments) {
+		this.instruments = instruments;
+	}
+
+	public final double getMargin() {
+		return margin;
+	}
+
+	public final Statement getPendingPosition(int index) {
+		if (index < pendingPositions.size()) {
+			return (Statement) pendingPositions.get(index);
+		} else {
+			return null;
+		}
+	}
+
+	public final void setMargin(double margin) {
+		this.margin = margin;
+	}
+
+	public final double getTotalProfit() {
+		return totalProfit;
+	}
+
+	public final Statement findPosition(int id) {
+		Iterator iterator = openPositions.iterator();
+		while (iterator.hasNext()) {
+			Statement p = (Statement) iterator.next();
+			if (p.type == id) {
+				return p;
+			}
+		}
+		iterator = pendingPositions.iterator();
+		while (iterator.hasNext()) {
+			Statement p = (Statement) iterator.next();
+			if (p.type == id) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	public final int getOpenCount() {
+		return openPositions.size();
+	}
+
+	public final int getPendingCount() {
+		return pendingPositions.size();
+	}
+
+	public final void resetPrices() {
+		if (openPositions != null) {
+			Iterator e = openPositions.iterator();
+			while (e.hasNext()) {
+				Statement p = (Statement) e.next();
+				p.netChange = 0.0;
+			}
+		}
+	}
+
+	public final boolean refreshOpen() {
+		return refreshPositions(false);
+	}
+
+	public final boolean refreshAll() {
+		return refreshPositions(true);
+	}
+
+	public final TradeController getTradeController() {
+		return tradeController;
+	}
+
+	public final HistoryModel getHistory() {
+		return history;
+	}
+}

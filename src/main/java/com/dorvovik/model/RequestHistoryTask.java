@@ -1,0 +1,19 @@
+package com.dorvovik.model;
+
+final class RequestHistoryTask extends Updater {
+    final HistoryModel owner;
+
+    RequestHistoryTask(HistoryModel historyModel) {
+        super();
+        this.owner = historyModel;
+    }
+
+    /**
+     * The feed is restarted before authenticating; the history request follows the auth reply.
+     */
+    @Override
+    public final void update() {
+        this.owner.feed.start2();
+        this.owner.feed.sendAuthNoPump(this.owner.config.label, this.owner.config.description);
+    }
+}

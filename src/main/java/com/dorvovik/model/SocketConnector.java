@@ -1,0 +1,104 @@
+package com.dorvovik.model;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.UnknownHostException;
+import java.util.Date;
+
+import com.dorvovik.res.StringIds;
+
+final class SocketConnector implements Runnable {
+
+	final TradeConnection owner;
+
+	SocketConnector(TradeConnection owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			SocketAddress addr = new InetSocketAddress(InetAddress
+					.getByName(owner.host), owner.port);
+			SocketAddress endpoint = addr;
+			Socket socket = new Socket();
+			socket.connect(endpoint, 4000);
+			InputStream in = socket.getInputStream();
+			OutputStream out = socket.getOutputStream();
+			final int MAX_IDLE_TIME = 45000;
+			final int MAX_PING_INTERVAL = 20000;
+
+			if (!owner.connect()) {
+				owner.setState(0);
+			} else {
+				owner.warmUp();
+				StringBuilder stringBuilder = new StringBuilder();
+				owner.lastSent.setTime(System.currentTimeMillis());
+				owner.lastReceived.setTime(System.currentTimeMillis());
+				Date currentTime = new Date();
+				try {
+					while (owner.getState() == 2) {
+						currentTime.setTime(System.currentTimeMillis());
+						String command = owner.poll();
+						// keep the line alive when nothing was sent or received
+						if (command == null
+								&& (currentTime.getTime()
+										- owner.lastReceived.getTime() > MAX_PING_INTERVAL)
+								&& (currentTime.getTime()
+										- owner.lastSent.getTime() > MAX_PING_INTERVAL)) {
+							owner.sendMessage(out, "ping");
+						}
+						do {
+							if (command == null) {
+								break;
+							}
+							owner.sendMessage(out, command);
+							command = owner.poll();
+						} while (true);
+						if (owner.getState() == 2) {
+							String message = owner.readMessage(in,
+									stringBuilder);
+							if (message != null) {
+								owner.receiveMessage(message);
+							}
+							if (currentTime.getTime()
+									- owner.lastReceived.getTime() > MAX_IDLE_TIME) {
+								owner.disconnect();
+								owner.setState(3);
+							}
+							if (owner.getState() == 2) {
+								try {
+									Thread.sleep(10);
+								} catch (InterruptedException e1) {
+								}
+							}
+						}
+					}
+				} catch (IOException e) {
+					owner.disconnect();
+					owner.setState(3);
+				}
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+				owner.setState(0);
+			}
+		} catch (UnknownHostException e) {
+			owner.connectionFailed(ResourceStrings
+					.getString(StringIds.connectionError));
+			owner.setState(0);
+			return;
+		} catch (IOException e) {
+			owner.connectionFailed(ResourceStrings
+					.getString(StringIds.connectionError));
+			owner.setState(0);
+			return;
+		}
+	}
+}

@@ -1,0 +1,194 @@
+package com.dorvovik.model;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dorvovik.format.NumberFormatter;
+import com.dorvovik.format.UnixTime;
+import com.dorvovik.model.message.ErrorMessage;
+import com.dorvovik.model.message.SymbolRangeMessage;
+import com.dorvovik.model.message.TextMessage;
+import com.dorvovik.res.StringIds;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class TradeMessageHandler extends Handler {
+
+	final TradeController owner;
+
+	TradeMessageHandler(TradeController owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		ErrorMessage message = new ErrorMessage(msg);
+		switch (message.getArg()) {
+		case 2:
+			owner.connection.waitUntilIdle();
+			SymbolRangeMessage msg2 = new SymbolRangeMessage(1);
+			msg2.setError(message.getError());
+			msg2.send(owner.uiHandler);
+			break;
+		case 3:
+			TextMessage msg3;
+			String[] data = message.getArgs();
+			if (data[0].equals("trade")) {
+				if (data[1].equals("step")) {
+					int position = Integer.parseInt(data[2]);
+					int status = Integer.parseInt(data[3]);
+					if (status == 138) {
+						if (data.length == 7) {
+							owner.stepReceived = true;
+							if (owner.mode == 1) {
+								owner.position.closeBalance = (owner.position.count == 0 ? Double
+										.parseDouble(data[5])
+										: Double.parseDouble(data[4]));
+							} else if (owner.mode == 2) {
+								double limit = (owner.position.count == 0 ? Double
+										.parseDouble(data[4])
+										: Double.parseDouble(data[5]));
+								TradeClient.getInstance().setScale(limit);
+							}
+							String detail = ResourceStrings.getFormattedString(
+									StringIds.tradePrices,
+									NumberFormatter.format(
+											Double.parseDouble(data[4]),
+											owner.instrument.status, false),
+									NumberFormatter.format(
+											Double.parseDouble(data[5]),
+											owner.instrument.status, false));
+							msg3 = new TextMessage(3);
+							msg3.setMessage(detail);
+							msg3.send(owner.uiHandler);
+							owner.connection.waitUntilIdle();
+						} else {
+							msg3 = new TextMessage(1);
+							msg3.setError(ResourceStrings
+									.getStatusMessage(status));
+							msg3.send(owner.uiHandler);
+							owner.connection.waitUntilIdle();
+						}
+					} else if (status == 144) {
+						msg3 = new TextMessage(1);
+						msg3.setError(ResourceStrings.getStatusMessage(status));
+						msg3.send(owner.uiHandler);
+						owner.connection.waitUntilIdle();
+					} else if (status != 0) {
+						if ((status != 142 && position == 0)
+								|| (status != 143 && position == 1)
+								|| status == 136 || status == 6) {
+							msg3 = new TextMessage(1);
+							msg3.setError(ResourceStrings.getStatusMessage(status));
+							msg3.send(owner.uiHandler);
+							owner.connection.waitUntilIdle();
+						} else {
+							String statusText = ResourceStrings.getFormattedString(
+									StringIds.tradeStepStatus, position,
+									ResourceStrings.getStatusMessage(status));
+							msg3 = new TextMessage(2);
+							msg3.setMessage(statusText);
+							msg3.send(owner.uiHandler);
+						}
+					}
+				} else if (data[1].equals("done")) {
+					String lots = NumberFormatter.format(Double
+							.parseDouble(data[4]) / 100.0, 2, false);
+					String price = NumberFormatter.format(Double
+							.parseDouble(data[5]), owner.instrument.status,
+							false);
+					Date t = UnixTime.fromUnixSeconds(Long
+							.parseLong(data[8]));
+					SimpleDateFormat sdf = new SimpleDateFormat(
+							"dd.MM.yyyy HH:mm");
+					String timestamp = sdf.format(t);
+					String message2 = ResourceStrings.getFormattedString(
+							StringIds.tradeOpenDone, data[2], ResourceStrings
+									.describeError(owner.position), lots,
+							owner.position.currency, price, timestamp);
+					try {
+						if (Double.valueOf(data[6]).doubleValue() != 0.0) {
+							message2 = String.format("%s, S/L: %s", message2,
+									NumberFormatter.format(Double.valueOf(
+											data[6]).doubleValue(),
+											owner.instrument.status, false));
+						}
+						if (Double.valueOf(data[7]).doubleValue() != 0.0) {
+							message2 = String.format("%s, T/P: %s", message2,
+									NumberFormatter.format(Double.valueOf(
+											data[7]).doubleValue(),
+											owner.instrument.status, false));
+						}
+					} catch (Exception e) {
+					}
+					msg3 = new TextMessage(4);
+					msg3.setMessage(message2);
+					msg3.send(owner.uiHandler);
+					owner.connection.waitUntilIdle();
+				} else if (data[1].equals("error")) {
+					msg3 = new TextMessage(1);
+					if (data.length > 2 && data[2].equals("send_login")) {
+						msg3.setError(ResourceStrings.getFormattedString(
+								StringIds.tradeLoginError, data[2]));
+					} else {
+						msg3.setError(ResourceStrings.getFormattedString(
+								StringIds.tradeError, data[2]));
+					}
+					msg3.send(owner.uiHandler);
+					owner.connection.waitUntilIdle();
+				} else if (data[1].equals("busy")) {
+					msg3 = new TextMessage(1);
+					msg3.setError(ResourceStrings.getString(StringIds.tradeBusy));
+					msg3.send(owner.uiHandler);
+					owner.connection.waitUntilIdle();
+				}
+			} else if (data[0].equals("trade_cancel")) {
+				if (data[1].equals("0")) {
+					msg3 = new TextMessage(4);
+					msg3.setMessage(ResourceStrings.getString(StringIds.tradeCancelDone));
+					msg3.send(owner.uiHandler);
+					owner.connection.waitUntilIdle();
+				}
+			} else if (data[0].equals("trade_close")) {
+				if (data[1].equals("done")) {
+					String lots = NumberFormatter.format(Double
+							.parseDouble(data[4]) / 100.0, 2, false);
+					String price = NumberFormatter.format(Double
+							.parseDouble(data[5]), owner.instrument.status,
+							false);
+					Date t = UnixTime.fromUnixSeconds(Long
+							.parseLong(data[7]));
+					SimpleDateFormat sdf = new SimpleDateFormat(
+							"dd.MM.yyyy HH:mm");
+					String closeTime = sdf.format(t);
+					String message3 = ResourceStrings.getFormattedString(
+							StringIds.tradeCloseDone, data[2], ResourceStrings
+									.describeError(owner.position), lots,
+							owner.position.currency, price, closeTime);
+					msg3 = new TextMessage(4);
+					msg3.setMessage(message3);
+					msg3.send(owner.uiHandler);
+					owner.connection.waitUntilIdle();
+				}
+			} else if (data[0].equals("trade_delete")) {
+				if (data[1].equals("done")) {
+					String message4 = ResourceStrings.getFormattedString(
+							StringIds.tradeDeleteDone, owner.position.type);
+					msg3 = new TextMessage(4);
+					msg3.setMessage(message4);
+					msg3.send(owner.uiHandler);
+					owner.connection.waitUntilIdle();
+				}
+			}
+			break;
+		case 4:
+			owner.connection.waitUntilIdle();
+			SymbolRangeMessage msg4 = new SymbolRangeMessage(1);
+			msg4.setError(message.getError());
+			msg4.send(owner.uiHandler);
+			break;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.dorvovik.model.data;
+
+import java.util.Date;
+
+/**
+ * Plain holder of fields; read starts false and the rest start null or 0.
+ */
+public final class Alert
+{
+	public int level;
+	public String title;
+	public String message;
+	public Date createdAt;
+	public boolean read=false;
+}

@@ -1,0 +1,57 @@
+package com.dorvovik.model.data;
+
+public final class Asset
+{
+	public String ticker;
+	public int type;
+	public String name;
+	public String exchange;	
+	public int decimals;
+	public int status;
+	public int market;
+	public int currency;
+	public double tickValue;
+	public double multiplier;
+	public double contractSize;
+	public int precision;
+	public int minLot;
+	public int maxLot;
+	public double minPrice;
+	public double maxPrice;
+	public double margin;
+	public SymbolCode primaryRate;
+	public SymbolCode secondaryRate;
+	
+	/**
+	 * Every field except ticker starts at 0, "" or null.
+	 */
+	public Asset()
+	{
+		this.type=0;
+		this.name="";	
+		this.exchange="";	
+		this.decimals=0;
+		this.status=0;
+		this.market=0;
+		this.currency=0;		
+		this.precision=0;
+
+		this.tickValue=0;
+		this.multiplier=0;
+		this.contractSize=0;
+
+		this.minLot=0;	
+		this.maxLot=0;	
+		this.minPrice=0;	
+		this.maxPrice=0;
+		this.margin=0;
+		
+		this.primaryRate = null;
+		this.secondaryRate = null;
+	}
+
+	/**
+	 * Only status 3 or 5 counts as tradable.
+	 */
+	public final boolean isTradable() { return ((this.status==3) || (this.status==5)); }
+}

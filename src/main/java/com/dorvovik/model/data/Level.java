@@ -1,0 +1,12 @@
+package com.dorvovik.model.data;
+
+/**
+ * Plain holder of fields; they stay null or 0 until assigned.
+ */
+public final class Level
+{
+	public int rank;
+	public String title;
+	public String description;
+	public int priority;
+}

@@ -1,0 +1,28 @@
+package com.dorvovik.model.data;
+
+import java.util.Date;
+
+/**
+ * Plain holder of fields; there is no check that the balances and totals agree.
+ */
+public final class Statement
+{
+	public int type;
+	public int accountId;
+	public int sequence;
+	public String period;
+	public Date startDate;
+	public Date endDate;
+	public int count;
+	public String currency;
+	public double openBalance;
+	public double closeBalance;
+	public double netChange;
+	public double credits;
+	public double debits;
+	public double fees;
+	public double interest;
+	public double tax;
+	public String reference;
+	public String memo;
+}

@@ -1,0 +1,30 @@
+package com.dorvovik.ui.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class AmountEditorActionListener implements TextView.OnEditorActionListener {
+    final InstantOrderActivity owner;
+
+    AmountEditorActionListener(InstantOrderActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        // 6 is the IME "done" action. Unparsable text is normalized as 0.
+        if (actionId == 6) {
+            double amount = 0.0D;
+            try {
+                amount = Double.parseDouble(textView.getText().toString());
+            } catch (NumberFormatException e) {
+            }
+            Double normalized = Double.valueOf(this.owner.normalizePrice(amount));
+            // Replaces a locale decimal comma so the text parses again later.
+            String str = String.format("%.2f", normalized).replace(',', '.');
+            this.owner.amountEdit.setText(str);
+        }
+        // Returning false leaves the action unconsumed, so default handling still runs.
+        return false;
+    }
+}

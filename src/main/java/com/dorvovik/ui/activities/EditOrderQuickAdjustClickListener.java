@@ -1,0 +1,50 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+
+import com.dorvovik.res.DrawableIds;
+import com.dorvovik.ui.rates.PopupItem;
+import com.dorvovik.ui.rates.TooltipPopup;
+
+final class EditOrderQuickAdjustClickListener implements View.OnClickListener {
+	final EditOrderActivity activity;
+
+	EditOrderQuickAdjustClickListener(EditOrderActivity editorder) {
+		activity = editorder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Every tap builds a new popup anchored on the tapped view and replaces activity.ticker.
+		activity.ticker = new TooltipPopup(v);
+
+		PopupItem stepUpItem = new PopupItem();
+		stepUpItem.setDrawable(activity.getResources()
+		        .getDrawable(DrawableIds.u));
+		// Step listeners get this listener, not the activity, and reach the activity through it.
+		stepUpItem.setListener(new EditOrderStepUpListener(this));
+
+		PopupItem stepDownItem = new PopupItem();
+		stepDownItem.setDrawable(activity.getResources()
+		        .getDrawable(DrawableIds.s));
+		stepDownItem.setListener(new EditOrderStepDownListener(this));
+
+		PopupItem bigStepUpItem = new PopupItem();
+		bigStepUpItem.setDrawable(activity.getResources()
+		        .getDrawable(DrawableIds.t));
+		bigStepUpItem.setListener(new EditOrderBigStepUpListener(this));
+
+		PopupItem bigStepDownItem = new PopupItem();
+		bigStepDownItem.setDrawable(activity.getResources()
+		        .getDrawable(DrawableIds.r));
+		bigStepDownItem.setListener(new EditOrderBigStepDownListener(this));
+
+		activity.ticker.setAlignment(3);
+		// Items are added from the largest decrease to the largest increase.
+		activity.ticker.addItem(bigStepDownItem);
+		activity.ticker.addItem(stepDownItem);
+		activity.ticker.addItem(stepUpItem);
+		activity.ticker.addItem(bigStepUpItem);
+		activity.ticker.showTooltip();
+	}
+}

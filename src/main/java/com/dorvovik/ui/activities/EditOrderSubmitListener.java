@@ -1,0 +1,63 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+
+import com.dorvovik.model.ResourceStrings;
+import com.dorvovik.model.data.Statement;
+import com.dorvovik.res.StringIds;
+import com.dorvovik.ui.dialogs.ConfirmDialog;
+
+final class EditOrderSubmitListener implements View.OnClickListener {
+	final EditOrderActivity activity;
+
+	EditOrderSubmitListener(EditOrderActivity editorder) {
+		activity = editorder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The three checks run in order. The first failure returns before anything is sent or any
+		// dialog is shown.
+		if (v == activity.submitButton) {
+			if (!EditOrderActivity.isValidStopLevel(activity, activity.stopLossField)) return;
+			if (!EditOrderActivity.isValidStopLevel(activity, activity.takeProfitField)) return;
+			if (!EditOrderActivity.isValidPrice(activity, activity.priceField)) return;
+			Statement item = new Statement();
+			item.type = activity.order.type;
+			item.count = activity.order.kind;
+			item.currency = activity.order.volume;
+			item.openBalance = activity.order.symbol;
+			// Take-profit goes into debits and stop-loss into credits.
+			item.debits = Double.parseDouble(activity.takeProfitField.getText().toString());
+			item.credits = Double.parseDouble(activity.stopLossField.getText().toString());
+			item.interest = 0.0;
+			// For kind 0 or 1 the order's own price is sent; other kinds take the edited price
+			// field.
+			item.closeBalance = activity.order.kind < 2 ? activity.order.price
+			        : Double.parseDouble(activity.priceField.getText().toString());
+
+			activity.account.sendOrder(item, activity.instrument, 4);
+		} else {
+			// Any view other than submitButton sends action 2 for kind below 2 and action 3
+			// otherwise.
+			int action = activity.order.kind < 2 ? 2 : 3;
+			double reqVolume = -1;
+			// Only action 2 reads the volume. Unparsable text leaves -1.
+			if (action == 2) {
+				try {
+					reqVolume = Double.valueOf(activity.volumeField.getText()
+					        .toString());
+				} catch (Exception e) {
+				}
+			}
+			activity.account.sendOrderAction(activity.order, activity.instrument, action, reqVolume);
+		}
+		// Both branches end by showing a fresh ConfirmDialog, which replaces progressDialog.
+		activity.progressDialog = new ConfirmDialog(activity);
+		activity.progressDialog.setTitle(ResourceStrings
+		        .getString(StringIds.aw));
+		activity.progressDialog.setMessage(ResourceStrings.getString(StringIds.bg));
+		activity.progressDialog.setConfirmListener(activity.confirmListener);
+		activity.progressDialog.show();
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+
+final class ItemActionClickListener implements View.OnClickListener {
+    final RateItemClickListener owner;
+
+    ItemActionClickListener(RateItemClickListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The popup is closed before the order screen opens.
+        this.owner.owner.rateUpdater.close();
+        this.owner.owner.openInstantOrder();
+    }
+}

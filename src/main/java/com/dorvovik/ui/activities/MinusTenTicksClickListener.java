@@ -1,0 +1,46 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+
+/**
+ * Snaps the price down to a tick boundary, then subtracts ten ticks. Text that cannot be used
+ * falls back to the base price.
+ */
+final class MinusTenTicksClickListener implements View.OnClickListener
+{
+	MinusTenTicksClickListener(final PendingOrderTypeClickListener owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(final View arg0)
+	{
+		try {
+			// Works in hundredths as longs. For 1.23 with tick 0.05: 123 - 50 - 3 = 70, shown as
+			// 0.70.
+			long price = (long) Math
+					.round(Double.valueOf(
+							this.owner.owner.priceInput.getText().toString())
+							.doubleValue() * 100.0);
+			final long addValue = (long) Math
+					.round(this.owner.owner.instrument.tickSize * 100.0);
+			final long mod = price % addValue;
+			price = price - 10 * addValue - mod;
+			Double currPrice = Double.valueOf(Math
+					.round((double) price) / 100.0);
+			currPrice = this.owner.owner.roundPirce(currPrice,
+					addValue);
+			this.owner.owner.priceInput.setText(String.format("%.2f", currPrice)
+					.replace(',', '.'));
+		} catch (final Exception e) {
+			// Reached on unparsable text, or when a tick below 0.005 rounds to 0 and % throws.
+			final Double price = Math.round(Double.valueOf(
+					this.owner.owner.instrument.basePrice).doubleValue() * 100.0) / 100.0;
+			this.owner.owner.priceInput.setText(price.toString());
+		}
+
+	}
+
+	final PendingOrderTypeClickListener owner;
+}

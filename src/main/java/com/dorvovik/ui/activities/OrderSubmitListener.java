@@ -1,0 +1,61 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+import com.dorvovik.model.ResourceStrings;
+import com.dorvovik.model.data.Statement;
+import com.dorvovik.res.StringIds;
+import com.dorvovik.ui.dialogs.ConfirmDialog;
+import com.dorvovik.ui.stuff.MessageToast;
+
+final class OrderSubmitListener implements View.OnClickListener {
+    final InstantOrderActivity owner;
+
+    OrderSubmitListener(InstantOrderActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A true result means the amount was invalid. Nothing is sent, and focus returns to the
+        // field.
+        if (this.owner.normalizeAmountInput()) {
+            this.owner.amountEdit.requestFocus();
+            MessageToast.showMessage(this.owner, this.owner.getResources().getString(StringIds.invalidAmount));
+        } else {
+            // All three fields must pass, otherwise the click does nothing further.
+            if ((!this.owner.validateAmount(this.owner.amountEdit)) || (!this.owner.validateAmount(this.owner.mStopLossEdit)) || (!this.owner.validateAmount(this.owner.mTakeProfitEdit))) {
+                return;
+            }
+            int i = 0;
+            if (view == this.owner.mBuyButton) {
+                i = 1;
+            }
+            this.owner.statement = new Statement();
+            // count is 0 for a buy and 1 for a sell.
+            this.owner.statement.count = (i == 0 ? 1 : 0);
+            this.owner.statement.currency = this.owner.symbolInfo.name;
+            // The amount is stored in cents, so 1.25 becomes 125.
+            this.owner.statement.openBalance = Math.round(100.0D * Double.parseDouble(this.owner.amountEdit.getText().toString()));
+            // debits carries take profit and credits carries stop loss. An unparsable field throws
+            // here.
+            this.owner.statement.debits = Double.parseDouble(this.owner.mTakeProfitEdit.getText().toString());
+            this.owner.statement.credits = Double.parseDouble(this.owner.mStopLossEdit.getText().toString());
+            this.owner.statement.interest = 0.0D;
+            // A buy is priced at ask and a sell at bid.
+            double price;
+            if (i != 0)
+                price = Double.parseDouble(this.owner.quote.ask);
+            else
+                price = Double.parseDouble(this.owner.quote.bid);
+
+            this.owner.statement.closeBalance = price;
+            // The order is sent before the progress dialog opens.
+            this.owner.orderManager.sendOrder(this.owner.statement, this.owner.symbolInfo, 1);
+            this.owner.confirmDialog = new ConfirmDialog(this.owner);
+            this.owner.confirmDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.confirmDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
+            this.owner.confirmDialog.setConfirmListener(this.owner.positiveClickListener);
+            this.owner.confirmDialog.show();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+
+final class PendingOrderFocusChangeListener implements View.OnFocusChangeListener
+{
+	PendingOrderFocusChangeListener(final PendingOrderActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onFocusChange(final View arg0, final boolean arg1)
+	{
+		// Normalizes the price only when focus is lost. The boolean result is ignored here.
+		if (!arg1) {
+			this.owner.normalizePriceInput();
+		}
+	}
+
+	final PendingOrderActivity owner;
+}

@@ -1,0 +1,53 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+import com.dorvovik.res.DrawableIds;
+import com.dorvovik.ui.rates.PopupItem;
+import com.dorvovik.ui.rates.TooltipPopup;
+
+/**
+ * Shows a tooltip of four tick-step buttons anchored at the clicked view, each bound to its own
+ * price listener.
+ */
+final class PendingOrderTypeClickListener implements View.OnClickListener
+{
+	PendingOrderTypeClickListener(final PendingOrderActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(final View arg0)
+	{
+		this.owner.pickerDialog = new TooltipPopup(arg0);
+		final PopupItem plusTick = new PopupItem();
+		plusTick.setDrawable(this.owner.getResources().getDrawable(
+				DrawableIds.plusTickIcon));
+		plusTick.setListener(new PlusTickPriceClickListener(this));
+
+		final PopupItem minusTick = new PopupItem();
+		minusTick.setDrawable(this.owner.getResources().getDrawable(
+				DrawableIds.minusTickIcon));
+		minusTick.setListener(new MinusTickPriceClickListener(this));
+
+		final PopupItem plusTenTicks = new PopupItem();
+		plusTenTicks.setDrawable(this.owner.getResources().getDrawable(
+				DrawableIds.plusTenTicksIcon));
+		plusTenTicks.setListener(new PlusTenTicksClickListener(this));
+
+		final PopupItem minusTenTicks = new PopupItem();
+		minusTenTicks.setDrawable(this.owner.getResources().getDrawable(
+				DrawableIds.minusTenTicksIcon));
+		minusTenTicks.setListener(new MinusTenTicksClickListener(this));
+
+		// Items are added as minus ten, minus one, plus one, plus ten ticks.
+		this.owner.pickerDialog.setAlignment(3);
+		this.owner.pickerDialog.addItem(minusTenTicks);
+		this.owner.pickerDialog.addItem(minusTick);
+		this.owner.pickerDialog.addItem(plusTick);
+		this.owner.pickerDialog.addItem(plusTenTicks);
+		this.owner.pickerDialog.showTooltip();
+	}
+
+	final PendingOrderActivity owner;
+}

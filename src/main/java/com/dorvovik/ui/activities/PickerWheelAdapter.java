@@ -1,0 +1,53 @@
+package com.dorvovik.ui.activities;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import kankan.wheel.widget.a.d;
+
+/**
+ * Wheel adapter over positions 0 to 20000 that colors the row at selectedIndex and right-aligns
+ * every row in sans serif.
+ */
+class PickerWheelAdapter extends d
+{
+
+    public PickerWheelAdapter(final PickerActivity owner,
+    		final Context context, final String itemsFormat, final int index)
+    {
+        super(context, 0, 20000, itemsFormat);
+        
+        this.owner = owner;
+        this.selectedIndex = index;
+
+        a();
+    }
+
+    @Override
+    public final View a(final int index, final View cachedView, final ViewGroup parent)
+    {
+        // The TextView styling method gets no index, so the current index is stored here before
+        // delegating.
+        this.itemIndex = index;
+        return super.a(index, cachedView, parent);
+    }
+
+    @Override
+    protected void a(final TextView view)
+    {
+        super.a(view);
+        if (this.itemIndex == this.selectedIndex) {
+            // 0xFF0000F0 is an opaque blue in ARGB, used only for the row at selectedIndex.
+            view.setTextColor(0xFF0000F0);
+        }
+        view.setTypeface(Typeface.SANS_SERIF);
+        view.setGravity(Gravity.RIGHT);
+    }
+    
+    int selectedIndex;
+    int itemIndex;
+    final PickerActivity owner;
+}

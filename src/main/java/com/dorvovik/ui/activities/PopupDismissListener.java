@@ -1,0 +1,17 @@
+package com.dorvovik.ui.activities;
+
+import android.widget.PopupWindow;
+
+/**
+ * Dismiss listener that deliberately does nothing when the popup closes.
+ */
+final class PopupDismissListener implements PopupWindow.OnDismissListener {
+	final RateItemClickListener holder;
+
+	PopupDismissListener(RateItemClickListener rateItemClickListener) {
+		this.holder = rateItemClickListener;
+	}
+
+	public final void onDismiss() {
+	}
+}

@@ -1,0 +1,30 @@
+package com.dorvovik.ui.activities;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import com.dorvovik.format.NumberFormatter;
+
+final class PriceEditorActionListener implements TextView.OnEditorActionListener {
+    final InstantOrderActivity owner;
+
+    PriceEditorActionListener(InstantOrderActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        // On "done" only the take-profit field is checked, whichever field sent the action.
+        // Unparsable text becomes zero, with 5 digits when symbolInfo is null.
+        if (actionId == 6) {
+            try {
+                Double.parseDouble(this.owner.mTakeProfitEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                this.owner.mTakeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.symbolInfo == null ? 5 : this.owner.symbolInfo.status, false));
+            }
+            ((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.mTakeProfitEdit.getWindowToken(), 0);
+        }
+        // Returning true consumes the action, so the keyboard is hidden explicitly above.
+        return true;
+    }
+}

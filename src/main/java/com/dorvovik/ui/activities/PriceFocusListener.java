@@ -1,0 +1,50 @@
+package com.dorvovik.ui.activities;
+
+import android.view.View;
+import com.dorvovik.format.NumberFormatter;
+
+final class PriceFocusListener implements View.OnFocusChangeListener {
+    final InstantOrderActivity owner;
+
+    PriceFocusListener(InstantOrderActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // On gaining focus a zero value is cleared so typing starts fresh; unparsable text is
+        // kept. On losing focus, empty or unparsable text becomes a formatted zero, with 5 digits
+        // when symbolInfo is null.
+        if (view == this.owner.mStopLossEdit) {
+            if (hasFocus) {
+                try {
+                    if (Double.valueOf(this.owner.mStopLossEdit.getText().toString()).doubleValue() == 0.0D)
+                        this.owner.mStopLossEdit.setText("");
+                } catch (Exception e) {
+                }
+            } else {
+                try {
+                    // The parse only tests validity; its value is discarded.
+                    Double.valueOf(this.owner.mStopLossEdit.getText().toString()).doubleValue();
+                } catch (Exception e) {
+                    this.owner.mStopLossEdit.setText(NumberFormatter.format(0.0D, this.owner.symbolInfo == null ? 5 : this.owner.symbolInfo.status, false));
+                }
+            }
+        } else if (view == this.owner.mTakeProfitEdit) {
+            if (hasFocus) {
+                try {
+                    if (Double.valueOf(this.owner.mTakeProfitEdit.getText().toString()).doubleValue() == 0.0D)
+                        this.owner.mTakeProfitEdit.setText("");
+                } catch (Exception e) {
+                }
+            } else {
+                try {
+                    // The parse only tests validity; its value is discarded.
+                    Double.valueOf(this.owner.mTakeProfitEdit.getText().toString()).doubleValue();
+                } catch (Exception e) {
+                    this.owner.mTakeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.symbolInfo == null ? 5 : this.owner.symbolInfo.status, false));
+                }
+            }
+        }
+    }
+}

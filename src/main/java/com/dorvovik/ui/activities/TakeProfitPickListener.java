@@ -1,0 +1,34 @@
+package com.dorvovik.ui.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+final class TakeProfitPickListener implements View.OnClickListener {
+    final InstantOrderActivity owner;
+
+    TakeProfitPickListener(InstantOrderActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        double value;
+        // An empty, unparsable or zero take profit starts the picker at the current ask.
+        try {
+            value = Double.parseDouble(this.owner.mTakeProfitEdit.getText().toString());
+            if (value == 0.0D) {
+                value = Double.parseDouble(this.owner.quote.ask);
+            }
+        } catch (Exception e) {
+            value = Double.parseDouble(this.owner.quote.ask);
+        }
+
+        Intent intent = new Intent(this.owner, PickerActivity.class);
+        intent.putExtra("symDigits", this.owner.symbolInfo.status);
+        intent.putExtra("isExt", this.owner.symbolInfo.isTradable());
+        // The "field" extra marks which level is being picked. Both pickers use request code 7.
+        intent.putExtra("field", "TP");
+        intent.putExtra("value", value);
+        this.owner.startActivityForResult(intent, 7);
+    }
+}

@@ -1,0 +1,75 @@
+package com.dorvovik.xap.annotation;
+
+import android.text.format.DateFormat;
+
+import com.dorvovik.xap.chart.ChartMarker;
+import com.dorvovik.xap.plot.PlotContainer;
+import com.dorvovik.xap.render.ChartConfig;
+import com.dorvovik.xap.render.ChartMode;
+import com.dorvovik.xap.render.draw.ChartCanvas;
+import com.dorvovik.xap.render.draw.FloatRect;
+
+import java.util.Date;
+
+/**
+ * Vertical line at one index, with the date and time of that bar written vertically beside it.
+ */
+public class DateAnnotation extends PriceLabelLine {
+
+  //---------------------------------------------------------------------------
+  // constructor
+  //---------------------------------------------------------------------------
+
+  public DateAnnotation(PlotContainer pc, int x, double y, int s, int w, int c) {
+    super(pc, x, y, s, w, c);
+  }
+
+  //---------------------------------------------------------------------------
+  // draw
+  //---------------------------------------------------------------------------
+
+  @Override
+  protected final ChartMarker offsetPoint() {
+    final ChartMarker m = (ChartMarker) anchors.get(0);
+    double y = 0.0;
+
+    if(m.getPointValue() > chart.getVerticalAxis().getRangeEnd())
+      y = chart.getVerticalAxis().getRangeEnd();
+    else
+      y = chart.getVerticalAxis().getRangeStart();
+
+    return new ChartMarker(chart, this, m.getPointIndex(), y);
+  }
+
+  @Override
+  public final void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+    final ChartMarker m = (ChartMarker) anchors.get(0);
+    final ChartMarker n = offsetPoint();
+
+    // draw the vertical line
+    final TrendLineAnnotation tl = new TrendLineAnnotation(chart, m.getPointIndex(), n.getPointIndex(), m.getPointValue(), n.getPointValue(), seriesIndex, strokeWidth, colorId);
+    tl.draw(d, ds, scale, ChartMode.CHART_MODE_NONE);
+
+    // draw
+    paint.applyColor(seriesIndex);
+    paint.setTextScale(ChartConfig.textSizeLarge);
+    paint.setSmoothing(true);
+
+    // The timestamp is taken as seconds and converted to milliseconds in long arithmetic.
+    final long ms = ((long) chart.getTimeStamp(m.getPointIndex()))*1000L;
+    final String la = DateFormat.format("dd.MM.yyyy kk:mm", new Date(ms + (0*60*60*1000L))).toString();
+    // The rotation is kept between pushState and popState so later drawing is not turned.
+    d.pushState();
+
+    final float lx = (float) (chart.getChart().getAxis().indexToX(m.getPointIndex()) - (2.0*scale));
+    final float ly = (float) (chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getRangeEnd()) - (2.0*scale));
+    // Turning -90 degrees about the label point makes the text run upward, 2 scaled units left of
+    // the line and above the top of the range.
+    d.turn(-90.0f, lx, ly);
+    d.label(la, lx, ly, paint);
+    d.popState();
+
+    // draw anchor
+    m.draw(d, mode);
+  }
+}

@@ -1,0 +1,8 @@
+package com.dorvovik.xap.chart2;
+
+enum ChartType {
+	CANDLE,
+	BAR,
+	LINE,
+	AREA
+}

@@ -1,0 +1,23 @@
+package com.dorvovik.xap.chart2;
+
+import android.view.View;
+import app.popup.ActionMenu;
+
+/**
+ * Shows the timeframe menu anchored to the clicked button on every click.
+ */
+final class TimeframeMenuClickListener implements View.OnClickListener {
+
+	final ChartToolbar owner;
+	private final ActionMenu menu;
+
+	TimeframeMenuClickListener(ChartToolbar owner, ActionMenu menu) {
+		this.owner = owner;
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View item) {
+		this.menu.showAt(item);
+	}
+}

@@ -1,0 +1,143 @@
+package com.dorvovik.xap.studies;
+
+import com.dorvovik.xap.NativeMath;
+import com.dorvovik.xap.indicators.settings.JsonSettings;
+import com.dorvovik.xap.math.Series;
+
+/**
+ * Reads "adx/interval". It writes diPlusData, diMinusData and adxData, with adxData put last so
+ * getLastSeriesLength() tracks it.
+ */
+public final class AdxIndicator extends Indicator {
+    private int interval = 0;
+
+    public AdxIndicator(SeriesMap source, JsonSettings jsonSettings, String... xpath) {
+        super(source);
+        String[] p;
+        p = JsonSettings.concatArrays(xpath, "adx", "interval");
+        interval = jsonSettings.getInt(p);
+    }
+
+    /**
+     * Returns the true range per bar: the largest of high minus low, |high - previous close| and
+     * |previous close - low|. High 1.30, low 1.20 and previous close 1.10 give 0.10, 0.20 and
+     * 0.10, so 0.20. Bars whose range or lagged close is NaN keep plain high minus low.
+     */
+    private static Series directionalMovement(Series closeSeries, Series highSeries, Series lowSeries) {
+        Series tr = highSeries.subtract(lowSeries);
+        Series prevClose = closeSeries.lag(1);
+        // The loop is bounded by the close series, so high and low must be at least as long.
+        int rSize = closeSeries.size();
+        double currRange = 0.0;
+        double currPClose = 0.0;
+        double currMove = 0.0;
+        double highHCDelta = 0.0;
+        double lowHCDelta = 0.0;
+
+        for (int i = 0; i < rSize; ++i) {
+            currRange = (Double) tr.get(i);
+            currPClose = (Double) prevClose.get(i);
+
+            if (Double.isNaN(currRange) ||
+                    Double.isNaN(currPClose))
+                continue;
+
+            highHCDelta = NativeMath.abs((Double) highSeries.get(i) - currPClose);
+            lowHCDelta = NativeMath.abs(currPClose - (Double) lowSeries.get(i));
+            currMove = NativeMath.max(currRange, highHCDelta);
+            currMove = NativeMath.max(currMove, lowHCDelta);
+            tr.set(i, currMove);
+        }
+
+        return tr;
+    }
+
+    public final void calculate() {
+        Series closeSeries = source.getSeries("closeData");
+        Series highSeries = source.getSeries("highData");
+        Series lowSeries = source.getSeries("lowData");
+        Series dmMax = directionalMovement(closeSeries, highSeries, lowSeries);
+        Series diffHigh = highSeries.diff().cumProduct();
+        Series diffLow = lowSeries.diff().scale(-1.0D).cumProduct();
+        Series plusDIs = diffHigh.correlate(diffLow).scale(100.0D).addScalar(dmMax, 0.0D);
+        // Smoothing factor 2 / (1 + interval): interval 14 gives about 0.1333.
+        plusDIs = plusDIs.smooth(2.0 / (1 + interval));
+        Series minusDIs = diffLow.correlate(diffHigh).scale(100.0D).addScalar(dmMax, 0.0D);
+        minusDIs = minusDIs.smooth(2.0 / (1 + interval));
+        Series dxIndices = plusDIs.divide(minusDIs);
+        Series adxLine = plusDIs.subtract(minusDIs).cumMin();
+        adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
+        adxLine = adxLine.smooth(2.0 / (1 + interval));
+        putSeries(plusDIs, "diPlusData");
+        putSeries(minusDIs, "diMinusData");
+        putSeries(adxLine, "adxData");
+    }
+
+    @Override
+    public final void update() {
+        Series closeSeries = source.getSeries("closeData");
+        Series diPlusSeries = getSeries("diPlusData");
+        Series diMinusSeries = getSeries("diMinusData");
+        Series adxSeries = getSeries("adxData");
+        int lengthCheck = closeSeries.size();
+
+        // Each pass appends one NaN to all three outputs. The loop ends once adxData matches the
+        // close series' length.
+        if (lengthCheck > getLastSeriesLength()) {
+            while (lengthCheck > getLastSeriesLength()) {
+                int nextIndex = getLastSeriesLength();
+                diPlusSeries.add(Double.NaN);
+                diMinusSeries.add(Double.NaN);
+                adxSeries.add(Double.NaN);
+                // The window starts interval + 3 bars back and spans interval + 3 bars. Only its
+                // last value, index interval + 2, is kept. With interval 14 that is 17 bars and
+                // index 16.
+                int subS = nextIndex - interval - 3;
+                Series subsetHigh = source.getSeries("highData").slice(subS, interval + 3);
+                Series subsetLow = source.getSeries("lowData").slice(subS, interval + 3);
+                Series subsetClose = source.getSeries("closeData").slice(subS, interval + 3);
+                Series dmMax = directionalMovement(subsetClose, subsetHigh, subsetLow);
+                Series diffHigh = subsetHigh.diff().cumProduct();
+                Series diffLow = subsetLow.diff().scale(-1.0D).cumProduct();
+                Series plusDIs = diffHigh.correlate(diffLow).scale(100.0D).addScalar(dmMax, 0.0D);
+                plusDIs = plusDIs.smooth(2.0 / (1 + interval));
+                Series minusDIs = diffLow.correlate(diffHigh).scale(100.0D).addScalar(dmMax, 0.0D);
+                minusDIs = minusDIs.smooth(2.0 / (1 + interval));
+                Series dxIndices = plusDIs.divide(minusDIs);
+                Series adxLine = plusDIs.subtract(minusDIs).cumMin();
+                adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
+                adxLine = adxLine.smooth(2.0 / (1 + interval));
+                diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(interval + 3 - 1));
+                diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(interval + 3 - 1));
+                adxSeries.set(nextIndex - 1, (Double) adxLine.get(interval + 3 - 1));
+            }
+        } else {
+            // No new bar, so only the last bar is recomputed over the same window size.
+            int nextIndex = lengthCheck;
+            int subS = nextIndex - interval - 3;
+            Series subsetHigh = source.getSeries("highData").slice(subS, interval + 3);
+            Series subsetLow = source.getSeries("lowData").slice(subS, interval + 3);
+            Series subsetClose = source.getSeries("closeData").slice(subS, interval + 3);
+            Series dmMax = directionalMovement(subsetClose, subsetHigh, subsetLow);
+            Series diffHigh = subsetHigh.diff().cumProduct();
+            Series diffLow = subsetLow.diff().scale(-1.0D).cumProduct();
+            Series plusDIs = diffHigh.correlate(diffLow).scale(100.0D).addScalar(dmMax, 0.0D);
+            plusDIs = plusDIs.smooth(2.0 / (1 + interval));
+            Series minusDIs = diffLow.correlate(diffHigh).scale(100.0D).addScalar(dmMax, 0.0D);
+            minusDIs = minusDIs.smooth(2.0 / (1 + interval));
+            Series dxIndices = plusDIs.divide(minusDIs);
+            Series adxLine = plusDIs.subtract(minusDIs).cumMin();
+            adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
+            adxLine = adxLine.smooth(2.0 / (1 + interval));
+            diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(interval + 3 - 1));
+            diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(interval + 3 - 1));
+            adxSeries.set(nextIndex - 1, (Double) adxLine.get(interval + 3 - 1));
+        }
+
+    }
+
+    public final int getInterval() {
+        return interval;
+    }
+
+}
