@@ -64,8 +64,8 @@ public final class ItemAdapter extends BaseAdapter implements View.OnClickListen
 
 		TextView name = (TextView) v.findViewById(ViewIds.nameView);
 		TextView value = (TextView) v.findViewById(ViewIds.valueView);
-		name.setText(pair.getName());
-		value.setText(pair.getValue());
+		name.setText(pair.getLogin());
+		value.setText(pair.getServer());
 
 		// assign a listener and a tag to a remove button
 		Button removeButton = (Button) v.findViewById(ViewIds.removeButton);
@@ -82,7 +82,7 @@ public final class ItemAdapter extends BaseAdapter implements View.OnClickListen
 		// Removes the first equal entry from both the list and the settings, then refreshes the
 		// rows.
 		items.remove(pair);
-		TradeClient.getInstance().getSettings().remove(pair);
+		TradeClient.getInstance().getSettings().removeSymbolEntry(pair);
 		notifyDataSetChanged();
 	}
 }

@@ -12,9 +12,9 @@ import com.dorvovik.model.message.TextMessage;
  */
 final class AlertHandler extends Handler {
 
-    final Session session;
+    final TradeClient session;
 
-    AlertHandler(Session session) {
+    AlertHandler(TradeClient session) {
         this.session = session;
     }
 

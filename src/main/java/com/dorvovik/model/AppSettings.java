@@ -94,7 +94,7 @@ public final class AppSettings {
 					list = null;
 				}
 			} else if (eventType == 4) {
-				list.text = parser.getText();
+				list.value = parser.getText();
 			}
 			eventType = parser.next();
 		}

@@ -22,6 +22,7 @@ final class ChartHandler extends Handler {
     public final void handleMessage(Message msg) {
         ErrorMessage err = new ErrorMessage(msg);
         switch (err.getArg()) {
+            case 1:
             case 2:
                 this.owner.feed.setIdleListener(new PostMessageTask(this.owner, err.getError()));
                 return;

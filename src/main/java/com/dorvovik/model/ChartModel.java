@@ -87,7 +87,7 @@ public final class ChartModel {
             boolean add = s.addTick(bid, ask, quote.time);
 
             // past 4000 bars the session's cache is cleared once the loop is done
-            if (s.length() > 4000) {
+            if (s.getLastSeriesLength() > 4000) {
                 reset = true;
             }
             

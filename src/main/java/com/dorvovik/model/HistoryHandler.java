@@ -23,6 +23,7 @@ final class HistoryHandler extends Handler {
     public final void handleMessage(Message msg) {
         ErrorMessage err = new ErrorMessage(msg);
         switch (err.getArg()) {
+            case 1:
             case 2:
                 this.owner.feed.setIdleListener(new PostHistoryMessageTask(this.owner, err.getError()));
                 return;

@@ -88,6 +88,13 @@ public final class MailBox {
         persist();
     }
 
+    /**
+     * Nothing is persisted here; saveItems writes the change.
+     */
+    public final void markRead(int i) {
+        ((Order) this.items.get(i)).filled = true;
+    }
+
     public final void saveItems() {
         persist();
     }

@@ -15,9 +15,9 @@ import com.dorvovik.res.StringIds;
  */
 final class MainHandler extends Handler {
 
-    final Session session;
+    final TradeClient session;
 
-    MainHandler(Session session) {
+    MainHandler(TradeClient session) {
         this.session = session;
     }
 
@@ -53,12 +53,12 @@ final class MainHandler extends Handler {
                     } else {
                         session.connectionParams = new RawRecord();
 
-                        session.connectionParams.a = part[0];
+                        session.connectionParams.name = part[0];
                         // A non-numeric port throws NumberFormatException, which is not caught
                         // here.
-                        session.connectionParams.b = Integer.parseInt(part[1]);
-                        session.connectionParams.d = session.settings.getLogin();
-                        session.connectionParams.e = session.settings.getTempPassword();
+                        session.connectionParams.type = Integer.parseInt(part[1]);
+                        session.connectionParams.label = session.settings.getLogin();
+                        session.connectionParams.description = session.settings.getTempPassword();
 
                         session.broadcast(new ChartTradeMessage(0));
                         session.connector.fetchToken();
@@ -75,7 +75,7 @@ final class MainHandler extends Handler {
                 try {
 
                     // A failed decode posts a warning and returns before any connection is built.
-                    session.connectionParams.c = HexCodec.hexToBytes(hexToken);
+                    session.connectionParams.data = HexCodec.hexToBytes(hexToken);
                 } catch (NumberFormatException e) {
                     session.postWarning(e.getMessage());
                     return;
@@ -89,8 +89,8 @@ final class MainHandler extends Handler {
                 synchronized (session.lock) {
                     if (session.state != 0) {
 
-                        session.serverConnection = new TradeConnection(session.connectionParams.c, session.connectionParams.a,
-                                session.connectionParams.b);
+                        session.serverConnection = new TradeConnection(session.connectionParams.data, session.connectionParams.name,
+                                session.connectionParams.type);
 
                         session.serverConnection.addListener(session.tradeHandler);
                         session.cache = new FavoritesStore(session.prefs);

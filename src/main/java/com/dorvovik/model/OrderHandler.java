@@ -12,9 +12,9 @@ import com.dorvovik.model.message.SymbolRangeMessage;
  */
 final class OrderHandler extends Handler {
 
-	final Session session;
+	final TradeClient session;
 
-	OrderHandler(Session session) {
+	OrderHandler(TradeClient session) {
 		this.session = session;
 	}
 

@@ -50,7 +50,7 @@ final class ServerAddressTask implements Runnable {
 			Map<String, String> data = new HashMap<String, String>();
 
 			// A non-blank stored address is used as is, and no request is sent.
-			String address = TradeClient.getInstance().getSettings().getServerAddress();
+			String address = TradeClient.getInstance().getSettings().getServerResult();
 			if (address != null && !address.trim().equals("")) {
 				fetched = true;
 			} else {
@@ -159,7 +159,7 @@ final class ServerAddressTask implements Runnable {
 				if (address.length() == 0) {
 					return;
 				} else {
-					TradeClient.getInstance().getSettings().setServerAddress(address);
+					TradeClient.getInstance().getSettings().setServerResult(address);
 				}
 			}
 

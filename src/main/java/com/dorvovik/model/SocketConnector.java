@@ -33,10 +33,10 @@ final class SocketConnector implements Runnable {
 			final int MAX_IDLE_TIME = 45000;
 			final int MAX_PING_INTERVAL = 20000;
 
-			if (!owner.connect()) {
+			if (!owner.startWaiting()) {
 				owner.setState(0);
 			} else {
-				owner.warmUp();
+				owner.dispatchConnected();
 				StringBuilder stringBuilder = new StringBuilder();
 				owner.lastSent.setTime(System.currentTimeMillis());
 				owner.lastReceived.setTime(System.currentTimeMillis());
@@ -51,24 +51,24 @@ final class SocketConnector implements Runnable {
 										- owner.lastReceived.getTime() > MAX_PING_INTERVAL)
 								&& (currentTime.getTime()
 										- owner.lastSent.getTime() > MAX_PING_INTERVAL)) {
-							owner.sendMessage(out, "ping");
+							owner.writeLine(out, "ping");
 						}
 						do {
 							if (command == null) {
 								break;
 							}
-							owner.sendMessage(out, command);
+							owner.writeLine(out, command);
 							command = owner.poll();
 						} while (true);
 						if (owner.getState() == 2) {
-							String message = owner.readMessage(in,
+							String message = owner.readLine(in,
 									stringBuilder);
 							if (message != null) {
-								owner.receiveMessage(message);
+								owner.dispatchFields(message);
 							}
 							if (currentTime.getTime()
 									- owner.lastReceived.getTime() > MAX_IDLE_TIME) {
-								owner.disconnect();
+								owner.dispatchClosed();
 								owner.setState(3);
 							}
 							if (owner.getState() == 2) {
@@ -80,7 +80,7 @@ final class SocketConnector implements Runnable {
 						}
 					}
 				} catch (IOException e) {
-					owner.disconnect();
+					owner.dispatchClosed();
 					owner.setState(3);
 				}
 				try {
@@ -90,12 +90,12 @@ final class SocketConnector implements Runnable {
 				owner.setState(0);
 			}
 		} catch (UnknownHostException e) {
-			owner.connectionFailed(ResourceStrings
+			owner.dispatchText(ResourceStrings
 					.getString(StringIds.connectionError));
 			owner.setState(0);
 			return;
 		} catch (IOException e) {
-			owner.connectionFailed(ResourceStrings
+			owner.dispatchText(ResourceStrings
 					.getString(StringIds.connectionError));
 			owner.setState(0);
 			return;

@@ -12,9 +12,9 @@ import com.dorvovik.model.message.ErrorOnlyMessage;
  */
 final class StatusHandler extends Handler {
 
-    final Session session;
+    final TradeClient session;
 
-    StatusHandler(Session session) {
+    StatusHandler(TradeClient session) {
         this.session = session;
     }
 

@@ -49,7 +49,7 @@ final class TokenTask implements Runnable {
 			boolean fetched = false;
 			Map<String, String> data = new HashMap<String, String>();
 
-			String token = TradeClient.getInstance().getSettings().getToken();
+			String token = TradeClient.getInstance().getSettings().getTokenResult();
 			// A non-blank stored token is reused without a request, and only in that case does
 			// connected become true.
 			if (token != null && !token.trim().equals("")) {
@@ -157,7 +157,7 @@ final class TokenTask implements Runnable {
 
 			// This is written before the empty check, so a reused token, a blank reply and a
 			// stopped request all end up in settings.
-			TradeClient.getInstance().getSettings().setToken(token);
+			TradeClient.getInstance().getSettings().setTokenResult(token);
 			TradeClient.getInstance().connected = fetched;
 			// An empty token ends the task with no message, whereas a failure reports code 3.
 			if (token.length() == 0) {

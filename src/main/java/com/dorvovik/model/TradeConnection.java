@@ -104,13 +104,13 @@ public final class TradeConnection {
 
 	void dispatchText(String text) {
 		ErrorMessage message = new ErrorMessage(1);
-		message.setText(text);
+		message.setError(text);
 		dispatch(message);
 	}
 
 	void dispatchFields(String line) {
 		ErrorMessage message = new ErrorMessage(3);
-		message.setParts(line.split("\\|"));
+		message.setArgs(line.split("\\|"));
 		dispatch(message);
 	}
 
@@ -210,7 +210,7 @@ public final class TradeConnection {
 	public final void sendTradeCloseRaw(Statement trade) {
 		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
 				+ trade.currency + "|"
-				+ trade.openBalance * 100.0 + "|"
+				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getScale() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	

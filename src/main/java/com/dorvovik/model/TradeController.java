@@ -40,7 +40,7 @@ public final class TradeController {
 		this.position = position;
 		this.instrument = instrument;
 		this.mode = mode;
-		connection.start();
+		connection.start2();
 		connection.sendCredentials(config.label, config.description);
 		if (!stepReceived) {
 			TradeClient.getInstance().setScale(position.netChange);

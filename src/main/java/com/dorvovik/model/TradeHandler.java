@@ -22,9 +22,9 @@ import java.util.Vector;
  */
 final class TradeHandler extends Handler {
 
-    final Session session;
+    final TradeClient session;
 
-    TradeHandler(Session session) {
+    TradeHandler(TradeClient session) {
         this.session = session;
     }
 
@@ -48,8 +48,8 @@ final class TradeHandler extends Handler {
                 session.broadcast(new ChartTradeMessage(4));
 
                 try {
-                    String login = session.connectionParams.d;
-                    String password = session.connectionParams.e;
+                    String login = session.connectionParams.label;
+                    String password = session.connectionParams.description;
 
                     session.serverConnection.sendAuth(login, password);
                 } catch (Exception e) {
@@ -109,32 +109,32 @@ final class TradeHandler extends Handler {
 
                     Vector list = new Vector();
 
-                    // Symbols are 16 tokens apart. item.a is the token index, not a counter: the
+                    // Symbols are 16 tokens apart. item.type is the token index, not a counter: the
                     // first symbol gets 1 and the second gets 17.
                     for (int i = 1, assetId; i < tokens.length -1; i += 16) {
 
                         Asset item = new Asset();
 
                         assetId = i;
-                        item.a = assetId;
-                        item.b = tokens[i];
-                        item.c = tokens[i + 1];
+                        item.type = assetId;
+                        item.name = tokens[i];
+                        item.exchange = tokens[i + 1];
                         // The value is shifted left 8 and the low byte set to 255: 3 becomes 1023.
-                        item.m = (Integer.parseInt(tokens[i + 2]) << 8) | 255;
-                        item.d = Integer.parseInt(tokens[i + 3]);
-                        item.e = Integer.parseInt(tokens[i + 4]);
-                        item.f = Integer.parseInt(tokens[i + 5]);
-                        item.g = Integer.parseInt(tokens[i + 6]);
-                        item.l = Integer.parseInt(tokens[i + 7]);
-                        item.h = Double.parseDouble(tokens[i + 8]);
-                        item.i = Double.parseDouble(tokens[i + 9]);
-                        item.j = Double.parseDouble(tokens[i + 10]);
-                        item.k = tokens[i + 11];
-                        item.n = Integer.parseInt(tokens[i + 12]);
+                        item.minLot = (Integer.parseInt(tokens[i + 2]) << 8) | 255;
+                        item.decimals = Integer.parseInt(tokens[i + 3]);
+                        item.status = Integer.parseInt(tokens[i + 4]);
+                        item.market = Integer.parseInt(tokens[i + 5]);
+                        item.currency = Integer.parseInt(tokens[i + 6]);
+                        item.precision = Integer.parseInt(tokens[i + 7]);
+                        item.tickValue = Double.parseDouble(tokens[i + 8]);
+                        item.multiplier = Double.parseDouble(tokens[i + 9]);
+                        item.contractSize = Double.parseDouble(tokens[i + 10]);
+                        item.ticker = tokens[i + 11];
+                        item.maxLot = Integer.parseInt(tokens[i + 12]);
                         // These three fields arrive in hundredths: 250 becomes 2.5.
-                        item.o = Integer.parseInt(tokens[i + 13]) / 100.0;
-                        item.p = Integer.parseInt(tokens[i + 14]) / 100.0;
-                        item.q = Integer.parseInt(tokens[i + 15]) / 100.0;
+                        item.minPrice = Integer.parseInt(tokens[i + 13]) / 100.0;
+                        item.maxPrice = Integer.parseInt(tokens[i + 14]) / 100.0;
+                        item.margin = Integer.parseInt(tokens[i + 15]) / 100.0;
                         list.addElement(item);
 
                     }
@@ -154,23 +154,23 @@ final class TradeHandler extends Handler {
 
                     Statement t = new Statement();
                     // Same field layout as one trades_list record, starting at token 1.
-                    t.b = Integer.parseInt(tokens[1]);
-                    t.c = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[2]));
-                    t.e = Integer.parseInt(tokens[3]);
-                    t.g = Integer.parseInt(tokens[4]) / 100.0;
-                    t.f = tokens[5];
-                    t.h = Double.parseDouble(tokens[6]);
-                    t.j = Double.parseDouble(tokens[7]);
-                    t.k = Double.parseDouble(tokens[8]);
-                    t.n = Double.parseDouble(tokens[9]);
-                    t.o = Double.parseDouble(tokens[10]);
-                    t.r = Integer.parseInt(tokens[11]);
+                    t.type = Integer.parseInt(tokens[1]);
+                    t.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[2]));
+                    t.count = Integer.parseInt(tokens[3]);
+                    t.openBalance = Integer.parseInt(tokens[4]) / 100.0;
+                    t.currency = tokens[5];
+                    t.closeBalance = Double.parseDouble(tokens[6]);
+                    t.credits = Double.parseDouble(tokens[7]);
+                    t.debits = Double.parseDouble(tokens[8]);
+                    t.fees = Double.parseDouble(tokens[9]);
+                    t.interest = Double.parseDouble(tokens[10]);
+                    t.sequence = Integer.parseInt(tokens[11]);
 
                     session.trades.addPosition(t);
 
                     ChartTradeMessage changed = new ChartTradeMessage(12);
-                    // Payload is "id|e|h" of the new trade.
-                    changed.setTradeMessage(t.b + "|" + t.e + "|" + t.h);
+                    // Payload is "type|count|closeBalance" of the new trade.
+                    changed.setTradeMessage(t.type + "|" + t.count + "|" + t.closeBalance);
                     session.broadcast(changed);
                 } else if (token.equals("trade_del")) {
 
@@ -199,20 +199,20 @@ final class TradeHandler extends Handler {
 
                     Alert item = new Alert();
 
-                    item.b = Integer.parseInt(tokens[1]);
-                    item.e = UnixTime.fromUnixTime(Long.parseLong(tokens[2]));
+                    item.level = Integer.parseInt(tokens[1]);
+                    item.createdAt = UnixTime.fromUnixSeconds(Long.parseLong(tokens[2]));
                     try {
                         // Text fields are Base64 of Cp1251 bytes. If the charset is unsupported,
                         // the field stays unset and the item is still stored. Base64 errors are
                         // not caught here.
                         byte[] decoded = Base64Codec.decodeBase64(tokens[3]);
-                        item.c = new String(decoded, "Cp1251");
+                        item.title = new String(decoded, "Cp1251");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     try {
                         byte[] decoded = Base64Codec.decodeBase64(tokens[4]);
-                        item.d = new String(decoded, "Cp1251");
+                        item.message = new String(decoded, "Cp1251");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -234,13 +234,13 @@ final class TradeHandler extends Handler {
 
                     Order item = new Order();
 
-                    item.f = UnixTime.fromUnixTime(Long.parseLong(tokens[1]));
-                    item.b = tokens[2];
+                    item.timestamp = UnixTime.fromUnixSeconds(Long.parseLong(tokens[1]));
+                    item.symbol = tokens[2];
                     try {
 
                         byte[] decoded = Base64Codec.decodeBase64(tokens[3]);
 
-                        item.c = new String(decoded, "Cp1251");
+                        item.account = new String(decoded, "Cp1251");
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -248,12 +248,12 @@ final class TradeHandler extends Handler {
 
                     try {
                         byte[] decoded = Base64Codec.decodeBase64(tokens[4]);
-                        item.d = new String(decoded, "Cp1251");
+                        item.type = new String(decoded, "Cp1251");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    item.e = tokens[5];
+                    item.comment = tokens[5];
 
                     session.notifications.addItem(item);
 

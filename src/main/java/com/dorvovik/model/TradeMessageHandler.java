@@ -26,6 +26,7 @@ final class TradeMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		ErrorMessage message = new ErrorMessage(msg);
 		switch (message.getArg()) {
+		case 1:
 		case 2:
 			owner.connection.waitUntilIdle();
 			SymbolRangeMessage msg2 = new SymbolRangeMessage(1);

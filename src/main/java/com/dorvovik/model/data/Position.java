@@ -48,7 +48,7 @@ public final class Position
 		if((this.leftLeg != null)&&(!this.leftLeg.disabled))
 		if(!this.leftLeg.isEmpty())
 		{
-			HistoryManager hist = TradeClient.getInstance().getCache().getHistory(this.leftLeg.code);
+			Quote hist = TradeClient.getInstance().getCache().getEntry(this.leftLeg.code);
 			
 			if(hist != null)
 			{
@@ -65,7 +65,7 @@ public final class Position
 				if((this.rightLeg != null)&&(!this.rightLeg.disabled))
 				if(!this.rightLeg.isEmpty())
 				{
-					hist = TradeClient.getInstance().getCache().getHistory(this.rightLeg.code);
+					hist = TradeClient.getInstance().getCache().getEntry(this.rightLeg.code);
 					
 					if(hist != null)
 					{
@@ -161,9 +161,9 @@ public final class Position
 	 */
 	public final void updateProfit()
 	{
-		HistoryManager hist = TradeClient.getInstance().getCache().getHistory(this.symbol);
+		Quote hist = TradeClient.getInstance().getCache().getEntry(this.symbol);
 		
-		Asset a = TradeClient.getInstance().getCache().getAsset(this.symbol);
+		Asset a = TradeClient.getInstance().getCache().getItem(this.symbol);
       
 		double ask = Double.parseDouble(hist.ask);
         double bid = Double.parseDouble(hist.bid);

@@ -266,7 +266,7 @@ public class AllRatesActivity extends ListActivity {
         }
         // removing the updater popup
         if (this.rateUpdater != null) {
-            this.rateUpdater.hide();
+            this.rateUpdater.dismiss();
         }
         // removing the handler from the client
         if (this.rateFeed != null) {

@@ -3,7 +3,7 @@ package com.dorvovik.ui.activities;
 import android.view.View;
 
 /**
- * Refreshes rates and then runs AllRatesActivity.access$1000.
+ * Closes the popup and then opens the chart for the selected symbol.
  */
 final class AllRatesClickListener implements View.OnClickListener {
 	final RateItemClickListener holder;
@@ -14,8 +14,7 @@ final class AllRatesClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 
-		// Runs first, so the rates are current for the call that follows.
-		this.holder.owner.rateUpdater.update();
-		AllRatesActivity.access$1000(this.holder.owner);
+		this.holder.owner.rateUpdater.dismiss();
+		AllRatesActivity.openChart(this.holder.owner);
 	}
 }

@@ -17,7 +17,7 @@ final class AllRatesHandler extends Handler
     }
 
     /**
-     * Code 16 redraws the rates; code 7 stops the updater if there is one and does not finish the
+     * Code 16 redraws the rates; code 7 dismisses the popup if there is one and does not finish the
      * activity.
      */
     public final void handleMessage(Message message)
@@ -35,6 +35,6 @@ final class AllRatesHandler extends Handler
             break;
         }
         if(activity.rateUpdater != null)
-            activity.rateUpdater.stop();
+            activity.rateUpdater.dismiss();
     }
 }

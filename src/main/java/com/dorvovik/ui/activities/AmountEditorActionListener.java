@@ -22,7 +22,7 @@ final class AmountEditorActionListener implements TextView.OnEditorActionListene
             Double normalized = Double.valueOf(this.owner.normalizePrice(amount));
             // Replaces a locale decimal comma so the text parses again later.
             String str = String.format("%.2f", normalized).replace(',', '.');
-            this.owner.amountEdit.setText(str);
+            this.owner.volumeEdit.setText(str);
         }
         // Returning false leaves the action unconsumed, so default handling still runs.
         return false;

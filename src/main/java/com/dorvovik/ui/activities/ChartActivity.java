@@ -24,7 +24,7 @@ import com.dorvovik.res.LayoutIds2;
 import com.dorvovik.res.StringIds;
 import com.dorvovik.res.ViewIds;
 import com.dorvovik.ui.dialogs.ConfirmDialog;
-import com.dorvovik.ui.stuff.MessageBox;
+import com.dorvovik.ui.stuff.MessageToast;
 import com.dorvovik.xap.chart2.ChartController;
 import com.dorvovik.xap.chart2.ChartTheme;
 import com.dorvovik.xap.chart2.ChartToolbar;
@@ -63,7 +63,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 	String symbol;
 
 	void showMessage(String message) {
-		MessageBox.show(this, message);
+		MessageToast.showMessage(this, message);
 	}
 
 	/**
@@ -99,24 +99,24 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 									position.closeBalance);
 						}
 					}
-					chart.refresh();
+					chart.refreshAll();
 				}
 			}
 		}
 	}
 
 	/**
-	 * Uses the same symbol and timeframe filter as onChartLoaded. fullRedraw picks refreshFull()
-	 * over the cheaper refresh().
+	 * Uses the same symbol and timeframe filter as onChartLoaded. fullRedraw picks onScrollUpdate()
+	 * over the cheaper refreshAll().
 	 */
 	void onChartUpdated(String updatedSymbol, int timeframe, boolean fullRedraw) {
 		if (chartSeries != null) {
 			int current = chartSeries.getTimeframe();
 			if (updatedSymbol.equals(symbol) && timeframe == current) {
 				if (!fullRedraw) {
-					chart.refresh();
+					chart.refreshAll();
 				} else {
-					chart.refreshFull();
+					chart.onScrollUpdate();
 				}
 			}
 		}
@@ -240,7 +240,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 	 */
 	private void saveIndicators() {
 		String indicators = chart.getSettings().toJson();
-		dataStore.getSettings().setIndicators(indicators);		
+		dataStore.getSettings().setChartDefSettings(indicators);		
 	}
 
 	private Handler refreshHandler = new ChartHandler(this);
@@ -468,7 +468,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 		case 0:
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
-				String indicators = dataStore.getSettings().getIndicators();
+				String indicators = dataStore.getSettings().getChartDefSettings();
 				chart.loadSettings(indicators);
 				chart.reload();
 			}
@@ -510,21 +510,21 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 				chart.restoreState(data2);
 				refreshChart(true);
 			} else {
-				chart.resetState();
+				chart.reset();
 				boolean loaded = false;
 				String indicators;
-				indicators = dataStore.getSettings().getIndicators();
+				indicators = dataStore.getSettings().getChartDefSettings();
 				try {
 					chart.loadSettings(indicators);
 					loaded = true;					
 				} catch (Exception ex) {
-					dataStore.getSettings().resetIndicators();				
+					dataStore.getSettings().resetDefaultSettings();				
 				}
 				// stored indicators could not be loaded, retry with the reset ones
 				if (!loaded) {
 					// Second try with the reset settings. If this also throws, the outer catch
 					// resets them again and returns to MainActivity.
-					indicators = dataStore.getSettings().getIndicators();
+					indicators = dataStore.getSettings().getChartDefSettings();
 					chart.loadSettings(indicators);
 				}
 				refreshChart(false);
@@ -533,7 +533,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 			chart.setModeListener(this);
 			toolbarPanel.bind(this);
 		} catch (Exception ex) {
-			dataStore.getSettings().resetIndicators();			
+			dataStore.getSettings().resetDefaultSettings();			
 			Intent intent = new Intent(ChartActivity.this,MainActivity.class);
 			startActivity(intent);
 			finish();

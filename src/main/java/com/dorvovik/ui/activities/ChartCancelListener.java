@@ -16,7 +16,7 @@ final class ChartCancelListener implements
 	public final void onCancel(DialogInterface dialog) {
 		try {
 			// An exception here is ignored so that finish() always runs.
-			this.activity.dialog.dismiss();
+			this.activity.progressDialog.dismiss();
 		} catch (Exception e) {
 		}
 		this.activity.finish();

@@ -16,7 +16,7 @@ final class ChartExitClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			// An exception from dismiss is ignored so that finish() still runs.
-			this.activity.dialog.dismiss();
+			this.activity.progressDialog.dismiss();
 		} catch (Exception e) {
 		}
 		this.activity.finish();

@@ -23,15 +23,15 @@ final class ChartHandler extends Handler {
 			this.activity.finish();
 			break;
 		
-		// Hands the chart symbol and range type to ChartActivity.access$200.
+		// Hands the chart symbol and range type to ChartActivity.onChartLoaded.
 		case 22:
 			symbol = msg.getChartSymbol();
 			range = msg.getChartRangeType();
 
-			ChartActivity.access$200(this.activity, symbol, range);
+			this.activity.onChartLoaded(symbol, range);
 			break;
 		case 21:
-			ChartActivity.access$100(this.activity, msg.getError());
+			this.activity.showMessage(msg.getError());
 			break;
 		// The pipe is escaped because split takes a regex. For example, "42|1|1.2345" gives id 42,
 		// state 1, price 1.2345. Any field count other than 3 is skipped.
@@ -44,25 +44,25 @@ final class ChartHandler extends Handler {
 					int id = Integer.parseInt(ss[0]);
 					int state = Integer.parseInt(ss[1]);
 					double openPrice = Double.parseDouble(ss[2]);
-					this.activity.chartView.setTrade(id, state, openPrice);
+					this.activity.chart.addDrawing(id, state, openPrice);
 				}
 			}
-			// Loading stops whether or not a trade was set.
-			this.activity.chartView.stopLoading();
+			// The chart is redrawn whether or not a trade was set.
+			this.activity.chart.invalidateChart();
 			break;
 		case 13:
 			s1 = msg.getTradeMessage();
 			if (s1 != null) {
 				// This payload is a bare id; non-numeric text makes parseInt throw.
 				int id = Integer.parseInt(s1);
-				this.activity.chartView.setTradeId(id);
+				this.activity.chart.removeDrawing(id);
 			}
-			this.activity.chartView.stopLoading();
+			this.activity.chart.invalidateChart();
 			break;
 		case 23:
 			// Reads the same Message as a SymbolRangeMessage to get the add-bar flag.
 			smsg = new SymbolRangeMessage(message);
-			ChartActivity.access$300(this.activity, smsg.getChartSymbol(),
+			this.activity.onChartUpdated(smsg.getChartSymbol(),
 					smsg.getChartRangeType(), smsg.isAddBar());
 			break;
 

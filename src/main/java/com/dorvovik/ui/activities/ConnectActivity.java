@@ -36,7 +36,7 @@ public class ConnectActivity extends Activity {
 		activity.startActivityForResult(intent, 4);
 	}
 
-	private void showError(ChartTradeMessage message) {
+	void showError(ChartTradeMessage message) {
 		MessageDialog dialog;
 		// When this activity runs inside a parent activity, the dialog is attached to the parent's
 		// window.
@@ -56,7 +56,7 @@ public class ConnectActivity extends Activity {
 
 	void reconnect(boolean secure, ChartTradeMessage message) {
 		// Without a secure server configured there is nothing to retry, so the error is shown.
-		if (dataStore.getSettings().getSecureServer() == null) {
+		if (dataStore.getSettings().getServerGroup() == null) {
 			showError(message);
 		} else {
 			dataStore.setSecure(secure);

@@ -19,26 +19,26 @@ final class ConnectHandler extends Handler {
 	public final void handleMessage(Message message) {
 		ChartTradeMessage msg = new ChartTradeMessage(message);
 		switch(msg.getArg()) {
-		// Args 1, 5 and 3 resolve the attempt. Reconnecting while disconnected calls access$200
+		// Args 1, 5 and 3 resolve the attempt. Reconnecting while disconnected calls reconnect
 		// with false. Disconnected otherwise calls it with true. Only a live connection reaches
-		// access$100.
+		// showError.
 		case 1:
 		case 5:
 		case 3:
 			try {
-				// Storage is flushed before the session state is read.
-				this.activity.session.getStorage().flush();
-				if (this.activity.session.reconnecting
-						&& !this.activity.session.isConnected()) {
-					ConnectActivity.access$200(this.activity, false, msg);
-					// This break leaves the switch, so access$100 is skipped.
+				// The cached server address and token are cleared before the session state is read.
+				this.activity.dataStore.getSettings().clearCredentials();
+				if (this.activity.dataStore.isSecure()
+						&& !this.activity.dataStore.connected) {
+					this.activity.reconnect(false, msg);
+					// This break leaves the switch, so showError is skipped.
 					break;
 				}
-				if (!this.activity.session.isConnected()) {
-					ConnectActivity.access$200(this.activity, true, msg);
+				if (!this.activity.dataStore.connected) {
+					this.activity.reconnect(true, msg);
 					break;
 				}
-				ConnectActivity.access$100(this.activity, msg);
+				this.activity.showError(msg);
 			} catch (Exception e) {
 			    Intent intent = new Intent(this.activity, MainActivity.class);
 		        this.activity.startActivity(intent);
@@ -47,12 +47,12 @@ final class ConnectHandler extends Handler {
 			break;
 		case 6:
 		case 7:
-            activity.session.getStorage().flush();
+            activity.dataStore.getSettings().clearCredentials();
             // State 1 takes the connected path. State 3 finishes with result 4. Any other state
             // leaves the screen open.
-            if (activity.session.getState() == 1) {
-                ConnectActivity.access$100(activity, msg);
-            } else if (activity.session.getState() == 3) {
+            if (activity.dataStore.getState() == 1) {
+                activity.showError(msg);
+            } else if (activity.dataStore.getState() == 3) {
                 activity.setResult(4);
                 activity.finish();
             }
@@ -67,76 +67,76 @@ final class ConnectHandler extends Handler {
 		// Progress args do not follow the steps in order: 0→2, 2→3, 4→4, 8→5, 9→6, 10→7, 11→8,
 		// 14→9, 15→10. The bar value equals the step, shown as "step of 10".
 		case 0:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step2));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(2), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(2);
+			this.activity.loadingView.setCurrentValue(2);
 			break;
 		case 2:
-		    this.activity.statusText.setText(this.activity.getResources().getString(
+		    this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step3));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(3), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(3);
+			this.activity.loadingView.setCurrentValue(3);
 			break;
 		case 4:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step4));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(4), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(4);
+			this.activity.loadingView.setCurrentValue(4);
 			break;
 		case 8:
-            this.activity.statusText.setText(this.activity.getResources().getString(
+            this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step5));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(5), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(5);
+			this.activity.loadingView.setCurrentValue(5);
 			break;
 		case 9:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step6));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(6), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(6);
+			this.activity.loadingView.setCurrentValue(6);
 			break;
 		case 10:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step7));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(7), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(7);
+			this.activity.loadingView.setCurrentValue(7);
 			break;
 		case 11:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step8));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(8), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(8);
+			this.activity.loadingView.setCurrentValue(8);
 			break;
 		case 14:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step9));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(9), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(9);
+			this.activity.loadingView.setCurrentValue(9);
 			break;
 		case 15:
-			this.activity.statusText.setText(this.activity.getResources().getString(
+			this.activity.messageView.setText(this.activity.getResources().getString(
 					StringIds.connect_status_step10));
-			this.activity.detailText.setText(this.activity.getResources().getString(
+			this.activity.countView.setText(this.activity.getResources().getString(
 					StringIds.connect_progress_format,
 					new Object[] { Integer.valueOf(10), Integer.valueOf(10) }));
-			this.activity.progressBar.setProgress(10);
+			this.activity.loadingView.setCurrentValue(10);
 			break;
 		case 30:
 		    // Arg 30 finishes with result 0.

@@ -26,7 +26,7 @@ import com.dorvovik.res.LayoutIds2;
 import com.dorvovik.res.StringIds;
 import com.dorvovik.res.ViewIds;
 import com.dorvovik.ui.dialogs.MessageDialog;
-import com.dorvovik.util.Decoder;
+import com.dorvovik.format.HexCodec;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -201,11 +201,11 @@ public class DemoRegistration extends Activity {
                 registration.showError(ResourceStrings.getString(StringIds.invalidServerResponse));
             } else {
                 registration.record = new RawRecord();
-                registration.record.host = address[0];
-                registration.record.port = Integer.parseInt(address[1]);
+                registration.record.name = address[0];
+                registration.record.type = Integer.parseInt(address[1]);
                 // The record must exist before the fetcher starts, because onKeyReceived writes
                 // its key.
-                registration.fetcher.start();
+                registration.fetcher.fetchToken();
                 registration.dialog.setMessage(ResourceStrings.getString(StringIds.connectingMessage));
             }
         }
@@ -215,7 +215,7 @@ public class DemoRegistration extends Activity {
         try {
             // If decoding fails, the error is shown and the method returns before any connection
             // is made.
-            registration.record.key = Decoder.decode(response);
+            registration.record.data = HexCodec.hexToBytes(response);
         } catch (NumberFormatException e) {
             registration.showErrorMessage(e.getMessage());
             return;
@@ -225,9 +225,9 @@ public class DemoRegistration extends Activity {
         // lock keeps this decision consistent with other callers that hold the same lock.
         synchronized (registration.lock) {
             if (registration.registrationState != 0) {
-                registration.connection = new TradeConnection(registration.record.key, registration.record.host, registration.record.port);
-                registration.connection.setListener(new RegistrationConnectionListener(registration));
-                registration.connection.connect();
+                registration.connection = new TradeConnection(registration.record.data, registration.record.name, registration.record.type);
+                registration.connection.addListener(new RegistrationStatusHandler(registration));
+                registration.connection.start2();
                 registration.dialog.setMessage(ResourceStrings.getString(StringIds.registeringMessage));
             }
         }
@@ -408,7 +408,7 @@ public class DemoRegistration extends Activity {
             // Form
             formLayout = (LinearLayout) findViewById(ViewIds.formLayout);
             try {
-                formFields = client.getSettings().getFormFields();
+                formFields = client.getSettings().getFields();
             }catch (Exception e) {
                 // This local dialog is separate from the dialog field, so onDestroy does not
                 // dismiss it.
@@ -423,7 +423,7 @@ public class DemoRegistration extends Activity {
             // initialize country spinner
             countrySpinner = (Spinner) findViewById(ViewIds.countrySpinner);
 
-            Option[] fetched = client.getSettings().getCountries();
+            Option[] fetched = client.getSettings().getDemoServers();
             // One extra slot holds the prompt at index 0. For example, 3 fetched countries give 4
             // entries, with fetched[i] stored at i + 1.
             countries = new Option[fetched.length + 1];

@@ -52,13 +52,13 @@ public class EditOrderActivity extends Activity
     private TextView symbolLabel;
     private TextView priceLabel;
     private TextView dateLabel;
-    private TextView rateLabel;
+    TextView rateLabel;
     private TextView profitLabel;
-    private EditText stopLossField;
-    private EditText takeProfitField;
-    private EditText priceField;
-    private EditText volumeField;
-    private Button submitButton;
+    EditText stopLossField;
+    EditText takeProfitField;
+    EditText priceField;
+    EditText volumeField;
+    Button submitButton;
     private Button actionButton;
     private TextView titleLabel;
     private TextView subtitleLabel;
@@ -152,14 +152,14 @@ public class EditOrderActivity extends Activity
     /*
      * Round the value using the instrument's own step
      */
-    static double roundByInstrumentStep(EditOrderActivity activity, double value)
+    static double normalizeVolume(EditOrderActivity activity, double value)
     {
-        // lotStep is converted into the hundredths roundToStep expects, e.g. 0.01 gives 1 and 0.1
+        // margin (the volume step) is converted into the hundredths roundToStep expects, e.g. 0.01 gives 1 and 0.1
         // gives 10.
-        return activity.roundToStep(value, Math.round(activity.instrument.lotStep * 100.0));
+        return activity.roundToStep(value, Math.round(activity.instrument.margin * 100.0));
     }
     
-    static double roundByStep(EditOrderActivity activity, double value, long step)
+    static double adjustVolume(EditOrderActivity activity, double value, long step)
     {
         return activity.roundToStep(value, step);
     }
@@ -236,7 +236,7 @@ public class EditOrderActivity extends Activity
     /*
      * Accepts zero, rejects empty, malformed and negative values
      */
-    static boolean validateNonNegative(EditOrderActivity activity, EditText field)
+    static boolean isValidStopLevel(EditOrderActivity activity, EditText field)
     {
         return activity.validateField(field, false);
     }
@@ -244,7 +244,7 @@ public class EditOrderActivity extends Activity
     /*
      * Rejects empty, malformed, zero and negative values
      */
-    static boolean validatePositive(EditOrderActivity activity, EditText field)
+    static boolean isValidPrice(EditOrderActivity activity, EditText field)
     {
         return activity.validateField(field, true);
     }
@@ -255,7 +255,7 @@ public class EditOrderActivity extends Activity
         int symbolStatus = (instrument == null) ? 5 : instrument.status;
         // ---- Update rate box ----
         // Get current quote
-        Quote q = dataManager.getCache().getQuote(order.currency);
+        Quote q = dataManager.getCache().getEntry(order.currency);
         String rate = "";
         // With no cached quote, the stored order.netChange is shown instead of a live price.
         if (q == null)
@@ -423,7 +423,7 @@ public class EditOrderActivity extends Activity
             }
             // Order Id
             int orderId = -1;
-            // A missing extra passes -1 to getOrder. A null order closes the screen with
+            // A missing extra passes -1 to findPosition. A null order closes the screen with
             // RESULT_CANCELED.
             Intent i = getIntent();
             if (getIntent().hasExtra("order"))
@@ -435,7 +435,7 @@ public class EditOrderActivity extends Activity
             // Registered before the order lookup under this.toString(); onDestroy removes it with
             // the same key, which also covers the early finish.
             dataManager.addHandler(this.toString(), updateHandler);
-            order = dataManager.getTrades().getOrder(orderId);
+            order = dataManager.getTrades().findPosition(orderId);
             if (order == null)
             {
                 setResult(Activity.RESULT_CANCELED);
@@ -443,9 +443,9 @@ public class EditOrderActivity extends Activity
             }
             else
             {
-                this.quote = dataManager.getCache().getQuote(order.currency);
-                instrument = dataManager.getCache().getAsset(order.currency);
-                account = dataManager.getTrades().getController();
+                this.quote = dataManager.getCache().getEntry(order.currency);
+                instrument = dataManager.getCache().getItem(order.currency);
+                account = dataManager.getTrades().getTradeController();
                 int symbolStatus = 5;
                 if (instrument != null)
                 {

@@ -33,13 +33,13 @@ final class EditOrderClickListener
                 d = Double.valueOf(activity.volumeField.getText().toString()).doubleValue();
             }
             catch(Exception exception) { }
-            activity.account.sendRequest(activity.order, activity.instrument, 2, d);
+            activity.account.refreshWithPrice(activity.order, activity.instrument, 2, d);
             activity.progressDialog = new ConfirmDialog(activity);
             activity.progressDialog.setTitle(ResourceStrings.getString(StringIds.progress_title));
             activity.progressDialog.setMessage(ResourceStrings.getString(StringIds.progress_message));
             activity.progressDialog.setConfirmListener(activity.confirmListener);
             activity.progressDialog.show();
-            (new Handler()).postDelayed(activity.confirmTask, 100L);
+            (new Handler()).postDelayed(activity.cancelTask, 100L);
             return;
         }
         // Errors while cancelling, such as a missing dialog, are ignored.

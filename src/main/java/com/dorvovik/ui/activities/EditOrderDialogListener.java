@@ -15,7 +15,7 @@ final class EditOrderDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Any button cancels the request; which is ignored.
-		activity.account.cancelRequest();
+		activity.account.reset();
 		activity.progressDialog.setMessage(ResourceStrings
 		        .getString(StringIds.l));
 	}

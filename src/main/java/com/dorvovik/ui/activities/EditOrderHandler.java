@@ -75,7 +75,7 @@ final class EditOrderHandler extends Handler
         activity.confirmDialog = new ChoiceDialog(activity);
         activity.confirmDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.sourceIndex)));
         activity.confirmDialog.setMessage(charttrademessage.getTradeMessage());
-        activity.confirmDialog.setChoiceListener(activity.discardListener);
+        activity.confirmDialog.setChoiceListener(activity.alertDialogListener);
         activity.confirmDialog.show();
         (new Handler()).postDelayed(activity.closeTask, 1000L);
         (new Handler()).postDelayed(activity.refreshTask, 100L);

@@ -18,13 +18,13 @@ final class EditOrderPriceClickListener implements View.OnClickListener {
 			previousValue = Double.parseDouble(activity.priceField.getText()
 			        .toString());
 			// An empty or zero field starts the picker at the order's price.
-			if (previousValue == 0.0) previousValue = activity.order.price;
+			if (previousValue == 0.0) previousValue = activity.order.closeBalance;
 		} catch (Exception e) {
-			previousValue = activity.order.price;
+			previousValue = activity.order.closeBalance;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
-		pickerIntent.putExtra("symDigits", activity.instrument.digits);
-		pickerIntent.putExtra("isExt", activity.instrument.isExternal());
+		pickerIntent.putExtra("symDigits", activity.instrument.status);
+		pickerIntent.putExtra("isExt", activity.instrument.isTradable());
 		pickerIntent.putExtra("field", "Price");
 		pickerIntent.putExtra("value", previousValue);
 		// Asks the picker not to accept zero for the price.

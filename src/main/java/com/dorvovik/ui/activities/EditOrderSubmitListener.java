@@ -24,23 +24,23 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			if (!EditOrderActivity.isValidPrice(activity, activity.priceField)) return;
 			Statement item = new Statement();
 			item.type = activity.order.type;
-			item.count = activity.order.kind;
-			item.currency = activity.order.volume;
-			item.openBalance = activity.order.symbol;
+			item.count = activity.order.count;
+			item.currency = activity.order.currency;
+			item.openBalance = activity.order.openBalance;
 			// Take-profit goes into debits and stop-loss into credits.
 			item.debits = Double.parseDouble(activity.takeProfitField.getText().toString());
 			item.credits = Double.parseDouble(activity.stopLossField.getText().toString());
 			item.interest = 0.0;
 			// For kind 0 or 1 the order's own price is sent; other kinds take the edited price
 			// field.
-			item.closeBalance = activity.order.kind < 2 ? activity.order.price
+			item.closeBalance = activity.order.count < 2 ? activity.order.closeBalance
 			        : Double.parseDouble(activity.priceField.getText().toString());
 
-			activity.account.sendOrder(item, activity.instrument, 4);
+			activity.account.refresh(item, activity.instrument, 4);
 		} else {
 			// Any view other than submitButton sends action 2 for kind below 2 and action 3
 			// otherwise.
-			int action = activity.order.kind < 2 ? 2 : 3;
+			int action = activity.order.count < 2 ? 2 : 3;
 			double reqVolume = -1;
 			// Only action 2 reads the volume. Unparsable text leaves -1.
 			if (action == 2) {
@@ -50,7 +50,7 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 			}
-			activity.account.sendOrderAction(activity.order, activity.instrument, action, reqVolume);
+			activity.account.refreshWithPrice(activity.order, activity.instrument, action, reqVolume);
 		}
 		// Both branches end by showing a fresh ConfirmDialog, which replaces progressDialog.
 		activity.progressDialog = new ConfirmDialog(activity);

@@ -24,37 +24,37 @@ final class EditOrderTakeProfitClickListener implements View.OnClickListener {
 				Double initial = Double.valueOf(activity.rateLabel.getText()
 				        .toString());
 				// Example: pointValue 1 and digits 4 give 1 / 10^4 = 0.0001.
-				Double point = Double.valueOf(activity.instrument.pointValue
-				        / Math.pow(10, activity.instrument.digits)).doubleValue();
+				Double point = Double.valueOf(activity.instrument.precision
+				        / Math.pow(10, activity.instrument.status)).doubleValue();
 				// Suggest a level one point away from the price, depending on the order kind
-				if (activity.order.kind == 0) {
+				if (activity.order.count == 0) {
 					previousValue = Double.valueOf(initial + point)
 					        .doubleValue();
-				} else if (activity.order.kind == 1) {
+				} else if (activity.order.count == 1) {
 					previousValue = Double.valueOf(initial - point)
 					        .doubleValue();
-				} else if (activity.order.kind == 2) {
+				} else if (activity.order.count == 2) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.ask) - point).doubleValue();
-				} else if (activity.order.kind == 3) {
+				} else if (activity.order.count == 3) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.bid) + point).doubleValue();
-				} else if (activity.order.kind == 4) {
+				} else if (activity.order.count == 4) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.ask) + point).doubleValue();
-				} else if (activity.order.kind == 5) {
+				} else if (activity.order.count == 5) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.bid) - point).doubleValue();
 				}
 			}
 		} catch (Exception e) {
-			// Any parse failure in the field, the rate label or the quote falls back to
-			// activity.order.stopLoss.
-			previousValue = activity.order.stopLoss;
+			// Any parse failure in the field, the rate label or the quote falls back to the
+			// order's stored take-profit.
+			previousValue = activity.order.debits;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
-		pickerIntent.putExtra("symDigits", activity.instrument.digits);
-		pickerIntent.putExtra("isExt", activity.instrument.isExternal());
+		pickerIntent.putExtra("symDigits", activity.instrument.status);
+		pickerIntent.putExtra("isExt", activity.instrument.isTradable());
 		pickerIntent.putExtra("field", "TP");
 		pickerIntent.putExtra("value", previousValue);
 		// The picker reports back to EditOrderActivity under request code 7.

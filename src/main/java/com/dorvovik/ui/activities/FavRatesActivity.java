@@ -185,25 +185,25 @@ public class FavRatesActivity extends ListActivity
             getListView().setScrollbarFadingEnabled(true);
             // Initialize quick menu items
             favoritesItem = new PopupItem();
-            favoritesItem.setString(ResourceStrings.getString(StringIds.ag));
+            favoritesItem.setText(ResourceStrings.getString(StringIds.ag));
             favoritesItem.setDrawable(getResources().getDrawable(DrawableIds.y));
             chartItem = new PopupItem();
-            chartItem.setString(ResourceStrings.getString(StringIds.am));
+            chartItem.setText(ResourceStrings.getString(StringIds.am));
             chartItem.setDrawable(getResources().getDrawable(DrawableIds.z));
             historyItem = new PopupItem();
-            historyItem.setString(ResourceStrings.getString(StringIds.aB));
+            historyItem.setText(ResourceStrings.getString(StringIds.aB));
             historyItem.setDrawable(getResources().getDrawable(DrawableIds.C));
             alertsItem = new PopupItem();
-            alertsItem.setString(ResourceStrings.getString(StringIds.m));
+            alertsItem.setText(ResourceStrings.getString(StringIds.m));
             alertsItem.setDrawable(getResources().getDrawable(DrawableIds.v));
             newsItem = new PopupItem();
-            newsItem.setString(ResourceStrings.getString(StringIds.E));
+            newsItem.setText(ResourceStrings.getString(StringIds.E));
             newsItem.setDrawable(getResources().getDrawable(DrawableIds.x));
             instantItem = new PopupItem();
-            instantItem.setString(ResourceStrings.getString(StringIds.ao));
+            instantItem.setText(ResourceStrings.getString(StringIds.ao));
             instantItem.setDrawable(getResources().getDrawable(DrawableIds.B));
             pendingItem = new PopupItem();
-            pendingItem.setString(ResourceStrings.getString(StringIds.an));
+            pendingItem.setText(ResourceStrings.getString(StringIds.an));
             pendingItem.setDrawable(getResources().getDrawable(DrawableIds.A));
             // Get parent activity
             parentActivity = (MainActivity) getParent();

@@ -16,10 +16,10 @@ final class FavRatesAddRateListener
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        // The selected group index must be inside the items array; otherwise the lookup throws.
-        String group = parent.activity.dataManager.getGroups().getItems()[parent.activity.dataManager.getGroups().getSelectedIndex()].name;
-        parent.activity.dataManager.getSymbols().addToGroup(parent.activity.symbol, group);
-        // Reloaded so the list shows the symbol added to the group.
-        parent.activity.adapter.reload();
+        // The selected index must be inside the server list; otherwise the lookup throws.
+        String group = parent.activity.dataManager.getSettings().getServers()[parent.activity.dataManager.getSettings().getSelectedIndex()].label;
+        parent.activity.dataManager.getCache().moveFavoriteUp(parent.activity.symbol, group);
+        // Reloaded so the list shows the symbol one place higher.
+        parent.activity.adapter.loadSymbols();
     }
 }

@@ -14,11 +14,11 @@ final class FavRatesDeleteListener
     }
 
     /**
-     * The popup is dismissed before the HTML screen opens.
+     * The popup is dismissed before the chart screen opens.
      */
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        parent.activity.openHtml();
+        FavRatesActivity.openChart(parent.activity);
     }
 }

@@ -28,9 +28,9 @@ final class FavRatesItemClickListener
             return;
         // Remembered so the popup actions below operate on this symbol.
         activity.symbol = item;
-        // Symbols with tradeMode 2 get chartItem and all others get favoritesItem; both open the
+        // Symbols with maxLot 2 get chartItem and all others get favoritesItem; both open the
         // instant order screen.
-        if(activity.dataManager.getSymbols().getSymbol(item).tradeMode == 2)
+        if(activity.dataManager.getCache().getItem(item).maxLot == 2)
         {
             activity.chartItem.setListener(new FavRatesRefreshListener(this));
             activity.ticker.addItem(activity.chartItem);

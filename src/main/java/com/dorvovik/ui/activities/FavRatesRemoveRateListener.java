@@ -16,10 +16,10 @@ final class FavRatesRemoveRateListener
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        // The selected group index must be inside the items array; otherwise the lookup throws.
-        String group = parent.activity.dataManager.getGroups().getItems()[parent.activity.dataManager.getGroups().getSelectedIndex()].name;
-        parent.activity.dataManager.getSymbols().removeFromGroup(parent.activity.symbol, group);
+        // The selected index must be inside the server list; otherwise the lookup throws.
+        String group = parent.activity.dataManager.getSettings().getServers()[parent.activity.dataManager.getSettings().getSelectedIndex()].label;
+        parent.activity.dataManager.getCache().removeFavorite(parent.activity.symbol, group);
         // Reloaded so the removed symbol disappears from the list.
-        parent.activity.adapter.reload();
+        parent.activity.adapter.loadSymbols();
     }
 }

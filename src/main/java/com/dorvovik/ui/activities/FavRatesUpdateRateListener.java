@@ -16,10 +16,10 @@ final class FavRatesUpdateRateListener
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        // The selected group index must be inside the items array; otherwise the lookup throws.
-        String group = parent.activity.dataManager.getGroups().getItems()[parent.activity.dataManager.getGroups().getSelectedIndex()].name;
-        parent.activity.dataManager.getSymbols().updateInGroup(parent.activity.symbol, group);
-        // Reloaded so the list reflects the symbol's updated group entry.
-        parent.activity.adapter.reload();
+        // The selected index must be inside the server list; otherwise the lookup throws.
+        String group = parent.activity.dataManager.getSettings().getServers()[parent.activity.dataManager.getSettings().getSelectedIndex()].label;
+        parent.activity.dataManager.getCache().moveFavoriteDown(parent.activity.symbol, group);
+        // Reloaded so the list shows the symbol one place lower.
+        parent.activity.adapter.loadSymbols();
     }
 }

@@ -50,7 +50,7 @@ public class HistoryActivity extends ListActivity
         // Same handler key as loadHistory, removed again in onPause.
         dataManager = TradeClient.initAndGetInstance(this);
         dataManager.addHandler(this.toString(), updateHandler);
-        historyQuery = dataManager.getTrades().getHistoryModel();
+        historyQuery = dataManager.getTrades().getHistory();
         // Init Dates
         toDate = new Date();
         // From equals to, a zero-length period until the user picks one.
@@ -63,10 +63,10 @@ public class HistoryActivity extends ListActivity
     /**
      * Forget the history request dialog
      */
-    static void clearProgressDialog(HistoryActivity activity)
+    final void stopLoading()
     {
         // Only drops the reference; the dialog itself is not dismissed here.
-        activity.progressDialog = null;
+        progressDialog = null;
     }
     
     /**
@@ -76,7 +76,7 @@ public class HistoryActivity extends ListActivity
     {
         dataManager = TradeClient.initAndGetInstance(this);
         dataManager.addHandler(this.toString(), updateHandler);
-        historyQuery = dataManager.getTrades().getHistoryModel();
+        historyQuery = dataManager.getTrades().getHistory();
         // Init Dates
         toDate = new Date();
         fromDate = new Date(toDate.getTime());

@@ -25,7 +25,7 @@ final class HistoryHandler extends Handler {
                     activity.progressDialog.cancel();
                 } catch (Exception exception2) {
                 }
-                activity.adapter.setItems(activity.historyQuery.getResults());
+                activity.adapter.setItems(activity.historyQuery.getItems());
             }
             break;
 

@@ -46,8 +46,8 @@ public class InstantOrderActivity extends Activity{
 	/**
 	 * Cached Quote for the symbol. It may be null, which refreshPositionVolumes handles.
 	 */
-	Quote position;
-	Statement quote;
+	Quote quote;
+	Statement statement;
 	
 	int orderType;
 	private TextView symbolLabel;
@@ -107,7 +107,7 @@ public class InstantOrderActivity extends Activity{
      * The step is instrument.margin in hundredths, so a margin of 0.1 gives a step of 10. The step
      * must not round to 0, because long % 0 throws ArithmeticException.
      */
-    private double normalizePrice(double val){
+    final double normalizePrice(double val){
     	return roundToStep(val, Math.round(instrument.margin*100));
     }
 	    
@@ -137,16 +137,16 @@ public class InstantOrderActivity extends Activity{
 	 * throws NumberFormatException.
 	 */
 	final void refreshPositionVolumes(){
-        if (position == null){
+        if (quote == null){
             sellButton.setValue(0);
             buyButton.setValue(0);
         }else{
-            sellButton.setValue(Double.parseDouble(position.bid));
-            buyButton.setValue(Double.parseDouble(position.ask));
+            sellButton.setValue(Double.parseDouble(quote.bid));
+            buyButton.setValue(Double.parseDouble(quote.ask));
         }
     }	
 	
-	private boolean validateAmount(EditText text){
+	final boolean validateAmount(EditText text){
 		if (text.getText().toString().equals("")) {
 			MessageToast.showMessage(this, ResourceStrings
 					.getString(StringIds.invalid_volume));
@@ -210,7 +210,7 @@ public class InstantOrderActivity extends Activity{
 
 	final void showChart(){
 		Intent i = new Intent(this, ChartActivity.class);
-		i.putExtra("symbol", instrument.symbol);
+		i.putExtra("symbol", instrument.name);
 		// Request code 7. onDestroy closes this child through finishActivity(7).
 		startActivityForResult(i, 7);
 	}
@@ -267,9 +267,9 @@ public class InstantOrderActivity extends Activity{
 	    	
 	        dataService = TradeClient.initAndGetInstance(this);
 	        dataService.addHandler(this.toString(), updateHandler);
-			instrument = dataService.getCache().getAsset(symbol);
-			position = dataService.getCache().getQuote(symbol);
-			account = dataService.getTrades().getAccount();
+			instrument = dataService.getCache().getItem(symbol);
+			quote = dataService.getCache().getEntry(symbol);
+			account = dataService.getTrades().getTradeController();
 	        symbolLabel = (TextView) findViewById(ViewIds.symbol_label);
 	        volumeEdit = (EditText) findViewById(ViewIds.volume_edit);
 	        stopLossEdit = (EditText) findViewById(ViewIds.stop_loss_edit);

@@ -34,7 +34,7 @@ final class InstantOrderHandler extends Handler
 
         case 16: // '\020'
             // On a rate update the position is looked up again before its volumes are refreshed.
-            activity.position = activity.dataService.getSymbols().findPosition(activity.instrument.symbol);
+            activity.quote = activity.dataService.getCache().getEntry(activity.instrument.name);
             activity.refreshPositionVolumes();
             return;
 

@@ -31,7 +31,7 @@ final class LoginSubmitListener implements View.OnClickListener {
             return;
         }
         // The entry starts with an empty password, which is filled only when saving is on.
-        AccountEntry accountEntry = new AccountEntry(login, "", this.owner.servers[this.owner.serverIndex].address);
+        AccountEntry accountEntry = new AccountEntry(login, "", this.owner.servers[this.owner.serverIndex].label);
         this.settings.setLogin(login);
         // The temporary password is stored whether or not saving is on.
         this.settings.setTempPassword(password);

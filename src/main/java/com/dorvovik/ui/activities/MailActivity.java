@@ -23,8 +23,8 @@ public class MailActivity extends ListActivity {
 	private MainActivity mainActivity;
 	ChoiceDialog backDialog;
 	
-	private DialogInterface.OnClickListener backClickListener = new MailBackDialogListener(this);
-	private Handler refreshHandler = new MailUpdateHandler(this);
+	private DialogInterface.OnClickListener backClickListener = new MailDialogListener(this);
+	private Handler refreshHandler = new MailHandler(this);
 	private AdapterView.OnItemClickListener itemClickListener = new MailItemClickListener(this);
 
 	private void showSearchResults(String term) {
@@ -53,7 +53,7 @@ public class MailActivity extends ListActivity {
 				// The read state is saved before the adapter is rebuilt, so the new list shows the
 				// item as read.
 				session.getNotifications().markRead(notificationIndex);
-				session.getNotifications().save();
+				session.getNotifications().saveItems();
 				mailAdapter = new EntryListAdapter(this, session);
 				mailAdapter.prependNewEntries();
 				setListAdapter(mailAdapter);

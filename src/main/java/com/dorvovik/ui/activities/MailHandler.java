@@ -17,7 +17,7 @@ final class MailHandler extends Handler {
         // Only arg 19 is handled, by refreshing the mail list; all other args are ignored.
         switch (tradeMessage.getArg()) {
             case 19:
-                this.owner.mailAdapter.refresh();
+                this.owner.mailAdapter.prependNewEntries();
                 break;
         }
     }

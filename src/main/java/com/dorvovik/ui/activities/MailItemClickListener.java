@@ -21,7 +21,7 @@ final class MailItemClickListener implements AdapterView.OnItemClickListener {
             // The entry is flagged, the mailbox updated and the list redrawn before the HTML view
             // opens with the comment as its body.
             order.filled = true;
-            this.owner.session.getMailbox().update();
+            this.owner.session.getNotifications().saveItems();
             this.owner.mailAdapter.notifyDataSetChanged();
             Intent intent = new Intent(this.owner, HtmlMailActivity.class);
             intent.putExtra("title", ResourceStrings.getString(StringIds.mailTitle));

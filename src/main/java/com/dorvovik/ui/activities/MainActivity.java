@@ -37,7 +37,7 @@ public class MainActivity extends TabActivity {
 	private MailActivity mailTab;
 	
 	private TabHost.OnTabChangeListener tabChangeListener = new MainTabChangeListener(this);
-	private Handler updateHandler = new MainUpdateHandler(this);
+	private Handler updateHandler = new MainHandler(this);
 	
 	/**
 	 * Request codes must stay distinct. onActivityResult dispatches on them, and onDestroy
@@ -56,7 +56,7 @@ public class MainActivity extends TabActivity {
 	 */
 	final void showConnect() {
 		this.getTabHost().setCurrentTab(0);
-		ConnectActivity.start(this);
+		ConnectActivity.launch(this);
 	}
 	
 	private void addTab2(String tag, Class<?> cls, int iconId) {

@@ -15,14 +15,14 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
     public final void onTabChanged(String tabId) {
         // Reset first, so trades stay active only while the "trades" tab is shown. Unknown tab ids
         // leave the title unchanged.
-        this.owner.session.setTradesActive(false);
+        this.owner.session.setAutoLoad(false);
         if (tabId.equals("rates"))
             this.owner.setTitleParts(ResourceStrings.getString(StringIds.appTitle), ResourceStrings.getString(StringIds.ratesTitle));
         else if (tabId.equals("favs"))
             this.owner.setTitleParts(ResourceStrings.getString(StringIds.appTitle), ResourceStrings.getString(StringIds.favoritesTitle));
         else if (tabId.equals("trades")) {
             this.owner.setTitleParts(ResourceStrings.getString(StringIds.appTitle), ResourceStrings.getString(StringIds.tradesTitle));
-            this.owner.session.setTradesActive(true);
+            this.owner.session.setAutoLoad(true);
         } else if (tabId.equals("history"))
             this.owner.setTitleParts(ResourceStrings.getString(StringIds.appTitle), ResourceStrings.getString(StringIds.historyTitle));
         else if (tabId.equals("news"))

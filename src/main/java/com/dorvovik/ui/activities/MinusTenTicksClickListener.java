@@ -24,19 +24,19 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 							this.owner.owner.priceInput.getText().toString())
 							.doubleValue() * 100.0);
 			final long addValue = (long) Math
-					.round(this.owner.owner.instrument.tickSize * 100.0);
+					.round(this.owner.owner.instrument.margin * 100.0);
 			final long mod = price % addValue;
 			price = price - 10 * addValue - mod;
 			Double currPrice = Double.valueOf(Math
 					.round((double) price) / 100.0);
-			currPrice = this.owner.owner.roundPirce(currPrice,
+			currPrice = PendingOrderActivity.stepRound(this.owner.owner, currPrice,
 					addValue);
 			this.owner.owner.priceInput.setText(String.format("%.2f", currPrice)
 					.replace(',', '.'));
 		} catch (final Exception e) {
 			// Reached on unparsable text, or when a tick below 0.005 rounds to 0 and % throws.
 			final Double price = Math.round(Double.valueOf(
-					this.owner.owner.instrument.basePrice).doubleValue() * 100.0) / 100.0;
+					this.owner.owner.instrument.minPrice).doubleValue() * 100.0) / 100.0;
 			this.owner.owner.priceInput.setText(price.toString());
 		}
 

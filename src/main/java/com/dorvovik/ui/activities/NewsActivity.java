@@ -27,8 +27,8 @@ public class NewsActivity extends ListActivity {
 	private MainActivity mainActivity;
 	ChoiceDialog backDialog;
 	
-	private DialogInterface.OnClickListener backClickListener = new NewsBackDialogListener(this);
-	private Handler refreshHandler = new NewsUpdateHandler(this);
+	private DialogInterface.OnClickListener backClickListener = new NewsDialogListener(this);
+	private Handler refreshHandler = new NewsActivityHandler(this);
 	private AdapterView.OnItemClickListener itemClickListener = new NewsItemClickListener(this);
 
 	// Shows the loaded news text while the loading dialog is still open and marks the item as read.
@@ -37,7 +37,7 @@ public class NewsActivity extends ListActivity {
 		// below also drops a second delivery.
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 			// Request code 7 is the one onDestroy finishes.
-			HtmlActivity.start(activity, 7, activity.url, text);
+			HtmlActivity.startHtmlActivity(activity, 7, activity.url, text);
 			try {
 				// A failure to dismiss is ignored so the item is still marked read.
 				activity.loadingDialog.dismiss();

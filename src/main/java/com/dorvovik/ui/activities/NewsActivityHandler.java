@@ -31,10 +31,10 @@ final class NewsActivityHandler extends Handler
 			}
 			break;
 		case 17:
-			this.owner.newsAdapter.refresh();
+			this.owner.newsAdapter.loadNewer();
 			break;
 		case 18:
-			this.owner.showNews(tmpMsg.getNewsBody());
+			NewsActivity.showLoadedNews(this.owner, tmpMsg.getNewsBody());
 			break;
 		}
 	}

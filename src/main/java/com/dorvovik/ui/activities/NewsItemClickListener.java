@@ -21,10 +21,10 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(final AdapterView<?> arg0, final View arg1,
 			final int arg2, final long arg3)
 	{
-		this.owner.newsItem = this.owner.newsAdapter.getNewsItem(arg2);
+		this.owner.newsItem = this.owner.newsAdapter.itemAt(arg2);
 
-		this.owner.session.requestNews(this.owner.newsItem.id);
-		this.owner.url = this.owner.newsItem.url;
+		this.owner.session.setRefreshInterval(this.owner.newsItem.level);
+		this.owner.url = this.owner.newsItem.title;
 
 		// Both dialog listeners and handler code 7 clear the same loadingDialog field, so
 		// whichever runs first does the cleanup.

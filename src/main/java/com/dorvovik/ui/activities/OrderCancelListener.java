@@ -16,15 +16,15 @@ final class OrderCancelListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Cancels first, then reuses any open progress dialog by changing its text. A new dialog
         // is built and shown only if none exists.
-        this.owner.orderManager.cancelOrder();
-        if (this.owner.confirmDialog != null) {
-            this.owner.confirmDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
+        this.owner.account.reset();
+        if (this.owner.priceDialog != null) {
+            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
         } else {
-            this.owner.confirmDialog = new ConfirmDialog(this.owner);
-            this.owner.confirmDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
-            this.owner.confirmDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
-            this.owner.confirmDialog.setConfirmListener(this.owner.positiveClickListener);
-            this.owner.confirmDialog.show();
+            this.owner.priceDialog = new ConfirmDialog(this.owner);
+            this.owner.priceDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
+            this.owner.priceDialog.setConfirmListener(this.owner.positiveClickListener);
+            this.owner.priceDialog.show();
         }
     }
 }

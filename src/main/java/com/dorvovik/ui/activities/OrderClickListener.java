@@ -3,7 +3,7 @@ package com.dorvovik.ui.activities;
 import android.view.View;
 
 /**
- * Refreshes rates, then opens an order for the currently selected item.
+ * Closes the popup, then adds the symbol to the favourites of the current server entry.
  */
 final class OrderClickListener implements View.OnClickListener {
 	final RateItemClickListener holder;
@@ -13,12 +13,12 @@ final class OrderClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		this.holder.owner.rateUpdater.update();
-		// The selected position must lie within getItems(), or this throws. The value passed as
-		// leverage is that item's symbol.
-		String leverage = this.holder.owner.rateFeed.getModel()
-				.getItems()[this.holder.owner.rateFeed.getModel().getSelectedPosition()].symbol;
-		this.holder.owner.rateFeed.getOrderService().openOrder(
+		this.holder.owner.rateUpdater.dismiss();
+		// The selected index must lie within getServers(), or this throws. The value passed as
+		// leverage is that server entry's name, the key of its favourites.
+		String leverage = this.holder.owner.rateFeed.getSettings()
+				.getServers()[this.holder.owner.rateFeed.getSettings().getSelectedIndex()].label;
+		this.holder.owner.rateFeed.getCache().addFavorite(
 				this.holder.owner.symbol, leverage);
 	}
 }

@@ -18,16 +18,16 @@ final class OrderDialogListener implements DialogInterface.OnClickListener {
         // Button 0 resends the statement kept from the last submit and schedules retryTask 100 ms
         // later. Any other button closes retryDialog and ignores failures.
         if (which == 0) {
-            this.owner.orderManager.sendOrder(this.owner.statement, this.owner.symbolInfo, 1);
-            this.owner.confirmDialog = new ConfirmDialog(this.owner);
-            this.owner.confirmDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
-            this.owner.confirmDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
-            this.owner.confirmDialog.setConfirmListener(this.owner.positiveClickListener);
-            this.owner.confirmDialog.show();
+            this.owner.account.refresh(this.owner.statement, this.owner.instrument, 1);
+            this.owner.priceDialog = new ConfirmDialog(this.owner);
+            this.owner.priceDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
+            this.owner.priceDialog.setConfirmListener(this.owner.positiveClickListener);
+            this.owner.priceDialog.show();
             new Handler().postDelayed(this.owner.retryTask, 100L);
         } else {
             try {
-                this.owner.retryDialog.cancel();
+                this.owner.errorDialog.cancel();
             } catch (Exception e) {
             }
         }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Disables submit while the edited price differs from the order's price.
+ * Disables submit while the edited volume differs from the order's volume.
  */
 final class OrderPriceWatcher implements TextWatcher {
 	final EditOrderActivity editor;
@@ -15,14 +15,14 @@ final class OrderPriceWatcher implements TextWatcher {
 
 	public final void afterTextChanged(Editable s) {
 		try {
-			// The compare is exact on parsed doubles: "1.50" equals a price of 1.5, while
+			// The compare is exact on parsed doubles: "1.50" equals a volume of 1.5, while
 			// "1.5000001" does not.
-			if (Double.valueOf(s.toString()).doubleValue() != this.editor.order.price) {
+			if (Double.valueOf(s.toString()).doubleValue() != this.editor.order.openBalance) {
 				this.editor.submitting = true;
 				this.editor.submitButton.setEnabled(false);
 			} else {
 				this.editor.submitting = false;
-				// When the price is back to the original, submit is enabled only if loadCount > 0.
+				// When the volume is back to the original, submit is enabled only if loadCount > 0.
 				this.editor.submitButton.setEnabled(this.editor.loadCount > 0);
 			}
 		} catch (Exception e) {

@@ -19,27 +19,27 @@ final class OrderSubmitListener implements View.OnClickListener {
         // A true result means the amount was invalid. Nothing is sent, and focus returns to the
         // field.
         if (this.owner.normalizeAmountInput()) {
-            this.owner.amountEdit.requestFocus();
+            this.owner.volumeEdit.requestFocus();
             MessageToast.showMessage(this.owner, this.owner.getResources().getString(StringIds.invalidAmount));
         } else {
             // All three fields must pass, otherwise the click does nothing further.
-            if ((!this.owner.validateAmount(this.owner.amountEdit)) || (!this.owner.validateAmount(this.owner.mStopLossEdit)) || (!this.owner.validateAmount(this.owner.mTakeProfitEdit))) {
+            if ((!this.owner.validateAmount(this.owner.volumeEdit)) || (!this.owner.validateAmount(this.owner.stopLossEdit)) || (!this.owner.validateAmount(this.owner.takeProfitEdit))) {
                 return;
             }
             int i = 0;
-            if (view == this.owner.mBuyButton) {
+            if (view == this.owner.buyButton) {
                 i = 1;
             }
             this.owner.statement = new Statement();
             // count is 0 for a buy and 1 for a sell.
             this.owner.statement.count = (i == 0 ? 1 : 0);
-            this.owner.statement.currency = this.owner.symbolInfo.name;
+            this.owner.statement.currency = this.owner.instrument.name;
             // The amount is stored in cents, so 1.25 becomes 125.
-            this.owner.statement.openBalance = Math.round(100.0D * Double.parseDouble(this.owner.amountEdit.getText().toString()));
+            this.owner.statement.openBalance = Math.round(100.0D * Double.parseDouble(this.owner.volumeEdit.getText().toString()));
             // debits carries take profit and credits carries stop loss. An unparsable field throws
             // here.
-            this.owner.statement.debits = Double.parseDouble(this.owner.mTakeProfitEdit.getText().toString());
-            this.owner.statement.credits = Double.parseDouble(this.owner.mStopLossEdit.getText().toString());
+            this.owner.statement.debits = Double.parseDouble(this.owner.takeProfitEdit.getText().toString());
+            this.owner.statement.credits = Double.parseDouble(this.owner.stopLossEdit.getText().toString());
             this.owner.statement.interest = 0.0D;
             // A buy is priced at ask and a sell at bid.
             double price;
@@ -50,12 +50,12 @@ final class OrderSubmitListener implements View.OnClickListener {
 
             this.owner.statement.closeBalance = price;
             // The order is sent before the progress dialog opens.
-            this.owner.orderManager.sendOrder(this.owner.statement, this.owner.symbolInfo, 1);
-            this.owner.confirmDialog = new ConfirmDialog(this.owner);
-            this.owner.confirmDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
-            this.owner.confirmDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
-            this.owner.confirmDialog.setConfirmListener(this.owner.positiveClickListener);
-            this.owner.confirmDialog.show();
+            this.owner.account.refresh(this.owner.statement, this.owner.instrument, 1);
+            this.owner.priceDialog = new ConfirmDialog(this.owner);
+            this.owner.priceDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
+            this.owner.priceDialog.setConfirmListener(this.owner.positiveClickListener);
+            this.owner.priceDialog.show();
         }
     }
 }

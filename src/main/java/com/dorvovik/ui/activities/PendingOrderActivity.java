@@ -55,42 +55,42 @@ public class PendingOrderActivity extends Activity
   private boolean customTitle = false;
   private ImageView chartImage;
 
-  private Handler updateHandler = new UpdateHandler(this);
+  private Handler updateHandler = new PendingOrderHandler(this);
 
-  private android.view.View.OnFocusChangeListener priceFocusListener = new PriceFocusListener(
+  private android.view.View.OnFocusChangeListener priceFocusListener = new PendingOrderFocusChangeListener(
     this);
 
-  private android.view.View.OnClickListener buttonClickListener = new ButtonClickListener(
+  private android.view.View.OnClickListener buttonClickListener = new PendingOrderSubmitClickListener(
     this);
 
-  private android.view.View.OnClickListener instantClickListener = new InstantClickListener(
+  private android.view.View.OnClickListener instantClickListener = new PendingOrderRefreshClickListener(
     this);
 
-  TextView.OnEditorActionListener editorActionListener = new EditorActionListener(
+  TextView.OnEditorActionListener editorActionListener = new PendingOrderEditorDoneListener(
     this);
 
-  private android.view.View.OnFocusChangeListener fieldFocusListener = new FieldFocusListener(
+  private android.view.View.OnFocusChangeListener fieldFocusListener = new PendingOrderFieldFocusListener(
     this);
 
-  DialogInterface.OnClickListener dialogClickListener = new DialogClickListener(
+  DialogInterface.OnClickListener dialogClickListener = new PendingOrderCancelConfirmListener(
     this);
 
-  Runnable refreshTask = new RefreshTask(this);
+  Runnable refreshTask = new PendingOrderCancelRunnable(this);
 
   TooltipPopup pickerDialog;
 
-  View.OnClickListener chartClickListener = new ChartClickListener(this);
+  View.OnClickListener chartClickListener = new PendingOrderCloseClickListener(this);
 
-  private android.view.View.OnClickListener chartOpenListener = new ChartOpenListener(
+  private android.view.View.OnClickListener chartOpenListener = new PendingOrderTypeClickListener(
     this);
 
-  private android.view.View.OnClickListener stopLossClickListener = new StopLossClickListener(
+  private android.view.View.OnClickListener stopLossClickListener = new StopLossPickerClickListener(
     this);
 
-  private android.view.View.OnClickListener priceClickListener = new PriceClickListener(
+  private android.view.View.OnClickListener priceClickListener = new PricePickerClickListener(
     this);
 
-  private android.view.View.OnClickListener takeProfitClickListener = new TakeProfitClickListener(
+  private android.view.View.OnClickListener takeProfitClickListener = new TakeProfitPickerClickListener(
     this);
 
   /**
@@ -310,9 +310,9 @@ public class PendingOrderActivity extends Activity
       // The handler is registered under this.toString(). onDestroy removes it with the same key,
       // so the two keys must match.
       this.dataManager.addHandler(this.toString(), this.updateHandler);
-      this.instrument = this.dataManager.getCache().getAsset(symbol);
-      this.account = this.dataManager.getTrades().getController();
-      this.symbolInfo = this.dataManager.getCache().getQuote(this.instrument.name);
+      this.instrument = this.dataManager.getCache().getItem(symbol);
+      this.account = this.dataManager.getTrades().getTradeController();
+      this.symbolInfo = this.dataManager.getCache().getEntry(this.instrument.name);
       this.nameView = ((TextView) super.findViewById(ViewIds.ab));
       this.priceInput = ((EditText) super.findViewById(ViewIds.D));
       this.stopLossInput = ((EditText) super.findViewById(ViewIds.B));
@@ -334,7 +334,7 @@ public class PendingOrderActivity extends Activity
       this.priceInput.setText(locString);
       this.priceInput.setOnFocusChangeListener(this.priceFocusListener);
       this.priceInput
-        .setOnEditorActionListener(new PriceEditorActionListener(
+        .setOnEditorActionListener(new PendingOrderEditorActionListener(
           this));
       this.stopLossInput.setText(NumberFormatter.format(0.0D,
         this.instrument.status, false));
@@ -374,7 +374,7 @@ public class PendingOrderActivity extends Activity
       // LayoutInflater takes only one factory. If a factory is already set, this call throws and
       // the catch below opens MainActivity.
       getLayoutInflater().setFactory(
-        new LayoutFactory(this));
+        new PendingOrderLayoutFactory(this));
     } catch (Exception e) {
       // Any exception during setup ends this screen and opens MainActivity.
       startActivity(new Intent(this, MainActivity.class));

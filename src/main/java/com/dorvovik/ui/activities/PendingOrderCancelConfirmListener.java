@@ -5,8 +5,8 @@ import com.dorvovik.model.ResourceStrings;
 import com.dorvovik.res.StringIds;
 
 /**
- * Sends the prepared order and keeps the dialog open with a sending message. PendingOrderHandler
- * code 25 updates it later.
+ * Cancels the order in flight and keeps the dialog open with a cancelling message.
+ * PendingOrderHandler code 25 updates it later.
  */
 final class PendingOrderCancelConfirmListener implements DialogInterface.OnClickListener
 {
@@ -18,7 +18,7 @@ final class PendingOrderCancelConfirmListener implements DialogInterface.OnClick
 	@Override
 	public final void onClick(final DialogInterface arg0, final int arg1)
 	{
-		this.owner.account.sendOrder();
+		this.owner.account.reset();
 		// layoutHelper must still hold the submit dialog here. If it is null, this line throws.
 		this.owner.layoutHelper.setMessage(ResourceStrings
 				.getString(StringIds.orderSendingMessage));

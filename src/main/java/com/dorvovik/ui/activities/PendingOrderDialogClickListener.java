@@ -12,9 +12,9 @@ final class PendingOrderDialogClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View arg0)
 	{
-		// Stops the controller first, then closes the outer owner.
-		this.owner.owner.controller.stop();
-		this.owner.owner.close();
+		// Closes the popup first, then opens the instant order screen.
+		this.owner.owner.rateUpdater.dismiss();
+		this.owner.owner.openInstantOrder();
 	}
 
 	final RateItemClickListener owner;

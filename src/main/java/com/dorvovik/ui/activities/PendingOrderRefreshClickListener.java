@@ -13,7 +13,7 @@ final class PendingOrderRefreshClickListener implements View.OnClickListener
 	public final void onClick(final View arg0)
 	{
 		// Delegates to the owner's update. The clicked view is ignored.
-		this.owner.update();
+		PendingOrderActivity.openChart(this.owner);
 	}
 
 	final PendingOrderActivity owner;

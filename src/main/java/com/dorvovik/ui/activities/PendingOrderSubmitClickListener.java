@@ -28,11 +28,11 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 					.getString(StringIds.priceInputMessage));
 		} else {
 			// The && chain stops at the first field that fails, so later checks do not run.
-			if (this.owner.verifyTradeField(this.owner.priceInput)
-					&& this.owner.verifyTradeField(this.owner.stopLossInput)
-					&& this.owner.verifyTradeField(this.owner.takeProfitInput)
-					&& this.owner
-							.verifyBoundry(this.owner.entryInput)) {
+			if (PendingOrderActivity.validateOptional(this.owner, this.owner.priceInput)
+					&& PendingOrderActivity.validateOptional(this.owner, this.owner.stopLossInput)
+					&& PendingOrderActivity.validateOptional(this.owner, this.owner.takeProfitInput)
+					&& PendingOrderActivity
+							.validateRequired(this.owner, this.owner.entryInput)) {
 				int type;
 				// Mapping: minus is 2, plus is 3, up is 4, and any other view is 5.
 				if (v == this.owner.minusButton) {
@@ -46,7 +46,7 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 				}
 				this.owner.quoteSpec = new Statement();
 				this.owner.quoteSpec.count = type;
-				this.owner.quoteSpec.currency = this.owner.instrument.symbol;
+				this.owner.quoteSpec.currency = this.owner.instrument.name;
 
 				// The price is stored in hundredths, so 1.23 becomes 123.
 				this.owner.quoteSpec.openBalance = Math.round(Double
@@ -64,9 +64,8 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 						.parseDouble(this.owner.entryInput.getText()
 								.toString());
 
-				// The order is only prepared here. The dialog's confirm listener decides whether
-				// it is sent.
-				this.owner.account.prepareOrder(
+				// The order is sent here. The dialog's single button cancels it.
+				this.owner.account.refresh(
 						this.owner.quoteSpec, this.owner.instrument,
 						1);
 

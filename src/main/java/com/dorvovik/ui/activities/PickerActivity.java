@@ -38,13 +38,13 @@ public class PickerActivity extends Activity
   int[] wheelValues;
   double value = 0.0D;
 
-  protected android.view.View.OnClickListener okClickListener = new OkClickListener(
+  protected android.view.View.OnClickListener okClickListener = new PickerDoneClickListener(
     this);
 
-  protected android.view.View.OnClickListener cancelClickListener = new CancelClickListener(
+  protected android.view.View.OnClickListener cancelClickListener = new PickerResetClickListener(
     this);
 
-  protected b_2 wheelScrollListener = new WheelScrollListener(this);
+  protected b_2 wheelScrollListener = new PickerWheelScrollListener(this);
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -64,7 +64,7 @@ public class PickerActivity extends Activity
       this.okButton.setOnClickListener(this.okClickListener);
       this.cancelButton.setOnClickListener(this.cancelClickListener);
       TradeClient.initAndGetInstance(this).addHandler(this.toString(),
-        new ValueListener(this));
+        new PickerHandler(this));
       Intent intent = getIntent();
       this.digits = intent.getIntExtra("symDigits", 0);
       this.field = intent.getStringExtra("field");
@@ -140,14 +140,14 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = fracPart;
         this.wheelValues[2] = 4000;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new IntWheelAdapter(this,
+        this.wheelInteger.a(new PickerWheelAdapter(this,
           this, "%d", whole));
         this.wheelInteger.a(whole);
         this.wheelInteger.a(this.wheelScrollListener);
         if (intParts != 0)
         {
           this.wheelFirstDecimals
-            .a(new PaddedWheelAdapter(this, this,
+            .a(new PickerAdapter(this, this,
               "%02d", 3, fracPart));
           this.wheelFirstDecimals.a(fracPart);
           this.wheelFirstDecimals.a(this.wheelScrollListener);
@@ -194,12 +194,12 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = 4000;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new IntWheelAdapter(this,
+        this.wheelInteger.a(new PickerWheelAdapter(this,
           this, "%d.", whole));
         this.wheelInteger.a(whole);
         this.wheelInteger.a(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new DecimalWheelAdapter(this, this,
+          .a(new DigitPickerAdapter(this, this,
             "%01d", first));
         this.wheelFirstDecimals.a(first);
         this.wheelFirstDecimals.a(this.wheelScrollListener);
@@ -237,11 +237,11 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = 4000;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new IntWheelAdapter(this,
+        this.wheelInteger.a(new PickerWheelAdapter(this,
           this, "%d.", whole));
         this.wheelInteger.a(whole);
         this.wheelInteger.a(this.wheelScrollListener);
-        this.wheelFirstDecimals.a(new PaddedWheelAdapter(this, this, "%02d", 17, first));
+        this.wheelFirstDecimals.a(new PickerAdapter(this, this, "%02d", 17, first));
         this.wheelFirstDecimals.a(first);
         this.wheelFirstDecimals.a(this.wheelScrollListener);
         this.wheelContainer.removeViewAt(3);
@@ -286,17 +286,17 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = second;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new IntWheelAdapter(this,
+        this.wheelInteger.a(new PickerWheelAdapter(this,
           this, "%d.", whole));
         this.wheelInteger.a(whole);
         this.wheelInteger.a(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new PaddedWheelAdapter(this, this,
+          .a(new PickerAdapter(this, this,
             "%02d", 17, first));
         this.wheelFirstDecimals.a(first);
         this.wheelFirstDecimals.a(this.wheelScrollListener);
         this.wheelSecondDecimals
-          .a(new DecimalWheelAdapter(this, this,
+          .a(new DigitPickerAdapter(this, this,
             "%01d", second));
         this.wheelSecondDecimals.a(second);
         this.wheelSecondDecimals.a(this.wheelScrollListener);
@@ -340,17 +340,17 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = second;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new IntWheelAdapter(this,
+        this.wheelInteger.a(new PickerWheelAdapter(this,
           this, "%d.", whole));
         this.wheelInteger.a(whole);
         this.wheelInteger.a(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new PaddedWheelAdapter(this, this,
+          .a(new PickerAdapter(this, this,
             "%02d", 17, first));
         this.wheelFirstDecimals.a(first);
         this.wheelFirstDecimals.a(this.wheelScrollListener);
         this.wheelSecondDecimals
-          .a(new PaddedWheelAdapter(this, this,
+          .a(new PickerAdapter(this, this,
             "%02d", 17, second));
         this.wheelSecondDecimals.a(second);
         this.wheelSecondDecimals.a(this.wheelScrollListener);
@@ -403,22 +403,22 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = (first % 100);
         this.wheelValues[2] = (second % 100);
         this.wheelValues[3] = (third % 100);
-        this.wheelInteger.a(new IntWheelAdapter(this,
+        this.wheelInteger.a(new PickerWheelAdapter(this,
           this, "%d.", whole));
         this.wheelInteger.a(whole);
         this.wheelInteger.a(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new PaddedWheelAdapter(this, this,
+          .a(new PickerAdapter(this, this,
             "%02d", 17, first));
         this.wheelFirstDecimals.a(first);
         this.wheelFirstDecimals.a(this.wheelScrollListener);
         this.wheelSecondDecimals
-          .a(new PaddedWheelAdapter(this, this,
+          .a(new PickerAdapter(this, this,
             "%02d", 17, second));
         this.wheelSecondDecimals.a(second);
         this.wheelSecondDecimals.a(this.wheelScrollListener);
         this.wheelThirdDecimals
-          .a(new DecimalWheelAdapter(this, this,
+          .a(new DigitPickerAdapter(this, this,
             "%01d", third));
         this.wheelThirdDecimals.a(third);
         this.wheelThirdDecimals.a(this.wheelScrollListener);

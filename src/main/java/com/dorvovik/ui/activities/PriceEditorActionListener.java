@@ -18,11 +18,11 @@ final class PriceEditorActionListener implements TextView.OnEditorActionListener
         // Unparsable text becomes zero, with 5 digits when symbolInfo is null.
         if (actionId == 6) {
             try {
-                Double.parseDouble(this.owner.mTakeProfitEdit.getText().toString());
+                Double.parseDouble(this.owner.takeProfitEdit.getText().toString());
             } catch (NumberFormatException e) {
-                this.owner.mTakeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.symbolInfo == null ? 5 : this.owner.symbolInfo.status, false));
+                this.owner.takeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.status, false));
             }
-            ((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.mTakeProfitEdit.getWindowToken(), 0);
+            ((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.takeProfitEdit.getWindowToken(), 0);
         }
         // Returning true consumes the action, so the keyboard is hidden explicitly above.
         return true;

@@ -15,34 +15,34 @@ final class PriceFocusListener implements View.OnFocusChangeListener {
         // On gaining focus a zero value is cleared so typing starts fresh; unparsable text is
         // kept. On losing focus, empty or unparsable text becomes a formatted zero, with 5 digits
         // when symbolInfo is null.
-        if (view == this.owner.mStopLossEdit) {
+        if (view == this.owner.stopLossEdit) {
             if (hasFocus) {
                 try {
-                    if (Double.valueOf(this.owner.mStopLossEdit.getText().toString()).doubleValue() == 0.0D)
-                        this.owner.mStopLossEdit.setText("");
+                    if (Double.valueOf(this.owner.stopLossEdit.getText().toString()).doubleValue() == 0.0D)
+                        this.owner.stopLossEdit.setText("");
                 } catch (Exception e) {
                 }
             } else {
                 try {
                     // The parse only tests validity; its value is discarded.
-                    Double.valueOf(this.owner.mStopLossEdit.getText().toString()).doubleValue();
+                    Double.valueOf(this.owner.stopLossEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
-                    this.owner.mStopLossEdit.setText(NumberFormatter.format(0.0D, this.owner.symbolInfo == null ? 5 : this.owner.symbolInfo.status, false));
+                    this.owner.stopLossEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.status, false));
                 }
             }
-        } else if (view == this.owner.mTakeProfitEdit) {
+        } else if (view == this.owner.takeProfitEdit) {
             if (hasFocus) {
                 try {
-                    if (Double.valueOf(this.owner.mTakeProfitEdit.getText().toString()).doubleValue() == 0.0D)
-                        this.owner.mTakeProfitEdit.setText("");
+                    if (Double.valueOf(this.owner.takeProfitEdit.getText().toString()).doubleValue() == 0.0D)
+                        this.owner.takeProfitEdit.setText("");
                 } catch (Exception e) {
                 }
             } else {
                 try {
                     // The parse only tests validity; its value is discarded.
-                    Double.valueOf(this.owner.mTakeProfitEdit.getText().toString()).doubleValue();
+                    Double.valueOf(this.owner.takeProfitEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
-                    this.owner.mTakeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.symbolInfo == null ? 5 : this.owner.symbolInfo.status, false));
+                    this.owner.takeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.status, false));
                 }
             }
         }

@@ -29,8 +29,8 @@ final class PricePickerClickListener implements View.OnClickListener
 			value = Double.parseDouble(this.owner.symbolInfo.bid);
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
-		intent.putExtra("symDigits", this.owner.instrument.digits);
-		intent.putExtra("isExt", this.owner.instrument.isExtended());
+		intent.putExtra("symDigits", this.owner.instrument.status);
+		intent.putExtra("isExt", this.owner.instrument.isTradable());
 		intent.putExtra("field", "Price");
 		intent.putExtra("value", value);
 		// Uses the same request code 7 as the SL and TP pickers. "Price" in the field extra marks

@@ -27,27 +27,27 @@ final class RateItemClickListener implements AdapterView.OnItemClickListener {
         // Null items and items starting with the group prefix get no popup.
         if ((str != null) && (!str.startsWith("dorvovik_324_group"))) {
             this.owner.symbol = str;
-            Asset asset = this.owner.rateFeed.getAssets().getAsset(str);
+            Asset asset = this.owner.rateFeed.getCache().getItem(str);
             // Without a quote for the symbol no popup is shown, although symbol was already set
             // above.
-            if (this.owner.rateFeed.getAssets().getQuote(str) != null) {
+            if (this.owner.rateFeed.getCache().getEntry(str) != null) {
                 // Only one of firstItem and secondItem is added, chosen by maxLot; the other three
                 // items are always added.
                 if (asset.maxLot == 2) {
-                    this.owner.secondItem.setClickListener(new ItemActionClickListener(this));
+                    this.owner.secondItem.setListener(new ItemActionClickListener(this));
                     this.owner.rateUpdater.addItem(this.owner.secondItem);
                 } else {
-                    this.owner.firstItem.setClickListener(new PendingOrderDialogClickListener(this));
+                    this.owner.firstItem.setListener(new PendingOrderDialogClickListener(this));
                     this.owner.rateUpdater.addItem(this.owner.firstItem);
                 }
-                this.owner.thirdItem.setClickListener(new RefreshClickListener2(this));
+                this.owner.thirdItem.setListener(new RefreshClickListener2(this));
                 this.owner.rateUpdater.addItem(this.owner.thirdItem);
-                this.owner.fourthItem.setClickListener(new AllRatesClickListener(this));
+                this.owner.fourthItem.setListener(new AllRatesClickListener(this));
                 this.owner.rateUpdater.addItem(this.owner.fourthItem);
-                this.owner.fifthItem.setClickListener(new OrderClickListener(this));
+                this.owner.fifthItem.setListener(new OrderClickListener(this));
                 this.owner.rateUpdater.addItem(this.owner.fifthItem);
                 this.owner.rateUpdater.setAlignment(3);
-                this.owner.rateUpdater.setDismissListener(new PopupDismissListener(this));
+                this.owner.rateUpdater.setOnDismissListener(new PopupDismissListener(this));
                 this.owner.rateUpdater.showTooltip();
             }
         }

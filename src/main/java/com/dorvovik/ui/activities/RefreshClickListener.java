@@ -11,7 +11,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only the call matters; its result is dropped.
-        this.owner.getPresenter();
+        // Opens the chart for the order's symbol.
+        this.owner.showChart();
     }
 }

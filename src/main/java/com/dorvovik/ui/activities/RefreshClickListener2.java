@@ -3,7 +3,7 @@ package com.dorvovik.ui.activities;
 import android.view.View;
 
 /**
- * Refreshes rates before opening the pending-order screen.
+ * Closes the popup before opening the pending-order screen.
  */
 final class RefreshClickListener2 implements View.OnClickListener {
 	final RateItemClickListener holder;
@@ -13,8 +13,7 @@ final class RefreshClickListener2 implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Runs first, so the rates are current when the screen opens.
-		this.holder.owner.rateUpdater.update();
+		this.holder.owner.rateUpdater.dismiss();
 		this.holder.owner.openPendingOrder();
 	}
 }

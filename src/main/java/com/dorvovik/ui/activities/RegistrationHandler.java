@@ -26,13 +26,13 @@ final class RegistrationHandler extends Handler {
 		// Args 0 and 2 pass results, args 1 and 3 pass errors; others are ignored.
 		switch (msg.getArg()) {
 		case 0:
-			DemoRegistration.access$500(parent.registration, msg.getResult());
+			DemoRegistration.onServerAddressReceived(parent.registration, msg.getResult());
 			break;
 		case 1:
 			parent.registration.showError(msg.getError());
 			break;
 		case 2:
-			DemoRegistration.access$900(parent.registration, msg.getResult());
+			DemoRegistration.onKeyReceived(parent.registration, msg.getResult());
 			break;
 		case 3:
 			parent.registration.showErrorMessage(msg.getError());

@@ -23,12 +23,12 @@ final class RegistrationItemSelectedListener implements AdapterView.OnItemSelect
 			if (position == 0) {
 				v.setText(v.getText() + "*");
 				v.setTextColor(Color.parseColor("#55ffffff"));
-				DemoRegistration.access$200(this.registration, null);
+				DemoRegistration.updateGroupOptions(this.registration, null);
 			} else {
 				v.setTextColor(-16777216);
 				// countries must line up index for index with the spinner positions.
-				DemoRegistration.access$200(this.registration,
-						this.registration.countries[position].info);
+				DemoRegistration.updateGroupOptions(this.registration,
+						this.registration.countries[position].tag);
 			}
 		}
 	}

@@ -15,9 +15,9 @@ final class RegistrationProgressCancelListener implements
 
 	public final void onCancel(DialogInterface dialog) {
 		// Either may be null if submission never got that far.
-		if (this.parent.registration.loadingIndicator != null)
-			this.parent.registration.loadingIndicator.stop();
-		if (this.parent.registration.session != null)
-			this.parent.registration.session.close();
+		if (this.parent.registration.fetcher != null)
+			this.parent.registration.fetcher.stop();
+		if (this.parent.registration.connection != null)
+			this.parent.registration.connection.waitUntilIdle();
 	}
 }

@@ -49,7 +49,7 @@ public class StartActivity extends Activity
     catch (Exception e)
     {
        // No saved trace: install the handler that records the next crash
-       Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
+       Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this,
           Thread.getDefaultUncaughtExceptionHandler()));
        return false;
     }

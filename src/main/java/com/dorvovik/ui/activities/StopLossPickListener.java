@@ -15,7 +15,7 @@ final class StopLossPickListener implements View.OnClickListener {
         double value;
         // An empty, unparsable or zero stop loss starts the picker at the current bid.
         try {
-            value = Double.parseDouble(this.owner.mStopLossEdit.getText().toString());
+            value = Double.parseDouble(this.owner.stopLossEdit.getText().toString());
             if (value == 0.0D) {
                 value = Double.parseDouble(this.owner.quote.bid);
             }
@@ -24,8 +24,8 @@ final class StopLossPickListener implements View.OnClickListener {
         }
 
         Intent intent = new Intent(this.owner, PickerActivity.class);
-        intent.putExtra("symDigits", this.owner.symbolInfo.status);
-        intent.putExtra("isExt", this.owner.symbolInfo.isTradable());
+        intent.putExtra("symDigits", this.owner.instrument.status);
+        intent.putExtra("isExt", this.owner.instrument.isTradable());
         // The "field" extra marks which level is being picked. Both pickers use request code 7.
         intent.putExtra("field", "SL");
         intent.putExtra("value", value);

@@ -29,8 +29,8 @@ final class StopLossPickerClickListener implements View.OnClickListener
 			value = Double.parseDouble(this.owner.symbolInfo.bid);
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
-		intent.putExtra("symDigits", this.owner.instrument.digits);
-		intent.putExtra("isExt", this.owner.instrument.isExtended());
+		intent.putExtra("symDigits", this.owner.instrument.status);
+		intent.putExtra("isExt", this.owner.instrument.isTradable());
 		intent.putExtra("field", "SL");
 		intent.putExtra("value", value);
 		// All three picker launches share request code 7 and differ only in the field extra.

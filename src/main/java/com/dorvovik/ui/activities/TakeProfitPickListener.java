@@ -15,7 +15,7 @@ final class TakeProfitPickListener implements View.OnClickListener {
         double value;
         // An empty, unparsable or zero take profit starts the picker at the current ask.
         try {
-            value = Double.parseDouble(this.owner.mTakeProfitEdit.getText().toString());
+            value = Double.parseDouble(this.owner.takeProfitEdit.getText().toString());
             if (value == 0.0D) {
                 value = Double.parseDouble(this.owner.quote.ask);
             }
@@ -24,8 +24,8 @@ final class TakeProfitPickListener implements View.OnClickListener {
         }
 
         Intent intent = new Intent(this.owner, PickerActivity.class);
-        intent.putExtra("symDigits", this.owner.symbolInfo.status);
-        intent.putExtra("isExt", this.owner.symbolInfo.isTradable());
+        intent.putExtra("symDigits", this.owner.instrument.status);
+        intent.putExtra("isExt", this.owner.instrument.isTradable());
         // The "field" extra marks which level is being picked. Both pickers use request code 7.
         intent.putExtra("field", "TP");
         intent.putExtra("value", value);

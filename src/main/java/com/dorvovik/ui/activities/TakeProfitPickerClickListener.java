@@ -29,8 +29,8 @@ final class TakeProfitPickerClickListener implements View.OnClickListener
 			value = Double.parseDouble(this.owner.symbolInfo.ask);
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
-		intent.putExtra("symDigits", this.owner.instrument.digits);
-		intent.putExtra("isExt", this.owner.instrument.isExtended());
+		intent.putExtra("symDigits", this.owner.instrument.status);
+		intent.putExtra("isExt", this.owner.instrument.isTradable());
 		intent.putExtra("field", "TP");
 		intent.putExtra("value", value);
 		// Uses the same request code 7 as the other pickers. "TP" in the field extra marks this

@@ -80,7 +80,7 @@ public class TradesActivity extends ListActivity {
             // The aggregate view applies only outside search; search always reloads the query
             // adapter.
             if (dataModel.isDebug() && !searchMode) {
-                aggregateAdapter.reload();
+                aggregateAdapter.rebuild();
             } else {
                 tradesAdapter.reload();
             }
@@ -127,9 +127,9 @@ public class TradesActivity extends ListActivity {
         // leaves the row showing its previous values.
         if (balanceRow != null) {
             try {
-                balanceRow.setValues(dataModel.getSettings().getCurrency(), dataModel.getTrades().getBalance(),
-                    dataModel.getTrades().getEquity(), dataModel.getTrades().getMargin(),
-                    dataModel.getTrades().getFreeMargin(), dataModel.getSettings().getDigits());
+                balanceRow.setValues(dataModel.getCache().getCurrency(), dataModel.getTrades().getBalance(),
+                    dataModel.getTrades().getTotalProfit(), dataModel.getTrades().getMargin(),
+                    dataModel.getTrades().getFreeMargin(), dataModel.getSettings().getSelectedIndex());
             } catch (Exception e) {
             }
         }
@@ -198,20 +198,20 @@ public class TradesActivity extends ListActivity {
                 String currency = "";
                 int digits = 1;
                 if (dataModel.getSettings() != null) {
-                    currency = dataModel.getSettings().getCurrency() == null ? "" : dataModel.getSettings().getCurrency();
-                    digits = dataModel.getSettings().getDigits();
+                    currency = dataModel.getCache().getCurrency() == null ? "" : dataModel.getCache().getCurrency();
+                    digits = dataModel.getSettings().getSelectedIndex();
                 }
                 double balance = 0.0, equity = 0.0, margin = 0.0, free = 0.0;
                 if (dataModel.getTrades() != null) {
                     balance = dataModel.getTrades().getBalance();
-                    equity = dataModel.getTrades().getEquity();
+                    equity = dataModel.getTrades().getTotalProfit();
                     margin = dataModel.getTrades().getMargin();
                     free = dataModel.getTrades().getFreeMargin();
                 }
                 balanceRow = new TradesRowBalance(this);
                 balanceRow.setValues(currency, balance, equity, margin, free, digits);
-                inAnimation = AnimationUtils.loadAnimation(this, LayoutIds.a);
-                outAnimation = AnimationUtils.loadAnimation(this, LayoutIds.b);
+                inAnimation = AnimationUtils.loadAnimation(this, LayoutIds.first);
+                outAnimation = AnimationUtils.loadAnimation(this, LayoutIds.second);
                 // Only the in animation gets the listener, so only hiding the row triggers it.
                 inAnimation.setAnimationListener(animationListener);
                 balanceContainer.addView(balanceRow);
@@ -263,7 +263,7 @@ public class TradesActivity extends ListActivity {
         }
         // A recalculation or refresh failure is ignored, and the list is still redrawn.
         try {
-            dataModel.getTrades().recalculate();
+            dataModel.getTrades().refreshAll();
             updateList();
         } catch (Exception e) {
         }

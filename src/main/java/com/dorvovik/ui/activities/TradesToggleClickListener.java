@@ -13,10 +13,10 @@ final class TradesToggleClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// Hides the balance when it is shown; otherwise calls TradesActivity.access$200.
+		// Hides the balance when it is shown; otherwise shows it.
 		if (!this.activity.balanceHidden)
 			this.activity.hideBalance();
 		else
-			TradesActivity.access$200(this.activity);
+			TradesActivity.showBalance(this.activity);
 	}
 }

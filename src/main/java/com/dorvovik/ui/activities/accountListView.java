@@ -19,7 +19,7 @@ public class accountListView extends ListActivity {
 			super.onCreate(savedInstanceState);
 			// Any failure while loading the accounts returns to MainActivity.
 			List<AccountEntry> items = TradeClient.initAndGetInstance(this)
-			        .getSettings().getAccounts();
+			        .getSettings().getEntries();
 			ItemAdapter adapter = new ItemAdapter(this, items);
 			setListAdapter(adapter);
 		} catch (Exception e) {
@@ -34,12 +34,12 @@ public class accountListView extends ListActivity {
 		// The list is fetched again here, so position must still index the same entries as when
 		// the adapter was built.
 		List<AccountEntry> accounts = TradeClient.initAndGetInstance(this)
-		        .getSettings().getAccounts();
+		        .getSettings().getEntries();
 		AccountEntry item = (AccountEntry) accounts.get(position);
 		Intent refIntent = new Intent();
 		refIntent.setClass(this, LoginActivity.class);
 		refIntent.putExtra("rowIndex", position);
-		refIntent.putExtra("account", item.getAccount());
+		refIntent.putExtra("account", item.getLogin());
 		refIntent.putExtra("password", item.getPassword());
 		refIntent.putExtra("server", item.getServer());
 		// Hands the picked account, password, server and row index back to the caller with

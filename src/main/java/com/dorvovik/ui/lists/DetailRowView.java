@@ -228,11 +228,11 @@ public final class DetailRowView extends View {
       // Without a quote, the formatted net change is used.
       if (TradeClient.getInstance() != null) {
         // Prefer the current price text when a quote is cached.
-        Quote sniapshot = TradeClient.getInstance().getCache().getQuote(item.currency);
+        Quote sniapshot = TradeClient.getInstance().getCache().getEntry(item.currency);
         if (sniapshot == null) {
           netChange = NumberFormatter.format(item.netChange, decimalPlaces, false);
         } else {
-          netChange = (item.count % 2 == 0) ? sniapshot.evenPrice : sniapshot.oddPrice;
+          netChange = (item.count % 2 == 0) ? sniapshot.ask : sniapshot.bid;
         }
       }
       // An empty quote text, or no client, falls back to the formatted net change.

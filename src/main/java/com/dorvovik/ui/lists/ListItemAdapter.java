@@ -118,16 +118,16 @@ public final class ListItemAdapter extends ArrayAdapter {
       // Apply this to either whole list or to just the filtered one.
       if (filtered) {
         // Filtered positions map through firstIndices to indices in the whole source.
-        item = dataSource.getTrades().getFirstItem(((Integer) firstIndices.get(position)).intValue());
+        item = dataSource.getTrades().getOpenPosition(((Integer) firstIndices.get(position)).intValue());
       } else {
-        item = dataSource.getTrades().getFirstItem(position);
+        item = dataSource.getTrades().getOpenPosition(position);
       }
     } catch (Exception e) {
       // If the item cannot be fetched, the view is returned without being bound.
       return view;
     }
     // Populate view detail and return.
-    Asset information = dataSource.getCache().getAsset(item.currency);
+    Asset information = dataSource.getCache().getItem(item.currency);
     // The asset status is passed on as the number of decimal places. It defaults to 5 when the
     // asset is not cached.
     int units = (information == null) ? 5 : information.status;
@@ -146,14 +146,14 @@ public final class ListItemAdapter extends ArrayAdapter {
     clear();
     firstIndices = new ArrayList();
     secondIndices = new ArrayList();
-    firstCount = dataSource.getTrades().getFirstCount();
-    secondCount = dataSource.getTrades().getSecondCount();
+    firstCount = dataSource.getTrades().getOpenCount();
+    secondCount = dataSource.getTrades().getPendingCount();
     // Reload all matching elements from source.
     int c0 = firstCount;
     int c1 = secondCount;
     for (int i = 0; i < c0; i++) {
-      if (dataSource.getTrades().getFirstItem(i).currency.toLowerCase().contains(filter.toLowerCase())) {
-        add(dataSource.getTrades().getFirstItem(i).type + "");
+      if (dataSource.getTrades().getOpenPosition(i).currency.toLowerCase().contains(filter.toLowerCase())) {
+        add(dataSource.getTrades().getOpenPosition(i).type + "");
         hasFirst = true;
         firstIndices.add(i);
       } else {
@@ -161,9 +161,9 @@ public final class ListItemAdapter extends ArrayAdapter {
       }
     }
     for (int i = 0; i < c1; i++) {
-      String tester = dataSource.getTrades().getSecondItem(i).currency;
-      if (dataSource.getTrades().getSecondItem(i).currency.toLowerCase().contains(filter.toLowerCase())) {
-        add(dataSource.getTrades().getSecondItem(i).type + "");
+      String tester = dataSource.getTrades().getPendingPosition(i).currency;
+      if (dataSource.getTrades().getPendingPosition(i).currency.toLowerCase().contains(filter.toLowerCase())) {
+        add(dataSource.getTrades().getPendingPosition(i).type + "");
         hasSecond = true;
         secondIndices.add(i);
       } else {
@@ -190,24 +190,22 @@ public final class ListItemAdapter extends ArrayAdapter {
       return;
     }
     clear();
-    firstCount = dataSource.getTrades().getFirstCount();
-    secondCount = dataSource.getTrades().getSecondCount();
+    firstCount = dataSource.getTrades().getOpenCount();
+    secondCount = dataSource.getTrades().getPendingCount();
 
     // Reload all elements from source.
     if (firstCount > 0) {
       add("");
     }
     for (int i = 0; i < firstCount; i++) {
-      add(dataSource.getTrades().getFirstItem(i).type + "");
+      add(dataSource.getTrades().getOpenPosition(i).type + "");
     }
     if (secondCount > 0) {
       add("");
     }
     for (int i = 0; i < secondCount; i++) {
-      add(dataSource.getTrades().getSecondItem(i).type + "");
+      add(dataSource.getTrades().getPendingPosition(i).type + "");
     }
-    // Changes are cleared only after a full unfiltered reload.
-    dataSource.getTrades().clearChanges();
   }
 
   /**
@@ -268,14 +266,14 @@ public final class ListItemAdapter extends ArrayAdapter {
         Statement item;
         if (filtered) {
           // Filtered positions map through secondIndices to indices in the whole source.
-          item = dataSource.getTrades().getSecondItem(((Integer) secondIndices.get(position)).intValue());
+          item = dataSource.getTrades().getPendingPosition(((Integer) secondIndices.get(position)).intValue());
         } else {
-          item = dataSource.getTrades().getSecondItem(position);
+          item = dataSource.getTrades().getPendingPosition(position);
         }
         // Populate view.
         if (item != null) {
           // When the asset is not cached, 5 decimal places are used.
-          Asset information = dataSource.getCache().getAsset(item.currency);
+          Asset information = dataSource.getCache().getItem(item.currency);
           int units = (information == null) ? 5 : information.status;
           ((DetailRowView) convertView).bind(item, units);
         }

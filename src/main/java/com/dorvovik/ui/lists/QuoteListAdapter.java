@@ -175,7 +175,7 @@ public final class QuoteListAdapter extends ArrayAdapter
 			view = new TransactionDetailView(this.getContext());
 			view.setTag(itemTag);
 		}
-		Asset asset = model.getCache().getAsset(item.currency);
+		Asset asset = model.getCache().getItem(item.currency);
 		// Used when the cache has no asset for the statement's currency.
 		int status = 5;
 		if (asset != null)

@@ -99,8 +99,8 @@ public final class RateChartView extends View
 			String shortQty = NumberFormatter.format(quote.shortQty, 2, false);
 			// The cache must hold a quote for this symbol. Double.parseDouble throws on null or
 			// non-numeric text. Prices use the position's scale for decimals.
-			String ask = NumberFormatter.format(Double.parseDouble(TradeClient.getInstance().getCache().getQuote(quote.symbol).ask), quote.scale, false);
-			String bid = NumberFormatter.format(Double.parseDouble(TradeClient.getInstance().getCache().getQuote(quote.symbol).bid), quote.scale, false);
+			String ask = NumberFormatter.format(Double.parseDouble(TradeClient.getInstance().getCache().getEntry(quote.symbol).ask), quote.scale, false);
+			String bid = NumberFormatter.format(Double.parseDouble(TradeClient.getInstance().getCache().getEntry(quote.symbol).bid), quote.scale, false);
 			int textWidth = (int) valuePaint.measureText(longQty);
 			canvas.drawText(longQty, middleX - paddingX - textWidth, rowHeight*3, valuePaint);
 			textWidth = (int) valuePaint.measureText(shortQty);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.dorvovik.model.SymbolTable;
+import com.dorvovik.model.FavoritesStore;
 import com.dorvovik.model.TradeClient;
 import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Level;
@@ -35,7 +35,7 @@ public final class RatesAdapter extends ArrayAdapter
         this.store = store;
         mode = typeFlag;
         if (mode == 0) {
-        	SymbolTable st = this.store.getCache();
+        	FavoritesStore st = this.store.getCache();
         	 if (st != null) {
         		 Vector groups = st.getGroupNames();
                  if (groups != null) {
@@ -44,9 +44,8 @@ public final class RatesAdapter extends ArrayAdapter
                      
                      while (git.hasNext()) {
                     	 int groupInd = (Integer)git.next();
-                    	 // Header rows carry this 15-character prefix followed by the group index.
-                    	 // getView parses the index from substring(15), so the prefix and that
-                    	 // offset must change together.
+                    	 // Header rows carry this prefix followed by the group index; getView parses
+                    	 // the index from what follows the prefix.
                     	 rows.addElement("dorvovik_324_group" + groupInd);
                     	 add("group" + groupInd);
                     	 Vector symbols = st.getNamesByType(groupInd);
@@ -76,7 +75,7 @@ public final class RatesAdapter extends ArrayAdapter
         this.store = store;
         mode = typeFlag;
         
-        SymbolTable st = this.store.getCache();
+        FavoritesStore st = this.store.getCache();
         // Only modes 2 and 3 fill rows in this constructor.
         if (mode == 2) {
         	// add only matching 
@@ -107,8 +106,8 @@ public final class RatesAdapter extends ArrayAdapter
        	 	}
         } else if (mode == 3) {
         	rows = new Vector();
-        	// Favourites belong to the settings group at the selected index.
-        	String groupName = (this.store.getSettings().getGroups())[this.store.getSettings().getSelectedIndex()].name;
+        	// Favourites belong to the server entry at the selected index.
+        	String groupName = (this.store.getSettings().getServers())[this.store.getSettings().getSelectedIndex()].label;
         	Vector items = st.getFavorites(groupName);
             if (items != null) {
             	Iterator itemsIt = items.iterator();
@@ -129,7 +128,7 @@ public final class RatesAdapter extends ArrayAdapter
     {
         if (mode == 1) {
         	clear();
-            String groupName = (store.getSettings().getGroups())[store.getSettings().getSelectedIndex()].name;
+            String groupName = (store.getSettings().getServers())[store.getSettings().getSelectedIndex()].label;
             rows = store.getCache().getFavorites(groupName);
             
             
@@ -160,7 +159,7 @@ public final class RatesAdapter extends ArrayAdapter
 	        	int groupIndex = 0;
 	        	try {
 					// If parsing fails, groupIndex stays 0.
-					groupIndex = Integer.parseInt(symbolName.substring(15));
+					groupIndex = Integer.parseInt(symbolName.substring("dorvovik_324_group".length()));
 	        	} catch(NumberFormatException nfe) {
 	        		System.out.println(nfe.getMessage());
 	        	}

@@ -72,7 +72,7 @@ import java.util.Map;
 			
 			// Get the active trades length
 			
-			length1 = data.getTrades().getStatementCount();
+			length1 = data.getTrades().getOpenCount();
 			length2 = data.getTrades().getPendingCount();
 
 			// Create the rows map
@@ -95,7 +95,7 @@ import java.util.Map;
 			
 			for (i = 0; i < length1; i++) {
 				
-				Statement s = data.getTrades().getStatement(i);
+				Statement s = data.getTrades().getOpenPosition(i);
 				
 				// Add the position object to the
 				// stack
@@ -111,7 +111,7 @@ import java.util.Map;
 					
 					firstKeys.add(s.currency);
 
-					Asset a = data.getCache().getAsset(s.currency);
+					Asset a = data.getCache().getItem(s.currency);
 					
 					p.leftLeg = a.primaryRate;
 					p.rightLeg = a.secondaryRate;
@@ -179,7 +179,7 @@ import java.util.Map;
 			// are computed for them.
 			for (i = 0; i < length2; i++) {
 				
-				Statement s = data.getTrades().getPendingStatement(i);
+				Statement s = data.getTrades().getPendingPosition(i);
 				
 				// Add the position object to the
 				// stack
@@ -195,7 +195,7 @@ import java.util.Map;
 					
 					secondKeys.add(s.currency);
 
-					Asset a = data.getCache().getAsset(s.currency);
+					Asset a = data.getCache().getItem(s.currency);
 					
 					p.leftLeg = a.primaryRate;
 					p.rightLeg = a.secondaryRate;
@@ -237,9 +237,9 @@ import java.util.Map;
 			
 	        // Hand the positions back to the trades model
 
-			data.getTrades().setStatementPositions(firstRows);
-			data.getTrades().setPendingPositions(secondRows);
-			data.getTrades().commit();
+			data.getTrades().setSnapshots(firstRows);
+			data.getTrades().setInstruments(secondRows);
+			data.getTrades().refreshAll();
 
 		}
 		

@@ -146,7 +146,7 @@ import com.dorvovik.res.StringIds;
         // Interface
         // ========================================================================
 
-        public final void setRow(final String title,
+        public final void setValues(final String title,
         						 final double opening,
         						 final double change,
         						 final double adjustment,
@@ -260,7 +260,7 @@ import com.dorvovik.res.StringIds;
         	x = column1X + margin;
         	y = baselineOffset + lineHeight;
         	
-        	canvas.drawText(ResourceStrings.getString(StringIds.R), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelMargin), x, y, labelPaint);
 
         	y += lineHeight;
         	

@@ -60,7 +60,7 @@ public final class TooltipPopup extends BasePopup {
                 this.arrowBottom    = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.g);
                 // This must happen before configureWindow, which throws without a content view.
                 this.setContentView(contentView2);
-                this.enterAnimation  = AnimationUtils.loadAnimation(anchor.getContext(), com.dorvovik.res.LayoutIds.c);
+                this.enterAnimation  = AnimationUtils.loadAnimation(anchor.getContext(), com.dorvovik.res.LayoutIds.third);
                 this.enterAnimation.setInterpolator(new TooltipInterpolator(this));
                  
                 itemContainer = (ViewGroup)contentView2.findViewById(com.dorvovik.res.ViewIds.ae);
@@ -214,7 +214,7 @@ public final class TooltipPopup extends BasePopup {
                         } else if (xPos > (screenWidth / 4) && xPos < (screenWidth / 4) * 3) {
                                 window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.d : com.dorvovik.res.Styles.a);
                         } else {
-                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.c : com.dorvovik.res.Styles.c);
+                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.f : com.dorvovik.res.Styles.c);
                         }
                  
                 default: break;

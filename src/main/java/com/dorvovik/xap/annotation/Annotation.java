@@ -33,7 +33,7 @@ public class Annotation {
 
   // objects
   protected ChartPaint paint = null;
-  protected ArrayList anchors = null;
+  protected ArrayList<ChartMarker> anchors = null;
 
   // state
   protected boolean selected = false;
@@ -47,7 +47,7 @@ public class Annotation {
     seriesIndex = s;
     strokeWidth = w;
     colorId = c;
-    anchors = new ArrayList();
+    anchors = new ArrayList<ChartMarker>();
     selected = false;
     paint = new ChartPaint();
   }
@@ -138,7 +138,7 @@ public class Annotation {
   /**
    * Returns the live list, so changes made by callers affect hit testing and drawing.
    */
-  public final ArrayList getAnchors() {
+  public final ArrayList<ChartMarker> getAnchors() {
     return anchors;
   }
 

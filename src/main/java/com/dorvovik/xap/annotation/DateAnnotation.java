@@ -33,10 +33,10 @@ public class DateAnnotation extends PriceLabelLine {
     final ChartMarker m = (ChartMarker) anchors.get(0);
     double y = 0.0;
 
-    if(m.getPointValue() > chart.getVerticalAxis().getRangeEnd())
-      y = chart.getVerticalAxis().getRangeEnd();
+    if(m.getPointValue() > chart.getVerticalAxis().getMax())
+      y = chart.getVerticalAxis().getMax();
     else
-      y = chart.getVerticalAxis().getRangeStart();
+      y = chart.getVerticalAxis().getMin();
 
     return new ChartMarker(chart, this, m.getPointIndex(), y);
   }
@@ -62,7 +62,7 @@ public class DateAnnotation extends PriceLabelLine {
     d.pushState();
 
     final float lx = (float) (chart.getChart().getAxis().indexToX(m.getPointIndex()) - (2.0*scale));
-    final float ly = (float) (chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getRangeEnd()) - (2.0*scale));
+    final float ly = (float) (chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getMax()) - (2.0*scale));
     // Turning -90 degrees about the label point makes the text run upward, 2 scaled units left of
     // the line and above the top of the range.
     d.turn(-90.0f, lx, ly);

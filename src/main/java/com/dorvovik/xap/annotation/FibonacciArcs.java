@@ -42,8 +42,8 @@ public class FibonacciArcs extends TrendLineAnnotation {
 		ChartMarker anchor2 = anchors.get( 1 );
 		
 		//the x location of endpoints
-		double x1 = chart.getChart().getData().indexToX( anchor1.getPointIndex() );
-		double x2 = chart.getChart().getData().indexToX( anchor2.getPointIndex() );
+		double x1 = chart.getChart().getAxis().indexToX( anchor1.getPointIndex() );
+		double x2 = chart.getChart().getAxis().indexToX( anchor2.getPointIndex() );
 		
 		//the y location of endpoints
 		double y1 = chart.getVerticalAxis().valueToY( anchor1.getPointValue() );
@@ -102,8 +102,8 @@ public class FibonacciArcs extends TrendLineAnnotation {
 		PointF end = getEnd();
 		
 		//the x location of endpoints
-		double x1 = chart.getChart().getData().indexToScreenX( anchor1.getPointIndex(), false );
-		double x2 = chart.getChart().getData().indexToScreenX( anchor2.getPointIndex(), false );
+		double x1 = chart.getChart().getAxis().indexToXChecked( anchor1.getPointIndex(), false );
+		double x2 = chart.getChart().getAxis().indexToXChecked( anchor2.getPointIndex(), false );
 		
 		//the y location of endpoints
 		double y1 = chart.getVerticalAxis().valueToY( anchor1.getPointValue() );

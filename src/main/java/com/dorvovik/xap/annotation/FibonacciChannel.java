@@ -63,7 +63,7 @@ public class FibonacciChannel extends TrendLineAnnotation {
 		PointF start = getStart();
 		PointF end = getEnd();
 		
-		double ax = chart.getChart().getData().indexToScreenX( anchor2.getPointIndex(), false );
+		double ax = chart.getChart().getAxis().indexToXChecked( anchor2.getPointIndex(), false );
 		
 		paint.setLineWidth( strokeWidth );
 		paint.setSmoothing( false );
@@ -123,7 +123,7 @@ public class FibonacciChannel extends TrendLineAnnotation {
 		
 		SegmentAnnotation segment = new SegmentAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), anchor2.getPointValue(), 0, 1, 0 );
 		
-		return segment.isWithin( startIndex, endIndex );
+		return within || segment.isWithin( startIndex, endIndex );
 	}
 	
 }

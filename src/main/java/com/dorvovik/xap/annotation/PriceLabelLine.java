@@ -68,7 +68,7 @@ public class PriceLabelLine extends Annotation {
 		paint.applyColor( seriesIndex );
 		
 		// The label goes at the x of the chart's first index, 2 * zoom above the line.
-		canvas.label( chart.formatPrice( anchor0.getPointValue() ), (float)( chart.getChart().getData().indexToX( chart.getFirstIndex() ) ), (float)( chart.getVerticalAxis().valueToY( anchor0.getPointValue() ) - 2 * zoom ), paint );
+		canvas.label( chart.formatPrice( anchor0.getPointValue() ), (float)( chart.getChart().getAxis().indexToX( chart.getFirstIndex() ) ), (float)( chart.getVerticalAxis().valueToY( anchor0.getPointValue() ) - 2 * zoom ), paint );
 		anchor0.draw( canvas, mode );
 	}
 	

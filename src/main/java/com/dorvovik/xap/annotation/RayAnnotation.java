@@ -88,8 +88,8 @@ public class RayAnnotation extends TrendLineAnnotation {
       x0 = chart.getChart().getAxis().indexToX(ms.getPointIndex());
       x1 = x0;
 
-      y0 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getRangeStart());
-      y1 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getRangeEnd());
+      y0 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getMin());
+      y1 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getMax());
     }
 
     // configure paint

@@ -54,7 +54,7 @@ public class ThreePointFibonacci extends Annotation {
 			// and the numbers above, the intercept becomes 12.
 			intercept += anchor3.getPointValue() - ( anchor3.getPointIndex() * slope + intercept );
 			
-			double distance1 = NativeMath.absInt( anchor3.getPointIndex() - anchor3.getPointIndex() );
+			double distance1 = NativeMath.absInt( anchor3.getPointIndex() - anchor1.getPointIndex() );
 			double distance2 = NativeMath.absInt( anchor3.getPointIndex() - anchor2.getPointIndex() );
 			
 			// The fourth marker takes the index of anchor 2 or anchor 1, and its value comes from

@@ -149,8 +149,8 @@ public class TrendLineAnnotation extends Annotation {
       x0 = chart.getChart().getAxis().indexToX(ms.getPointIndex());
       x1 = x0;
 
-      y0 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getRangeStart());
-      y1 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getRangeEnd());
+      y0 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getMin());
+      y1 = chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getMax());
     }
 
     // set line color
@@ -201,8 +201,8 @@ public class TrendLineAnnotation extends Annotation {
     final double y1 = chart.getVerticalAxis().valueToY(a*right + b);
 
     // check
-    final double offs = chart.getGridRenderer().getBounds().top;
-    final double h = chart.getGridRenderer().getBounds().getHeight();
+    final double offs = chart.getGridRenderer().getArea().top;
+    final double h = chart.getGridRenderer().getArea().height();
     final double min = NativeMath.min(y0, y1);
     // Only max is shifted by the grid top; min is compared against 0 unshifted.
     final double max = NativeMath.max(y0, y1) - offs;

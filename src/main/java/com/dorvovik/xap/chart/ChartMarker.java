@@ -29,18 +29,18 @@ public final class ChartMarker {
       this.pointIndex = index;
       this.pointValue = value;
       // Size is read once here, so later changes to the plot's marker style do not affect it.
-      this.size = plot.getMarkerStyle().getSize();
+      this.size = plot.getOrders().getGripWidth();
       this.style = new ChartPaint();
    }
    
    public final double getScreenY() {
-      return plot.getVerticalAxis().toScreen(pointValue);
+      return plot.getVerticalAxis().valueToY(pointValue);
    }
 
    public final void draw(ChartCanvas canvas, ChartMode mode) {
       // Draws only in draw, resize and delete modes; any other mode draws nothing.
       if (mode == ChartMode.CHART_MODE_DRAW || mode == ChartMode.CHART_MODE_RESIZE || mode == ChartMode.CHART_MODE_DELETE) {
-         Bitmap bitmap = Bitmap.createBitmap(plot.getMarkerStyle().getBitmap());
+         Bitmap bitmap = Bitmap.createBitmap(plot.getOrders().getGripBitmap());
          // Centres the bitmap on the point: a 16-px wide bitmap at screen x 100 is drawn from x
          // 92.
          canvas.drawImage(bitmap, (float)(this.getScreenX() - bitmap.getWidth() / 2.0), (float)(this.getScreenY() - bitmap.getHeight() / 2.0), style);
@@ -52,7 +52,7 @@ public final class ChartMarker {
    }
 
    public final double getScreenX() {
-      return plot.getChart().getData()
+      return plot.getChart().getAxis()
          .indexToX(pointIndex);
    }
 

@@ -367,7 +367,7 @@ public final class DrawingManager {
 	 * Nothing is painted while the grid has zero width or height.
 	 */
 	public final void draw(ChartCanvas c, FloatRect clipRect, double xScale, ChartMode chartMode) {
-		if (chart.getGridRenderer().getBounds().width() == 0 || chart.getGridRenderer().getBounds().height() == 0)
+		if (chart.getGridRenderer().getArea().width() == 0 || chart.getGridRenderer().getArea().height() == 0)
 			return;
 
 		if (!chart.equals(chart.getChart().getMainPanel()))
@@ -434,7 +434,7 @@ public final class DrawingManager {
 						double y1 = a2.optDouble("y_value");
 						double y2 = a3.optDouble("y_value");
 
-						if (y0 != -1 && y0 != -1 && y0 != -1) {
+						if (x0 != -1 && x1 != -1 && x2 != -1) {
 							Annotation d = null;
 							if (dType.compareTo(TrendLineAnnotation.class.toString()) == 0) {
 								d = new TrendLineAnnotation(chart, x0, x1, y0, y1, color, lineWidth, lineDash);
@@ -494,7 +494,7 @@ public final class DrawingManager {
 
 			ChartAxis verticalAxis = chart.getVerticalAxis();
 			ChartAxis horizontalAxis = chart.getChart().getAxis();
-			FloatRect rect = chart.getGridRenderer().getBounds();
+			FloatRect rect = chart.getGridRenderer().getArea();
 			
 			int firstIndex = chart.getFirstIndex();
 			int visibleCount = chart.getChart().getVisibleCount();

@@ -2,7 +2,6 @@ package com.dorvovik.xap.indicators;
 
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.plot.PlotContainer;
-import com.dorvovik.xap.studies.BollingerBandsIndicator;
 import com.dorvovik.xap.studies.SeriesMap;
 
 /**
@@ -17,7 +16,7 @@ public final class BollingerBands extends Indicator {
     public final void apply(JsonSettings jsObj, PlotContainer plt, SeriesMap source,
             String... entName) {
         // create indicator
-        final BollingerBandsIndicator tech = new BollingerBandsIndicator(source,
+        final com.dorvovik.xap.studies.BollingerBands tech = new com.dorvovik.xap.studies.BollingerBands(source,
                 jsObj, entName);
         // The study is calculated before any series of it is added to the plot.
         tech.calculate();

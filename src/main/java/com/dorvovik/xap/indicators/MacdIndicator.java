@@ -31,7 +31,7 @@ public final class MacdIndicator extends Indicator {
                 "macd", "color1"));
 
         // plot data
-        final String name = "MTM(" + tech.getInterval() + ", "
+        final String name = "MACD(" + tech.getFastInterval() + ", "
                 + tech.getSlowInterval() + ")";
         plt.addOhlcPlot(tech, "indMACD", name,
                 c1, c2, name);
@@ -52,7 +52,7 @@ public final class MacdIndicator extends Indicator {
                 widDIV, dashDIV, "Div", true, false);
 
         // Axis settings come last, after every series of this plot is added.
-        plt.getVerticalAxis().centerOnZero();
+        plt.getVerticalAxis().enableExtraLine();
     }
 
 }

@@ -61,10 +61,10 @@ public final class RsiIndicator extends Indicator {
         plt.addSignalPlot(tech, "level_bottom", "", c2, 1, 0, name,
                 false, false);
 
-        // Both axis ends are fixed, and values show as whole-number percentages.
-        plt.getVerticalAxis().fixMinimum();
-        plt.getVerticalAxis().fixMaximum();
-        plt.getVerticalAxis().useWholeNumbers();
-        plt.getVerticalAxis().usePercentScale();
+        // Both axis ends are fixed, at 0 and 100.
+        plt.getVerticalAxis().fixMinAtZero();
+        plt.getVerticalAxis().fixMaxAt100();
+        plt.getVerticalAxis().disableAutoMin();
+        plt.getVerticalAxis().disableAutoMax();
     }
 }

@@ -20,7 +20,7 @@ public final class VolumeIndicator extends Indicator {
         // Plots the source series directly, with no study, using one color for both arguments.
         plt.addOhlcPlot(source, "volData", "VOL", clr, clr,
                 "VOL");
-        plt.getVerticalAxis().fixMinimum();
-        plt.getVerticalAxis().useWholeNumbers();
+        plt.getVerticalAxis().fixMinAtZero();
+        plt.getVerticalAxis().disableAutoMin();
     }
 }

@@ -152,7 +152,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     } else if (cmode == ChartMode.CHART_MODE_DRAW ||
                     		   cmode == ChartMode.CHART_MODE_RESIZE||
                     		   cmode == ChartMode.CHART_MODE_DELETE) {
-                        		this.chart.getMainPanel().getOrders().onTouchDown(event);
+                        		this.chart.getMainPanel().getOrders().onPointerDown(event);
                     } else if (cmode == ChartMode.CHART_MODE_SPLITTER) {
                         if (cChart.isShowIndicators()) {
                             cChart.getSplitter().onTouchDown(event);
@@ -172,7 +172,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     } else if (cmode == ChartMode.CHART_MODE_DRAW  ||
                     		   cmode == ChartMode.CHART_MODE_RESIZE ||
                     		   cmode == ChartMode.CHART_MODE_DELETE) {
-                        this.chart.getMainPanel().getOrders().onTouchUp(event);
+                        this.chart.getMainPanel().getOrders().onPointerUp(event);
                     } else if (cmode == ChartMode.CHART_MODE_SPLITTER) {
                         if (cChart.isShowIndicators()) {
                             cChart.getSplitter().onTouchUp(event);
@@ -197,7 +197,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     else if (cmode == ChartMode.CHART_MODE_DRAW ||
                     		 cmode == ChartMode.CHART_MODE_RESIZE||
                     		 cmode == ChartMode.CHART_MODE_DELETE) {
-                        this.chart.getMainPanel().getOrders().onTouchMove(event);
+                        this.chart.getMainPanel().getOrders().onPointerMove(event);
                     }
                     else if (cmode == ChartMode.CHART_MODE_SPLITTER) {
                         if (cChart.isShowIndicators()) {

@@ -16,7 +16,6 @@ import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.plot.series.CursorOverlay;
 import com.dorvovik.xap.plot.series.PanelResizer;
 import com.dorvovik.xap.render.AxisType;
-import com.dorvovik.xap.render.ChartDimensions;
 import com.dorvovik.xap.render.ChartMode;
 import com.dorvovik.xap.render.ChartType;
 import com.dorvovik.xap.render.DrawType;
@@ -179,7 +178,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 			float translateX = mainRect.left;
 
-			int maxHeight = (int) ((showIndicators ? mainPanel.getOffset() : 1.0) * (mainRect.bottom - ChartDimensions.timeLabelHeight));
+			int maxHeight = (int) ((showIndicators ? mainPanel.getOffset() : 1.0) * (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight));
 
 			mainPanelRect.setCorners(mainRect.left, mainRect.top, mainRect.right, maxHeight);
 
@@ -199,9 +198,9 @@ public class FinanceChart extends HorizontalScrollView {
 				bufferCanvas.fillBackground((int) backColor);
 			}
 
-			float rightRectRight = (float) (mainRect.right - ChartDimensions.lineWidth - ChartDimensions.axisLabelWidth);
+			float rightRectRight = (float) (mainRect.right - com.dorvovik.xap.render.ChartConfig.lineWidth - com.dorvovik.xap.render.ChartConfig.axisLabelWidth);
 
-			marginRect.setCorners((float) (mainPanelRect.left + ChartDimensions.lineWidth), (float) (mainRect.bottom - ChartDimensions.timeLabelHeight), rightRectRight, mainRect.bottom);
+			marginRect.setCorners((float) (mainPanelRect.left + com.dorvovik.xap.render.ChartConfig.lineWidth), (float) (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight), rightRectRight, mainRect.bottom);
 
 			needsRedraw |= axis.draw(bufferCanvas, marginRect, px);
 
@@ -213,7 +212,7 @@ public class FinanceChart extends HorizontalScrollView {
 			if (showIndicators) {
 				int i = 0;
 				for (PlotContainer panel : (ArrayList<PlotContainer>) panels) {
-					maxHeight = (int) ((mainRect.height() - ChartDimensions.timeLabelHeight) * panel.getOffset());
+					maxHeight = (int) ((mainRect.height() - com.dorvovik.xap.render.ChartConfig.timeLabelHeight) * panel.getOffset());
 					// The last panel runs down to the axis top, so rounding from the fractional
 					// offsets leaves no gap.
 					if (i == panels.size() - 1) {
@@ -313,11 +312,11 @@ public class FinanceChart extends HorizontalScrollView {
 	 * Same layout as onDraw, using separate rects so the first pass's geometry is left untouched.
 	 */
 	private void drawPanels(ChartCanvas context, FloatRect mainRect, double scale, boolean actualize, boolean goldRule, boolean redraw, Bitmap bufferBitmap) {
-		mainPanelRect2.setCorners(mainRect.left, mainRect.top, mainRect.right, (int) ((showIndicators ? mainPanel.getOffset() : NativeMath.getFullHeightRatio()) * (mainRect.bottom - ChartDimensions.timeLabelHeight)));
+		mainPanelRect2.setCorners(mainRect.left, mainRect.top, mainRect.right, (int) ((showIndicators ? mainPanel.getOffset() : NativeMath.getFullHeightRatio()) * (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight)));
 
-		float rightRectRight = (float) (mainRect.right - ChartDimensions.lineWidth - ChartDimensions.axisLabelWidth);
+		float rightRectRight = (float) (mainRect.right - com.dorvovik.xap.render.ChartConfig.lineWidth - com.dorvovik.xap.render.ChartConfig.axisLabelWidth);
 
-		marginRect2.setCorners((float) (mainPanelRect2.left + ChartDimensions.lineWidth), (float) (mainRect.bottom - ChartDimensions.timeLabelHeight), rightRectRight, mainRect.bottom);
+		marginRect2.setCorners((float) (mainPanelRect2.left + com.dorvovik.xap.render.ChartConfig.lineWidth), (float) (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight), rightRectRight, mainRect.bottom);
 
 		axis.draw(context, marginRect2, scale);
 
@@ -328,7 +327,7 @@ public class FinanceChart extends HorizontalScrollView {
 		if (showIndicators) {
 			int i = 0;
 			for (PlotContainer panel : (ArrayList<PlotContainer>) panels) {
-				int maxHeight = (int) ((mainRect.height() - ChartDimensions.timeLabelHeight) * panel.getOffset());
+				int maxHeight = (int) ((mainRect.height() - com.dorvovik.xap.render.ChartConfig.timeLabelHeight) * panel.getOffset());
 				if (i == panels.size() - 1) {
 					maxHeight = (int) (axis.getBounds().top - mainPanelRect2.top);
 				}
@@ -350,7 +349,7 @@ public class FinanceChart extends HorizontalScrollView {
 	 * 80. With fewer bars than the window, offset is 0 and the count shrinks to fit.
 	 */
 	private void setWindow(int offset, int windowSize) {
-		int count = data.getCount();
+		int count = data.getLastSeriesLength();
 
 		if (offset + windowSize >= count) {
 			offset = count - windowSize >= 0 ? count - windowSize : 0;
@@ -401,7 +400,7 @@ public class FinanceChart extends HorizontalScrollView {
 		case CHART_TYPE_LINE:
 			String priceCode = settings.getPriceSourceKey("style", "main_line", "apply");
 
-			String signalSource = symbol + "(" + data.getPeriod() + ")";
+			String signalSource = symbol + "(" + data.timeframeLabel() + ")";
 
 			long color = settings.getLong("style", "main_line", "color");
 
@@ -409,12 +408,12 @@ public class FinanceChart extends HorizontalScrollView {
 
 			int lineStyle = settings.getInt("style", "main_line", "dash");
 
-			mainPanel.addSignalPlot(data, priceCode, signalSource, color, lineWidth, lineStyle, signalSource, true, true).select();
+			mainPanel.addSignalPlot(data, priceCode, signalSource, color, lineWidth, lineStyle, signalSource, true, true).enableClip();
 			break;
 		case CHART_TYPE_AREA:
 			priceCode = settings.getPriceSourceKey("style", "area", "area_apply");
 
-			signalSource = symbol + "(" + data.getPeriod() + ")";
+			signalSource = symbol + "(" + data.timeframeLabel() + ")";
 
 			color = settings.getLong("style", "area", "area_stroke_color");
 
@@ -430,7 +429,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 		// Without saveRange the window jumps to the newest bars; setWindow clamps it.
 		if (!saveRange) {
-			firstIndex = data.getCount() - visibleCount;
+			firstIndex = data.getLastSeriesLength() - visibleCount;
 		}
 
 		loadIndicatorPanels();
@@ -482,7 +481,7 @@ public class FinanceChart extends HorizontalScrollView {
 				scrollTo(scrollPos, 0);
 			}
 			else {
-				scrollTo((int) NativeMath.round((double) screenLeft / data.getCount() * contentView.getMeasuredWidth()), 0);
+				scrollTo((int) NativeMath.round((double) screenLeft / data.getLastSeriesLength() * contentView.getMeasuredWidth()), 0);
 			}
 
 			scrollToEnd = false;
@@ -506,7 +505,7 @@ public class FinanceChart extends HorizontalScrollView {
 		if (data != null) {
 			// Content width holds every bar at zoom bars per screen. For example, 200 bars, zoom
 			// 20 and width 1080 give 10800.
-			int newWidth = (int) NativeMath.round(NativeMath.max(1, data.getCount()) / zoom * width);
+			int newWidth = (int) NativeMath.round(NativeMath.max(1, data.getLastSeriesLength()) / zoom * width);
 			int desiredHeight = measuredHeight;
 			int desiredWidth = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY);
 			contentView.measure(desiredWidth, desiredHeight);
@@ -673,7 +672,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 			double range = NativeMath.max(left, 0.0);
 
-			int totalCount = data.getCount();
+			int totalCount = data.getLastSeriesLength();
 
 			range /= NativeMath.max(width, 1.0);
 
@@ -698,7 +697,7 @@ public class FinanceChart extends HorizontalScrollView {
 				// Within one bar's width of the content end counts as at the end, so new data
 				// keeps the view pinned right. With 200 bars and width 10800 that threshold is
 				// 10746.
-				double maxVal = (1 - 1.0 / data.getCount()) * contentView.getWidth();
+				double maxVal = (1 - 1.0 / data.getLastSeriesLength()) * contentView.getWidth();
 				if (right >= maxVal) {
 					scrollToEnd = true;
 				}
@@ -1008,6 +1007,8 @@ public class FinanceChart extends HorizontalScrollView {
 	public final void setData(TickSeries series, String string, boolean dirty) {
 		this.dirty = true;
 		this.symbol = string;
+		// The caller adds the order lines of the open positions again after each setData.
+		drawings = new ArrayList();
 
 		resetPanels();
 

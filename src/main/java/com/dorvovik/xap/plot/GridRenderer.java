@@ -60,8 +60,8 @@ public final class GridRenderer {
 		if (bitmap == null || forceRedraw) {
 			// One pixel is added so a fractional rect is fully covered. For example, a width of
 			// 99.6 gives 100 columns.
-			int w = (int) (area.getWidth() + 1);
-			int h = (int) area.getHeight() + 1;
+			int w = (int) (area.width() + 1);
+			int h = (int) area.height() + 1;
 			if (w > 0 && h > 0) {
 				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 				canvas = new ChartCanvas(bitmap);
@@ -177,7 +177,7 @@ public final class GridRenderer {
 
 						maxV = (float) (area.left+(1.0*lineWidth));
 						canvasIn.line((float)maxV, (float)left,
-							area.right+ChartConfig.decimalPlaces, (float)left, paint);
+							area.right+ChartConfig.tickSize, (float)left, paint);
 						paint.setDashEffect(null);
 						
 						canvasIn.pushState();
@@ -202,7 +202,7 @@ public final class GridRenderer {
 					
 					paint.setLineWidth((float)lineWidth);					
 					canvasIn.line((float)(area.right-ChartConfig.labelOffset), (float)left,
-						area.right+ChartConfig.decimalPlaces, (float)left, paint);
+						area.right+ChartConfig.tickSize, (float)left, paint);
 				}
 				
 				if (settings.getBoolean("style", "annotations", "show_bid"))
@@ -212,7 +212,7 @@ public final class GridRenderer {
 					paint.applyColor((int)c_bid);
 					paint.setLineWidth((float)lineWidth);
 					canvasIn.line((float)(area.right-ChartConfig.labelOffset), (float)left,
-						area.right+ChartConfig.decimalPlaces, (float)left, paint);
+						area.right+ChartConfig.tickSize, (float)left, paint);
 				}
 			}
 		}

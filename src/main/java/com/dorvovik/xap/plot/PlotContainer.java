@@ -7,7 +7,7 @@ import com.dorvovik.xap.NativeMath;
 import com.dorvovik.xap.chart.DrawingManager;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.math.Series;
-import com.dorvovik.xap.plot.annotation.AnnotationLayer;
+import com.dorvovik.xap.plot.legend.LegendPainter;
 import com.dorvovik.xap.plot.series.AreaRenderer;
 import com.dorvovik.xap.plot.series.BarSeries;
 import com.dorvovik.xap.plot.series.BaseSeries;
@@ -51,7 +51,7 @@ public final class PlotContainer {
 	private FloatRect	axisRect = null;
 	private FloatRect	frameRect = null;
 	private FloatRect 	plotRect = null;
-	private AnnotationLayer		annotations = null;
+	private LegendPainter		annotations = null;
 	private DecimalFormat	formatter;
 	private int precision;
 	private ChartPaint tempPaint;
@@ -70,7 +70,7 @@ public final class PlotContainer {
 		// These helpers receive this container before the constructor has finished. The formatter
 		// and rectangles below are not yet set when they are built.
 		verticalAxis = new ChartAxis(AxisType.CHART_AXIS_VERTICAL, this, chart);
-		annotations = new AnnotationLayer(this);
+		annotations = new LegendPainter(this);
 		renderers = new CursorOverlay(this);
 		orders = new DrawingManager(this);
 		firstIndex = 0;
@@ -334,7 +334,7 @@ public final class PlotContainer {
 			output.floatBox(rtbPort, tempPaint);
 			tempPaint.applyStyle(oldStyle);
 			// panels no larger than 20 in both directions are left empty
-			if (rtbPort.getHeight() > 20.0F || rtbPort.getWidth() > 20.0F) {
+			if (rtbPort.height() > 20.0F || rtbPort.width() > 20.0F) {
 				
 				// The axis strip is axisLabelWidth wide at the right edge. frameRect stops before
 				// it, so the grid and series never cover the axis labels.
@@ -533,7 +533,7 @@ public final class PlotContainer {
 		return visibleCount;
 	}
 	
-	public final AnnotationLayer getAnnotations()
+	public final LegendPainter getAnnotations()
 	{
 		return annotations;
 	}

@@ -103,6 +103,9 @@ public class ActiveIndicators extends PreferenceActivity {
 	 * @param visible
 	 */
 	final void reloadList (boolean visible) {
+		// A rebuilt list has no checked rows, so the count and the delete popup start over.
+		checkedCount = 0;
+		dismissPopup();
 		// Read the list of 'active' indicators
 		prefs = getSharedPreferences (getString (getResources().getIdentifier("SharePreferences", "string", getPackageName())), Context.MODE_PRIVATE);
 		String settingStr = prefs.getString ("chart_def_settings", null);

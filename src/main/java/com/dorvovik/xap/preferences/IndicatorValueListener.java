@@ -8,7 +8,7 @@ import com.dorvovik.xap.indicators.settings.gallery.ValueSetter;
 final class IndicatorValueListener implements Preference.OnPreferenceChangeListener {
     final IndicatorPreferences activity;
 
-    private final String defaultValue;
+    private String defaultValue;
     private final String[] keyPath;
 
     IndicatorValueListener (IndicatorPreferences preferences, String value, String[] keys)
@@ -31,11 +31,12 @@ final class IndicatorValueListener implements Preference.OnPreferenceChangeListe
           str = "0";
         }
       }
-      // Only a value differing from the initial text, e.g. "14.0", is written and marks the screen
-      // changed.
+      // Only a value differing from the last written text, e.g. "14.0", is written and marks the
+      // screen changed.
       if (defaultValue.compareTo(str) != 0) {
         activity.changed = true;
         activity.settings.putValue (str, keyPath);
+        defaultValue = str;
       }
 
       ((ValueSetter)preference).setValue (Double.parseDouble (str));

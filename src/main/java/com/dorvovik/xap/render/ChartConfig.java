@@ -63,9 +63,9 @@ public final class ChartConfig {
      */
     public static double timeLabelHeight 	    = 17.0;
     /**
-     * Default number of decimal places.
+     * Tick length into the axis strip, in pixels.
      */
-    public static int	decimalPlaces		    = 3;
+    public static int	tickSize		    = 3;
     /**
      * Default large text size.
      */

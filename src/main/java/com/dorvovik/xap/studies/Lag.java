@@ -20,20 +20,20 @@ public final class Lag extends Indicator
 
     public final void calculate()
     {
-        putOutput(this.source.getSeries(this.source3).movingAverage(this.interval), "indData");
+        putSeries(this.source.getSeries(this.source3).movingAverage(this.interval), "indData");
     }
 
     @Override
     public final void update()
     {
         Series prices = this.source.getSeries(this.source3);
-        Series indicator = getOutput("indData");
+        Series indicator = getSeries("indData");
         int len = prices.size();
-        if (len > outputSize())
+        if (len > getLastSeriesLength())
         {
-            while (len > outputSize())
+            while (len > getLastSeriesLength())
             {
-                int prevLen = outputSize();
+                int prevLen = getLastSeriesLength();
                 indicator.add(Double.NaN);
 
                 // Recompute only over the last interval + 1 values

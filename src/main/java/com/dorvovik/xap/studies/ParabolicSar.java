@@ -33,14 +33,14 @@ public final class ParabolicSar extends Indicator
     {
         int len = this.source.getLastSeriesLength();
         // Both outputs are created only on the first call; later calls reuse them and grow them.
-        if (outputSize() == 0)
+        if (getLastSeriesLength() == 0)
         {
-            putOutput(new Series(len), "sarData");
-            putOutput(new Series(len), "loc2");
+            putSeries(new Series(len), "sarData");
+            putSeries(new Series(len), "loc2");
         }
 
-        Series loc2 = getOutput("loc2");
-        Series sarData = getOutput("sarData");
+        Series loc2 = getSeries("loc2");
+        Series sarData = getSeries("sarData");
         Series closeData = this.source.getSeries("closeData");
         Series lowData = this.source.getSeries("lowData");
         Series highData = this.source.getSeries("highData");
@@ -49,10 +49,10 @@ public final class ParabolicSar extends Indicator
         int prevLen;
         // One NaN is appended per missing bar, and each pass walks only up to the old size, so the
         // newest slot stays NaN until a later call.
-        if (len > outputSize()) {
-            while (len > outputSize())
+        if (len > getLastSeriesLength()) {
+            while (len > getLastSeriesLength())
             {
-                prevLen = outputSize();
+                prevLen = getLastSeriesLength();
                 loc2.add(Double.NaN);
                 sarData.add(Double.NaN);
                 // Needs at least three bars so that bar 2 has two seed bars before it; with fewer,
@@ -64,10 +64,10 @@ public final class ParabolicSar extends Indicator
                     else if ((Double)closeData.get(1) >= (Double)lowData.get(0))
                     {
                         loc2.set(0, 1.0);
-                        loc2.add(1, 1.0);
+                        loc2.set(1, 1.0);
                         p1 = NativeMath.min((Double)lowData.get(0), (Double)lowData.get(1));
                         sarData.set(0, p1);
-                        sarData.add(1, p1);
+                        sarData.set(1, p1);
                         ep = ((Double)highData.get(0) > (Double)highData.get(1))
                                 ? (double)highData.get(0)
                                 : (double)highData.get(1);
@@ -77,10 +77,10 @@ public final class ParabolicSar extends Indicator
                         // Falling start mirrors the rising one: SAR is the higher of the first two
                         // highs and ep the lower of the first two lows.
                         loc2.set(0, -1.0);
-                        loc2.add(1, -1.0);
+                        loc2.set(1, -1.0);
                         p2 = NativeMath.max((Double)highData.get(0), (Double)highData.get(1));
                         sarData.set(0, p2);
-                        sarData.add(1, p2);
+                        sarData.set(1, p2);
                         ep = ((Double)lowData.get(0) > (Double)lowData.get(1))
                                 ? (double)lowData.get(1)
                                 : (double)lowData.get(0);
@@ -108,14 +108,14 @@ public final class ParabolicSar extends Indicator
                             // reversal is recorded for update.
                             if ((Double)highData.get(i) >= p2) {
                                 af = this.step;
-                                sarData.add(i, ep);
-                                loc2.add(i, 1.0);
+                                sarData.set(i, ep);
+                                loc2.set(i, 1.0);
                                 ep = (double)highData.get(i);
                                 this.index = i;
                                 this.sar = ep;
                             } else {
-                                sarData.add(i, p2);
-                                loc2.add(i, -1.0);
+                                sarData.set(i, p2);
+                                loc2.set(i, -1.0);
                             }
                         } else {
                             p1 = (double)sarData.get(i - 1);
@@ -131,14 +131,14 @@ public final class ParabolicSar extends Indicator
                             // resets as the upward flip.
                             if ((Double)lowData.get(i) <= p2) {
                                 af = this.step;
-                                sarData.add(i, ep);
-                                loc2.add(i, -1.0);
+                                sarData.set(i, ep);
+                                loc2.set(i, -1.0);
                                 ep = (double)lowData.get(i);
                                 this.index = i;
                                 this.sar = ep;
                             } else {
-                                sarData.add(i, p2);
-                                loc2.add(i, 1.0);
+                                sarData.set(i, p2);
+                                loc2.set(i, 1.0);
                             }
                         }
                     }
@@ -154,10 +154,10 @@ public final class ParabolicSar extends Indicator
                 else if ((Double)closeData.get(1) >= (Double)lowData.get(0))
                 {
                     loc2.set(0, 1.0);
-                    loc2.add(1, 1.0);
+                    loc2.set(1, 1.0);
                     p1 = NativeMath.min((Double)lowData.get(0), (Double)lowData.get(1));
                     sarData.set(0, p1);
-                    sarData.add(1, p1);
+                    sarData.set(1, p1);
                     ep = ((Double)highData.get(0) > (Double)highData.get(1))
                                 ? (double)highData.get(0)
                                 : (double)highData.get(1);
@@ -165,10 +165,10 @@ public final class ParabolicSar extends Indicator
                 else
                 {
                     loc2.set(0, -1.0);
-                    loc2.add(1, -1.0);
+                    loc2.set(1, -1.0);
                     p2 = NativeMath.max((Double)highData.get(0), (Double)highData.get(1));
                     sarData.set(0, p2);
-                    sarData.add(1, p2);
+                    sarData.set(1, p2);
                     ep = ((Double)lowData.get(0) > (Double)lowData.get(1))
                             ? (double)lowData.get(1)
                             : (double)lowData.get(0);
@@ -191,16 +191,16 @@ public final class ParabolicSar extends Indicator
                         if ((Double)highData.get(i) >= p2)
                         {
                             af = this.step;
-                            sarData.add(i, ep);
-                            loc2.add(i, 1.0);
+                            sarData.set(i, ep);
+                            loc2.set(i, 1.0);
                             ep = (double)highData.get(i);
                             this.index = i;
                             this.sar = ep;
                         }
                         else
                         {
-                            sarData.add(i, p2);
-                            loc2.add(i, -1.0);
+                            sarData.set(i, p2);
+                            loc2.set(i, -1.0);
                         }
                     }
                     else
@@ -216,16 +216,16 @@ public final class ParabolicSar extends Indicator
                         if ((Double)lowData.get(i) <= p2)
                         {
                             af = this.step;
-                            sarData.add(i, ep);
-                            loc2.add(i, -1.0);
+                            sarData.set(i, ep);
+                            loc2.set(i, -1.0);
                             ep = (double)lowData.get(i);
                             this.index = i;
                             this.sar = ep;
                         }
                         else
                         {
-                            sarData.add(i, p2);
-                            loc2.add(i, 1.0);
+                            sarData.set(i, p2);
+                            loc2.set(i, 1.0);
                         }
                     }
                 }
@@ -240,8 +240,8 @@ public final class ParabolicSar extends Indicator
     @Override
     public final void update() {
         // Resumes at the bar after the last recorded reversal, using the extreme point saved in
-        // sar.
-        computeFrom(this.index + 1);
+        // sar; with no reversal yet it computes from the start.
+        computeFrom(this.index == 0 ? 0 : this.index + 1);
     }
 
     public final double getStep() {

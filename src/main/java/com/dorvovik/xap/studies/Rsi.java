@@ -53,32 +53,32 @@ public final class Rsi extends Indicator
         this.prevAvgGain = (double)u.get(u.size() - 1);
         this.prevAvgLoss = (double)d.get(u.size() - 1);
 
-        putOutput(indicator, "indData");
+        putSeries(indicator, "indData");
 
         Series levelTop = new Series(len);
         for (int i = 0; i < len; i++) levelTop.add(i, 100.0 - this.level);
-        putOutput(levelTop, "level_top");
+        putSeries(levelTop, "level_top");
 
         Series levelBottom = new Series(len);
         for (int i = 0; i < len; i++) levelBottom.add(i, (double) this.level);
-        putOutput(levelBottom, "level_bottom");
+        putSeries(levelBottom, "level_bottom");
     }
 
     @Override
     public final void update()
     {
         Series prices = this.source.getSeries(this.source2);
-        Series indicator = getOutput("indData");
+        Series indicator = getSeries("indData");
         int len = prices.size();
-        if (len > outputSize())
+        if (len > getLastSeriesLength())
         {
-            while (len > outputSize())
+            while (len > getLastSeriesLength())
             {
-                int prevLen = outputSize();
+                int prevLen = getLastSeriesLength();
                 indicator.add(Double.NaN);
 
-                getOutput("level_top").add(100.0 - this.level);
-                getOutput("level_bottom").add((double) this.level);
+                getSeries("level_top").add(100.0 - this.level);
+                getSeries("level_bottom").add((double) this.level);
 
                 // A new bar starts from the averages of the last completed bar
                 if (Double.isNaN((double)indicator.get(prevLen - 1)))

@@ -31,28 +31,28 @@ public final class Stochastic extends Indicator
         Series dataK = close.subtract(closek).power(high).scale(100.0).movingAverage(this.slowing);
         Series dataD = dataK.movingAverage(this.dInterval);
 
-        putOutput(dataK, "dataK");
-        putOutput(dataD, "dataD");
+        putSeries(dataK, "dataK");
+        putSeries(dataD, "dataD");
     }
 
     @Override
     public final void update()
     {
         Series close  = this.source.getSeries("closeData");
-        Series dataKSeries = getOutput("dataK");
-        Series dataDSeries = getOutput("dataD");
+        Series dataKSeries = getSeries("dataK");
+        Series dataDSeries = getSeries("dataD");
         int len = close.size();
 
-        if (len > outputSize())
+        if (len > getLastSeriesLength())
         {
-            while (len > outputSize())
+            while (len > getLastSeriesLength())
             {
-                int prevLen = outputSize();
+                int prevLen = getLastSeriesLength();
                 dataKSeries.add(Double.NaN);
                 dataDSeries.add(Double.NaN);
 
                 // Window long enough for all of the averaging periods
-                int total = 2 * NativeMath.maxInt(this.slowing, NativeMath.maxInt(this.kInterval, this.dInterval));
+                int total = this.kInterval + this.slowing + this.dInterval;
                 // Slices end at prevLen - 1, so prevLen must exceed total; the newly added slot
                 // stays NaN until a later call.
                 int start = (prevLen - total - 1);
@@ -71,7 +71,7 @@ public final class Stochastic extends Indicator
                 dataDSeries.set(prevLen - 1, (double)dataD.get(size - 1));
             }
         } else {
-            int total = 2 * NativeMath.maxInt(this.slowing, NativeMath.maxInt(this.kInterval, this.dInterval));
+            int total = this.kInterval + this.slowing + this.dInterval;
             int start = (len - total - 1);
             int size = total + 1;
             Series closeData = close.slice(start, size);

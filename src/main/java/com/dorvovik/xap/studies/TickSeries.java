@@ -101,9 +101,9 @@ public final class TickSeries extends SeriesMap {
             hSeries.add(price);
             lSeries.add(price);
             cSeries.add(price);
-            vSeries.add(price);
+            vSeries.add(1.0);
             long unixStampLen = (periodMinutes * 60);
-            long unixStampTime = tickTime.getTime() / unixStampLen * unixStampLen;
+            long unixStampTime = tickTime.getTime() / 1000 / unixStampLen * unixStampLen * 1000;
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(unixStampTime);
             // Clearing seconds and milliseconds puts the stamp on a whole minute.
@@ -122,15 +122,14 @@ public final class TickSeries extends SeriesMap {
             double lastLowPrice = (Double) lSeries.get(lastElemIndex);
             double currHigh = NativeMath.max(lastHighPrice, price);
             double currLow = NativeMath.min(lastLowPrice, price);
-            double prevClose = (Double) cSeries.get(lastElemIndex);
             cSeries.set(lastElemIndex, price);
             hSeries.set(lastElemIndex, currHigh);
             lSeries.set(lastElemIndex, currLow);
             // The bar's volume counts ticks: each tick adds 1 whatever latestVolume holds.
             vSeries.set(lastElemIndex, 1.0 + lastVolume);
             h2Series.set(lastElemIndex, (currHigh + currLow) / 2);
-            h3Series.set(lastElemIndex, (currHigh + currLow + prevClose) / 3);
-            h4Series.set(lastElemIndex, (currHigh + currLow + 2 * prevClose) / 4);
+            h3Series.set(lastElemIndex, (currHigh + currLow + price) / 3);
+            h4Series.set(lastElemIndex, (currHigh + currLow + 2 * price) / 4);
         }
 
         return startNewStamp;

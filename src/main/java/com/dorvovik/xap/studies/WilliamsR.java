@@ -23,7 +23,7 @@ public final class WilliamsR extends Indicator
         Series hlc = high.subtract(this.source.getSeries("closeData"));
 
         Series indicator = hlc.power(hl).scale(-100.0);
-        putOutput(indicator, "indData");
+        putSeries(indicator, "indData");
     }
 
     @Override
@@ -32,14 +32,14 @@ public final class WilliamsR extends Indicator
         Series close = this.source.getSeries("closeData");
         Series low = this.source.getSeries("lowData");
         Series high = this.source.getSeries("highData");
-        Series indicator = getOutput("indData");
+        Series indicator = getSeries("indData");
         int len = close.size();
 
-        if (len > outputSize())
+        if (len > getLastSeriesLength())
         {
-            while (len > outputSize())
+            while (len > getLastSeriesLength())
             {
-                int prevLen = outputSize();
+                int prevLen = getLastSeriesLength();
                 indicator.add(Double.NaN);
                 // Recompute only over the last interval + 1 values
                 int start = (prevLen - this.interval - 1);

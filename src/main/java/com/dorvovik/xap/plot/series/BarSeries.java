@@ -56,7 +56,7 @@ public class BarSeries extends BaseSeries {
 		// here.
 		double close = ((Double) closeData.get(chart.getFirstIndex () + crossIndex)).doubleValue();
 		double y = chart.getVerticalAxis ().valueToY(close);
-		chart.getRenderer ().addLabel ( label, dx, y, crossIndex );
+		chart.getRenderer ().updatePoint ( label, dx, y, crossIndex );
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class BarSeries extends BaseSeries {
 		String line = String.format("%s(%s) H:%s, L:%s, O:%s, C:%s", this.chart.getChart ().getSymbol (), this.chart.getChart().getData().timeframeLabel(),
 				this.chart.formatPrice(high), this.chart.formatPrice(low), this.chart.formatPrice(open), this.chart.formatPrice(close));
 
-		this.chart.getAnnotations().addLabel(line, this.seriesName);
+		this.chart.getAnnotations().setLabel(line, this.seriesName);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.dorvovik.xap.plot.series;
 import com.dorvovik.xap.NativeMath;
 import com.dorvovik.xap.math.Series;
 import com.dorvovik.xap.plot.PlotContainer;
-import com.dorvovik.xap.plot.annotations.Annotations;
+import com.dorvovik.xap.plot.legend.LegendPainter;
 import com.dorvovik.xap.render.ChartConfig;
 import com.dorvovik.xap.render.draw.ChartCanvas;
 import com.dorvovik.xap.render.draw.ChartPaint;
@@ -89,7 +89,7 @@ public abstract class BaseSeries {
             if (!Double.isNaN(value))
                 valueStr = chart.formatPrice(value);
             String clipboard = seriesName + ": " + valueStr;
-            chart.getAnnotations().setEntryText(clipboard, seriesName);
+            chart.getAnnotations().setLabel(clipboard, seriesName);
         }
     }
 
@@ -97,12 +97,12 @@ public abstract class BaseSeries {
      * Colors arrive as long and are kept as their low 32 bits. Without an explicit annotations
      * object, the chart's own is used. If neither exists, no legend entry is added.
      */
-    public final void configure(String seriesName, long upColor, long downColor, Annotations annotations, boolean fromSettings) {
+    public final void configure(String seriesName, long upColor, long downColor, LegendPainter annotations, boolean fromSettings) {
         this.seriesName = seriesName;
         this.upColor = (int)upColor;
         this.downColor = (int)downColor;
         if(annotations == null) annotations = chart.getAnnotations();
-        if(annotations != null) annotations.addEntry(seriesName, upColor, downColor, fromSettings);
+        if(annotations != null) annotations.addItem(seriesName, upColor, downColor, fromSettings);
 
     }
 

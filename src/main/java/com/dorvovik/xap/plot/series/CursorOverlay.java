@@ -77,7 +77,7 @@ public final class CursorOverlay {
         financeChart.getLocationOnScreen(location);
         int loupeY = (int) (cursorY - loupeBitmap.getHeight());
         size.y = location[1] - financeChart.getTop() + loupeY;
-        if (chart.getGridRenderer().getPlotRect().contains(chart.getGridRenderer().getPlotRect().left + 2, (float) cursorY)) {
+        if (chart.getGridRenderer().getArea().contains(chart.getGridRenderer().getArea().left + 2, (float) cursorY)) {
             if (loupePopup.isShowing())
                 loupePopup.update(size.x, size.y, -1, -1);
             else
@@ -168,7 +168,7 @@ public final class CursorOverlay {
                 int bitmapW = (int) (loupeWidth / scaleFactor);
                 int bitmapH = (int) (loupeHeight / scaleFactor);
 
-                if (bitmapH <= 0 && bitmapW <= 0)
+                if (bitmapH <= 0 || bitmapW <= 0)
                     return;
 
                 // Bitmap.createBitmap rejects a region that leaves candleChartBuffer or has no
@@ -180,7 +180,7 @@ public final class CursorOverlay {
                 int bitmapReqW = NativeMath.f(bitmapW, candleChartBuffer.getWidth() - dstX);
                 int bitmapReqH = NativeMath.f(bitmapH, candleChartBuffer.getHeight() - dstY);
 
-                if (bitmapReqW > 0 || bitmapReqW > 0) {
+                if (bitmapReqW > 0 && bitmapReqH > 0) {
                     int offsetX = dstX - bitmapX;
                     int offsetY = dstY - bitmapY;
                     Bitmap loupe = Bitmap.createBitmap(bitmapW, bitmapH, Bitmap.Config.ARGB_8888);

@@ -30,7 +30,7 @@ public final class CurveSeries extends BaseSeries {
 		super(dataSource, chart, dataKey, label);
 	}
 
-	public final void enable() {
+	public final void enableClip() {
 		this.enabled = 1;
 	}
 

@@ -222,7 +222,7 @@ public final class LineSeries extends BaseSeries {
 		}
 
 		String line = seriesName + ": (" + valStr1 + "," + valStr2 + ")";
-		this.chart.getAnnotations().addLabel(line, seriesName);
+		this.chart.getAnnotations().setLabel(line, seriesName);
 	}
 
 	@Override

@@ -105,6 +105,12 @@ public class BasePickerPreference extends Preference implements ValueSetter
         return view;
     }
 
+    // Reached from PickerItemSelectionListener, which is in this package.
+    @Override
+    protected boolean callChangeListener(final Object newValue) {
+        return super.callChangeListener(newValue);
+    }
+
     @Override
     protected void onBindView(View v) {
         super.onBindView(v);

@@ -15,7 +15,7 @@ public class RangePreference extends BasePickerPreference
     }
 
     @Override
-    public final Object getItem(final int position)
+    public Object getItem(final int position)
     {
         // Value is minimum + position; for example minimum 5 and position 2 give 7.0.
         return minimum + position;
@@ -32,7 +32,7 @@ public class RangePreference extends BasePickerPreference
     }
 
     @Override
-    public final void setValue(final double newValue)
+    public void setValue(final double newValue)
     {
         // Inverse of getItem: 7 with minimum 5 selects position 2. The gallery is not moved here,
         // so the new value shows at the next view build.

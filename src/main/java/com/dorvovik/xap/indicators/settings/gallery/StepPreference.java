@@ -28,6 +28,20 @@ public class StepPreference extends RangePreference
         ((StepAdapter)adapter).setDecimals(decimals);
     }
 
+    @Override
+    public final Object getItem(final int position)
+    {
+        // The same values as the labels: step, 2*step and so on.
+        return (position + 1) * stepValue;
+    }
+
+    @Override
+    public final void setValue(final double newValue)
+    {
+        // Inverse of getItem: 0.05 with step 0.01 selects position 4.
+        selected = (int)Math.round(newValue / stepValue) - 1;
+    }
+
     /**
      * Also updates a live adapter, so a picker already on screen follows without being rebuilt.
      */

@@ -44,7 +44,7 @@ final class ThicknessAdapter extends IndicatorAdapterBase {
         // A new view is built on every call; convertView is never reused.
         View v = new ThicknessView(this, context, position);
         v.setLayoutParams(new Gallery.LayoutParams(
-        		orp.width, orp.height));
+        		orp.width, orp.itemHeight));
         return v;
     }
 }

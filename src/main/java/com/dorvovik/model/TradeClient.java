@@ -17,20 +17,20 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Session represents the state of current application and data model.
- * Must be accessed using Singleton pattern: e.g. Session.getInstance().
+ * TradeClient represents the state of current application and data model.
+ * Must be accessed using Singleton pattern: e.g. TradeClient.getInstance().
  */
-public final class Session {
+public final class TradeClient {
 
     /**
      * Reference to the singleton instance.
      */
-    private static Session instance;
+    private static TradeClient instance;
 
     /**
      * Returns null until init has run. This method never creates an instance.
      */
-    public static Session getInstance() {
+    public static TradeClient getInstance() {
         return instance;
     }
 
@@ -39,7 +39,7 @@ public final class Session {
      * dropped.
      */
     public static void init(Context context) {
-        instance = new Session();
+        instance = new TradeClient();
         instance.initStorage(context);
 
     }
@@ -49,7 +49,7 @@ public final class Session {
      * context is ignored. An existing instance only gets its storage and settings created if they
      * are missing.
      */
-    public static Session initAndGetInstance(Context context) {
+    public static TradeClient initAndGetInstance(Context context) {
 
         if (instance != null) {
             instance.initStorage(context);
@@ -58,10 +58,10 @@ public final class Session {
         return instance;
     }
 
-    private Session() {
+    private TradeClient() {
     }
 
-    Storage prefs;
+    Preferences prefs;
 
     AppSettings settings;
 
@@ -151,10 +151,10 @@ public final class Session {
         // lacks four fields throws ArrayIndexOutOfBoundsException.
         for (int i = 1; i < tokens.length -1; i += 4) {
             Level level = new Level();
-            level.a = Integer.parseInt(tokens[i]);
-            level.b = tokens[i + 1];
-            level.c = tokens[i + 2];
-            level.d = Integer.parseInt(tokens[i + 3]);
+            level.rank = Integer.parseInt(tokens[i]);
+            level.title = tokens[i + 1];
+            level.description = tokens[i + 2];
+            level.priority = Integer.parseInt(tokens[i + 3]);
             list.addElement(level);
         }
         this.cache.setGroups(list);
@@ -183,19 +183,19 @@ public final class Session {
 
             Statement stmnt = new Statement();
 
-            stmnt.b = Integer.parseInt(tokens[i]);
+            stmnt.type = Integer.parseInt(tokens[i]);
             // Token is whole seconds.
-            stmnt.c = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 1]));
-            stmnt.e = Integer.parseInt(tokens[i + 2]);
+            stmnt.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 1]));
+            stmnt.count = Integer.parseInt(tokens[i + 2]);
             // Sent as an integer in hundredths: 150 becomes 1.5.
-            stmnt.g = Integer.parseInt(tokens[i + 3]) / 100.0;
-            stmnt.f = tokens[i + 4];
-            stmnt.h = Double.parseDouble(tokens[i + 5]);
-            stmnt.j = Double.parseDouble(tokens[i + 6]);
-            stmnt.k = Double.parseDouble(tokens[i + 7]);
-            stmnt.n = Double.parseDouble(tokens[i + 8]);
-            stmnt.o = Double.parseDouble(tokens[i + 9]);
-            stmnt.r = Integer.parseInt(tokens[i + 10]);
+            stmnt.openBalance = Integer.parseInt(tokens[i + 3]) / 100.0;
+            stmnt.currency = tokens[i + 4];
+            stmnt.closeBalance = Double.parseDouble(tokens[i + 5]);
+            stmnt.credits = Double.parseDouble(tokens[i + 6]);
+            stmnt.debits = Double.parseDouble(tokens[i + 7]);
+            stmnt.fees = Double.parseDouble(tokens[i + 8]);
+            stmnt.interest = Double.parseDouble(tokens[i + 9]);
+            stmnt.sequence = Integer.parseInt(tokens[i + 10]);
 
             vector.addElement(stmnt);
         }
@@ -241,7 +241,7 @@ public final class Session {
         // application context is kept, so the stores do not hold the caller's context.
         ResourceStrings.setContext(context.getApplicationContext());
         if (this.prefs == null) {
-            this.prefs = new Storage(context.getApplicationContext());
+            this.prefs = new Preferences(context.getApplicationContext());
         }
 
         if (this.settings == null) {
@@ -265,14 +265,14 @@ public final class Session {
             for (int i = 1; i < tokens.length -2; i += 8) {
                 Quote quote = new Quote();
 
-                quote.a = tokens[i];
-                quote.b = tokens[i + 1];
-                quote.c = tokens[i + 2];
+                quote.symbol = tokens[i];
+                quote.bid = tokens[i + 1];
+                quote.ask = tokens[i + 2];
                 // "U" maps to 1 and any other value maps to 0.
-                quote.d = tokens[i + 3].equals("U") ? 1 : 0;
-                quote.g = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 5]));
-                quote.e = tokens[i + 6];
-                quote.f = tokens[i + 7];
+                quote.side = tokens[i + 3].equals("U") ? 1 : 0;
+                quote.time = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 5]));
+                quote.lowValue = tokens[i + 6];
+                quote.highValue = tokens[i + 7];
                 this.cache.putEntry(quote);
                 this.quotes.update(quote);
             }

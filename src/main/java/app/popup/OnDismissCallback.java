@@ -1,0 +1,7 @@
+package app.popup;
+
+/**
+ * Handed to ActionMenu.setOnDismissCallback; ActionMenu calls nothing on it.
+ */
+public interface OnDismissCallback {
+}

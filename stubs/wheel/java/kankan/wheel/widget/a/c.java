@@ -1,0 +1,20 @@
+package kankan.wheel.widget.a;
+
+import android.content.Context;
+
+/**
+ * Stand-in for an outside wheel-picker library (see WheelView): the adapter over a String array.
+ */
+public class c extends d {
+	private final String[] items;
+
+	public c(Context context, String[] items) {
+		super(context, 0, items.length - 1);
+		this.items = items;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		return (index >= 0 && index < items.length) ? items[index] : null;
+	}
+}
