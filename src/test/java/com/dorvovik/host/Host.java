@@ -34,9 +34,9 @@ public final class Host {
 	private static final class Screen {
 		final ActivityController<? extends Activity> controller;
 		final Intent intent;
-		final Screen caller;
+		final Activity caller;
 
-		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller) {
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Activity caller) {
 			this.controller = controller;
 			this.intent = intent;
 			this.caller = caller;
@@ -45,6 +45,8 @@ public final class Host {
 
 	public Host(PrintStream log) {
 		this.log = log;
+		// Tab activities start through the activity thread, which needs its system context as on a device.
+		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
 	}
 
 	/** Starts the app as the launcher does. */
@@ -96,7 +98,8 @@ public final class Host {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		File file = new File("target/screens", String.format("%02d-%s.png", ++pictures, name));
+		File file = new File(System.getProperty("build.dir", "target") + "/screens",
+				String.format("%02d-%s.png", ++pictures, name));
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -104,13 +107,13 @@ public final class Host {
 		return file;
 	}
 
-	private void open(Intent intent, Screen caller) {
+	private void open(Intent intent, Activity caller) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, caller);
-			if (caller != null && !caller.controller.get().isFinishing())
-				caller.controller.pause();
+			if (!screens.isEmpty() && !top().isFinishing())
+				screens.peek().controller.pause();
 			screens.push(screen);
 			screen.controller.setup();
 			log.println("screen: " + type.getSimpleName());
@@ -125,7 +128,7 @@ public final class Host {
 			changed = false;
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				open(next, screens.peek());
+				open(next, RealTabs.starters.getOrDefault(new Intent.FilterComparison(next), top()));
 				changed = true;
 			}
 			for (Screen screen : screens.toArray(new Screen[0])) {
@@ -134,8 +137,8 @@ public final class Host {
 					screens.remove(screen);
 					screen.controller.pause().stop().destroy();
 					log.println("closed: " + activity.getClass().getSimpleName());
-					if (screen.caller != null && !screen.caller.controller.get().isDestroyed())
-						shadowOf(screen.caller.controller.get()).receiveResult(screen.intent,
+					if (screen.caller != null && !screen.caller.isDestroyed())
+						shadowOf(screen.caller).receiveResult(screen.intent,
 								shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 					if (!screens.isEmpty())
 						screens.peek().controller.resume();

@@ -35,14 +35,11 @@ public class WheelView extends LinearLayout {
 	private VelocityTracker velocity;
 	private final Paint framePaint = new Paint();
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		scroller = new Scroller(context);
+		setBackgroundColor(0xFFF4F4F4);
 		framePaint.setColor(0x300000F0);
 	}
 
@@ -144,6 +141,7 @@ public class WheelView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.forceFinished(true);
+			removeCallbacks(flingStep);
 			lastY = event.getY();
 			if (getParent() != null)
 				getParent().requestDisallowInterceptTouchEvent(true);
@@ -161,7 +159,7 @@ public class WheelView extends LinearLayout {
 			if (Math.abs(vy) > 300) {
 				lastScrollerY = 0;
 				scroller.fling(0, 0, 0, vy, 0, 0, -1000000, 1000000);
-				invalidate();
+				post(flingStep);
 			} else {
 				endScroll();
 			}
@@ -170,18 +168,18 @@ public class WheelView extends LinearLayout {
 		return true;
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.isFinished())
-			return;
-		scroller.computeScrollOffset();
-		scrollRows(scroller.getCurrY() - lastScrollerY);
-		lastScrollerY = scroller.getCurrY();
-		if (scroller.isFinished())
-			endScroll();
-		else
-			postInvalidate();
-	}
+	// One step of a fling, run again every 16 ms until the scroller stops.
+	private final Runnable flingStep = new Runnable() {
+		public void run() {
+			scroller.computeScrollOffset();
+			scrollRows(scroller.getCurrY() - lastScrollerY);
+			lastScrollerY = scroller.getCurrY();
+			if (scroller.isFinished())
+				endScroll();
+			else
+				postDelayed(this, 16);
+		}
+	};
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {

@@ -16,7 +16,7 @@ final class OrderDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Button 0 resends the statement kept from the last submit and schedules retryTask 100 ms
-        // later. Any other button closes retryDialog and ignores failures.
+        // later. Any other button closes errorDialog and ignores failures.
         if (which == 0) {
             this.owner.account.refresh(this.owner.statement, this.owner.instrument, 1);
             this.owner.priceDialog = new ConfirmDialog(this.owner);
