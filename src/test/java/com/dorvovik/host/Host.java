@@ -57,6 +57,24 @@ public final class Host {
 		return top();
 	}
 
+	/**
+	 * Starts the app and logs in through its login screen with the stand-in's account; returns the main screen
+	 * once its first tab shows the rates.
+	 */
+	public android.app.TabActivity login(String login, String password) throws Exception {
+		StandIn.ensure();
+		launch();
+		run(2500);
+		Activity screen = top();
+		((android.widget.EditText) screen.findViewById(com.dorvovik.res.ViewIds.y)).setText(login);
+		((android.widget.EditText) screen.findViewById(com.dorvovik.res.ViewIds.z)).setText(password);
+		screen.findViewById(com.dorvovik.res.ViewIds.q).performClick();
+		if (!until(() -> top() instanceof android.app.TabActivity
+				&& ((android.app.TabActivity) top()).getCurrentActivity() != null, 30))
+			throw new AssertionError("no main screen after login; top: " + top());
+		return (android.app.TabActivity) top();
+	}
+
 	public Activity top() {
 		return screens.isEmpty() ? null : screens.peek().controller.get();
 	}
