@@ -110,9 +110,10 @@ final class Broker {
 		return new double[] { equity, margin };
 	}
 
+	/** margin|balance|margin in use|credit: the client's account panel works out equity, free margin and level from them. */
 	synchronized String marginLine(Account a) {
 		double[] m = money(a);
-		return String.format(Locale.US, "margin|%.2f|%.2f|%.2f", a.balance, m[0] - m[1], m[1]);
+		return String.format(Locale.US, "margin|%.2f|%.2f|%.2f", a.balance, m[1], 0.0);
 	}
 
 	// ---- records -----------------------------------------------------------------------------

@@ -4,7 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Broker.Account;
 
@@ -24,6 +28,13 @@ final class Conn implements Runnable {
 	volatile Account account;
 	volatile boolean main, pump; // main: gets trade_add/trade_del/margin; pump: gets quotes, news and mail
 	private boolean refused;
+	private static final long DEALER_MS = 1000;
+	private static final ScheduledExecutorService DEALER = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "dealer");
+		t.setDaemon(true);
+		return t;
+	});
+	private volatile ScheduledFuture<?> held; // the request the dealer is filling
 
 	Conn(Broker broker, Socket socket, byte[] key) {
 		this.broker = broker;
@@ -134,9 +145,19 @@ final class Conn implements Runnable {
 		case "C2": send(broker.newsBody(f[1])); break;
 		case "C4": send(broker.history(account, Long.parseLong(f[1]), Long.parseLong(f[2]))); break;
 		case "trade": case "trade_market": case "trade_close": case "trade_close_market":
-		case "trade_update": case "trade_delete": case "trade_cancel":
+		case "trade_update": case "trade_delete":
 			System.out.println("account " + account.login + ": " + String.join("|", f));
-			for (String r : broker.trade(account, f, now)) send(r);
+			// The dealer accepts at once and takes a moment to fill, in which trade_cancel withdraws the request.
+			Account a = account;
+			send("trade|step|0|142");
+			held = DEALER.schedule(() -> {
+				for (String r : broker.trade(a, f, Main.now())) if (!r.equals("trade|step|0|142")) send(r);
+			}, DEALER_MS, TimeUnit.MILLISECONDS);
+			break;
+		case "trade_cancel":
+			boolean withdrawn = held != null && held.cancel(false);
+			System.out.println("account " + account.login + ": trade_cancel" + (withdrawn ? ", request withdrawn" : ""));
+			if (withdrawn) send("trade_cancel|0");
 			break;
 		default:
 			break;

@@ -5,7 +5,8 @@
  * - the two SOAP lookups over HTTP: <base>GetServer.asmx answers "<name>|<host>:<tcp port>",
  *   <base>GetToken.asmx a 64-hex key (derived from name and address, so it stays the same across restarts);
  * - the ciphered line protocol over TCP: login, symbols, groups, trades, margin, moving quotes, trading at its
- *   own prices, chart bars, account history, news, mail and demo registration.
+ *   own prices, chart bars, account history, news, mail and demo registration. A trade request is accepted at
+ *   once and filled a second later, as a dealer's would be; trade_cancel withdraws it in that second.
  * State lives in memory, seeded from the data files in the data directory (accounts.txt, symbols.txt,
  * news.txt, mail.txt; news and mail are re-read when they change).
  *

@@ -104,9 +104,12 @@ public final class Host {
 		return condition.getAsBoolean();
 	}
 
-	/** Presses Back on the top screen. */
+	/** Presses Back on the top screen; the key goes to its focused view, as on a device. */
 	public Activity back() {
-		top().onBackPressed();
+		top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP,
+				android.view.KeyEvent.KEYCODE_BACK));
 		return run(100);
 	}
 

@@ -49,6 +49,15 @@ public final class RealTabs {
 			starters.put(new Intent.FilterComparison(intent), activity);
 			reflector(ActivityDirect.class, activity).startActivityForResult(intent, requestCode, options);
 		}
+
+		/** A tab's screen finishes through the tab screen holding it, as on a device. */
+		@Implementation
+		protected void finish() {
+			if (activity.getParent() != null)
+				activity.getParent().finishFromChild(activity);
+			else
+				super.finish();
+		}
 	}
 
 	@Implements(TabActivity.class)

@@ -54,7 +54,8 @@ public class MailActivity extends ListActivity {
 				// item as read.
 				session.getNotifications().markRead(notificationIndex);
 				session.getNotifications().saveItems();
-				mailAdapter = new EntryListAdapter(this, session);
+				// A search result keeps its filtered adapter.
+				if (!searchMode) mailAdapter = new EntryListAdapter(this, session);
 				mailAdapter.prependNewEntries();
 				setListAdapter(mailAdapter);
 			}
@@ -147,7 +148,8 @@ public class MailActivity extends ListActivity {
 			// session is null only if onCreate failed. In that case nothing is re-registered.
 			if (session != null) {
 				session.addHandler(this.toString(), refreshHandler);
-				mailAdapter = new EntryListAdapter(this, session);
+				// A search result keeps its filtered adapter.
+				if (!searchMode) mailAdapter = new EntryListAdapter(this, session);
 				mailAdapter.prependNewEntries();
 				setListAdapter(mailAdapter);
 			}

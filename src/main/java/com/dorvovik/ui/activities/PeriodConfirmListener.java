@@ -52,8 +52,9 @@ final class PeriodConfirmListener
         Date dateFrom = new Date(fromYear, fromMonth, fromDay, 0, 0, 0);
         // The period ends at the start of the day after the last selected day
         Date dateTo = new Date(toYear, toMonth, toDay + 1, 0, 0, 0);
-        // Equal days pass this check because dateTo is always one day after its selected day.
-        if(dateFrom.getTime() > dateTo.getTime())
+        // Equal days pass this check because dateTo is always one day after its selected day; a
+        // start day after the end day gives dateFrom >= dateTo.
+        if(dateFrom.getTime() >= dateTo.getTime())
         {
             MessageToast.showLongMessage(activity, ResourceStrings.getString(StringIds.invalid_period));
             return;

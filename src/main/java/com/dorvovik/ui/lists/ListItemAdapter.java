@@ -170,13 +170,13 @@ public final class ListItemAdapter extends ArrayAdapter {
         secondCount--;
       }
     }
-    // One placeholder is added per non-empty section, so that the count includes its header. They
-    // go at the end because getView ignores item content.
+    // One placeholder is added per non-empty section, at its header's position, so that getItem
+    // gives the order id of the row getView draws there.
     if (hasFirst) {
-      add("");
+      insert("", 0);
     }
     if (hasSecond) {
-      add("");
+      insert("", firstCount > 0 ? firstCount + 1 : 0);
     }
   }
 

@@ -129,17 +129,17 @@ public final class RatesAdapter extends ArrayAdapter
         if (mode == 1) {
         	clear();
             String groupName = (store.getSettings().getServers())[store.getSettings().getSelectedIndex()].label;
-            rows = store.getCache().getFavorites(groupName);
+            rows = new Vector();
             
             
-    		Iterator itemsIt = rows.iterator();
+    		Iterator itemsIt = store.getCache().getFavorites(groupName).iterator();
     		while (itemsIt.hasNext()) {
     			String sym = (String)itemsIt.next();
     			Asset symbolProperties = store.getCache().getItem(sym);
-    			// Symbols without an asset entry are left out of the adapter count but stay in
-    			// rows.
+    			// Symbols without an asset entry are left out of the list.
     			if (symbolProperties != null) {
     				add(sym);
+    				rows.add(sym);
     			}
     		}        
         }

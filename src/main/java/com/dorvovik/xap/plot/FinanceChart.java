@@ -241,7 +241,7 @@ public class FinanceChart extends HorizontalScrollView {
 			// Copies the freshly drawn cache into the buffer, so later overlays land on the buffer
 			// and never in the cache.
 			if (dirty) {
-				bufferCanvas.setBitmap(bufferBitmap);
+				bufferCanvas.attachBitmap(bufferBitmap);
 				bufferCanvas.drawImage(cachedBitmap, mainRect.left, mainRect.top, bufferPaint);
 				dirty = false;
 				needsRedraw = false;

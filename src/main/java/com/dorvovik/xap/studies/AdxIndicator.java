@@ -89,13 +89,12 @@ public final class AdxIndicator extends Indicator {
                 diPlusSeries.add(Double.NaN);
                 diMinusSeries.add(Double.NaN);
                 adxSeries.add(Double.NaN);
-                // The window starts interval + 3 bars back and spans interval + 3 bars. Only its
-                // last value, index interval + 2, is kept. With interval 14 that is 17 bars and
-                // index 16.
-                int subS = nextIndex - interval - 3;
-                Series subsetHigh = source.getSeries("highData").slice(subS, interval + 3);
-                Series subsetLow = source.getSeries("lowData").slice(subS, interval + 3);
-                Series subsetClose = source.getSeries("closeData").slice(subS, interval + 3);
+                // The window is the whole history, as in calculate, since the three smoothings
+                // start at the first bar. Only its last value, index nextIndex - 1, is kept.
+                int subS = 0;
+                Series subsetHigh = source.getSeries("highData").slice(subS, nextIndex);
+                Series subsetLow = source.getSeries("lowData").slice(subS, nextIndex);
+                Series subsetClose = source.getSeries("closeData").slice(subS, nextIndex);
                 Series dmMax = directionalMovement(subsetClose, subsetHigh, subsetLow);
                 Series diffHigh = subsetHigh.diff().cumProduct();
                 Series diffLow = subsetLow.diff().scale(-1.0D).cumProduct();
@@ -107,17 +106,17 @@ public final class AdxIndicator extends Indicator {
                 Series adxLine = plusDIs.subtract(minusDIs).cumMin();
                 adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
                 adxLine = adxLine.smooth(2.0 / (1 + interval));
-                diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(interval + 3 - 1));
-                diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(interval + 3 - 1));
-                adxSeries.set(nextIndex - 1, (Double) adxLine.get(interval + 3 - 1));
+                diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(nextIndex - 1));
+                diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(nextIndex - 1));
+                adxSeries.set(nextIndex - 1, (Double) adxLine.get(nextIndex - 1));
             }
         } else {
-            // No new bar, so only the last bar is recomputed over the same window size.
+            // No new bar, so only the last bar is recomputed over the same window.
             int nextIndex = lengthCheck;
-            int subS = nextIndex - interval - 3;
-            Series subsetHigh = source.getSeries("highData").slice(subS, interval + 3);
-            Series subsetLow = source.getSeries("lowData").slice(subS, interval + 3);
-            Series subsetClose = source.getSeries("closeData").slice(subS, interval + 3);
+            int subS = 0;
+            Series subsetHigh = source.getSeries("highData").slice(subS, nextIndex);
+            Series subsetLow = source.getSeries("lowData").slice(subS, nextIndex);
+            Series subsetClose = source.getSeries("closeData").slice(subS, nextIndex);
             Series dmMax = directionalMovement(subsetClose, subsetHigh, subsetLow);
             Series diffHigh = subsetHigh.diff().cumProduct();
             Series diffLow = subsetLow.diff().scale(-1.0D).cumProduct();
@@ -129,9 +128,9 @@ public final class AdxIndicator extends Indicator {
             Series adxLine = plusDIs.subtract(minusDIs).cumMin();
             adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
             adxLine = adxLine.smooth(2.0 / (1 + interval));
-            diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(interval + 3 - 1));
-            diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(interval + 3 - 1));
-            adxSeries.set(nextIndex - 1, (Double) adxLine.get(interval + 3 - 1));
+            diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(nextIndex - 1));
+            diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(nextIndex - 1));
+            adxSeries.set(nextIndex - 1, (Double) adxLine.get(nextIndex - 1));
         }
 
     }

@@ -1,6 +1,5 @@
 package com.dorvovik.xap.studies;
 
-import com.dorvovik.xap.NativeMath;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.math.Series;
 
@@ -66,12 +65,10 @@ public final class MacdIndicator extends Indicator {
                 avgSeries.add(Double.NaN);
                 divSeries.add(Double.NaN);
 
-                // Recompute over twice the longest interval.
-                int timeWindow = NativeMath.maxInt(smaInterval,
-                        NativeMath.maxInt(fastInterval, slowInterval)) * 2;
-                // The window holds timeWindow + 1 prices, and only its last value, index
-                // timeWindow, is kept. Intervals 9, 12 and 26 give timeWindow 52, so 53 prices and
-                // index 52.
+                // Recompute over the whole history, as calculate does: the EMAs start at the first
+                // price. The window holds timeWindow + 1 prices, and only its last value, index
+                // timeWindow, is kept.
+                int timeWindow = nextIndex - 1;
                 Series subset = priceSeries.slice(nextIndex - timeWindow - 1, timeWindow + 1);
                 Series tmpSlowSeries = subset.smooth(2.0 / (1 + slowInterval));
                 Series subMacdSeries = subset.smooth(2.0 / (1 + fastInterval)).subtract(tmpSlowSeries);
@@ -88,8 +85,7 @@ public final class MacdIndicator extends Indicator {
             // No new bar, so only the last bar is recomputed over the same window.
             int nextIndex = lengthCheck;
 
-            int timeWindow = NativeMath.maxInt(smaInterval,
-                    NativeMath.maxInt(fastInterval, slowInterval)) * 2;
+            int timeWindow = nextIndex - 1;
             Series subset = priceSeries.slice(nextIndex - timeWindow - 1, timeWindow + 1);
             Series tmpSlowSeries = subset.smooth(2.0 / (1 + slowInterval));
             Series subMacdSeries = subset.smooth(2.0 / (1 + fastInterval)).subtract(tmpSlowSeries);

@@ -116,8 +116,12 @@ public final class ChartCanvas extends Canvas {
      * Bitmap to attach.
      */
     public final void attachBitmap(Bitmap bitmap) {
-        // Later drawing goes into the new bitmap, which Android requires to be mutable.
+        // Later drawing goes into the new bitmap, which Android requires to be mutable. setBitmap
+        // resets the matrix and the save stack, so the shift and the open pushState carry over.
+        android.graphics.Matrix matrix = getMatrix();
         super.setBitmap(bitmap);
+        super.save();
+        setMatrix(matrix);
     }
     
     /**

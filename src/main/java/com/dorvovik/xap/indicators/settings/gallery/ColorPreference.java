@@ -39,7 +39,7 @@ public class ColorPreference extends BasePickerPreference
 
     /**
      * Exact linear search in which the first match wins. A colour that is not in the palette
-     * leaves selected at -1.
+     * selects entry 0, so the row still shows the palette to pick from.
      */
     @Override
     public final void setValue(final double newValue) {
@@ -51,7 +51,7 @@ public class ColorPreference extends BasePickerPreference
                 position = i;
             }
         }
-        selected = position;
+        selected = Math.max(position, 0);
         if (gallery != null) {
             gallery.setSelection(selected);
         }

@@ -1,0 +1,52 @@
+package com.dorvovik.model;
+
+import static org.junit.Assert.*;
+
+import android.os.Handler;
+import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.Statement;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The history tab's C4 reply: 14 fields per record, open-only records skipped, a trailing part ignored. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryModelTest {
+	@Test
+	public void parsesClosedTradesAndBalanceRows() {
+		RawRecord config = new RawRecord();
+		config.data = new byte[16];
+		config.name = "localhost";
+		HistoryModel history = new HistoryModel(config, new Handler());
+		String line = "C4"
+				+ "|100001|1700000000|1700000000|6||0|0.00000|0.00000|0.00000|0.00000|0.00|0.00|10000.00|Deposit"
+				+ "|100002|1700000100|1700003700|1|EURUSD|25|1.08520|1.09000|1.08000|1.08420|-1.25|-0.50|25.00|"
+				+ "|100003|1700000200|0|0|GBPUSD|10|1.27|0|0|0|0|0|0|"
+				+ "|100004|1700000300|1700000400|0|XAUUSD|$";
+		history.parseItems(line.split("\\|"));
+		assertEquals(2, history.getItems().size());
+		Statement deposit = (Statement) history.getItems().get(0);
+		assertEquals(6, deposit.count);
+		assertEquals(10000.0, deposit.tax, 0);
+		assertEquals("Deposit", deposit.period);
+		Statement trade = (Statement) history.getItems().get(1);
+		assertEquals(100002, trade.type);
+		assertEquals(1700000100000L, trade.startDate.getTime());
+		assertEquals(1700003700000L, trade.endDate.getTime());
+		assertEquals(1, trade.count);
+		assertEquals("EURUSD", trade.currency);
+		assertEquals(0.25, trade.openBalance, 1e-9);
+		assertEquals(1.0852, trade.closeBalance, 0);
+		assertEquals("1.08520", trade.reference);
+		assertEquals(1.09, trade.credits, 0);
+		assertEquals(1.08, trade.debits, 0);
+		assertEquals(1.0842, trade.netChange, 0);
+		assertEquals("1.08420", trade.memo);
+		assertEquals(-1.25, trade.fees, 0);
+		assertEquals(-0.5, trade.interest, 0);
+		assertEquals(25.0, trade.tax, 0);
+
+		history.parseItems("C4|$".split("\\|"));
+		assertTrue(history.getItems().isEmpty());
+	}
+}

@@ -1,0 +1,97 @@
+package com.dorvovik.model;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.os.Handler;
+import com.dorvovik.model.data.Asset;
+import com.dorvovik.model.data.Quote;
+import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.Statement;
+import java.util.Arrays;
+import java.util.Vector;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The trades tab's profit arithmetic: money by profit mode, points by digits, totals with swap and commission. */
+@RunWith(RobolectricTestRunner.class)
+public class PositionManagerTest {
+	private static Asset asset(String name, int digits, int profitMode, double tickValue, double multiplier, double contract) {
+		Asset a = new Asset();
+		a.name = name;
+		a.status = digits;
+		a.currency = profitMode;
+		a.tickValue = tickValue;
+		a.multiplier = multiplier;
+		a.contractSize = contract;
+		a.ticker = "USD";
+		return a;
+	}
+
+	private static Quote quote(String symbol, String bid, String ask) {
+		Quote q = new Quote();
+		q.symbol = symbol;
+		q.bid = bid;
+		q.ask = ask;
+		return q;
+	}
+
+	private static Statement trade(int ticket, int cmd, double lots, String symbol, double price) {
+		Statement s = new Statement();
+		s.type = ticket;
+		s.count = cmd;
+		s.openBalance = lots;
+		s.currency = symbol;
+		s.closeBalance = price;
+		return s;
+	}
+
+	@Test
+	public void profitFollowsQuotesInMoneyAndPoints() {
+		Context context = RuntimeEnvironment.getApplication();
+		TradeClient.init(context);
+		FavoritesStore store = new FavoritesStore(new Preferences(context));
+		store.setCurrency("USD");
+		store.setItems(new Vector<>(Arrays.asList(asset("EURUSD", 5, 0, 100000, 1, 100000),
+				asset("DE40", 1, 2, 25, 25, 1))));
+		store.putEntry(quote("EURUSD", "1.10050", "1.10062"));
+		store.putEntry(quote("DE40", "18420.0", "18422.0"));
+		RawRecord config = new RawRecord();
+		config.data = new byte[16];
+		config.name = "localhost";
+		PositionManager trades = new PositionManager(store, config, new Handler(), new Handler());
+
+		Statement buy = trade(1, 0, 0.5, "EURUSD", 1.10000);
+		buy.fees = -3;
+		buy.interest = -1.5;
+		Statement sell = trade(2, 1, 2, "DE40", 18430.0);
+		Statement limit = trade(3, 2, 1, "EURUSD", 1.09);
+		trades.setPositions(new Vector<>(Arrays.asList(buy, sell, limit)));
+		assertEquals(2, trades.getOpenCount());
+		assertSame(limit, trades.getPendingPosition(0));
+		// A buy closes at the bid: 0.00050 x tick value 100000 x 0.5 lots.
+		assertEquals(25.0, buy.tax, 1e-9);
+		// A sell closes at the ask; futures mode: -8 x 2 lots x multiplier 25 / contract 1, sign turned.
+		assertEquals(400.0, sell.tax, 1e-9);
+		assertEquals(25 - 3 - 1.5 + 400, trades.getTotalProfit(), 1e-9);
+
+		store.putEntry(quote("EURUSD", "1.09980", "1.09992"));
+		assertTrue(trades.refreshOpen());
+		assertEquals(-10.0, buy.tax, 1e-9);
+		assertEquals(-10 - 3 - 1.5 + 400, trades.getTotalProfit(), 1e-9);
+
+		// Points: 5-digit forex counts pips (10^4), the index its 1 digit (10^1).
+		TradeClient.getInstance().setActive(true);
+		trades.refreshAll();
+		assertEquals(-2.0, buy.tax, 1e-9);
+		assertEquals(80.0, sell.tax, 1e-9);
+		TradeClient.getInstance().setActive(false);
+
+		// trade_del removes a position.
+		trades.removePosition(2);
+		assertNull(trades.findPosition(2));
+		assertEquals(1, trades.getOpenCount());
+	}
+}
