@@ -256,6 +256,7 @@ public final class PositionManager {
 			}
 			oldPositions.remove(existing);
 		}
+		refreshPositions(true);
 	}
 
 	public final void setSnapshots(Map snapshots) {

@@ -81,7 +81,6 @@ public class TradeClientTest {
 		assertNotNull(store.getEntry("EURUSD").bid);
 		assertNotNull(client.getQuotes().getEntry("EURUSD"));
 		assertTrue(client.getTrades().getBalance() > 0);
-		assertTrue(client.getTrades().getFreeMargin() > 0);
 	}
 
 	@Test

@@ -134,6 +134,14 @@ public class ChartActivityTest {
 		touch(MotionEvent.ACTION_UP, x1, y1);
 	}
 
+	/** Whether the chart shows the order line of this ticket. */
+	private boolean line(int ticket) {
+		for (Object drawing : chart.getDrawingsBetween(0, Double.MAX_VALUE))
+			if (((com.dorvovik.xap.chart.Viewport) drawing).getFirstIndex() == ticket)
+				return true;
+		return false;
+	}
+
 	private int drawings(String symbol) {
 		return chart.getSettings().getList("drawings", symbol).size();
 	}
@@ -261,11 +269,11 @@ public class ChartActivityTest {
 		assertTrue(host.until(() -> bars.getPrice() != close || bars.getLastSeriesLength() > count, 15));
 		// the account's open EURUSD positions are drawn as order lines
 		TradeClient session = TradeClient.getInstance();
-		int[] counted = { 0 };
+		List<Integer> tickets = new ArrayList<>();
 		for (int i = 0; i < session.getTrades().getOpenCount(); i++)
 			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency))
-				counted[0]++;
-		int open = counted[0];
+				tickets.add(session.getTrades().getOpenPosition(i).type);
+		int open = tickets.size();
 		assertEquals(open, chart.getDrawingsBetween(0, Double.MAX_VALUE).size());
 		// a buy opened meanwhile (sent as the order screen sends it) adds its line
 		Statement buy = new Statement();
@@ -274,6 +282,19 @@ public class ChartActivityTest {
 		buy.closeBalance = Double.parseDouble(session.getCache().getEntry("EURUSD").ask);
 		session.getTrades().getTradeController().refresh(buy, session.getCache().getItem("EURUSD"), 1);
 		assertTrue(host.until(() -> chart.getDrawingsBetween(0, Double.MAX_VALUE).size() == open + 1, 10));
+		// closed as the edit screen's Close sends it (again on a requote, as its accept does), the line goes
+		Statement added = null;
+		for (int i = 0; i < session.getTrades().getOpenCount(); i++)
+			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency) && !tickets.contains(session.getTrades().getOpenPosition(i).type))
+				added = session.getTrades().getOpenPosition(i);
+		int ticket = added.type;
+		assertTrue(line(ticket));
+		for (int i = 0; i < 3 && line(ticket); i++) {
+			session.getTrades().getTradeController().refreshWithPrice(added, session.getCache().getItem("EURUSD"), 2, added.openBalance);
+			host.until(() -> !line(ticket), 5);
+		}
+		assertFalse(line(ticket));
+		assertEquals(null, session.getTrades().findPosition(added.type));
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.TabActivity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +27,7 @@ import com.dorvovik.host.Host;
 import com.dorvovik.model.TradeClient;
 import com.dorvovik.model.data.Quote;
 import com.dorvovik.model.data.Statement;
+import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.ui.stuff.TradeButton;
 
 import java.text.SimpleDateFormat;
@@ -154,17 +158,24 @@ public class OrdersTest {
 
 	/** Opens a position (or places a pending order at price) as setup for the jobs that start from one; returns its ticket. */
 	private int open(String symbol, int cmd, int lots100, double price) {
-		Set<Integer> before = tickets();
+		String[] done = new String[1];
+		session().addHandler("orders-test", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				ChartTradeMessage m = new ChartTradeMessage(msg);
+				if (m.getArg() == 27)
+					done[0] = m.getTradeMessage();
+			}
+		});
 		Statement s = new Statement();
 		s.count = cmd;
 		s.currency = symbol;
 		s.openBalance = lots100;
 		s.closeBalance = cmd == 0 ? Double.parseDouble(session().getCache().getEntry(symbol).ask) : price;
 		session().getTrades().getTradeController().refresh(s, session().getCache().getItem(symbol), 1);
-		assertTrue(host.until(() -> tickets().size() > before.size(), 10));
-		Set<Integer> now = tickets();
-		now.removeAll(before);
-		return now.iterator().next();
+		assertTrue(host.until(() -> done[0] != null && session().getTrades().findPosition(ticketOf(done[0])) != null, 10));
+		session().removeHandler("orders-test");
+		return ticketOf(done[0]);
 	}
 
 	/** Closes or deletes what a test left, one after another, so that no answer comes after the test. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -105,12 +104,6 @@ public class RatesTabsTest {
 		assertEquals(symbol, chart.getStringExtra("symbol"));
 	}
 
-	/** Presses Back as the device does: the key goes to the focused view, here the current tab's screen. */
-	private static void pressBack(TabActivity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	private static Bitmap picture(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
@@ -185,8 +178,7 @@ public class RatesTabsTest {
 		assertEquals(Arrays.asList("US30", "EURUSD", "XAUUSD", "GBPUSD"), items(list));
 		choose(list, "XAUUSD", "Remove from favourites");
 		assertEquals(Arrays.asList("US30", "EURUSD", "GBPUSD"), items(list));
-		main.getTabHost().setCurrentTab(0);
-		pressBack(main);
+		host.back();
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.firstButton).performClick();
 		host.run(200);
 		assertEquals(null, host.top());
@@ -233,7 +225,7 @@ public class RatesTabsTest {
 	@Test
 	public void backOnATabAsksWhetherToExit() throws Exception {
 		TabActivity main = host.login("1001", "demo123");
-		pressBack(main);
+		host.back();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		host.picture("exit");
@@ -242,7 +234,7 @@ public class RatesTabsTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(main, host.top());
 		favourites(main);
-		pressBack(main);
+		host.back();
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(ViewIds.firstButton).performClick();
