@@ -1,3 +1,4 @@
+/* Stand-in for the broker's trading server (see Main); not part of the app. */
 package stubserver;
 
 import java.io.File;

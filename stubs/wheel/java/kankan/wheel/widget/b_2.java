@@ -1,3 +1,4 @@
+/* Stand-in for an outside wheel-picker library (kankan.wheel.widget) that can't be had here; not part of the app. */
 package kankan.wheel.widget;
 
 /**
