@@ -235,6 +235,7 @@ public final class PositionManager {
 		if (p != null) {
 			((p.accountId == 1) ? openPositions : pendingPositions)
 					.removeElement(p);
+			refreshPositions(true);
 		}
 	}
 

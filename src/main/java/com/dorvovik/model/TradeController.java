@@ -14,7 +14,7 @@ public final class TradeController {
 	TradeConnection connection;
 	Statement position;
 	Asset instrument;
-	boolean stepReceived;
+	public boolean stepReceived;
 	int mode;
 	private RawRecord config;
 

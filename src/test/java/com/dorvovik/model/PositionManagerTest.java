@@ -8,6 +8,7 @@ import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Quote;
 import com.dorvovik.model.data.RawRecord;
 import com.dorvovik.model.data.Statement;
+import com.dorvovik.ui.lists.TradesAdapter;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Test;
@@ -48,20 +49,29 @@ public class PositionManagerTest {
 		return s;
 	}
 
-	@Test
-	public void profitFollowsQuotesInMoneyAndPoints() {
+	/** A fresh session whose store holds EURUSD and DE40 with their quotes, and its trades. */
+	private static TradeClient session() {
 		Context context = RuntimeEnvironment.getApplication();
 		TradeClient.init(context);
-		FavoritesStore store = new FavoritesStore(new Preferences(context));
-		store.setCurrency("USD");
-		store.setItems(new Vector<>(Arrays.asList(asset("EURUSD", 5, 0, 100000, 1, 100000),
+		TradeClient client = TradeClient.getInstance();
+		client.cache = new FavoritesStore(new Preferences(context));
+		client.cache.setCurrency("USD");
+		client.cache.setItems(new Vector<>(Arrays.asList(asset("EURUSD", 5, 0, 100000, 1, 100000),
 				asset("DE40", 1, 2, 25, 25, 1))));
-		store.putEntry(quote("EURUSD", "1.10050", "1.10062"));
-		store.putEntry(quote("DE40", "18420.0", "18422.0"));
+		client.cache.putEntry(quote("EURUSD", "1.10050", "1.10062"));
+		client.cache.putEntry(quote("DE40", "18420.0", "18422.0"));
 		RawRecord config = new RawRecord();
 		config.data = new byte[16];
 		config.name = "localhost";
-		PositionManager trades = new PositionManager(store, config, new Handler(), new Handler());
+		client.trades = new PositionManager(client.cache, config, new Handler(), new Handler());
+		return client;
+	}
+
+	@Test
+	public void profitFollowsQuotesInMoneyAndPoints() {
+		TradeClient client = session();
+		FavoritesStore store = client.cache;
+		PositionManager trades = client.trades;
 
 		Statement buy = trade(1, 0, 0.5, "EURUSD", 1.10000);
 		buy.fees = -3;
@@ -89,9 +99,25 @@ public class PositionManagerTest {
 		assertEquals(80.0, sell.tax, 1e-9);
 		TradeClient.getInstance().setActive(false);
 
-		// trade_del removes a position.
+		// trade_del removes a position; with nothing open, no profit is left.
 		trades.removePosition(2);
 		assertNull(trades.findPosition(2));
 		assertEquals(1, trades.getOpenCount());
+		trades.removePosition(1);
+		assertEquals(0.0, trades.getTotalProfit(), 0);
+	}
+
+	@Test
+	public void perSymbolViewPricesAsTheDetailedView() {
+		TradeClient client = session();
+		client.trades.setPositions(new Vector<>(Arrays.asList(trade(1, 0, 0.5, "EURUSD", 1.10000),
+				trade(2, 1, 2, "DE40", 18430.0))));
+		double detailed = client.trades.getTotalProfit();
+		// The trades tab's per-symbol rows: a buy at the bid, a sell at the ask, as above.
+		client.setDebug(true);
+		new TradesAdapter(RuntimeEnvironment.getApplication(), client);
+		client.trades.refreshAll();
+		assertEquals(25.0 + 400.0, detailed, 1e-9);
+		assertEquals(detailed, client.trades.getTotalProfit(), 1e-9);
 	}
 }

@@ -170,19 +170,19 @@ public final class Position
         
         // This is skipped when the quote is unchanged, or when only the side with no open quantity
         // moved. lastAsk stores the bid and lastBid the ask.
-        if(((ask != this.lastBid.doubleValue()) || (this.shortQty != 0))
-        &&((bid != this.lastAsk.doubleValue()) || (this.longQty != 0))
+        if(((ask != this.lastBid.doubleValue()) || (this.longQty != 0))
+        &&((bid != this.lastAsk.doubleValue()) || (this.shortQty != 0))
         &&((ask != this.lastBid.doubleValue()) || (bid != this.lastAsk.doubleValue())))
         {
         	this.lastAsk = new Double(bid);
     	    this.lastBid = new Double(ask);
     	    
     	    double pointValue = a.tickValue;
-    		double leftOriginalRate = this.getLegRate(true);
-    		double rightOriginalRate = this.getLegRate(false);
+    		double leftOriginalRate = this.getLegRate(false);
+    		double rightOriginalRate = this.getLegRate(true);
     		
-    		double shortPL = Double.parseDouble(hist.ask) - this.avgShortPrice;
-    		double longPL = this.avgLongPrice - Double.parseDouble(hist.bid);
+    		double shortPL = Double.parseDouble(hist.bid) - this.avgShortPrice;
+    		double longPL = this.avgLongPrice - Double.parseDouble(hist.ask);
     		
     		// Modes 0 and 1 scale by tick value and mode 2 by multiplier over contract size. Any
     		// other mode leaves profit unchanged.

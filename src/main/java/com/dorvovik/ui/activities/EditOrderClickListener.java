@@ -42,6 +42,7 @@ final class EditOrderClickListener
             (new Handler()).postDelayed(activity.cancelTask, 100L);
             return;
         }
+        activity.account.stepReceived = false;
         // Errors while cancelling, such as a missing dialog, are ignored.
         try
         {

@@ -24,6 +24,7 @@ final class EditOrderCountdownTask implements Runnable {
 			// thread.
 			new Handler().postDelayed(activity.closeTask, 1000);
 		} else {
+			activity.account.stepReceived = false;
 			try {
 				activity.confirmDialog.cancel();
 			} catch (Exception e) {

@@ -38,6 +38,7 @@ final class InstantOrderCountdownTask
             (new Handler()).postDelayed(activity.hideTask, 1000L);
             return;
         }
+        activity.account.stepReceived = false;
         try
         {
             activity.errorDialog.cancel();

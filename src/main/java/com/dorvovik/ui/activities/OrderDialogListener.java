@@ -26,6 +26,7 @@ final class OrderDialogListener implements DialogInterface.OnClickListener {
             this.owner.priceDialog.show();
             new Handler().postDelayed(this.owner.retryTask, 100L);
         } else {
+            this.owner.account.stepReceived = false;
             try {
                 this.owner.errorDialog.cancel();
             } catch (Exception e) {

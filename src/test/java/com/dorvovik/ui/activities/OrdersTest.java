@@ -254,6 +254,7 @@ public class OrdersTest {
 
 	@Test
 	public void instantOrderRequoteAcceptedOrRefused() {
+		int other = open("EURUSD", 0, 1, 0);
 		Set<Integer> before = tickets();
 		for (int accept = 0; accept < 2; accept++) {
 			InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Trade");
@@ -275,6 +276,12 @@ public class OrdersTest {
 				assertFalse(requote.isShowing());
 				assertEquals(before, tickets());
 				host.back();
+				// A close after the refusal goes at the position's own price and fills.
+				fromTrades(other).findViewById(R.id.action_button).performClick();
+				Dialog closed = answer(dialog());
+				assertTrue(text(closed, R.id.dialog_message).startsWith("#" + other + " Buy 0.01 EURUSD closed at "));
+				closed.findViewById(R.id.ok_button).performClick();
+				host.run(100);
 			} else {
 				requote.findViewById(R.id.first_button).performClick();
 				assertEquals(Double.parseDouble(ask), screen.statement.closeBalance, 0);
