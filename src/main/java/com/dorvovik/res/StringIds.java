@@ -72,10 +72,10 @@ public final class StringIds {
 	public static final int x = R.string.exit_title;
 	public static final int exitDialogMessage = R.string.exit_message;
 	public static final int bm = R.string.exit_message;
-	public static final int firstItemText = R.string.rate_trade;
-	public static final int ag = R.string.rate_trade;
-	public static final int secondItemText = R.string.rate_instant_order;
-	public static final int am = R.string.rate_instant_order;
+	public static final int firstItemText = R.string.rate_instant_order;
+	public static final int ag = R.string.rate_instant_order;
+	public static final int secondItemText = R.string.market_order;
+	public static final int am = R.string.market_order;
 	public static final int thirdItemText = R.string.rate_pending_order;
 	public static final int aB = R.string.rate_pending_order;
 	public static final int fourthItemText = R.string.rate_chart;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import com.dorvovik.model.TradeClient;
 import com.dorvovik.res.ViewIds;
@@ -39,6 +40,11 @@ public class HistorySelectPeriodActivityTest {
 	@Test
 	public void periodChecks() {
 		Activity picker = confirm(day(2025, Calendar.FEBRUARY, 27), day(2025, Calendar.FEBRUARY, 28));
+		// OK is laid out inside the default screen.
+		View ok = picker.findViewById(ViewIds.ok_button);
+		int[] at = new int[2];
+		ok.getLocationInWindow(at);
+		assertTrue(ok.getHeight() > 0 && at[1] + ok.getHeight() <= picker.getWindow().getDecorView().getHeight());
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		Intent result = shadowOf(picker).getResultIntent();

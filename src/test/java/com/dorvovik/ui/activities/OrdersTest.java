@@ -197,7 +197,7 @@ public class OrdersTest {
 
 	@Test
 	public void instantOrderOpensPositionShownInTrades() {
-		InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Trade");
+		InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Instant order");
 		assertEquals("Instant execution", text(screen, R.id.subtitle_text));
 		assertEquals("Euro vs US Dollar", text(screen, R.id.symbol_label));
 		// Live prices: the Buy button shows the ask of each new quote.
@@ -257,7 +257,7 @@ public class OrdersTest {
 		int other = open("EURUSD", 0, 1, 0);
 		Set<Integer> before = tickets();
 		for (int accept = 0; accept < 2; accept++) {
-			InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Trade");
+			InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Instant order");
 			((EditText) screen.findViewById(R.id.volume_edit)).setText("0.01");
 			// The price the user tapped is old by the time the order arrives: the server requotes.
 			Quote old = (Quote) screen.quote.clone();
@@ -294,7 +294,7 @@ public class OrdersTest {
 
 	@Test
 	public void instantOrderCancelMenuAndChart() {
-		InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Trade");
+		InstantOrderActivity screen = (InstantOrderActivity) fromRates("EURUSD", "Instant order");
 		((EditText) screen.findViewById(R.id.volume_edit)).setText("0.01");
 		Set<Integer> before = tickets();
 		screen.findViewById(R.id.sell_button).performClick();
@@ -309,7 +309,7 @@ public class OrdersTest {
 		result.findViewById(R.id.ok_button).performClick();
 		host.run(100);
 
-		screen = (InstantOrderActivity) fromRates("EURUSD", "Trade");
+		screen = (InstantOrderActivity) fromRates("EURUSD", "Instant order");
 		screen.findViewById(R.id.chart_button).performClick();
 		Activity chart = host.run(100);
 		assertTrue(chart instanceof ChartActivity);
@@ -449,7 +449,7 @@ public class OrdersTest {
 	@Test
 	public void pickerSplitsJoinsAndResets() {
 		// Silver: three digits, the last one a fractional pip on its own wheel.
-		InstantOrderActivity screen = (InstantOrderActivity) fromRates("XAGUSD", "Trade");
+		InstantOrderActivity screen = (InstantOrderActivity) fromRates("XAGUSD", "Instant order");
 		String bid = screen.quote.bid;
 		screen.findViewById(R.id.stop_loss_edit).performClick();
 		PickerActivity picker = (PickerActivity) host.run(100);

@@ -152,9 +152,9 @@ public class RatesTabsTest {
 		// A group's header opens no popup.
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-		opens(list, "GBPUSD", "Trade", InstantOrderActivity.class);
+		opens(list, "GBPUSD", "Instant order", InstantOrderActivity.class);
 		// Market execution symbols get the other trade item.
-		opens(list, "US30", "Instant order", InstantOrderActivity.class);
+		opens(list, "US30", "Market order", InstantOrderActivity.class);
 		opens(list, "XAUUSD", "Pending order", PendingOrderActivity.class);
 		assertChart(list, "DE40");
 		choose(list, "AUDUSD", "Add to favourites");
@@ -187,7 +187,7 @@ public class RatesTabsTest {
 		ListView again = favourites(main);
 		assertTrue(host.until(() -> again.getCount() == 3, 10));
 		assertEquals(Arrays.asList("US30", "EURUSD", "GBPUSD"), items(again));
-		opens(again, "EURUSD", "Trade", InstantOrderActivity.class);
+		opens(again, "EURUSD", "Instant order", InstantOrderActivity.class);
 		opens(again, "GBPUSD", "Pending order", PendingOrderActivity.class);
 		assertChart(again, "US30");
 	}
