@@ -2,6 +2,7 @@ package com.dorvovik.model;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -257,7 +258,7 @@ public final class AppSettings {
 		try {
 			int size = res.available();
 			byte[] buffer = new byte[size];
-			while (res.read(buffer) != -1);
+			for (int n = 0, r; n < size && (r = res.read(buffer, n, size - n)) != -1; n += r);
 			defaultSettings = new String(buffer);
 			res.close();
 		} catch (IOException e) {
@@ -303,7 +304,7 @@ public final class AppSettings {
 				for (i = 0; i < entries.size(); i++) {
 					newValue += ((AccountEntry) entries.get(i)).getLogin()
 							+ "&"
-							+ ((AccountEntry) entries.get(i)).getPassword()
+							+ Uri.encode(((AccountEntry) entries.get(i)).getPassword())
 							+ "&"
 							+ ((AccountEntry) entries.get(i)).getServer() + "$";
 				}
@@ -336,16 +337,16 @@ public final class AppSettings {
 							.compareTo(symbolToSave.getServer()) == 0)) {
 				add = false;
 				value += symbolToSave.getLogin() + "&"
-						+ symbolToSave.getPassword() + "&"
+						+ Uri.encode(symbolToSave.getPassword()) + "&"
 						+ symbolToSave.getServer() + "$";
 			} else {
 				value += ((AccountEntry) entries.get(i)).getLogin() + "&"
-						+ ((AccountEntry) entries.get(i)).getPassword() + "&"
+						+ Uri.encode(((AccountEntry) entries.get(i)).getPassword()) + "&"
 						+ ((AccountEntry) entries.get(i)).getServer() + "$";
 			}
 		}
 		if (add) {
-			value += symbolToSave.getLogin() + "&" + symbolToSave.getPassword()
+			value += symbolToSave.getLogin() + "&" + Uri.encode(symbolToSave.getPassword())
 					+ "&" + symbolToSave.getServer() + "$";
 		}
 		prefs.putString(context.getString(BoolIds.dimenRes), value);
@@ -428,7 +429,7 @@ public final class AppSettings {
 					String server = entrySplit[2].replace("$", "");
 					if (containsServer(servers, server)) {
 						String login = entrySplit[0];
-						String password = entrySplit[1];
+						String password = Uri.decode(entrySplit[1]);
 						entries.add(new AccountEntry(login, password, server));
 					}
 				}

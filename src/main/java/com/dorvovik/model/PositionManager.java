@@ -108,11 +108,12 @@ public final class PositionManager {
 				return -1;
 			}
 			double bid = Double
-					.parseDouble(position.count == 0 ? entry.bid : entry.ask);
+					.parseDouble(position.count % 2 != 0 ? entry.bid : entry.ask);
 			if (bid != position.netChange) {
 				position.netChange = bid;
 				return 1;
 			}
+			return 0;
 		}
 		double margin = position.tax;
 		Asset item = symbols.getItem(position.currency);

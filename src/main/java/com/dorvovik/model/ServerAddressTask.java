@@ -119,6 +119,7 @@ final class ServerAddressTask implements Runnable {
 					while ((line = reader.readLine()) != null) {
 						// Stopping mid-read ends the task with nothing stored and no message sent.
 						if (!this.owner.running) {
+							reader.close();
 							return;
 						}
 						faketext += line;

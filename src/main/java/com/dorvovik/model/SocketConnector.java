@@ -34,6 +34,7 @@ final class SocketConnector implements Runnable {
 			final int MAX_PING_INTERVAL = 20000;
 
 			if (!owner.startWaiting()) {
+				socket.close();
 				owner.setState(0);
 			} else {
 				owner.dispatchConnected();

@@ -120,6 +120,7 @@ final class TokenTask implements Runnable {
 						// Stopping here leaves the token empty. It is still written to settings,
 						// and the task then ends with no message.
 						if (!this.owner.running) {
+							reader.close();
 							break request;
 						}
 						faketext += line;

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import app.resids.StringIds;
 
 import com.dorvovik.model.data.AccountEntry;
 import com.dorvovik.model.data.Choice;
 import com.dorvovik.model.data.FormField;
 import com.dorvovik.model.data.Option;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,5 +77,42 @@ public class AppSettingsTest {
 		assertEquals("1002", ((AccountEntry) entries.get(0)).getLogin());
 		settings.removeSymbolEntry((AccountEntry) entries.get(0));
 		assertTrue(settings.getEntries().isEmpty());
+	}
+
+	@Test
+	public void keepsAnAccountWhosePasswordHoldsTheSeparators() {
+		AppSettings settings = settings();
+		String server = settings.getServers()[0].label;
+		settings.saveEntry(new AccountEntry("1001", "p&ss$1", server));
+		settings.saveEntry(new AccountEntry("1002", "other", server));
+		List entries = settings().getEntries();
+		assertEquals(2, entries.size());
+		assertEquals("p&ss$1", ((AccountEntry) entries.get(0)).getPassword());
+	}
+
+	@Test
+	public void readsAllOfTheDefaultChartSettingsWhenTheyArriveInPieces() throws IOException {
+		Context app = RuntimeEnvironment.getApplication();
+		Resources res = app.getResources();
+		Resources chunked = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id) {
+				return new FilterInputStream(super.openRawResource(id)) {
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 1000));
+					}
+				};
+			}
+		};
+		AppSettings settings = new AppSettings(new Preferences(app), new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				return chunked;
+			}
+		});
+		String whole = new String(res.openRawResource(StringIds.labelRes).readAllBytes());
+		settings.resetDefaultSettings();
+		assertEquals(whole, settings.getChartDefSettings());
 	}
 }

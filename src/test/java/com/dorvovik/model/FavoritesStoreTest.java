@@ -65,4 +65,13 @@ public class FavoritesStoreTest {
 		next.removeFavorite("GBPUSD", "Live");
 		assertEquals(Arrays.asList(), next.getFavorites("Live"));
 	}
+
+	@Test
+	public void symbolsWithSeparatorsStillFindTheirConversion() {
+		FavoritesStore store = new FavoritesStore(new Preferences(RuntimeEnvironment.getApplication()));
+		store.setCurrency("EUR");
+		Asset pair = asset("GB.JPY", 1);
+		store.setItems(new Vector<>(Arrays.asList(pair, asset("GB.USD", 1))));
+		assertEquals("GB.USD", pair.primaryRate.code);
+	}
 }

@@ -120,4 +120,19 @@ public class PositionManagerTest {
 		assertEquals(25.0 + 400.0, detailed, 1e-9);
 		assertEquals(detailed, client.trades.getTotalProfit(), 1e-9);
 	}
+
+	@Test
+	public void pendingOrdersWatchTheirOwnSideAndCarryNoProfit() {
+		TradeClient client = session();
+		Statement sellLimit = trade(3, 3, 1, "EURUSD", 1.2);
+		client.trades.setPositions(new Vector<>(Arrays.asList(sellLimit)));
+		// A sell order fills at the bid.
+		assertTrue(client.trades.refreshOpen());
+		assertEquals(1.10050, sellLimit.netChange, 0);
+		// An unchanged price changes nothing, in points as in money.
+		client.setActive(true);
+		assertFalse(client.trades.refreshOpen());
+		client.setActive(false);
+		assertEquals(0.0, sellLimit.tax, 0);
+	}
 }

@@ -25,7 +25,7 @@ public final class SymbolCode
 		{
 			if(s.length() > 2) code = s.substring(0,3);
 		}
-		else if(this.code.length() > 5) code = s.substring(3,6);
+		else if(s.length() > 5) code = s.substring(3,6);
 
 		return code;
 	}
