@@ -240,8 +240,10 @@ public final class ParabolicSar extends Indicator
     @Override
     public final void update() {
         // Resumes at the bar after the last recorded reversal, using the extreme point saved in
-        // sar; with no reversal yet it computes from the start.
-        computeFrom(this.index == 0 ? 0 : this.index + 1);
+        // sar; with no reversal yet, or with the reversal on the last bar, whose prices still
+        // move, it computes from the start.
+        computeFrom(this.index == 0 || this.index == this.source.getLastSeriesLength() - 1
+                ? 0 : this.index + 1);
     }
 
     public final double getStep() {

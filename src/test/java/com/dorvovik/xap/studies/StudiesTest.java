@@ -162,6 +162,19 @@ public class StudiesTest {
 		assertEquals(9.2768, s.get(3), E);
 		assertEquals(9.2768 + 0.04 * (14 - 9.2768), s.get(4), E);
 		assertEquals(1.0, sar.getSeries("loc2").get(7), E);
+
+		// live bar 8 falls through the SAR at 9, then on to 8: the new falling trend's extreme is 8, not 9
+		TickSeries live = bars();
+		sar = new ParabolicSar(live, params("{\"step\":0.02,\"max\":0.2}"), "i");
+		sar.calculate();
+		sar.update();
+		double[] ticks = { 16, 9, 8, 17, 17 };
+		for (int t = 0; t < ticks.length; t++) {
+			live.addTick(ticks[t], 1, new Date((long) (T0 + 3600 * (t < 3 ? 8 : 9) + 60 * t) * 1000));
+			sar.update();
+		}
+		// bar 9's high 17 reaches the falling SAR 17 - 0.02*(17-8) and flips it up to that extreme
+		assertEquals(8, sar.getSeries("sarData").get(9), E);
 	}
 
 	/** Ticks through TickSeries.addTick as ChartModel feeds them; update() must end where calculate() starts. */

@@ -227,6 +227,7 @@ public final class JsonSettings  {
         Long result = cache.get(key);
         if (result == null) {
             JSONObject obj = getObject(path);
+            result = 0L;
             try {
                 // The value must be stored as a string. Long.decode also accepts hex and
                 // leading-zero octal, so "0x10" reads as 16 and "010" as 8.

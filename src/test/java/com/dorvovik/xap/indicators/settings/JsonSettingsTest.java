@@ -55,4 +55,13 @@ public class JsonSettingsTest {
 		back.clearCache();
 		assertEquals(0xFF00FF00, (int) back.getLong(JsonSettings.concatArrays(sma, "color")));
 	}
+
+	@Test
+	public void longWithoutANumberReadsAsZero() {
+		JsonSettings settings = new JsonSettings("{\"a\":{},\"b\":{\"value\":\"red\"},\"c\":{\"value\":true}}");
+		for (String key : new String[] { "a", "b", "c" }) {
+			assertEquals(0, settings.getLong(key));
+			assertEquals(0, settings.getLong(key)); // again, from the cache
+		}
+	}
 }

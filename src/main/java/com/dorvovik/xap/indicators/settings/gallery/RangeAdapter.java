@@ -46,7 +46,7 @@ public class RangeAdapter extends IndicatorAdapterBase
     public Object getItem(final int position)
     {
         // The selection listener takes values from the preference's getItem, not from this method.
-        return position - minimum;
+        return minimum + position;
     }
 
     @Override
