@@ -135,4 +135,13 @@ public class PositionManagerTest {
 		client.setActive(false);
 		assertEquals(0.0, sellLimit.tax, 0);
 	}
+
+	@Test
+	public void perSymbolViewListsASymbolTheServerDoesNotList() {
+		TradeClient client = session();
+		// A trade and an order in a symbol with neither asset nor quote: header and row for each.
+		client.trades.setPositions(new Vector<>(Arrays.asList(trade(1, 0, 1, "OLD50", 120.0), trade(2, 2, 1, "OLD50", 110.0))));
+		client.setDebug(true);
+		assertEquals(4, new TradesAdapter(RuntimeEnvironment.getApplication(), client).getCount());
+	}
 }

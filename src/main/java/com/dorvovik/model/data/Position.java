@@ -157,13 +157,15 @@ public final class Position
 	}
 	
 	/**
-	 * Cached history and asset for the symbol must exist, and the quotes must parse as doubles.
+	 * Without a cached quote or asset for the symbol the profit stays as it is. The quotes must
+	 * parse as doubles.
 	 */
 	public final void updateProfit()
 	{
 		Quote hist = TradeClient.getInstance().getCache().getEntry(this.symbol);
 		
 		Asset a = TradeClient.getInstance().getCache().getItem(this.symbol);
+		if((hist == null)||(a == null)) return;
       
 		double ask = Double.parseDouble(hist.ask);
         double bid = Double.parseDouble(hist.bid);

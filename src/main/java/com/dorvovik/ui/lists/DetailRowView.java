@@ -242,7 +242,7 @@ public final class DetailRowView extends View {
       String interest = "";
       String fees = "";
       // For non-JPY currencies, interest and fees use 2 decimals. For JPY they are whole numbers.
-      if (!(TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY"))) {
+      if (TradeClient.getInstance() == null || !(TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY"))) {
         interest = NumberFormatter.format(item.interest, 2, true);
         fees = NumberFormatter.format(item.fees, 2, true);
       } else {

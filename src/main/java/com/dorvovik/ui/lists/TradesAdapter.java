@@ -113,10 +113,10 @@ import java.util.Map;
 
 					Asset a = data.getCache().getItem(s.currency);
 					
-					p.leftLeg = a.primaryRate;
-					p.rightLeg = a.secondaryRate;
+					p.leftLeg = (a == null) ? null : a.primaryRate;
+					p.rightLeg = (a == null) ? null : a.secondaryRate;
 					p.scale = (a == null) ? 5 : a.status;
-					p.profitMode = a.currency;
+					p.profitMode = (a == null) ? 0 : a.currency;
 					
 					// Notify the adapter
 					
@@ -197,10 +197,10 @@ import java.util.Map;
 
 					Asset a = data.getCache().getItem(s.currency);
 					
-					p.leftLeg = a.primaryRate;
-					p.rightLeg = a.secondaryRate;
+					p.leftLeg = (a == null) ? null : a.primaryRate;
+					p.rightLeg = (a == null) ? null : a.secondaryRate;
 					p.scale = (a == null) ? 5 : a.status;
-					p.profitMode = a.currency;
+					p.profitMode = (a == null) ? 0 : a.currency;
 					
 					// Notify the adapter
 					

@@ -118,7 +118,7 @@ import com.dorvovik.res.StringIds;
 
         public TradesRowBalance(Context context, AttributeSet attrs) {
                 super(context, attrs);
-                measured = true;
+                measured = false;
 
         		// Set view offset
                 
@@ -127,11 +127,13 @@ import com.dorvovik.res.StringIds;
 
                 topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.E);
                 bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.F);
+                topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.E);
+                bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.F);
         }
 
         public TradesRowBalance(Context context, AttributeSet attrs, int defStyle) {
                 super(context, attrs, defStyle);
-                measured = true;
+                measured = false;
 
         		// Set view offset
                 
@@ -140,6 +142,8 @@ import com.dorvovik.res.StringIds;
 
                 topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.E);
                 bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.F);
+                topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.E);
+                bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.F);
         }
 
         // ========================================================================

@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -29,6 +32,7 @@ import com.dorvovik.model.data.Statement;
 import com.dorvovik.res.ViewIds;
 import com.dorvovik.ui.dialogs.ChoiceDialog;
 import com.dorvovik.ui.dialogs.MessageDialog;
+import com.dorvovik.ui.lists.DetailRowView;
 import com.dorvovik.ui.lists.TotalsView;
 import com.dorvovik.ui.lists.TradesAdapter;
 import com.dorvovik.ui.lists.TradesRowBalance;
@@ -40,7 +44,9 @@ import kankan.wheel.widget.WheelView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,6 +232,38 @@ public class AccountTabsTest {
 		Activity edit = host.run(300);
 		assertTrue(edit instanceof EditOrderActivity);
 		assertEquals(position, edit.getIntent().getIntExtra("order", 0));
+	}
+
+	/** Draws the view 480 wide. */
+	private static Bitmap picture(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void tradesRowsDrawWithoutALoginOrFromALayout() {
+		// A pending order's row drawn before any session exists.
+		DetailRowView row = new DetailRowView(RuntimeEnvironment.getApplication());
+		Statement order = new Statement();
+		order.currency = "EURUSD";
+		order.count = 2;
+		row.bind(order, 5);
+		TradeClient session = session();
+		ReflectionHelpers.setStaticField(TradeClient.class, "instance", null);
+		try {
+			picture(row);
+		} finally {
+			ReflectionHelpers.setStaticField(TradeClient.class, "instance", session);
+		}
+		// The account panel inflated from a layout, with or without a style, looks as the one the tab builds.
+		Bitmap built = picture(new TradesRowBalance(RuntimeEnvironment.getApplication()));
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		assertTrue(built.sameAs(picture(new TradesRowBalance(RuntimeEnvironment.getApplication(), attrs))));
+		assertTrue(built.sameAs(picture(new TradesRowBalance(RuntimeEnvironment.getApplication(), attrs, 0))));
 	}
 
 	@Test
