@@ -75,7 +75,8 @@ public final class TooltipPopup extends BasePopup {
          */
         private void addItems() {
                 // Items are inserted in list order starting at index 1, after the container's
-                // first child.
+                // first child. Rows of an earlier show are removed first.
+                itemContainer.removeViews(1, itemContainer.getChildCount() - 1);
                 int i = 1;
             	String s;
                 Drawable d;
@@ -142,6 +143,9 @@ public final class TooltipPopup extends BasePopup {
                  
                 Rect anchorRect = new Rect(location[0], location[1] ,
                 				location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
+                 
+                // Items are added before the content is measured, so the placement uses their size.
+                addItems();
                  
                 contentView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
                                                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -219,10 +223,6 @@ public final class TooltipPopup extends BasePopup {
                  
                 default: break;
                 }
-                 
-                // Items are added before showAtLocation, so they are part of the window when it
-                // appears.
-                addItems();
                  
                 // x and y are screen coordinates, because NO_GRAVITY applies no offset rules.
                 window.showAtLocation(this.anchor, Gravity.NO_GRAVITY, x , y);

@@ -155,7 +155,7 @@ public class TradeButton extends View {
            if (isFocused()) {
               drawable.setState(PRESSED_FOCUSED_STATE_SET);
            } else {
-              drawable.setState(PRESSED_FOCUSED_STATE_SET);
+              drawable.setState(PRESSED_STATE_SET);
            }
          }
       }

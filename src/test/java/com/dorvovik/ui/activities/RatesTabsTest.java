@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -159,6 +160,25 @@ public class RatesTabsTest {
 		assertChart(list, "DE40");
 		choose(list, "AUDUSD", "Add to favourites");
 		assertEquals(Arrays.asList("AUDUSD"), items(favourites(main)));
+	}
+
+	/** The quick popup of a low row stands on the row's top, items included; shown again, it lists each item once. */
+	@Test
+	public void ratesPopupSitsOnItsRowAndShowsItsItemsOnce() throws Exception {
+		TabActivity main = host.login("1001", "demo123");
+		AllRatesActivity rates = (AllRatesActivity) main.getCurrentActivity();
+		ListView list = rates.getListView();
+		assertTrue(host.until(() -> list.getCount() > 0, 10));
+		int[] at = new int[2];
+		row(list, "DE40").getLocationOnScreen(at);
+		tap(list, "DE40");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View content = popup.getContentView();
+		content.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		assertEquals(at[1] - content.getMeasuredHeight(), ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).y);
+		popup.dismiss();
+		rates.rateUpdater.showTooltip();
+		assertEquals(1 + 4, ((ViewGroup) content.findViewById(ViewIds.ae)).getChildCount());
 	}
 
 	@Test
