@@ -112,11 +112,11 @@ public class RayAnnotation extends TrendLineAnnotation {
     float ye = 0.0f;
     if((ms.getPointValue() <= me.getPointValue())
     || (me.getPointIndex() != ms.getPointIndex())) {
-      // When the start index is not below the end index the ray runs toward lower indices and ends
-      // at the first visible index; otherwise it ends at the last. Equal indices end at the range
-      // start of the vertical line.
-      xe = (float) (ms.getPointIndex() >= me.getPointIndex() ? x0 : x1);
-      ye = (float) (ms.getPointIndex() >= me.getPointIndex() ? y0 : y1);
+      // When the start index is above the end index the ray runs toward lower indices and ends
+      // at the first visible index; otherwise it ends at the last. Equal indices (end not below
+      // the start) end at the top of the vertical line.
+      xe = (float) (ms.getPointIndex() > me.getPointIndex() ? x0 : x1);
+      ye = (float) (ms.getPointIndex() > me.getPointIndex() ? y0 : y1);
     } else {
       xe = (float) (ms.getPointIndex() >= me.getPointIndex() ? x0 : x1);
       ye = (float) (ms.getPointIndex() >= me.getPointIndex() ? y0 : y1);

@@ -364,7 +364,7 @@ public final class ChartAxis {
             if (this.extraLineEnabled) {
                 curY = this.valueToY(0);
                 String sItemCost = this.dataModel.formatPrice(0.0);
-                float textX = this.bounds.right + ChartConfig.tickSize;
+                float textX = this.bounds.left + ChartConfig.tickSize;
                 this.paint.setSmoothing(true);
                 canvas.label(sItemCost, textX + 1, (float)(curY + fontCenter), this.paint);
                 this.paint.setSmoothing(false);
@@ -524,7 +524,7 @@ public final class ChartAxis {
      */
     public final double getUnitsPerPixel() {
         if (orientation == AxisType.CHART_AXIS_VERTICAL) {
-            return valueRange / (bounds.bottom - 2.0f * bounds.top);
+            return valueRange / bounds.height();
         }
         else
             return 0;

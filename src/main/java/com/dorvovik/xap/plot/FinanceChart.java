@@ -140,8 +140,8 @@ public class FinanceChart extends HorizontalScrollView {
 		if (mainPanel != null) {
 			final float scale = NativeMath.getScale();
 
-			// Both bitmaps are made once, at the first canvas size. RGB_565 has no alpha, so the
-			// background fill must be opaque.
+			// Both bitmaps are made at the first canvas size, and again after reset(). RGB_565 has no
+			// alpha, so the background fill must be opaque.
 			if (bufferBitmap == null) {
 				bufferBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.RGB_565);
 				cachedBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.RGB_565);
@@ -733,6 +733,8 @@ public class FinanceChart extends HorizontalScrollView {
 		splitter = new PanelResizer(this, density);
 		data = null;
 		cachedBitmap = null;
+		bufferBitmap = null;
+		bufferCanvas = null;
 		panels = new ArrayList();
 		drawings = new ArrayList();
 		indicatorHelper = new IndicatorRegistry();

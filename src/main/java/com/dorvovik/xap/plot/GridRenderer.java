@@ -68,6 +68,7 @@ public final class GridRenderer {
 				// The bitmap's origin is area's top-left corner. Shifting by minus left and top
 				// lets the grid be drawn in the same coordinates as the output canvas.
 				canvas.shift(-area.left, -area.top);
+				forceRedraw = true;
 			} else {
 				// With an empty area the previous bitmap, if any, is kept and shown unchanged.
 				forceRedraw = false;
@@ -96,7 +97,7 @@ public final class GridRenderer {
 		// Saved so the stroke style can come back after the filled background.
 		oldStyle = paint.readStyle();
 		
-		// the cached background and grid are repainted only on a forced redraw
+		// the cached background and grid are repainted only on a forced redraw or into a new bitmap
 		if (forceRedraw)
 		{
 			paint.applyStyle(ChartPaint.FILL_STYLE);

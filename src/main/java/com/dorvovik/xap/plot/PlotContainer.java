@@ -129,9 +129,8 @@ public final class PlotContainer {
 	
 	/**
 	 * Scans from the newest stamp back and keeps the first i where times[i] <= time <= times[i+1].
-	 * A time past the last stamp gives the last index. Index 0 is never read, so with stamps [10,
-	 * 20, 30] a time of 25 gives 1, 35 gives 2, and 5 gives -1. Fewer than two stamps always give
-	 * -1.
+	 * A time past the last stamp gives the last index. With stamps [10, 20, 30] a time of 25 gives
+	 * 1, 35 gives 2, 10 gives 0, and 5 gives -1. No stamps give -1.
 	 */
 	public final int findIndex(final double time) {
 		int result = -1;
@@ -141,7 +140,7 @@ public final class PlotContainer {
 		int max = times.size();
 		int i = max-1;
 		
-		while (i > 0)
+		while (i >= 0)
 		{
 			if (result == -1)
 			{
@@ -416,9 +415,8 @@ public final class PlotContainer {
 	}
 	
 	public final double getMaxValue() {
-		// Double.MIN_VALUE, the smallest positive double, is returned when no plot gives a non-NaN
-		// maximum.
-		double max = Double.MIN_VALUE, value = 0.0;
+		// -Double.MAX_VALUE is returned when no plot gives a non-NaN maximum.
+		double max = -Double.MAX_VALUE, value = 0.0;
 		
 		for (Object object : plots)
 		{

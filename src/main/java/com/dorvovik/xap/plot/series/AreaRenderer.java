@@ -71,9 +71,9 @@ public final class AreaRenderer extends BaseSeries {
         Path strokePath = new Path();
         strokePath.incReserve(rightIndex - index);
 
-        // Baseline of the fill: the y of the axis minimum plus topY once more. Example: topY 10, a
-        // range of 100 units and 2 px per unit give 220.
-        float originY = (float) (topY * 2.0 + (topPrice - axis.getMin()) * pixelsPerUnit);
+        // Baseline of the fill: the y of the axis minimum. Example: topY 10, a range of 100 units
+        // and 2 px per unit give 210.
+        float originY = (float) (topY + (topPrice - axis.getMin()) * pixelsPerUnit);
         // The fill starts on the baseline, runs right to x, then follows the values leftward, so
         // the path closes back to its start.
         fillPath.moveTo((float) (viewRect.left + barWidth), originY);

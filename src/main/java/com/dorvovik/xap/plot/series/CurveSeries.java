@@ -72,9 +72,9 @@ public final class CurveSeries extends BaseSeries {
 				double value = ((Double) dataSerie.get(i));
 				if (!Double.isNaN(value)) {
 					curve = (maxVal - value) * pixelsPerUnit + originY;
-					// The point at lastIndex is only recorded; each later valid point draws a
+					// The first valid point is only recorded; each later valid point draws a
 					// segment from the previous one.
-					if (i != lastIndex) {
+					if (!Double.isNaN(qx)) {
 						if (emptyLine) {
 							emptyLine = false;
 							path.moveTo((float) qx, (float) qy);

@@ -29,7 +29,8 @@ public final class LineRenderer extends BaseSeries {
         Series lineData = getData();
         int firstIndex = chart.getFirstIndex();
         int rightIndex = chart.getLastIndex();
-        rightIndex = NativeMath.f(rightIndex, lineData.size() - 1);
+        if (lineData != null)
+            rightIndex = NativeMath.f(rightIndex, lineData.size() - 1);
         paint.setSmoothing(true);
         double plotWidth = viewRect.width() - ChartConfig.labelOffset;
         double visibleCandles = chart.getChart().getVisibleCount();
@@ -57,7 +58,8 @@ public final class LineRenderer extends BaseSeries {
                 point.right = (int) (x - 1) + 2;
                 point.top = (int) (y - 1);
                 point.bottom = (int) (y - 1) + 2;
-                canvas.box(point, paint);
+                if (!Double.isNaN(lineValue))
+                    canvas.box(point, paint);
                 // The position is recomputed from the right edge each step, so index i - 1 sits
                 // (rightIndex - i + 1) bar widths left.
                 x = viewRect.right - ChartConfig.labelOffset + (i - rightIndex - 1) * barWidth;

@@ -91,9 +91,9 @@ public final class LineSeries extends BaseSeries {
 			if (!Double.isNaN(value)) {
 				// y is measured downward from the axis maximum, whose screen y is originY.
 				y = (valueAxisMax - value) * pixelsPerUnit + originY;
-				// The point at lastIndex only records a start position. The segment to it is drawn
+				// The first valid point only records a start position. The segment to it is drawn
 				// once the next valid point appears.
-				if (i != lastIndex) {
+				if (!Double.isNaN(qx)) {
 					if (emptyLine) {
 						emptyLine = false;
 						path.moveTo((float) qx, (float) qy);
