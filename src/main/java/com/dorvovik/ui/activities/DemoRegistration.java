@@ -330,19 +330,18 @@ public class DemoRegistration extends Activity {
             // Encoding to Cp1251 and decoding it back keeps only characters Cp1251 can represent.
             // Any other character comes back as '?'.
             String nameUtf8 = new String(nameWindows.getBytes("Cp1251"), "Cp1251");
-            String manager = new String((((FormField) fieldMap.get("group")).getValue()).getBytes(), "Cp1251");
+            String manager = new String((((FormField) fieldMap.get("group")).getValue()).getBytes("Cp1251"), "Cp1251");
 
             name = nameUtf8;
             group = manager;
-            // These fields are encoded with the platform default charset and then read as Cp1251.
-            // ASCII text passes through unchanged.
-            country = new String(((FormField) fieldMap.get("country")).getValue().getBytes(), "Cp1251");
-            state = new String(((FormField) fieldMap.get("state")).getValue().getBytes(), "Cp1251");
-            city = new String(((FormField) fieldMap.get("city")).getValue().getBytes(), "Cp1251");
-            zipcode = new String(((FormField) fieldMap.get("zipcode")).getValue().getBytes(), "Cp1251");
-            address = new String(((FormField) fieldMap.get("address")).getValue().getBytes(), "Cp1251");
-            phone = new String(((FormField) fieldMap.get("phone")).getValue().getBytes(), "Cp1251");
-            email = new String(((FormField) fieldMap.get("email")).getValue().getBytes(), "Cp1251");
+            // These fields go through Cp1251 the same way.
+            country = new String(((FormField) fieldMap.get("country")).getValue().getBytes("Cp1251"), "Cp1251");
+            state = new String(((FormField) fieldMap.get("state")).getValue().getBytes("Cp1251"), "Cp1251");
+            city = new String(((FormField) fieldMap.get("city")).getValue().getBytes("Cp1251"), "Cp1251");
+            zipcode = new String(((FormField) fieldMap.get("zipcode")).getValue().getBytes("Cp1251"), "Cp1251");
+            address = new String(((FormField) fieldMap.get("address")).getValue().getBytes("Cp1251"), "Cp1251");
+            phone = new String(((FormField) fieldMap.get("phone")).getValue().getBytes("Cp1251"), "Cp1251");
+            email = new String(((FormField) fieldMap.get("email")).getValue().getBytes("Cp1251"), "Cp1251");
         } catch (UnsupportedEncodingException e) {
             name = ((FormField) fieldMap.get("name")).getValue();
             group = ((FormField) fieldMap.get("group")).getValue();

@@ -123,7 +123,7 @@ public class EditOrderActivity extends Activity
         // example, minPrice 0.05 with step 10 gives 5, remainder 5, then 10, which returns 0.10.
         if ((d / 100.0f) <= instrument.minPrice)
         {
-            d = instrument.minPrice * 100.0f;
+            d = Math.round(instrument.minPrice * 100.0f);
             long remain = (long)(d % step);
             
             if (remain != 0)
@@ -506,14 +506,15 @@ public class EditOrderActivity extends Activity
                 // Set focus initialy
                 actionButton.requestFocus();
                 // Market does not run - disable everything
-                infoIcon.setEnabled(instrument.market > 0);
-                // A market value of 0 or less locks every editable control. Submit always starts
+                infoIcon.setEnabled(instrument != null && instrument.market > 0);
+                // A missing instrument or a market value of 0 or less locks every editable
+                // control (the price only when the instrument is missing). Submit always starts
                 // disabled, whatever the market state.
-                volumeField.setEnabled((instrument.market > 0) && (order.count < 2));
-                stopLossField.setEnabled((instrument.market > 0));
-                takeProfitField.setEnabled((instrument.market > 0));
-                priceField.setEnabled((order.count > 1));
-                actionButton.setEnabled(instrument.market > 0);
+                volumeField.setEnabled((instrument != null && instrument.market > 0) && (order.count < 2));
+                stopLossField.setEnabled((instrument != null && instrument.market > 0));
+                takeProfitField.setEnabled((instrument != null && instrument.market > 0));
+                priceField.setEnabled((order.count > 1) && instrument != null);
+                actionButton.setEnabled(instrument != null && instrument.market > 0);
                 submitButton.setEnabled(false);
                 // Disable editing - use picker instead
                 stopLossField.setFocusable(false);
@@ -539,7 +540,7 @@ public class EditOrderActivity extends Activity
                     infoIcon.setVisibility(8);
                     infoIcon.setOnClickListener(null);
                     volumeField.setOnEditorActionListener(null);
-                    volumeField.addTextChangedListener(null);
+                    volumeField.removeTextChangedListener(volumeWatcher);
                     profitLabel.setText("-");
                 }
                 // Validate price fields on change

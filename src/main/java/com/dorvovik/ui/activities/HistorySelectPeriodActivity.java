@@ -69,13 +69,15 @@ public class HistorySelectPeriodActivity extends Activity {
 	// Rebuilds the day wheel for the selected year and month and keeps the selected day in range.
 	final void setupDayWheels(WheelView year, WheelView month, WheelView day) {
 		Calendar date = Calendar.getInstance();
+		// Day 1 first, so today's day cannot roll a shorter month into the next one.
+		date.set(Calendar.DAY_OF_MONTH, 1);
 		int dy = date.get(Calendar.YEAR) + year.getCurrentItem();
 		date.set(Calendar.YEAR, dy);
 		date.set(Calendar.MONTH, month.getCurrentItem());
 		// The month length follows the chosen year and month; for example, February gives 28 or
 		// 29.
 		int dv = date.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.a(new PeriodNumericAdapter(this, this, 1, dv, date.get(Calendar.DAY_OF_MONTH)-1));
+		day.a(new PeriodNumericAdapter(this, this, 1, dv, Math.min(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), dv)-1));
 		// Wheel positions are zero-based, so the day number is the position plus one.
 		int dcurday = day.getCurrentItem() + 1;
 		// Clamps to the new month's length. A wheel on day 31 moving to a 30-day month ends on

@@ -113,7 +113,7 @@ public class HtmlMailActivity extends Activity{
 				}
 				String xmlEncoding = getResources().getString(StringIds.xml_encoding);
 				String xmlHeader = "<?xml version=\"1.0\" encoding=\"" + xmlEncoding + "\" ?>";
-				wv.loadData(xmlHeader + decodedString, "text/html", xmlEncoding);
+				wv.loadDataWithBaseURL("", xmlHeader + decodedString, "text/html", xmlEncoding, null);
 			} else {
 				// Empty mail_encoding passes the raw Base64 to the WebView to decode itself.
 				wv.loadData(html, "text/html", "base64");

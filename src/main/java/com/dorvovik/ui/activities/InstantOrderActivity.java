@@ -119,7 +119,7 @@ public class InstantOrderActivity extends Activity{
     	// At or below minPrice, the value snaps up to the first step multiple at or above
     	// minPrice. With minPrice 0.25 and step 10: 25 % 10 = 5, so (25 + 10 - 5) / 100 = 0.30.
     	if (v <= instrument.minPrice){
-    		Double full_step = (instrument.minPrice*100);
+    		Double full_step = (double) Math.round(instrument.minPrice*100);
     		long ext_step = (long)(full_step % step);
     		if (ext_step == 0){
     			v = (full_step)/100.0;

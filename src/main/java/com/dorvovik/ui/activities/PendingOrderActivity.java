@@ -115,7 +115,7 @@ public class PendingOrderActivity extends Activity
     // Above maxPrice the result is maxPrice itself, which is not aligned to the step.
     if (d <= instrument.minPrice)
     {
-      Double scaledMin = Double.valueOf(100.0D * instrument.minPrice);
+      Double scaledMin = Double.valueOf(Math.round(100.0D * instrument.minPrice));
       l = (long) (scaledMin.doubleValue() % step);
       if (l == 0L)
         d = scaledMin.doubleValue() / 100.0D;

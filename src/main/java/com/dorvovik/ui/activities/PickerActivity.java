@@ -117,7 +117,7 @@ public class PickerActivity extends Activity
           {
             double hundreds = whole / 100.0D;
             intParts = (int) hundreds;
-            fracPart = (int) (100.0D * (hundreds - intParts)) + 4000;
+            fracPart = whole % 100 + 4000;
             this.firstPart = String.format("%02d",
               new Object[]
             {

@@ -420,8 +420,9 @@ public class AccountTabsTest {
 		list.performItemClick(null, 0, 0);
 		Activity viewer = host.run(300);
 		assertTrue(viewer instanceof HtmlMailActivity);
-		assertTrue(shadowOf((WebView) viewer.findViewById(1)).getLastLoadData().data
-				.contains("Welcome! This demo account trades on simulated prices."));
+		// Taken as it is, not as a URL: the header's "?" and any "#" or "%" stay in the page.
+		assertTrue(shadowOf((WebView) viewer.findViewById(1)).getLastLoadDataWithBaseURL().data
+				.startsWith("<?xml version=\"1.0\" encoding=\"utf-8\" ?><p>Welcome! This demo account trades on simulated prices."));
 		host.picture("mail-viewer");
 		viewer.findViewById(2).performClick();
 		assertSame(main, host.run(300));

@@ -17,6 +17,8 @@ import com.dorvovik.host.Host;
 import com.dorvovik.host.StandIn;
 import com.dorvovik.res.ViewIds;
 
+import java.util.Base64;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoRegistrationTest {
@@ -107,6 +110,21 @@ public class DemoRegistrationTest {
 		screen.findViewById(ViewIds.q).performClick();
 		assertTrue(host.until(() -> host.top() instanceof TabActivity
 				&& ((TabActivity) host.top()).getCurrentActivity() != null, 20));
+	}
+
+	@Test
+	public void cyrillicFieldsReachTheServerAsTyped() throws Exception {
+		DemoRegistration form = form();
+		fill(form, "city.trader@example.com");
+		field(form, "Country*").setText("Россия");
+		field(form, "City*").setText("Москва");
+		form.findViewById(ViewIds.submitButton).performClick();
+		assertTrue(host.until(() -> "Demo account opened".equals(dialogText(ViewIds.title)), 20));
+		// C0|name|group|country|state|city|...: each field the Base64 of its Cp1251 bytes.
+		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("C0-");
+		String[] fields = sent.get(sent.size() - 1).msg.split("\\|");
+		assertEquals("Россия", new String(Base64.getDecoder().decode(fields[3]), "Cp1251"));
+		assertEquals("Москва", new String(Base64.getDecoder().decode(fields[5]), "Cp1251"));
 	}
 
 	@Test

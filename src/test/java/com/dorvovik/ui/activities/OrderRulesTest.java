@@ -45,6 +45,10 @@ public class OrderRulesTest {
 			assertEquals(c[1], instant.normalizePrice(c[0]), 1e-9);
 			assertEquals(c[1], pending.roundPrice(c[0]), 1e-9);
 		}
+		// A minimum with no exact binary form (0.29) still snaps to the step just above it.
+		instant.instrument.minPrice = pending.instrument.minPrice = 0.29;
+		assertEquals(0.3, instant.normalizePrice(0.05), 1e-9);
+		assertEquals(0.3, pending.roundPrice(0.05), 1e-9);
 		// Closing: never more than the position's volume.
 		EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class).get();
 		edit.instrument = lots();
@@ -52,6 +56,8 @@ public class OrderRulesTest {
 		edit.order.openBalance = 0.8;
 		assertEquals(0.5, EditOrderActivity.normalizeVolume(edit, 0.55), 1e-9);
 		assertEquals(0.8, EditOrderActivity.normalizeVolume(edit, 1.37), 1e-9);
+		assertEquals(0.3, EditOrderActivity.normalizeVolume(edit, 0.01), 1e-9);
+		edit.instrument.minPrice = 0.29;
 		assertEquals(0.3, EditOrderActivity.normalizeVolume(edit, 0.01), 1e-9);
 	}
 
@@ -150,5 +156,6 @@ public class OrderRulesTest {
 		turn(p, R.id.wheel_decimals_1, 5);
 		assertEquals("155", p.formattedValue);
 		assertEquals("42", wheels(picker(0, false, 42, false)));
+		assertEquals("1|14", wheels(picker(0, false, 114, false)));
 	}
 }

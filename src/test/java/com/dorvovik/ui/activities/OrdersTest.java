@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dorvovik.R;
 import com.dorvovik.host.Host;
 import com.dorvovik.model.TradeClient;
+import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Quote;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.ChartTradeMessage;
@@ -32,6 +33,7 @@ import com.dorvovik.ui.stuff.TradeButton;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Set;
 
@@ -444,6 +446,25 @@ public class OrdersTest {
 		result = answer(dialog());
 		assertEquals("Order #" + ticket + " deleted", text(result, R.id.dialog_message));
 		assertTrue(host.until(() -> session().getTrades().findPosition(ticket) == null, 5));
+	}
+
+	@Test
+	public void orderOfUnlistedSymbolShownLocked() {
+		double bid = Double.parseDouble(session().getCache().getEntry("GBPUSD").bid);
+		int ticket = open("GBPUSD", 2, 1, Math.round((bid - 0.01) * 1e5) / 1e5);
+		// The symbol list the server sent lacks the order's symbol.
+		Hashtable<String, Asset> listed = ReflectionHelpers.getField(session().getCache(), "itemsByName");
+		Asset pound = listed.remove("GBPUSD");
+		try {
+			EditOrderActivity edit = (EditOrderActivity) fromTrades(ticket);
+			assertEquals("#" + ticket, text(edit, R.id.order_ticket));
+			assertFalse(edit.findViewById(R.id.action_button).isEnabled());
+			assertFalse(edit.findViewById(R.id.price_edit).isEnabled());
+			host.back();
+		} finally {
+			listed.put("GBPUSD", pound);
+		}
+		drop(ticket);
 	}
 
 	@Test
