@@ -24,10 +24,8 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 		for (int i = 0; i < trace.length; i++)
 			msg = String.format("%s%s\n", new Object[] { msg, trace[i].toString() });
 		// A failed write is ignored so that the previous handler still runs.
-		try {
-			FileOutputStream out = activity.openFileOutput("stack.trace", 0);
+		try (FileOutputStream out = activity.openFileOutput("stack.trace", 0)) {
 			out.write(msg.getBytes());
-			out.close();
 		} catch (IOException e) {
 		}
 		// defaultHandler must not be null, or the crash report itself throws.

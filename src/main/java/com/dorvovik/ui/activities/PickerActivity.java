@@ -437,4 +437,11 @@ public class PickerActivity extends Activity
     }
   }
 
+  @Override
+  protected void onDestroy()
+  {
+    TradeClient.initAndGetInstance(this).removeHandler(this.toString());
+    super.onDestroy();
+  }
+
 }

@@ -27,9 +27,8 @@ public class StartActivity extends Activity
    */
   private boolean showCrashReportIfAny()
   {
-    try
+    try (BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(openFileInput("stack.trace"))))
     {
-       BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(openFileInput("stack.trace")));
        String str = "<pre>";
        while (true)
        {
