@@ -506,15 +506,16 @@ public class EditOrderActivity extends Activity
                 // Set focus initialy
                 actionButton.requestFocus();
                 // Market does not run - disable everything
-                infoIcon.setEnabled(instrument != null && instrument.market > 0);
+                boolean trading = instrument != null && instrument.market > 0;
+                infoIcon.setEnabled(trading);
                 // A missing instrument or a market value of 0 or less locks every editable
                 // control (the price only when the instrument is missing). Submit always starts
                 // disabled, whatever the market state.
-                volumeField.setEnabled((instrument != null && instrument.market > 0) && (order.count < 2));
-                stopLossField.setEnabled((instrument != null && instrument.market > 0));
-                takeProfitField.setEnabled((instrument != null && instrument.market > 0));
+                volumeField.setEnabled(trading && (order.count < 2));
+                stopLossField.setEnabled(trading);
+                takeProfitField.setEnabled(trading);
                 priceField.setEnabled((order.count > 1) && instrument != null);
-                actionButton.setEnabled(instrument != null && instrument.market > 0);
+                actionButton.setEnabled(trading);
                 submitButton.setEnabled(false);
                 // Disable editing - use picker instead
                 stopLossField.setFocusable(false);
