@@ -198,15 +198,15 @@ public final class TooltipPopup extends BasePopup {
                 switch (alignment) {
                 
                 case 1:
-                        window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.e : com.dorvovik.res.Styles.b);
+                        window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.popupAnimUpLeft : com.dorvovik.res.Styles.popupAnimDownLeft);
                         break;
                         
                 case 2:
-                        window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.f : com.dorvovik.res.Styles.c);
+                        window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.popupAnimUpRight : com.dorvovik.res.Styles.popupAnimDownRight);
                         break;
                  
                 case 3:
-                        window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.d : com.dorvovik.res.Styles.a);
+                        window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.popupAnimUpCenter : com.dorvovik.res.Styles.popupAnimDownCenter);
                         break;
                  
                 // The screen is split into quarters: the left quarter, the middle half, and the
@@ -214,11 +214,11 @@ public final class TooltipPopup extends BasePopup {
                 // 359 the second, and 360 or more the third.
                 case 4:
                         if (xPos <= screenWidth / 4) {
-                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.e : com.dorvovik.res.Styles.b);
+                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.popupAnimUpLeft : com.dorvovik.res.Styles.popupAnimDownLeft);
                         } else if (xPos > (screenWidth / 4) && xPos < (screenWidth / 4) * 3) {
-                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.d : com.dorvovik.res.Styles.a);
+                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.popupAnimUpCenter : com.dorvovik.res.Styles.popupAnimDownCenter);
                         } else {
-                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.f : com.dorvovik.res.Styles.c);
+                                window.setAnimationStyle((onTop) ? com.dorvovik.res.Styles.popupAnimUpRight : com.dorvovik.res.Styles.popupAnimDownRight);
                         }
                  
                 default: break;
