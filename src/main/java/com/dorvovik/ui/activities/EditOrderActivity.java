@@ -390,10 +390,10 @@ public class EditOrderActivity extends Activity
             // been set.
             this.hasTitleFeature = this.getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
             // ---- Set content and title ----
-            setContentView(LayoutIds2.o);
+            setContentView(LayoutIds2.editOrder);
             if (hasTitleFeature)
             {
-                getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.v);
+                getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.custom_title);
                 // Custom title views
                 titleLabel = (TextView) findViewById(ViewIds.d);
                 subtitleLabel = (TextView) findViewById(ViewIds.e);

@@ -158,7 +158,7 @@ public class FavRatesActivity extends ListActivity
         {
             super.onCreate(savedInstanceState);
             // Set content
-            setContentView(LayoutIds2.r);
+            setContentView(LayoutIds2.allRates);
             // Ensures dataManager exists even when no loader runs here, so onResume can register
             // the handler.
             if (dataManager == null)

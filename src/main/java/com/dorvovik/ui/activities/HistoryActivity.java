@@ -140,7 +140,7 @@ public class HistoryActivity extends ListActivity
         {
             super.onCreate(savedInstanceState);
             // Set content
-            setContentView(LayoutIds2.t);
+            setContentView(LayoutIds2.history);
             // ---- Initialize Intent ----
             isSearch = false;
             Intent intent = getIntent();

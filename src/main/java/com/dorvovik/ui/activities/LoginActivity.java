@@ -89,7 +89,7 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutIds2.m);
+			setContentView(LayoutIds2.login);
 			
 			session = TradeClient.initAndGetInstance(this);
 			session.initStorage(this);

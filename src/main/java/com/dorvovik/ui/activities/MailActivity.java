@@ -84,7 +84,7 @@ public class MailActivity extends ListActivity {
 			if (session == null) {
 				session = TradeClient.initAndGetInstance(this);
 			}
-			setContentView(LayoutIds2.g);
+			setContentView(LayoutIds2.searchList);
 			((TextView)findViewById(android.R.id.empty)).setText(getString(StringIds.ar));
 			searchMode = false;
 			Intent intent = getIntent();

@@ -245,12 +245,12 @@ public class MainActivity extends TabActivity {
 		// custom title views exist.
 		customTitle = getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
 		
-		setContentView(LayoutIds2.n);
+		setContentView(LayoutIds2.main);
 
 		if (customTitle) {
 			// The custom title layout is installed after the content is set, and only when the
 			// feature was granted.
-			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.v);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.custom_title);
 			titleView = (TextView)findViewById(ViewIds.d);
 			subtitleView = (TextView)findViewById(ViewIds.e);
 			headerButton = (Button)findViewById(ViewIds.k);

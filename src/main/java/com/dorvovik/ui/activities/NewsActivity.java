@@ -92,7 +92,7 @@ public class NewsActivity extends ListActivity {
 				session = TradeClient.initAndGetInstance(this);
 			}
 			
-			setContentView(com.dorvovik.res.LayoutIds2.g);
+			setContentView(com.dorvovik.res.LayoutIds2.searchList);
 			
 			((TextView)findViewById(android.R.id.empty)).setText(this.getString(StringIds.as));
 			searchMode = false;

@@ -282,9 +282,9 @@ public class PendingOrderActivity extends Activity
       // Feature 7 is the custom title. It must be requested before setContentView, or the window
       // rejects it.
       this.customTitle = getWindow().requestFeature(7);
-      setContentView(LayoutIds2.q);
+      setContentView(LayoutIds2.pendingOrder);
       if (this.customTitle) {
-        getWindow().setFeatureInt(7, LayoutIds2.v);
+        getWindow().setFeatureInt(7, LayoutIds2.custom_title);
         this.titleView = (TextView) findViewById(ViewIds.d);
         this.subtitleView = (TextView) findViewById(ViewIds.e);
         String title = ResourceStrings.getString(StringIds.b);

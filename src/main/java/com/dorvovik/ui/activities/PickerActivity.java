@@ -53,7 +53,7 @@ public class PickerActivity extends Activity
       super.onCreate(savedInstanceState);
       // Feature 1 hides the title bar, and it has to be requested before setContentView.
       requestWindowFeature(1);
-      setContentView(LayoutIds2.h);
+      setContentView(LayoutIds2.picker);
       this.wheelContainer = ((LinearLayout) findViewById(ViewIds.R));
       this.wheelInteger = ((WheelView) findViewById(ViewIds.ao));
       this.wheelFirstDecimals = ((WheelView) findViewById(ViewIds.al));

@@ -85,7 +85,7 @@ public class StartActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds2.s);
+    setContentView(LayoutIds2.splash);
     this.finished = false;
     if (!showCrashReportIfAny())
     {

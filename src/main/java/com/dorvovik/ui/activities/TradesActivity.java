@@ -175,7 +175,7 @@ public class TradesActivity extends ListActivity {
             searchMode = false;
             Intent intent = getIntent();
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-                setContentView(LayoutIds2.g);
+                setContentView(LayoutIds2.searchList);
                 ((TextView) findViewById(android.R.id.empty))
                         .setText(getString(StringIds.at));
                 // The query goes into the adapter. searchMode must be true before the first
@@ -189,7 +189,7 @@ public class TradesActivity extends ListActivity {
                 getListView().setOnItemClickListener(itemClickListener);
             } else {
                 searchMode = false;
-                setContentView(LayoutIds2.u);
+                setContentView(LayoutIds2.trades);
                 balanceContainer = (LinearLayout) findViewById(ViewIds.K);
 
                 if (dataModel == null) dataModel = TradeClient.initAndGetInstance(this);

@@ -55,7 +55,7 @@ public final class TooltipPopup extends BasePopup {
                 this.context = anchor.getContext();
                 this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  
-                this.contentView2         = (ViewGroup)inflater.inflate(com.dorvovik.res.LayoutIds2.i, null);
+                this.contentView2         = (ViewGroup)inflater.inflate(com.dorvovik.res.LayoutIds2.tooltipPopup, null);
                 this.arrowTop       = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.f);
                 this.arrowBottom    = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.g);
                 // This must happen before configureWindow, which throws without a content view.
@@ -87,7 +87,7 @@ public final class TooltipPopup extends BasePopup {
                         d = ((PopupItem)items.get(j)).getDrawable();
                         l = ((PopupItem)items.get(j)).getListener();
                 		
-                        final LinearLayout xhView = (LinearLayout)inflater.inflate(com.dorvovik.res.LayoutIds2.b, null);
+                        final LinearLayout xhView = (LinearLayout)inflater.inflate(com.dorvovik.res.LayoutIds2.tooltipItem, null);
                         ImageView imv = (ImageView)xhView.findViewById(com.dorvovik.res.ViewIds.N);
                         TextView tv = (TextView)xhView.findViewById(com.dorvovik.res.ViewIds.O);
                          
