@@ -498,7 +498,7 @@ public class EditOrderActivity extends Activity
                 // Customize button
                 if (order.count > 1)
                 {
-                    actionButton.setBackgroundResource(DrawableIds.I);
+                    actionButton.setBackgroundResource(DrawableIds.deleteButtonBackground);
                 }
                 // Add button listeners
                 submitButton.setOnClickListener(buttonsListener);

@@ -20,23 +20,23 @@ final class EditOrderQuickAdjustClickListener implements View.OnClickListener {
 
 		PopupItem stepUpItem = new PopupItem();
 		stepUpItem.setDrawable(activity.getResources()
-		        .getDrawable(DrawableIds.u));
+		        .getDrawable(DrawableIds.plusTickIcon));
 		// Step listeners get this listener, not the activity, and reach the activity through it.
 		stepUpItem.setListener(new EditOrderStepUpListener(this));
 
 		PopupItem stepDownItem = new PopupItem();
 		stepDownItem.setDrawable(activity.getResources()
-		        .getDrawable(DrawableIds.s));
+		        .getDrawable(DrawableIds.minusTickIcon));
 		stepDownItem.setListener(new EditOrderStepDownListener(this));
 
 		PopupItem bigStepUpItem = new PopupItem();
 		bigStepUpItem.setDrawable(activity.getResources()
-		        .getDrawable(DrawableIds.t));
+		        .getDrawable(DrawableIds.plusTenTicksIcon));
 		bigStepUpItem.setListener(new EditOrderBigStepUpListener(this));
 
 		PopupItem bigStepDownItem = new PopupItem();
 		bigStepDownItem.setDrawable(activity.getResources()
-		        .getDrawable(DrawableIds.r));
+		        .getDrawable(DrawableIds.minusTenTicksIcon));
 		bigStepDownItem.setListener(new EditOrderBigStepDownListener(this));
 
 		activity.ticker.setAlignment(3);

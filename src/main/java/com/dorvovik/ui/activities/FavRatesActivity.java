@@ -186,25 +186,25 @@ public class FavRatesActivity extends ListActivity
             // Initialize quick menu items
             favoritesItem = new PopupItem();
             favoritesItem.setText(ResourceStrings.getString(StringIds.ag));
-            favoritesItem.setDrawable(getResources().getDrawable(DrawableIds.y));
+            favoritesItem.setDrawable(getResources().getDrawable(DrawableIds.firstItemIcon));
             chartItem = new PopupItem();
             chartItem.setText(ResourceStrings.getString(StringIds.am));
-            chartItem.setDrawable(getResources().getDrawable(DrawableIds.z));
+            chartItem.setDrawable(getResources().getDrawable(DrawableIds.secondItemIcon));
             historyItem = new PopupItem();
             historyItem.setText(ResourceStrings.getString(StringIds.aB));
-            historyItem.setDrawable(getResources().getDrawable(DrawableIds.C));
+            historyItem.setDrawable(getResources().getDrawable(DrawableIds.thirdItemIcon));
             alertsItem = new PopupItem();
             alertsItem.setText(ResourceStrings.getString(StringIds.m));
-            alertsItem.setDrawable(getResources().getDrawable(DrawableIds.v));
+            alertsItem.setDrawable(getResources().getDrawable(DrawableIds.fourthItemIcon));
             newsItem = new PopupItem();
             newsItem.setText(ResourceStrings.getString(StringIds.E));
-            newsItem.setDrawable(getResources().getDrawable(DrawableIds.x));
+            newsItem.setDrawable(getResources().getDrawable(DrawableIds.popupRemove));
             instantItem = new PopupItem();
             instantItem.setText(ResourceStrings.getString(StringIds.ao));
-            instantItem.setDrawable(getResources().getDrawable(DrawableIds.B));
+            instantItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveUp));
             pendingItem = new PopupItem();
             pendingItem.setText(ResourceStrings.getString(StringIds.an));
-            pendingItem.setDrawable(getResources().getDrawable(DrawableIds.A));
+            pendingItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveDown));
             // Get parent activity
             parentActivity = (MainActivity) getParent();
             // Add to window registry

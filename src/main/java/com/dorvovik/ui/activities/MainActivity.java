@@ -262,12 +262,12 @@ public class MainActivity extends TabActivity {
 		session.initStorage(this);
 	
 		// Tab order fixes the indices used by onSearchRequested and by setCurrentTab(0).
-		addTab2("rates", AllRatesActivity.class, DrawableIds.m);
-		addTab2("favs", FavRatesActivity.class, DrawableIds.i);
-		addTab2("trades", TradesActivity.class, DrawableIds.n);
-		addTab2("history", HistoryActivity.class, DrawableIds.j);
-		addTab2("news", NewsActivity.class, DrawableIds.l);
-		addTab2("mail", MailActivity.class, DrawableIds.k);
+		addTab2("rates", AllRatesActivity.class, DrawableIds.tabRates);
+		addTab2("favs", FavRatesActivity.class, DrawableIds.tabFavorites);
+		addTab2("trades", TradesActivity.class, DrawableIds.tabTrades);
+		addTab2("history", HistoryActivity.class, DrawableIds.tabHistory);
+		addTab2("news", NewsActivity.class, DrawableIds.tabNews);
+		addTab2("mail", MailActivity.class, DrawableIds.tabMail);
 		
 		this.getTabHost().setCurrentTab(0);
 		this.getTabHost().setOnTabChangedListener(tabChangeListener);

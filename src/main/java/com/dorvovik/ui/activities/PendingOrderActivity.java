@@ -394,12 +394,12 @@ public class PendingOrderActivity extends Activity
     localMenuItem.setIntent(localIntent);
     if (this.instrument.maxLot == 2)
     {
-      localMenuItem.setIcon(DrawableIds.z);
+      localMenuItem.setIcon(DrawableIds.secondItemIcon);
       localMenuItem.setTitle(StringIds.bs);
     }
     else
     {
-      localMenuItem.setIcon(DrawableIds.y);
+      localMenuItem.setIcon(DrawableIds.firstItemIcon);
     }
     return true;
   }

@@ -98,19 +98,19 @@ import com.dorvovik.res.StringIds;
             	baselineOffset = Math.round(5 * getContext().getResources().getDisplayMetrics().density);
             	
         		// The bitmaps are used only for their heights when setting the patch bounds.
-        		topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.E);
-        		bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.F);
+        		topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.balanceTop);
+        		bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.balanceBottom);
 
         		// The cast requires this resource to be a nine-patch. Otherwise it throws
         		// ClassCastException.
-        		topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.E);
+        		topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.balanceTop);
         		
         		// getWidth() is still 0 in the constructor. onDraw sets the bounds again on every
         		// draw, using the real width.
         		if (topPatch != null)
         			topPatch.setBounds(0, Math.round(-6 * getResources().getDisplayMetrics().density), getWidth(), topBitmap.getHeight());
 
-        		bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.F);
+        		bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.balanceBottom);
 
         		if (bottomPatch != null)
         			bottomPatch.setBounds(0, Math.round(-16 * getResources().getDisplayMetrics().density), getWidth(), topBitmap.getHeight());
@@ -125,10 +125,10 @@ import com.dorvovik.res.StringIds;
             	topOffset = Math.round(9 * getContext().getResources().getDisplayMetrics().density);
             	baselineOffset = Math.round(5 * getContext().getResources().getDisplayMetrics().density);
 
-                topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.E);
-                bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.F);
-                topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.E);
-                bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.F);
+                topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.balanceTop);
+                bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.balanceBottom);
+                topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.balanceTop);
+                bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.balanceBottom);
         }
 
         public TradesRowBalance(Context context, AttributeSet attrs, int defStyle) {
@@ -140,10 +140,10 @@ import com.dorvovik.res.StringIds;
             	topOffset = Math.round(9 * getContext().getResources().getDisplayMetrics().density);
             	baselineOffset = Math.round(5 * getContext().getResources().getDisplayMetrics().density);
 
-                topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.E);
-                bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.F);
-                topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.E);
-                bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.F);
+                topBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.balanceTop);
+                bottomBitmap = BitmapFactory.decodeResource(getResources(), com.dorvovik.res.DrawableIds.balanceBottom);
+                topPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.balanceTop);
+                bottomPatch = (NinePatchDrawable)getResources().getDrawable(com.dorvovik.res.DrawableIds.balanceBottom);
         }
 
         // ========================================================================

@@ -78,7 +78,7 @@ public class MainActivityTest {
 		TabWidget tabs = main.getTabWidget();
 		assertEquals(6, tabs.getTabCount());
 		String[] names = { "Rates", "Favorites", "Trades", "History", "News", "Mail" };
-		int[] icons = { DrawableIds.m, DrawableIds.i, DrawableIds.n, DrawableIds.j, DrawableIds.l, DrawableIds.k };
+		int[] icons = { DrawableIds.tabRates, DrawableIds.tabFavorites, DrawableIds.tabTrades, DrawableIds.tabHistory, DrawableIds.tabNews, DrawableIds.tabMail };
 		Class<?>[] screens = { AllRatesActivity.class, FavRatesActivity.class, TradesActivity.class,
 				HistoryActivity.class, NewsActivity.class, MailActivity.class };
 		for (int i = 5; i >= 0; i--) {
