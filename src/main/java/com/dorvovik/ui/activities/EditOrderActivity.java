@@ -192,7 +192,7 @@ public class EditOrderActivity extends Activity
         
         if (p.equals(""))
         {
-            MessageToast.showMessage(this, ResourceStrings.getString(StringIds.ai));
+            MessageToast.showMessage(this, ResourceStrings.getString(StringIds.invalidValue));
             t.requestFocus();
         }
         else
@@ -205,7 +205,7 @@ public class EditOrderActivity extends Activity
                 // rejected.
                 if (hr == 0 && zero)
                 {
-                    Toast.makeText(this, ResourceStrings.getString(StringIds.ai), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, ResourceStrings.getString(StringIds.invalidValue), Toast.LENGTH_SHORT)
                             .show();
                     t.requestFocus();
                     return valid;
@@ -213,7 +213,7 @@ public class EditOrderActivity extends Activity
                 
                 if (hr < 0)
                 {
-                    Toast.makeText(this, ResourceStrings.getString(StringIds.ai), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, ResourceStrings.getString(StringIds.invalidValue), Toast.LENGTH_SHORT)
                             .show();
                     t.requestFocus();
                     return valid;
@@ -223,7 +223,7 @@ public class EditOrderActivity extends Activity
             }
             catch (NumberFormatException ex)
             {
-                Toast.makeText(this, ResourceStrings.getString(StringIds.ai), Toast.LENGTH_SHORT)
+                Toast.makeText(this, ResourceStrings.getString(StringIds.invalidValue), Toast.LENGTH_SHORT)
                         .show();
                 t.requestFocus();
                 return valid;
@@ -397,8 +397,8 @@ public class EditOrderActivity extends Activity
                 // Custom title views
                 titleLabel = (TextView) findViewById(ViewIds.d);
                 subtitleLabel = (TextView) findViewById(ViewIds.e);
-                String title = ResourceStrings.getString(StringIds.b);
-                String subTitle = ResourceStrings.getString(StringIds.aW);
+                String title = ResourceStrings.getString(StringIds.appTitle);
+                String subTitle = ResourceStrings.getString(StringIds.modifyOrder);
                 if (this.hasTitleFeature)
                 {
                     titleLabel.setText(title);
@@ -469,7 +469,7 @@ public class EditOrderActivity extends Activity
                 idLabel.setText("#" + order.type);
                 symbolLabel.setText(order.currency);
                 // Description label
-                priceLabel.setText(ResourceStrings.getFormattedString(StringIds.av, ResourceStrings
+                priceLabel.setText(ResourceStrings.getFormattedString(StringIds.orderTypeVolume, ResourceStrings
                         .describeError(order), order.openBalance));
                 // Add volume
                 volumeField.setText(NumberFormatter.format(order.openBalance, 2, false));
@@ -492,8 +492,8 @@ public class EditOrderActivity extends Activity
                     priceField.setEnabled(false);
                 }
                 // Action button text
-                String actionText = (order.count < 2) ? ResourceStrings.getString(StringIds.h)
-                        : ResourceStrings.getString(StringIds.i);
+                String actionText = (order.count < 2) ? ResourceStrings.getString(StringIds.close)
+                        : ResourceStrings.getString(StringIds.delete);
                 actionButton.setText(actionText);
                 // Customize button
                 if (order.count > 1)

@@ -19,7 +19,7 @@ final class EditOrderCountdownTask implements Runnable {
 		activity.sourceIndex = activity.sourceIndex - 1;
 		if (activity.sourceIndex > 0) {
 			activity.confirmDialog.setTitle(ResourceStrings.getFormattedString(
-			        StringIds.aJ, activity.sourceIndex));
+			        StringIds.countdown_title, activity.sourceIndex));
 			// new Handler() binds to the calling thread's Looper, so this must run on a looper
 			// thread.
 			new Handler().postDelayed(activity.closeTask, 1000);

@@ -17,6 +17,6 @@ final class EditOrderDialogListener implements DialogInterface.OnClickListener {
 		// Any button cancels the request; which is ignored.
 		activity.account.reset();
 		activity.progressDialog.setMessage(ResourceStrings
-		        .getString(StringIds.l));
+		        .getString(StringIds.cancellingOrder));
 	}
 }

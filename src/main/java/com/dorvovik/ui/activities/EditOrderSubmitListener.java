@@ -55,8 +55,8 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 		// Both branches end by showing a fresh ConfirmDialog, which replaces progressDialog.
 		activity.progressDialog = new ConfirmDialog(activity);
 		activity.progressDialog.setTitle(ResourceStrings
-		        .getString(StringIds.aw));
-		activity.progressDialog.setMessage(ResourceStrings.getString(StringIds.bg));
+		        .getString(StringIds.orderDialogTitle));
+		activity.progressDialog.setMessage(ResourceStrings.getString(StringIds.progress_message));
 		activity.progressDialog.setConfirmListener(activity.confirmListener);
 		activity.progressDialog.show();
 	}

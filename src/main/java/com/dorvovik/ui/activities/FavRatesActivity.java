@@ -141,8 +141,8 @@ public class FavRatesActivity extends ListActivity
         {
             // Show confirmation dialog
             dialog = new ChoiceDialog(this);
-            dialog.setTitle(ResourceStrings.getString(StringIds.x));
-            dialog.setMessage(ResourceStrings.getString(StringIds.bm));
+            dialog.setTitle(ResourceStrings.getString(StringIds.exitDialogTitle));
+            dialog.setMessage(ResourceStrings.getString(StringIds.exitDialogMessage));
             dialog.setChoiceListener(backDialogListener);
             dialog.show();
         }
@@ -185,25 +185,25 @@ public class FavRatesActivity extends ListActivity
             getListView().setScrollbarFadingEnabled(true);
             // Initialize quick menu items
             favoritesItem = new PopupItem();
-            favoritesItem.setText(ResourceStrings.getString(StringIds.ag));
+            favoritesItem.setText(ResourceStrings.getString(StringIds.firstItemText));
             favoritesItem.setDrawable(getResources().getDrawable(DrawableIds.firstItemIcon));
             chartItem = new PopupItem();
-            chartItem.setText(ResourceStrings.getString(StringIds.am));
+            chartItem.setText(ResourceStrings.getString(StringIds.secondItemText));
             chartItem.setDrawable(getResources().getDrawable(DrawableIds.secondItemIcon));
             historyItem = new PopupItem();
-            historyItem.setText(ResourceStrings.getString(StringIds.aB));
+            historyItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
             historyItem.setDrawable(getResources().getDrawable(DrawableIds.thirdItemIcon));
             alertsItem = new PopupItem();
-            alertsItem.setText(ResourceStrings.getString(StringIds.m));
+            alertsItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
             alertsItem.setDrawable(getResources().getDrawable(DrawableIds.fourthItemIcon));
             newsItem = new PopupItem();
-            newsItem.setText(ResourceStrings.getString(StringIds.E));
+            newsItem.setText(ResourceStrings.getString(StringIds.favRemove));
             newsItem.setDrawable(getResources().getDrawable(DrawableIds.popupRemove));
             instantItem = new PopupItem();
-            instantItem.setText(ResourceStrings.getString(StringIds.ao));
+            instantItem.setText(ResourceStrings.getString(StringIds.favMoveUp));
             instantItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveUp));
             pendingItem = new PopupItem();
-            pendingItem.setText(ResourceStrings.getString(StringIds.an));
+            pendingItem.setText(ResourceStrings.getString(StringIds.favMoveDown));
             pendingItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveDown));
             // Get parent activity
             parentActivity = (MainActivity) getParent();

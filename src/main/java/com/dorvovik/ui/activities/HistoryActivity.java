@@ -100,8 +100,8 @@ public class HistoryActivity extends ListActivity
             historyQuery.requestHistory(fromDate, toDate);
             // Show dialog
             progressDialog = new ConfirmDialog(this);
-            progressDialog.setTitle(ResourceStrings.getString(StringIds.aN));
-            progressDialog.setMessage(ResourceStrings.getString(StringIds.aD));
+            progressDialog.setTitle(ResourceStrings.getString(StringIds.historyTitle));
+            progressDialog.setMessage(ResourceStrings.getString(StringIds.historyLoading));
             // Confirm and cancel are handled by separate listeners.
             progressDialog.setConfirmListener(new HistoryDismissListener(this));
             progressDialog.setOnCancelListener(new HistoryCancelListener(this));
@@ -123,8 +123,8 @@ public class HistoryActivity extends ListActivity
         else
         {
             confirmDialog = new ChoiceDialog(this);
-            confirmDialog.setTitle(ResourceStrings.getString(StringIds.x));
-            confirmDialog.setMessage(ResourceStrings.getString(StringIds.bm));
+            confirmDialog.setTitle(ResourceStrings.getString(StringIds.exitDialogTitle));
+            confirmDialog.setMessage(ResourceStrings.getString(StringIds.exitDialogMessage));
             confirmDialog.setChoiceListener(backDialogListener);
             confirmDialog.show();
         }
@@ -148,7 +148,7 @@ public class HistoryActivity extends ListActivity
             {
                 String query = intent.getStringExtra(SearchManager.QUERY);
                 isSearch = true;
-                ((TextView) findViewById(android.R.id.empty)).setText(StringIds.aq);
+                ((TextView) findViewById(android.R.id.empty)).setText(StringIds.noHistoryFound);
                 // Load search items
                 this.loadSearch(query);
             }

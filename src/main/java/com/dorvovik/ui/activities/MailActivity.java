@@ -70,8 +70,8 @@ public class MailActivity extends ListActivity {
 			super.onBackPressed();
 		} else {
 			backDialog = new ChoiceDialog(this);
-			backDialog.setTitle(ResourceStrings.getString(StringIds.x));
-			backDialog.setMessage(ResourceStrings.getString(StringIds.bm));
+			backDialog.setTitle(ResourceStrings.getString(StringIds.exitDialogTitle));
+			backDialog.setMessage(ResourceStrings.getString(StringIds.exitDialogMessage));
 			backDialog.setChoiceListener(backClickListener);
 			backDialog.show();
 		}
@@ -85,7 +85,7 @@ public class MailActivity extends ListActivity {
 				session = TradeClient.initAndGetInstance(this);
 			}
 			setContentView(LayoutIds2.searchList);
-			((TextView)findViewById(android.R.id.empty)).setText(getString(StringIds.ar));
+			((TextView)findViewById(android.R.id.empty)).setText(getString(StringIds.noMessages));
 			searchMode = false;
 			Intent intent = getIntent();
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {

@@ -189,7 +189,7 @@ public class MainActivity extends TabActivity {
 					refresh();
 					break;
 				case 4:
-					getString(StringIds.bj);
+					getString(StringIds.connectionLost);
 					LoginActivity.start(this, null);
 					break;
 				default:
@@ -272,8 +272,8 @@ public class MainActivity extends TabActivity {
 		this.getTabHost().setCurrentTab(0);
 		this.getTabHost().setOnTabChangedListener(tabChangeListener);
 
-		this.setTitleParts(ResourceStrings.getString(StringIds.b),
-							ResourceStrings.getString(StringIds.be));
+		this.setTitleParts(ResourceStrings.getString(StringIds.appTitle),
+							ResourceStrings.getString(StringIds.ratesTitle));
 		// State 0 opens login first; any other state reloads data directly.
 		if (session.getState() == 0) {
 			LoginActivity.start(this, null);

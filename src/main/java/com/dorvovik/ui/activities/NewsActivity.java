@@ -77,8 +77,8 @@ public class NewsActivity extends ListActivity {
 			super.onBackPressed();
 		} else {
 			backDialog = new ChoiceDialog(this);
-			backDialog.setTitle(ResourceStrings.getString(StringIds.x));
-			backDialog.setMessage(ResourceStrings.getString(StringIds.bm));
+			backDialog.setTitle(ResourceStrings.getString(StringIds.exitDialogTitle));
+			backDialog.setMessage(ResourceStrings.getString(StringIds.exitDialogMessage));
 			backDialog.setChoiceListener(backClickListener);
 			backDialog.show();
 		}
@@ -94,7 +94,7 @@ public class NewsActivity extends ListActivity {
 			
 			setContentView(com.dorvovik.res.LayoutIds2.searchList);
 			
-			((TextView)findViewById(android.R.id.empty)).setText(this.getString(StringIds.as));
+			((TextView)findViewById(android.R.id.empty)).setText(this.getString(StringIds.noNews));
 			searchMode = false;
 			Intent intent = getIntent();
 			

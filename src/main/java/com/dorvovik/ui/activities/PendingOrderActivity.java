@@ -183,7 +183,7 @@ public class PendingOrderActivity extends Activity
     if (view.getText().toString().equals(""))
     {
       MessageToast.showMessage(this, ResourceStrings
-        .getString(StringIds.ai));
+        .getString(StringIds.invalidValue));
       view.requestFocus();
     }
     else
@@ -193,13 +193,13 @@ public class PendingOrderActivity extends Activity
         double d = Double.parseDouble(view.getText().toString());
         if ((d == 0.0D) && (flag))
         {
-          Toast.makeText(this, ResourceStrings.getString(StringIds.ai),
+          Toast.makeText(this, ResourceStrings.getString(StringIds.invalidValue),
             Toast.LENGTH_SHORT).show();
           view.requestFocus();
         }
         else if (d < 0.0D)
         {
-          Toast.makeText(this, ResourceStrings.getString(StringIds.ai),
+          Toast.makeText(this, ResourceStrings.getString(StringIds.invalidValue),
             Toast.LENGTH_SHORT).show();
           view.requestFocus();
         }
@@ -208,7 +208,7 @@ public class PendingOrderActivity extends Activity
       }
       catch (NumberFormatException e)
       {
-        Toast.makeText(this, ResourceStrings.getString(StringIds.ai),
+        Toast.makeText(this, ResourceStrings.getString(StringIds.invalidValue),
           Toast.LENGTH_SHORT).show();
         view.requestFocus();
       }
@@ -287,8 +287,8 @@ public class PendingOrderActivity extends Activity
         getWindow().setFeatureInt(7, LayoutIds2.custom_title);
         this.titleView = (TextView) findViewById(ViewIds.d);
         this.subtitleView = (TextView) findViewById(ViewIds.e);
-        String title = ResourceStrings.getString(StringIds.b);
-        String sub = ResourceStrings.getString(StringIds.bd);
+        String title = ResourceStrings.getString(StringIds.appTitle);
+        String sub = ResourceStrings.getString(StringIds.pending_order);
         if (this.customTitle) {
           this.titleView.setText(title);
           this.subtitleView.setText(sub);
@@ -388,14 +388,14 @@ public class PendingOrderActivity extends Activity
     super.onCreateOptionsMenu(paramMenu);
     // The single item carries an intent with action "instant", which onOptionsItemSelected relies
     // on. When maxLot is 2, the item gets a different icon and title.
-    MenuItem localMenuItem = paramMenu.add(StringIds.br);
+    MenuItem localMenuItem = paramMenu.add(StringIds.firstItemText);
     Intent localIntent = new Intent();
     localIntent.putExtra("action", "instant");
     localMenuItem.setIntent(localIntent);
     if (this.instrument.maxLot == 2)
     {
       localMenuItem.setIcon(DrawableIds.secondItemIcon);
-      localMenuItem.setTitle(StringIds.bs);
+      localMenuItem.setTitle(StringIds.secondItemText);
     }
     else
     {

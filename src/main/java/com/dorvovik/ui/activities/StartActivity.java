@@ -41,7 +41,7 @@ public class StartActivity extends Activity
        deleteFile("stack.trace");
        String encodedStr = Base64Codec.encodeBase64(str);
        HtmlActivity.startHtmlActivity(this, 1,
-          getApplicationContext().getResources().getString(StringIds.ak),
+          getApplicationContext().getResources().getString(StringIds.crashReportTitle),
           encodedStr);
        return true;
     }

@@ -161,8 +161,8 @@ public class TradesActivity extends ListActivity {
             return;
         }
         confirmDialog = new ChoiceDialog(this);
-        confirmDialog.setTitle(ResourceStrings.getString(StringIds.x));
-        confirmDialog.setMessage(ResourceStrings.getString(StringIds.bm));
+        confirmDialog.setTitle(ResourceStrings.getString(StringIds.exitDialogTitle));
+        confirmDialog.setMessage(ResourceStrings.getString(StringIds.exitDialogMessage));
         confirmDialog.setChoiceListener(dialogClickListener);
         confirmDialog.show();
     }
@@ -177,7 +177,7 @@ public class TradesActivity extends ListActivity {
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 setContentView(LayoutIds2.searchList);
                 ((TextView) findViewById(android.R.id.empty))
-                        .setText(getString(StringIds.at));
+                        .setText(getString(StringIds.noTradesFound));
                 // The query goes into the adapter. searchMode must be true before the first
                 // updateList(), so the query adapter is never replaced by the aggregate one.
                 String query = intent.getStringExtra(SearchManager.QUERY);
@@ -286,24 +286,24 @@ public class TradesActivity extends ListActivity {
         menu.clear();
         if (searchMode) return false;
         if (dataModel.isDebug()) {
-            MenuItem item = menu.add(StringIds.bt);
+            MenuItem item = menu.add(StringIds.menuDetailedView);
             Intent intent = new Intent();
             intent.putExtra("action", "normal");
             item.setIntent(intent);
         } else {
-            MenuItem item1 = menu.add(StringIds.bp);
+            MenuItem item1 = menu.add(StringIds.menuAggregatedView);
             Intent intent1 = new Intent();
             intent1.putExtra("action", "aggregative");
             item1.setIntent(intent1);
             // The second item toggles the active flag: "profit" is offered when it is set,
             // "points" when it is not.
             if (dataModel.isActive()) {
-                MenuItem item2 = menu.add(StringIds.bo);
+                MenuItem item2 = menu.add(StringIds.menuShowProfit);
                 Intent intent2 = new Intent();
                 intent2.putExtra("action", "profit");
                 item2.setIntent(intent2);
             } else {
-                MenuItem item2 = menu.add(StringIds.bn);
+                MenuItem item2 = menu.add(StringIds.menuShowPoints);
                 Intent intent2 = new Intent();
                 intent2.putExtra("action", "points");
                 item2.setIntent(intent2);

@@ -272,7 +272,7 @@ import java.util.Map;
 						v = convertView;
 					}
 					
-					String title = ResourceStrings.getString(StringIds.au);
+					String title = ResourceStrings.getString(StringIds.headerFirstTitle);
 					((GroupHeaderView)v).bind(title, active);
 					
 				} else {
@@ -284,7 +284,7 @@ import java.util.Map;
 						} else {
 							v = convertView;
 						}
-						String title = ResourceStrings.getString(StringIds.aC);
+						String title = ResourceStrings.getString(StringIds.headerSecondTitle);
 						((GroupHeaderView)v).bind(title, active);
 					} else {
 						v = convertView;

@@ -249,16 +249,16 @@ import com.dorvovik.res.StringIds;
         	 */
         	
         	y = baselineOffset + lineHeight;
-        	canvas.drawText(ResourceStrings.getString(StringIds.X), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelProfit), x, y, labelPaint);
         	
         	y += lineHeight;
-        	canvas.drawText(ResourceStrings.getString(StringIds.I), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelBalance), x, y, labelPaint);
 
         	y += lineHeight;
-        	canvas.drawText(ResourceStrings.getString(StringIds.O), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelEquity), x, y, labelPaint);
 
         	y += lineHeight;
-        	canvas.drawText(ResourceStrings.getString(StringIds.F), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelCurrency), x, y, labelPaint);
 
         	
         	x = column1X + margin;
@@ -268,13 +268,13 @@ import com.dorvovik.res.StringIds;
 
         	y += lineHeight;
         	
-        	canvas.drawText(ResourceStrings.getString(StringIds.P), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelFreeMargin), x, y, labelPaint);
         	y += lineHeight;
 
-        	canvas.drawText(ResourceStrings.getString(StringIds.Q), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelMarginLevel), x, y, labelPaint);
         	y += lineHeight;
 
-        	canvas.drawText(ResourceStrings.getString(StringIds.M), x, y, labelPaint);
+        	canvas.drawText(ResourceStrings.getString(StringIds.labelCredit), x, y, labelPaint);
 
         	
         	// Without a title, only the background, grid and labels are drawn, and no divider.
