@@ -66,9 +66,9 @@ public final class Host {
 		launch();
 		run(2500);
 		Activity screen = top();
-		((android.widget.EditText) screen.findViewById(com.dorvovik.res.ViewIds.y)).setText(login);
-		((android.widget.EditText) screen.findViewById(com.dorvovik.res.ViewIds.z)).setText(password);
-		screen.findViewById(com.dorvovik.res.ViewIds.q).performClick();
+		((android.widget.EditText) screen.findViewById(com.dorvovik.res.ViewIds.login_edit)).setText(login);
+		((android.widget.EditText) screen.findViewById(com.dorvovik.res.ViewIds.password_edit)).setText(password);
+		screen.findViewById(com.dorvovik.res.ViewIds.login_button).performClick();
 		if (!until(() -> top() instanceof android.app.TabActivity
 				&& ((android.app.TabActivity) top()).getCurrentActivity() != null, 30))
 			throw new AssertionError("no main screen after login; top: " + top());

@@ -395,8 +395,8 @@ public class EditOrderActivity extends Activity
             {
                 getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.custom_title);
                 // Custom title views
-                titleLabel = (TextView) findViewById(ViewIds.d);
-                subtitleLabel = (TextView) findViewById(ViewIds.e);
+                titleLabel = (TextView) findViewById(ViewIds.title_text);
+                subtitleLabel = (TextView) findViewById(ViewIds.subtitle_text);
                 String title = ResourceStrings.getString(StringIds.appTitle);
                 String subTitle = ResourceStrings.getString(StringIds.modifyOrder);
                 if (this.hasTitleFeature)
@@ -409,7 +409,7 @@ public class EditOrderActivity extends Activity
                     super.setTitle(title + " - " + subTitle);
                 }
                 // Hide title button
-                Button tt = (Button) findViewById(ViewIds.k);
+                Button tt = (Button) findViewById(ViewIds.refresh_button);
                 // 8 is View.GONE, so the button takes no space in the title bar.
                 tt.setVisibility(8);
                 // Align subtitle to the right
@@ -452,19 +452,19 @@ public class EditOrderActivity extends Activity
                     symbolStatus = instrument.status;
                 }
                 // Get visual objects
-                idLabel = (TextView) findViewById(ViewIds.Y);
-                symbolLabel = (TextView) findViewById(ViewIds.ab);
-                priceLabel = (TextView) findViewById(ViewIds.V);
-                dateLabel = (TextView) findViewById(ViewIds.ac);
-                rateLabel = (TextView) findViewById(ViewIds.W);
-                profitLabel = (TextView) findViewById(ViewIds.Z);
-                stopLossField = (EditText) findViewById(ViewIds.B);
-                takeProfitField = (EditText) findViewById(ViewIds.C);
-                priceField = (EditText) findViewById(ViewIds.A);
-                volumeField = (EditText) findViewById(ViewIds.D);
-                submitButton = (Button) findViewById(ViewIds.s);
-                actionButton = (Button) findViewById(ViewIds.o);
-                infoIcon = (ImageView) findViewById(ViewIds.H);
+                idLabel = (TextView) findViewById(ViewIds.order_ticket);
+                symbolLabel = (TextView) findViewById(ViewIds.symbol_label);
+                priceLabel = (TextView) findViewById(ViewIds.order_type_volume);
+                dateLabel = (TextView) findViewById(ViewIds.open_time);
+                rateLabel = (TextView) findViewById(ViewIds.current_rate);
+                profitLabel = (TextView) findViewById(ViewIds.profit_label);
+                stopLossField = (EditText) findViewById(ViewIds.stop_loss_edit);
+                takeProfitField = (EditText) findViewById(ViewIds.take_profit_edit);
+                priceField = (EditText) findViewById(ViewIds.price_edit);
+                volumeField = (EditText) findViewById(ViewIds.volume_edit);
+                submitButton = (Button) findViewById(ViewIds.modify_button);
+                actionButton = (Button) findViewById(ViewIds.action_button);
+                infoIcon = (ImageView) findViewById(ViewIds.info_icon);
                 // Add data to views
                 idLabel.setText("#" + order.type);
                 symbolLabel.setText(order.currency);

@@ -105,12 +105,12 @@ public class LoginActivity extends Activity {
 			servers = a.getServers();
 			serverIndex = a.getServerIndex();
 
-			loginEdit = (EditText)findViewById(ViewIds.y);
-			passwordEdit = (EditText)findViewById(ViewIds.z);
-			serverSpinner = (Spinner)findViewById(ViewIds.T);
-			loginButton = (Button)findViewById(ViewIds.q);
-			accountListButton = (Button)findViewById(ViewIds.l);
-			rememberBox = (CheckBox)findViewById(ViewIds.S);
+			loginEdit = (EditText)findViewById(ViewIds.login_edit);
+			passwordEdit = (EditText)findViewById(ViewIds.password_edit);
+			serverSpinner = (Spinner)findViewById(ViewIds.server_spinner);
+			loginButton = (Button)findViewById(ViewIds.login_button);
+			accountListButton = (Button)findViewById(ViewIds.saved_accounts_button);
+			rememberBox = (CheckBox)findViewById(ViewIds.remember_password);
 			
 			// The box is checked only when the stored save-password flag equals 1.
 			rememberBox.setChecked(a.getSavePassword() == 1);
@@ -158,11 +158,11 @@ public class LoginActivity extends Activity {
 				}
 			}
 
-			((RelativeLayout)findViewById(ViewIds.c)).setOnFocusChangeListener(new UserFieldFocusListener(this));
-			((RelativeLayout)findViewById(ViewIds.L)).setOnFocusChangeListener(new PasswordFieldFocusListener(this));
+			((RelativeLayout)findViewById(ViewIds.login_row)).setOnFocusChangeListener(new UserFieldFocusListener(this));
+			((RelativeLayout)findViewById(ViewIds.password_row)).setOnFocusChangeListener(new PasswordFieldFocusListener(this));
 
 			loginButton.setOnClickListener(new LoginSubmitListener(this, a));
-			Button loginCancel = (Button)findViewById(ViewIds.p);
+			Button loginCancel = (Button)findViewById(ViewIds.demo_button);
 			// The cancel button is kept only when demo mode is non-zero; otherwise it is removed
 			// from its parent layout.
 			if (a.getDemoMode() != 0) {

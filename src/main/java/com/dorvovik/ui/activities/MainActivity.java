@@ -251,9 +251,9 @@ public class MainActivity extends TabActivity {
 			// The custom title layout is installed after the content is set, and only when the
 			// feature was granted.
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.custom_title);
-			titleView = (TextView)findViewById(ViewIds.d);
-			subtitleView = (TextView)findViewById(ViewIds.e);
-			headerButton = (Button)findViewById(ViewIds.k);
+			titleView = (TextView)findViewById(ViewIds.title_text);
+			subtitleView = (TextView)findViewById(ViewIds.subtitle_text);
+			headerButton = (Button)findViewById(ViewIds.refresh_button);
 			
 			headerButton.setOnClickListener(new SearchClickListener(this));
 		}

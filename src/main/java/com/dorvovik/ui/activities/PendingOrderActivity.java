@@ -285,8 +285,8 @@ public class PendingOrderActivity extends Activity
       setContentView(LayoutIds2.pendingOrder);
       if (this.customTitle) {
         getWindow().setFeatureInt(7, LayoutIds2.custom_title);
-        this.titleView = (TextView) findViewById(ViewIds.d);
-        this.subtitleView = (TextView) findViewById(ViewIds.e);
+        this.titleView = (TextView) findViewById(ViewIds.title_text);
+        this.subtitleView = (TextView) findViewById(ViewIds.subtitle_text);
         String title = ResourceStrings.getString(StringIds.appTitle);
         String sub = ResourceStrings.getString(StringIds.pending_order);
         if (this.customTitle) {
@@ -296,7 +296,7 @@ public class PendingOrderActivity extends Activity
           super.setTitle(title + " - " + sub);
         // Hides the title-bar button and pins the subtitle to the right edge, vertically centred,
         // 5 px in from the edge.
-        Button up = (Button) findViewById(ViewIds.k);
+        Button up = (Button) findViewById(ViewIds.refresh_button);
         up.setVisibility(8);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(11);
@@ -313,17 +313,17 @@ public class PendingOrderActivity extends Activity
       this.instrument = this.dataManager.getCache().getItem(symbol);
       this.account = this.dataManager.getTrades().getTradeController();
       this.symbolInfo = this.dataManager.getCache().getEntry(this.instrument.name);
-      this.nameView = ((TextView) super.findViewById(ViewIds.ab));
-      this.priceInput = ((EditText) super.findViewById(ViewIds.D));
-      this.stopLossInput = ((EditText) super.findViewById(ViewIds.B));
-      this.takeProfitInput = ((EditText) super.findViewById(ViewIds.C));
-      this.entryInput = ((EditText) super.findViewById(ViewIds.A));
-      this.minusButton = ((Button) super.findViewById(ViewIds.ag));
-      this.plusButton = ((Button) super.findViewById(ViewIds.aj));
-      this.upButton = ((Button) super.findViewById(ViewIds.ah));
-      this.downButton = ((Button) super.findViewById(ViewIds.ak));
-      this.instantButton = ((Button) super.findViewById(ViewIds.n));
-      this.chartImage = ((ImageView) findViewById(ViewIds.H));
+      this.nameView = ((TextView) super.findViewById(ViewIds.symbol_label));
+      this.priceInput = ((EditText) super.findViewById(ViewIds.volume_edit));
+      this.stopLossInput = ((EditText) super.findViewById(ViewIds.stop_loss_edit));
+      this.takeProfitInput = ((EditText) super.findViewById(ViewIds.take_profit_edit));
+      this.entryInput = ((EditText) super.findViewById(ViewIds.price_edit));
+      this.minusButton = ((Button) super.findViewById(ViewIds.buy_limit_button));
+      this.plusButton = ((Button) super.findViewById(ViewIds.sell_limit_button));
+      this.upButton = ((Button) super.findViewById(ViewIds.buy_stop_button));
+      this.downButton = ((Button) super.findViewById(ViewIds.sell_stop_button));
+      this.instantButton = ((Button) super.findViewById(ViewIds.chart_button));
+      this.chartImage = ((ImageView) findViewById(ViewIds.info_icon));
       this.nameView.setText(instrument.exchange);
       // The price field uses two fixed decimals, while the other fields use the instrument's
       // status digits.

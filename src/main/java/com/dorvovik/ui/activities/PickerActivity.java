@@ -54,13 +54,13 @@ public class PickerActivity extends Activity
       // Feature 1 hides the title bar, and it has to be requested before setContentView.
       requestWindowFeature(1);
       setContentView(LayoutIds2.picker);
-      this.wheelContainer = ((LinearLayout) findViewById(ViewIds.R));
-      this.wheelInteger = ((WheelView) findViewById(ViewIds.ao));
-      this.wheelFirstDecimals = ((WheelView) findViewById(ViewIds.al));
-      this.wheelSecondDecimals = ((WheelView) findViewById(ViewIds.am));
-      this.wheelThirdDecimals = ((WheelView) findViewById(ViewIds.an));
-      this.okButton = ((Button) findViewById(ViewIds.h));
-      this.cancelButton = ((Button) findViewById(ViewIds.j));
+      this.wheelContainer = ((LinearLayout) findViewById(ViewIds.wheel_container));
+      this.wheelInteger = ((WheelView) findViewById(ViewIds.wheel_integer));
+      this.wheelFirstDecimals = ((WheelView) findViewById(ViewIds.wheel_decimals_1));
+      this.wheelSecondDecimals = ((WheelView) findViewById(ViewIds.wheel_decimals_2));
+      this.wheelThirdDecimals = ((WheelView) findViewById(ViewIds.wheel_decimals_3));
+      this.okButton = ((Button) findViewById(ViewIds.picker_ok_button));
+      this.cancelButton = ((Button) findViewById(ViewIds.picker_reset_button));
       this.okButton.setOnClickListener(this.okClickListener);
       this.cancelButton.setOnClickListener(this.cancelClickListener);
       TradeClient.initAndGetInstance(this).addHandler(this.toString(),

@@ -92,7 +92,7 @@ public class StartActivity extends Activity
       this.delayHandler = new Handler();
       this.skipTask = new SkipTask(this);
       SkipClickListener localSplashClickListener = new SkipClickListener(this);
-      ((RelativeLayout)findViewById(ViewIds.Q)).setOnClickListener(localSplashClickListener);
+      ((RelativeLayout)findViewById(ViewIds.splash_root)).setOnClickListener(localSplashClickListener);
       // The skip task runs after 2000 ms, and taps on the layout go to SkipClickListener.
       this.delayHandler.postDelayed(this.skipTask, 2000L);
     }

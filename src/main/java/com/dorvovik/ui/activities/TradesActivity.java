@@ -67,7 +67,7 @@ public class TradesActivity extends ListActivity {
      */
     final void hideBalance() {
         balanceHidden = true;
-        findViewById(ViewIds.K).startAnimation(inAnimation);
+        findViewById(ViewIds.balance_panel).startAnimation(inAnimation);
     }
 
     /**
@@ -90,7 +90,7 @@ public class TradesActivity extends ListActivity {
     // Plays the out animation on the balance row and resets the list's margins
     static void showBalance(TradesActivity activity) {
         activity.balanceHidden = false;
-        activity.findViewById(ViewIds.K).startAnimation(activity.outAnimation);
+        activity.findViewById(ViewIds.balance_panel).startAnimation(activity.outAnimation);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.getListView()
                 .getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
@@ -190,7 +190,7 @@ public class TradesActivity extends ListActivity {
             } else {
                 searchMode = false;
                 setContentView(LayoutIds2.trades);
-                balanceContainer = (LinearLayout) findViewById(ViewIds.K);
+                balanceContainer = (LinearLayout) findViewById(ViewIds.balance_panel);
 
                 if (dataModel == null) dataModel = TradeClient.initAndGetInstance(this);
                 // Fallbacks let the balance row be built before settings or trades exist: an empty
@@ -215,7 +215,7 @@ public class TradesActivity extends ListActivity {
                 // Only the in animation gets the listener, so only hiding the row triggers it.
                 inAnimation.setAnimationListener(animationListener);
                 balanceContainer.addView(balanceRow);
-                findViewById(ViewIds.K).setOnClickListener(rowClickListener);
+                findViewById(ViewIds.balance_panel).setOnClickListener(rowClickListener);
                 // The balance row starts hidden. Tapping the container (rowClickListener) toggles
                 // it.
                 hideBalance();

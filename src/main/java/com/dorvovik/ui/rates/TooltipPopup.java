@@ -56,14 +56,14 @@ public final class TooltipPopup extends BasePopup {
                 this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  
                 this.contentView2         = (ViewGroup)inflater.inflate(com.dorvovik.res.LayoutIds2.tooltipPopup, null);
-                this.arrowTop       = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.f);
-                this.arrowBottom    = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.g);
+                this.arrowTop       = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.tooltip_arrow_down);
+                this.arrowBottom    = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.tooltip_arrow_up);
                 // This must happen before configureWindow, which throws without a content view.
                 this.setContentView(contentView2);
                 this.enterAnimation  = AnimationUtils.loadAnimation(anchor.getContext(), com.dorvovik.res.LayoutIds.third);
                 this.enterAnimation.setInterpolator(new TooltipInterpolator(this));
                  
-                itemContainer = (ViewGroup)contentView2.findViewById(com.dorvovik.res.ViewIds.ae);
+                itemContainer = (ViewGroup)contentView2.findViewById(com.dorvovik.res.ViewIds.tooltip_items);
                  
                 // Pick the animation style from the anchor position
                 this.alignment = 4;
@@ -88,8 +88,8 @@ public final class TooltipPopup extends BasePopup {
                         l = ((PopupItem)items.get(j)).getListener();
                 		
                         final LinearLayout xhView = (LinearLayout)inflater.inflate(com.dorvovik.res.LayoutIds2.tooltipItem, null);
-                        ImageView imv = (ImageView)xhView.findViewById(com.dorvovik.res.ViewIds.N);
-                        TextView tv = (TextView)xhView.findViewById(com.dorvovik.res.ViewIds.O);
+                        ImageView imv = (ImageView)xhView.findViewById(com.dorvovik.res.ViewIds.tooltip_item_icon);
+                        TextView tv = (TextView)xhView.findViewById(com.dorvovik.res.ViewIds.tooltip_item_text);
                          
                         // GONE rather than INVISIBLE, so a missing icon or text takes no space in
                         // the row.
@@ -173,14 +173,14 @@ public final class TooltipPopup extends BasePopup {
                     onTop = false;
                 }
                  
-                int arrowPos = onTop ? com.dorvovik.res.ViewIds.f : com.dorvovik.res.ViewIds.g;
+                int arrowPos = onTop ? com.dorvovik.res.ViewIds.tooltip_arrow_down : com.dorvovik.res.ViewIds.tooltip_arrow_up;
                  
                 final int rootCenterX = anchorRect.centerX();
                  
                 // Above the anchor arrowTop is shown, below it arrowBottom. The other arrow is
                 // made INVISIBLE.
-                final View showArrow = (arrowPos == com.dorvovik.res.ViewIds.g) ? arrowBottom : arrowTop;
-                final View hideArrow = (arrowPos == com.dorvovik.res.ViewIds.g) ? arrowTop : arrowBottom;
+                final View showArrow = (arrowPos == com.dorvovik.res.ViewIds.tooltip_arrow_up) ? arrowBottom : arrowTop;
+                final View hideArrow = (arrowPos == com.dorvovik.res.ViewIds.tooltip_arrow_up) ? arrowTop : arrowBottom;
                  
                 // Both arrows are positioned with arrowBottom's width.
                 final int arrowWidth = arrowBottom.getMeasuredWidth();

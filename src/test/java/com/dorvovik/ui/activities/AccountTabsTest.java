@@ -178,7 +178,7 @@ public class AccountTabsTest {
 		host.picture("trades");
 
 		// The account panel: balance, floating profit, credit and the margin in use (the server's margin line).
-		TradesRowBalance panelRow = (TradesRowBalance) ((ViewGroup) trades.findViewById(ViewIds.K)).getChildAt(0);
+		TradesRowBalance panelRow = (TradesRowBalance) ((ViewGroup) trades.findViewById(ViewIds.balance_panel)).getChildAt(0);
 		trades.updateList();
 		assertEquals(session().getTrades().getBalance(), (double) ReflectionHelpers.getField(panelRow, "opening"), 0);
 		assertEquals(session().getTrades().getTotalProfit(), (double) ReflectionHelpers.getField(panelRow, "change"), 0);
@@ -188,16 +188,16 @@ public class AccountTabsTest {
 
 		// The account panel starts hidden and slides in and out when tapped.
 		assertTrue(trades.balanceHidden);
-		trades.findViewById(ViewIds.K).performClick();
+		trades.findViewById(ViewIds.balance_panel).performClick();
 		host.run(500);
 		assertFalse(trades.balanceHidden);
-		assertEquals(0, slidAtEnd(trades.findViewById(ViewIds.K)), 0);
+		assertEquals(0, slidAtEnd(trades.findViewById(ViewIds.balance_panel)), 0);
 		assertEquals(0, ((ViewGroup.MarginLayoutParams) list.getLayoutParams()).bottomMargin);
 		host.picture("trades-panel");
-		trades.findViewById(ViewIds.K).performClick();
+		trades.findViewById(ViewIds.balance_panel).performClick();
 		assertTrue(trades.balanceHidden);
 		// Hidden, the panel ends slid down but for its 47dp handle, which stays tappable.
-		View panel = trades.findViewById(ViewIds.K);
+		View panel = trades.findViewById(ViewIds.balance_panel);
 		assertTrue(panel.getHeight() > 100);
 		assertEquals(panel.getHeight() - 47 * trades.getResources().getDisplayMetrics().density, slidAtEnd(panel), 0.5);
 
@@ -371,7 +371,7 @@ public class AccountTabsTest {
 	private TabActivity registerAndLogIn() throws Exception {
 		StandIn.ensure();
 		host.launch();
-		host.run(2100).findViewById(ViewIds.p).performClick();
+		host.run(2100).findViewById(ViewIds.demo_button).performClick();
 		Activity form = host.run(100);
 		ViewGroup fields = form.findViewById(ViewIds.formLayout);
 		String[] values = { "Name*", "Mail Reader", "Country*", "Testland", "City*", "Testville", "Phone*", "12345",
@@ -395,7 +395,7 @@ public class AccountTabsTest {
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.message)).getText().toString();
 		login = message.replaceAll("(?s).*Login: (\\S+)\n.*", "$1");
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.okButton).performClick();
-		host.run(100).findViewById(ViewIds.q).performClick();
+		host.run(100).findViewById(ViewIds.login_button).performClick();
 		assertTrue(host.until(() -> host.top() instanceof TabActivity
 				&& ((TabActivity) host.top()).getCurrentActivity() != null, 20));
 		return (TabActivity) host.top();

@@ -43,7 +43,7 @@ public class DemoRegistrationTest {
 	private DemoRegistration form() {
 		host.launch();
 		Activity login = host.run(2100);
-		login.findViewById(ViewIds.p).performClick();
+		login.findViewById(ViewIds.demo_button).performClick();
 		Activity form = host.run(100);
 		assertTrue(String.valueOf(form), form instanceof DemoRegistration);
 		return (DemoRegistration) form;
@@ -104,10 +104,10 @@ public class DemoRegistrationTest {
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.okButton).performClick();
 		Activity screen = host.run(100);
 		assertTrue(screen instanceof LoginActivity);
-		assertEquals(login.group(1), ((EditText) screen.findViewById(ViewIds.y)).getText().toString());
-		assertEquals(password.group(1), ((EditText) screen.findViewById(ViewIds.z)).getText().toString());
-		assertEquals("Demo", ((Spinner) screen.findViewById(ViewIds.T)).getSelectedItem().toString());
-		screen.findViewById(ViewIds.q).performClick();
+		assertEquals(login.group(1), ((EditText) screen.findViewById(ViewIds.login_edit)).getText().toString());
+		assertEquals(password.group(1), ((EditText) screen.findViewById(ViewIds.password_edit)).getText().toString());
+		assertEquals("Demo", ((Spinner) screen.findViewById(ViewIds.server_spinner)).getSelectedItem().toString());
+		screen.findViewById(ViewIds.login_button).performClick();
 		assertTrue(host.until(() -> host.top() instanceof TabActivity
 				&& ((TabActivity) host.top()).getCurrentActivity() != null, 20));
 	}

@@ -58,8 +58,8 @@ public class LoginActivityTest {
 	}
 
 	private static void type(Activity screen, String login, String password) {
-		((EditText) screen.findViewById(ViewIds.y)).setText(login);
-		((EditText) screen.findViewById(ViewIds.z)).setText(password);
+		((EditText) screen.findViewById(ViewIds.login_edit)).setText(login);
+		((EditText) screen.findViewById(ViewIds.password_edit)).setText(password);
 	}
 
 	/** Ends the app as the system would and starts it again. */
@@ -80,7 +80,7 @@ public class LoginActivityTest {
 	public void logInStepsThroughConnectScreenToRates() {
 		Activity login = loginScreen();
 		type(login, "1001", "demo123");
-		login.findViewById(ViewIds.q).performClick();
+		login.findViewById(ViewIds.login_button).performClick();
 		Activity connect = host.run(1);
 		assertTrue(connect instanceof ConnectActivity);
 		List<String> steps = new ArrayList<>();
@@ -110,7 +110,7 @@ public class LoginActivityTest {
 	public void wrongPasswordShowsConnectErrorThenLoginScreen() {
 		Activity login = loginScreen();
 		type(login, "1001", "nope");
-		login.findViewById(ViewIds.q).performClick();
+		login.findViewById(ViewIds.login_button).performClick();
 		assertTrue(host.until(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing(), 20));
 		Dialog error = ShadowDialog.getLatestDialog();
@@ -127,9 +127,9 @@ public class LoginActivityTest {
 	@Test
 	public void emptyLoginOrPasswordShowsErrorAndStays() {
 		Activity login = loginScreen();
-		EditText loginEdit = login.findViewById(ViewIds.y);
-		EditText passwordEdit = login.findViewById(ViewIds.z);
-		View button = login.findViewById(ViewIds.q);
+		EditText loginEdit = login.findViewById(ViewIds.login_edit);
+		EditText passwordEdit = login.findViewById(ViewIds.password_edit);
+		View button = login.findViewById(ViewIds.login_button);
 		assertTrue(button.isEnabled());
 		button.performClick();
 		assertEquals("Please enter your login", String.valueOf(loginEdit.getError()));
@@ -150,39 +150,39 @@ public class LoginActivityTest {
 	@Test
 	public void rememberPasswordSavesOrForgetsIt() {
 		Activity login = loginScreen();
-		CheckBox remember = login.findViewById(ViewIds.S);
+		CheckBox remember = login.findViewById(ViewIds.remember_password);
 		assertFalse(remember.isChecked());
 		remember.performClick();
 		assertEquals("Password will be saved", toast());
 		type(login, "1001", "demo123");
-		login.findViewById(ViewIds.q).performClick();
+		login.findViewById(ViewIds.login_button).performClick();
 		assertTrue(host.until(() -> host.top() instanceof TabActivity, 20));
 
 		login = restart();
-		assertEquals("1001", text(login, ViewIds.y));
-		assertEquals("demo123", text(login, ViewIds.z));
-		remember = login.findViewById(ViewIds.S);
+		assertEquals("1001", text(login, ViewIds.login_edit));
+		assertEquals("demo123", text(login, ViewIds.password_edit));
+		remember = login.findViewById(ViewIds.remember_password);
 		assertTrue(remember.isChecked());
 		remember.performClick();
 		assertEquals("Password will not be saved", toast());
 
 		login = restart();
-		assertEquals("1001", text(login, ViewIds.y));
-		assertEquals("", text(login, ViewIds.z));
-		assertFalse(((CheckBox) login.findViewById(ViewIds.S)).isChecked());
+		assertEquals("1001", text(login, ViewIds.login_edit));
+		assertEquals("", text(login, ViewIds.password_edit));
+		assertFalse(((CheckBox) login.findViewById(ViewIds.remember_password)).isChecked());
 	}
 
 	@Test
 	public void savedAccountsListPickAndRemove() {
 		Activity login = loginScreen();
-		assertEquals(View.INVISIBLE, login.findViewById(ViewIds.l).getVisibility());
+		assertEquals(View.INVISIBLE, login.findViewById(ViewIds.saved_accounts_button).getVisibility());
 		type(login, "1002", "secret42");
-		login.findViewById(ViewIds.q).performClick();
+		login.findViewById(ViewIds.login_button).performClick();
 		assertTrue(host.until(() -> host.top() instanceof TabActivity, 20));
 
 		login = restart();
 		type(login, "", "");
-		View accounts = login.findViewById(ViewIds.l);
+		View accounts = login.findViewById(ViewIds.saved_accounts_button);
 		assertEquals(View.VISIBLE, accounts.getVisibility());
 		accounts.performClick();
 		Activity list = host.run(100);
@@ -194,7 +194,7 @@ public class LoginActivityTest {
 		assertEquals("Demo", text(row, ViewIds.valueView));
 		rows.performItemClick(row, 0, 0);
 		assertEquals(login, host.run(100));
-		assertEquals("1002", text(login, ViewIds.y));
+		assertEquals("1002", text(login, ViewIds.login_edit));
 
 		accounts.performClick();
 		list = host.run(100);

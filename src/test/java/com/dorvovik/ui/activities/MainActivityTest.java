@@ -86,11 +86,11 @@ public class MainActivityTest {
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 			icon.performClick();
 			assertTrue(screens[i].isInstance(main.getCurrentActivity()));
-			assertEquals("Dorvovik Trader", ((TextView) main.findViewById(ViewIds.d)).getText().toString());
-			assertEquals(names[i], ((TextView) main.findViewById(ViewIds.e)).getText().toString());
+			assertEquals("Dorvovik Trader", ((TextView) main.findViewById(ViewIds.title_text)).getText().toString());
+			assertEquals(names[i], ((TextView) main.findViewById(ViewIds.subtitle_text)).getText().toString());
 		}
 		// The title bar's search button runs the search of the tab shown: its results open in that tab's screen.
-		main.findViewById(ViewIds.k).performClick();
+		main.findViewById(ViewIds.refresh_button).performClick();
 		ListActivity rates = (ListActivity) search(host, "eur");
 		assertTrue(rates instanceof AllRatesActivity);
 		ListAdapter found = rates.getListAdapter();
@@ -100,7 +100,7 @@ public class MainActivityTest {
 		host.back();
 
 		main.getTabWidget().getChildTabViewAt(4).performClick();
-		main.findViewById(ViewIds.k).performClick();
+		main.findViewById(ViewIds.refresh_button).performClick();
 		assertTrue(search(host, "news") instanceof NewsActivity);
 	}
 

@@ -68,10 +68,10 @@ public class RatesTabsTest {
 	static void choose(String label) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		ViewGroup entries = (ViewGroup) popup.getContentView().findViewById(ViewIds.ae);
+		ViewGroup entries = (ViewGroup) popup.getContentView().findViewById(ViewIds.tooltip_items);
 		for (int i = 1; i < entries.getChildCount(); i++) {
 			View entry = entries.getChildAt(i);
-			if (label.equals(((TextView) entry.findViewById(ViewIds.O)).getText().toString())) {
+			if (label.equals(((TextView) entry.findViewById(ViewIds.tooltip_item_text)).getText().toString())) {
 				entry.performClick();
 				assertFalse(popup.isShowing());
 				return;
@@ -178,7 +178,7 @@ public class RatesTabsTest {
 		assertEquals(at[1] - content.getMeasuredHeight(), ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).y);
 		popup.dismiss();
 		rates.rateUpdater.showTooltip();
-		assertEquals(1 + 4, ((ViewGroup) content.findViewById(ViewIds.ae)).getChildCount());
+		assertEquals(1 + 4, ((ViewGroup) content.findViewById(ViewIds.tooltip_items)).getChildCount());
 	}
 
 	@Test
@@ -221,7 +221,7 @@ public class RatesTabsTest {
 		choose(rates, "EURUSD", "Add to favourites");
 		String[][] searches = { { "Us", "EURUSD GBPUSD AUDUSD NZDUSD XAUUSD XAGUSD US30" }, { "xyz", "" } };
 		for (String[] search : searches) {
-			main.findViewById(ViewIds.k).performClick();
+			main.findViewById(ViewIds.refresh_button).performClick();
 			// The system's search box then sends the query to the tab's screen.
 			main.startActivity(new Intent(Intent.ACTION_SEARCH).setClass(main, main.getCurrentActivity().getClass())
 					.putExtra(SearchManager.QUERY, search[0]));
@@ -231,7 +231,7 @@ public class RatesTabsTest {
 			host.back();
 		}
 		favourites(main);
-		main.findViewById(ViewIds.k).performClick();
+		main.findViewById(ViewIds.refresh_button).performClick();
 		main.startActivity(new Intent(Intent.ACTION_SEARCH).setClass(main, main.getCurrentActivity().getClass())
 				.putExtra(SearchManager.QUERY, "eur"));
 		host.run(200);

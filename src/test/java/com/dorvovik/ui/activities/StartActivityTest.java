@@ -34,10 +34,10 @@ public class StartActivityTest {
 		assertTrue(host.run(1500) instanceof StartActivity);
 		Activity login = host.run(600);
 		assertTrue(login instanceof LoginActivity);
-		Spinner servers = (Spinner) login.findViewById(ViewIds.T);
+		Spinner servers = (Spinner) login.findViewById(ViewIds.server_spinner);
 		assertEquals(1, servers.getCount());
 		assertEquals("Demo", servers.getSelectedItem().toString());
-		assertEquals("1001", ((EditText) login.findViewById(ViewIds.y)).getText().toString());
+		assertEquals("1001", ((EditText) login.findViewById(ViewIds.login_edit)).getText().toString());
 		// Back on the login screen leaves the main screen as well: the app ends.
 		host.back();
 		assertNull(host.top());
@@ -47,7 +47,7 @@ public class StartActivityTest {
 	public void tapLeavesSplashAtOnceAndBackCancelsTimer() {
 		Host host = new Host(System.out);
 		Activity splash = host.launch();
-		splash.findViewById(ViewIds.Q).performClick();
+		splash.findViewById(ViewIds.splash_root).performClick();
 		Activity login = host.run(100);
 		assertTrue(login instanceof LoginActivity);
 		// The timer no longer runs: no second main screen opens.

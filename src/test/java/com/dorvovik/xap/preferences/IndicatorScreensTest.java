@@ -63,9 +63,9 @@ public class IndicatorScreensTest {
 		rates.setSelection(p);
 		host.run(100);
 		rates.performItemClick(rates.getChildAt(p - rates.getFirstVisiblePosition()), p, p);
-		ViewGroup items = (ViewGroup) latestPopup().getContentView().findViewById(com.dorvovik.res.ViewIds.ae);
+		ViewGroup items = (ViewGroup) latestPopup().getContentView().findViewById(com.dorvovik.res.ViewIds.tooltip_items);
 		for (int i = 0; i < items.getChildCount(); i++) {
-			TextView label = items.getChildAt(i).findViewById(com.dorvovik.res.ViewIds.O);
+			TextView label = items.getChildAt(i).findViewById(com.dorvovik.res.ViewIds.tooltip_item_text);
 			if (label != null && label.getText().toString().equals("Chart"))
 				items.getChildAt(i).performClick();
 		}
