@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dorvovik.model.ResourceStrings;
 import com.dorvovik.model.TradeClient;
-import com.dorvovik.res.LayoutIds;
+import com.dorvovik.res.AnimIds;
 import com.dorvovik.res.LayoutIds2;
 import com.dorvovik.res.StringIds;
 import com.dorvovik.res.ViewIds;
@@ -210,8 +210,8 @@ public class TradesActivity extends ListActivity {
                 }
                 balanceRow = new TradesRowBalance(this);
                 balanceRow.setValues(currency, balance, equity, margin, free, digits);
-                inAnimation = AnimationUtils.loadAnimation(this, LayoutIds.first);
-                outAnimation = AnimationUtils.loadAnimation(this, LayoutIds.second);
+                inAnimation = AnimationUtils.loadAnimation(this, AnimIds.first);
+                outAnimation = AnimationUtils.loadAnimation(this, AnimIds.second);
                 // Only the in animation gets the listener, so only hiding the row triggers it.
                 inAnimation.setAnimationListener(animationListener);
                 balanceContainer.addView(balanceRow);

@@ -4,7 +4,7 @@ package com.dorvovik.res;
  * Compile-time constants; classes that use them inline the values, so rebuild them after changing
  * any.
  */
-public final class LayoutIds {
+public final class AnimIds {
 	public static final int first = 2130968576;
 	public static final int second = 2130968578;
 	public static final int third = 2130968587;
