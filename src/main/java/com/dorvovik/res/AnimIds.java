@@ -5,7 +5,7 @@ package com.dorvovik.res;
  * any.
  */
 public final class AnimIds {
-	public static final int first = 2130968576;
-	public static final int second = 2130968578;
-	public static final int third = 2130968587;
+	public static final int balanceHide = 2130968576;
+	public static final int balanceShow = 2130968578;
+	public static final int popupEnter = 2130968587;
 }

@@ -210,8 +210,8 @@ public class TradesActivity extends ListActivity {
                 }
                 balanceRow = new TradesRowBalance(this);
                 balanceRow.setValues(currency, balance, equity, margin, free, digits);
-                inAnimation = AnimationUtils.loadAnimation(this, AnimIds.first);
-                outAnimation = AnimationUtils.loadAnimation(this, AnimIds.second);
+                inAnimation = AnimationUtils.loadAnimation(this, AnimIds.balanceHide);
+                outAnimation = AnimationUtils.loadAnimation(this, AnimIds.balanceShow);
                 // Only the in animation gets the listener, so only hiding the row triggers it.
                 inAnimation.setAnimationListener(animationListener);
                 balanceContainer.addView(balanceRow);

@@ -60,7 +60,7 @@ public final class TooltipPopup extends BasePopup {
                 this.arrowBottom    = (ImageView)contentView2.findViewById(com.dorvovik.res.ViewIds.tooltip_arrow_up);
                 // This must happen before configureWindow, which throws without a content view.
                 this.setContentView(contentView2);
-                this.enterAnimation  = AnimationUtils.loadAnimation(anchor.getContext(), com.dorvovik.res.AnimIds.third);
+                this.enterAnimation  = AnimationUtils.loadAnimation(anchor.getContext(), com.dorvovik.res.AnimIds.popupEnter);
                 this.enterAnimation.setInterpolator(new TooltipInterpolator(this));
                  
                 itemContainer = (ViewGroup)contentView2.findViewById(com.dorvovik.res.ViewIds.tooltip_items);
