@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.resids.BoolIds;
-import app.resids.ColorIds;
+import app.resids.XmlIds;
 import app.resids.StringIds;
 import com.dorvovik.model.data.AccountEntry;
 import com.dorvovik.model.data.Choice;
@@ -106,7 +106,7 @@ public final class AppSettings {
 			XmlPullParserException {
 		Vector inputList = new Vector();
 		XmlResourceParser parser = context.getResources().getXml(
-				ColorIds.thirdRes);
+				XmlIds.thirdRes);
 
 		parser.next();
 		int eventType = parser.getEventType();
@@ -149,7 +149,7 @@ public final class AppSettings {
 	private void loadDemoConfig(Context context) throws IOException,
 			XmlPullParserException {
 		XmlResourceParser parser = context.getResources().getXml(
-				ColorIds.firstRes);
+				XmlIds.firstRes);
 		parser.next();
 		int eventType = parser.getEventType();
 		while (eventType != 1) {
@@ -163,7 +163,7 @@ public final class AppSettings {
 					this.demoMode = 1;
 					Vector list = new Vector();
 					XmlResourceParser parser1 = context.getResources()
-							.getXml(ColorIds.secondRes);
+							.getXml(XmlIds.secondRes);
 					parser1.next();
 					int eventType1 = parser1.getEventType();
 					while (eventType1 != 1) {
