@@ -5,7 +5,7 @@ package app.resids;
  * any.
  */
 public final class XmlIds {
-    public static final int firstRes = 0x7f050000; 
-    public static final int secondRes = 0x7f05000a; 
-    public static final int thirdRes = 0x7f05000b; 
+    public static final int demo = 0x7f050000; 
+    public static final int registrationFields = 0x7f05000a; 
+    public static final int servers = 0x7f05000b; 
 }

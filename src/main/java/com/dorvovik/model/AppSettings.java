@@ -106,7 +106,7 @@ public final class AppSettings {
 			XmlPullParserException {
 		Vector inputList = new Vector();
 		XmlResourceParser parser = context.getResources().getXml(
-				XmlIds.thirdRes);
+				XmlIds.servers);
 
 		parser.next();
 		int eventType = parser.getEventType();
@@ -149,7 +149,7 @@ public final class AppSettings {
 	private void loadDemoConfig(Context context) throws IOException,
 			XmlPullParserException {
 		XmlResourceParser parser = context.getResources().getXml(
-				XmlIds.firstRes);
+				XmlIds.demo);
 		parser.next();
 		int eventType = parser.getEventType();
 		while (eventType != 1) {
@@ -163,7 +163,7 @@ public final class AppSettings {
 					this.demoMode = 1;
 					Vector list = new Vector();
 					XmlResourceParser parser1 = context.getResources()
-							.getXml(XmlIds.secondRes);
+							.getXml(XmlIds.registrationFields);
 					parser1.next();
 					int eventType1 = parser1.getEventType();
 					while (eventType1 != 1) {
