@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.resids.BoolIds;
 import app.resids.XmlIds;
-import app.resids.StringIds;
+import app.resids.RawIds;
 import com.dorvovik.model.data.AccountEntry;
 import com.dorvovik.model.data.Choice;
 import com.dorvovik.model.data.FormField;
@@ -254,7 +254,7 @@ public final class AppSettings {
 
 	private void loadChartSettings() {
 		InputStream res = this.context.getResources().openRawResource(
-				StringIds.labelRes);
+				RawIds.labelRes);
 		try {
 			int size = res.available();
 			byte[] buffer = new byte[size];

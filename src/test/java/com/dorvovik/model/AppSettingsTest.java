@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 
-import app.resids.StringIds;
+import app.resids.RawIds;
 
 import com.dorvovik.model.data.AccountEntry;
 import com.dorvovik.model.data.Choice;
@@ -111,7 +111,7 @@ public class AppSettingsTest {
 				return chunked;
 			}
 		});
-		String whole = new String(res.openRawResource(StringIds.labelRes).readAllBytes());
+		String whole = new String(res.openRawResource(RawIds.labelRes).readAllBytes());
 		settings.resetDefaultSettings();
 		assertEquals(whole, settings.getChartDefSettings());
 	}

@@ -3,7 +3,7 @@ package app.resids;
 /**
  * Compile-time constant; classes that use it inline the value, so rebuild them after changing it.
  */
-public final class StringIds {
+public final class RawIds {
 	public static final int labelRes = 2131099648;
 
 }
