@@ -254,7 +254,7 @@ public final class AppSettings {
 
 	private void loadChartSettings() {
 		InputStream res = this.context.getResources().openRawResource(
-				RawIds.labelRes);
+				RawIds.chartSettings);
 		try {
 			int size = res.available();
 			byte[] buffer = new byte[size];

@@ -111,7 +111,7 @@ public class AppSettingsTest {
 				return chunked;
 			}
 		});
-		String whole = new String(res.openRawResource(RawIds.labelRes).readAllBytes());
+		String whole = new String(res.openRawResource(RawIds.chartSettings).readAllBytes());
 		settings.resetDefaultSettings();
 		assertEquals(whole, settings.getChartDefSettings());
 	}
