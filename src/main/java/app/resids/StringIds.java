@@ -3,6 +3,6 @@ package app.resids;
 /**
  * Compile-time constant; classes that use it inline the value, so rebuild them after changing it.
  */
-public final class BoolIds {
+public final class StringIds {
     public static final int dimenRes = 0x7f070007; 
 }
