@@ -308,7 +308,7 @@ public final class AppSettings {
 							+ "&"
 							+ ((AccountEntry) entries.get(i)).getServer() + "$";
 				}
-				prefs.putString(context.getString(StringIds.dimenRes), newValue);
+				prefs.putString(context.getString(StringIds.accountsKey), newValue);
 				break;
 			}
 		}
@@ -349,7 +349,7 @@ public final class AppSettings {
 			value += symbolToSave.getLogin() + "&" + Uri.encode(symbolToSave.getPassword())
 					+ "&" + symbolToSave.getServer() + "$";
 		}
-		prefs.putString(context.getString(StringIds.dimenRes), value);
+		prefs.putString(context.getString(StringIds.accountsKey), value);
 	}
 
 	public final void setTokenResult(String getToken) {
@@ -421,7 +421,7 @@ public final class AppSettings {
 		List entries = new ArrayList();
 		if (prefs != null) {
 			Option[] servers = getServers();
-			String entries_ = prefs.getString(context.getString(StringIds.dimenRes));
+			String entries_ = prefs.getString(context.getString(StringIds.accountsKey));
 			String[] symbolEntries = entries_.split("\\$");
 			for (int i = 0; i < symbolEntries.length; i++) {
 				String[] entrySplit = symbolEntries[i].split("&");
