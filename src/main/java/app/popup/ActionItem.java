@@ -14,15 +14,15 @@ public final class ActionItem {
     private boolean selected;
 
     public ActionItem() {
-    	this(-1, (String) null, (Drawable) null);
+    	this(-1, null, null);
     }
 
     public ActionItem(int actionId, Drawable icon) {
-        this(actionId, (String) null, icon);
+        this(actionId, null, icon);
     }
 
     public ActionItem(int actionId, String title) {
-        this(actionId, title, (Drawable) null);
+        this(actionId, title, null);
     }
 
     /**
