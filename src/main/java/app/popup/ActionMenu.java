@@ -51,7 +51,7 @@ public final class ActionMenu extends QuickPopup implements PopupWindow.OnDismis
 	 * Picks horizontal or vertical layouts for both the popup and each item. Changing it after
 	 * items exist would mix the two.
 	 */
-	private int layoutMode = 0;
+	private int layoutMode = HORIZONTAL;
 	private int animStyle;
 	/**
 	 * itemCount counts actions. viewCount counts child views, including separators, and is where
