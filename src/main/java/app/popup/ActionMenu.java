@@ -80,7 +80,7 @@ public final class ActionMenu extends QuickPopup implements PopupWindow.OnDismis
 	private void inflateLayout(int layout) {
 	    // Inflating with a null root drops the layout's own params, so wrap_content is set
 	    // explicitly afterwards.
-	    popupView = (ViewGroup)inflater.inflate(layout, null);
+	    popupView = inflater.inflate(layout, null);
 		itemContainer = (ViewGroup)popupView.findViewById(PopupViewIds.tracks);
 	    arrowDown = (ImageView)popupView.findViewById(PopupViewIds.arrowDown);
 	    arrowUp = (ImageView)popupView.findViewById(PopupViewIds.arrowUp);
