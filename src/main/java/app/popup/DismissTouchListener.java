@@ -7,10 +7,10 @@ import android.view.View;
  * Outside touches dismiss the popup and are consumed. Every other touch is returned unhandled.
  */
 final class DismissTouchListener implements View.OnTouchListener {
-	final QuickPopup outer;
+	final QuickPopup owner;
 
 	DismissTouchListener(QuickPopup quickPopup) {
-		outer = quickPopup;
+		owner = quickPopup;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ final class DismissTouchListener implements View.OnTouchListener {
 		boolean result = false;
 
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-			outer.window.dismiss();
+			owner.window.dismiss();
 			result = true;
 		}
 
