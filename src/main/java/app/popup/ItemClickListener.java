@@ -23,7 +23,7 @@ final class ItemClickListener implements View.OnClickListener {
 	    // window closes.
 	    if (!owner.getAction(position).isSelected()) {
 			owner.pendingDismiss = true;
-			v.post(new DismissRunnable(ItemClickListener.this));
+			v.post(new DismissRunnable(this));
 	    }
 	}
 }
