@@ -19,10 +19,10 @@ public final class TextWrapper {
 			for (int i = length; i >= 0; i--) {
 				char ch = text.charAt(i);
 				if (ch == ' ' || ch == '\t' || ch == '\r' || ch == '\n') {
-					String temp = text.substring(0, i);
-					if (paint.measureText(temp) <= maxWidth) {
+					String line = text.substring(0, i);
+					if (paint.measureText(line) <= maxWidth) {
 						foundBreak = true;
-						result.addElement(temp);
+						result.addElement(line);
 						if (text.length() > i + 1) {
 							text = text.substring(i + 1);
 						} else {
