@@ -14,9 +14,8 @@ public final class TextWrapper {
 	public static Vector wrapText(String text, int maxWidth, Paint paint) {
 		Vector result = new Vector();
 		while (paint.measureText(text) > maxWidth) {
-			int length = text.length() - 1;
 			boolean foundBreak = false;
-			for (int i = length; i >= 0; i--) {
+			for (int i = text.length() - 1; i >= 0; i--) {
 				char ch = text.charAt(i);
 				if (ch == ' ' || ch == '\t' || ch == '\r' || ch == '\n') {
 					String line = text.substring(0, i);
