@@ -6,10 +6,10 @@ public final class HexCodec {
 		if (src.length() % 2 != 0) {
 			src = "0" + src;
 		}
-		byte r[] = new byte[src.length() / 2];
-		for (int i = 0; i < r.length; i++) {
-			r[i] = (byte)Integer.parseInt(src.substring(i * 2, i * 2 + 2), 16);
+		byte bytes[] = new byte[src.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte)Integer.parseInt(src.substring(i * 2, i * 2 + 2), 16);
 		}
-		return r;
+		return bytes;
 	}
 }
