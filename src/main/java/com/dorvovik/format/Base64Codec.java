@@ -23,7 +23,7 @@ public final class Base64Codec {
 	public static byte[] decodeBase64(String base64String) {
 		// Decodes whole 4-character groups only. Characters past the last multiple of 4 are
 		// ignored.
-		byte[] tmp = new byte[base64String.length() / 4 * 3];
+		byte[] decoded = new byte[base64String.length() / 4 * 3];
 		// Padding counts only when the first '=' is last or second to last. "QQ==" gives 2, so 3 -
 		// 2 = 1 byte is returned.
 		int eqRemained = base64String.indexOf('=');
@@ -37,20 +37,20 @@ public final class Base64Codec {
 		} else {
 			eqRemained = 0;
 		}
-		for (int i = 0; i < tmp.length / 3; i++) {
+		for (int i = 0; i < decoded.length / 3; i++) {
 			byte[] bytes = new byte[4];
 			bytes[0] = base64Digit(base64String.charAt(i * 4 + 0));
 			bytes[1] = base64Digit(base64String.charAt(i * 4 + 1));
 			bytes[2] = base64Digit(base64String.charAt(i * 4 + 2));
 			bytes[3] = base64Digit(base64String.charAt(i * 4 + 3));
 			// Reassembles four 6-bit values into three bytes.
-			tmp[i * 3 + 0] = (byte)((((bytes[0] << 2) | ((bytes[1] & 0x30) >> 4))));
-			tmp[i * 3 + 1] = (byte)(((((bytes[1] & 0xF) << 4) | ((bytes[2] & 0x3C) >> 2))));
-			tmp[i * 3 + 2] = (byte)(((((bytes[2] & 0x3) << 6) | ((bytes[3]))))); 
+			decoded[i * 3 + 0] = (byte)((((bytes[0] << 2) | ((bytes[1] & 0x30) >> 4))));
+			decoded[i * 3 + 1] = (byte)(((((bytes[1] & 0xF) << 4) | ((bytes[2] & 0x3C) >> 2))));
+			decoded[i * 3 + 2] = (byte)(((((bytes[2] & 0x3) << 6) | ((bytes[3]))))); 
 		}
-		byte[] ret = new byte[tmp.length - eqRemained];
+		byte[] ret = new byte[decoded.length - eqRemained];
 		for (int i = 0; i < ret.length; i++) {
-			ret[i] = tmp[i];
+			ret[i] = decoded[i];
 		}
 		return ret;
 	}
@@ -69,14 +69,14 @@ public final class Base64Codec {
 		// Zero bytes are added to reach a multiple of 3. Four bytes get 2 zero bytes, giving 8
 		// characters whose last 2 become "==".
 		int paddingCount = (3 - source.length % 3) % 3;
-		byte[] tmp = new byte[source.length + paddingCount];
+		byte[] padded = new byte[source.length + paddingCount];
 		// extend a bit
-		System.arraycopy(source, 0, tmp, 0, source.length);
+		System.arraycopy(source, 0, padded, 0, source.length);
 
 		String result = "";
-		for (int i = 0; i < tmp.length; i +=3 ) {
+		for (int i = 0; i < padded.length; i +=3 ) {
 			// convert 3 bytes to 4 bytes
-			int b3 = ((tmp[i] & 0xFF) << 16) + ((tmp[i + 1] & 0xFF) << 8) + (tmp[i + 2] & 0xFF);
+			int b3 = ((padded[i] & 0xFF) << 16) + ((padded[i + 1] & 0xFF) << 8) + (padded[i + 2] & 0xFF);
 			int b4 = (b3 >> 18) & 0x3F;
 			result += base64char.charAt(b4);
 			b4 = (b3 >> 12) & 0x3F;
