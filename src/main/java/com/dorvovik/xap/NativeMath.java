@@ -25,20 +25,13 @@ package com.dorvovik.xap;
     public static double sqrt(double a) { return Math.sqrt(a); }
     public static double abs(double a) { return Math.abs(a); }
     public static int absInt(int a) { return Math.abs(a); }
-    public static double toRatio(double a) { return Math.abs(a); }
     public static int min(int a, int b) { return Math.min(a, b); }
     public static int max(int a, int b) { return Math.max(a, b); }
-    public static int minInt(int a, int b) { return Math.min(a, b); }
-    public static int maxInt(int a, int b) { return Math.max(a, b); }
     public static double min(double a, double b) { return Math.min(a, b); }
     public static double max(double a, double b) { return Math.max(a, b); }
-    public static double minDouble(double a, double b) { return Math.min(a, b); }
-    public static double minOf(double a, double b) { return Math.min(a, b); }
     public static double round(double a) { return Math.round(a); }
     public static float round(float a) { return Math.round(a); }
-    public static float roundToEven(float a) { return Math.round(a); }
     public static double ceil(double a) { return Math.ceil(a); }
-    public static double snap(double a) { return Math.round(a); }
     public static double pow(double a, double b) { return Math.pow(a, b); }
     public static float getScale() { return 1.0f; }
     public static double getFullHeightRatio() { return 1.0; }

@@ -146,7 +146,7 @@ public class FibonacciRetracement extends TrendLineAnnotation {
 		ChartMarker anchor1 = anchors.get( 0 );
 		ChartMarker anchor2 = anchors.get( 1 );
 
-		return NativeMath.minInt( anchor1.getPointIndex(), anchor2.getPointIndex() ) >= startIndex && NativeMath.maxInt( anchor1.getPointIndex(), anchor2.getPointIndex() ) <= endIndex;
+		return NativeMath.min( anchor1.getPointIndex(), anchor2.getPointIndex() ) >= startIndex && NativeMath.max( anchor1.getPointIndex(), anchor2.getPointIndex() ) <= endIndex;
 	}
 	
 }

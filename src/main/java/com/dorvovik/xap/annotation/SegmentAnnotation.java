@@ -105,6 +105,6 @@ public class SegmentAnnotation extends TrendLineAnnotation {
   public final boolean isWithin(int left, int right) {
     final ChartMarker ms = (ChartMarker) anchors.get(0);
     final ChartMarker me = (ChartMarker) anchors.get(1);
-    return NativeMath.minInt(ms.getPointIndex(), me.getPointIndex()) >= left && NativeMath.maxInt(ms.getPointIndex(), me.getPointIndex()) <= right;
+    return NativeMath.min(ms.getPointIndex(), me.getPointIndex()) >= left && NativeMath.max(ms.getPointIndex(), me.getPointIndex()) <= right;
   }
 }

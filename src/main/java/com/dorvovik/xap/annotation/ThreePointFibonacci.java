@@ -87,7 +87,7 @@ public class ThreePointFibonacci extends Annotation {
 		TrendLineAnnotation trendLine1 = new TrendLineAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), anchor2.getPointValue(), 0, 1, 0 );
 		TrendLineAnnotation trendLine2 = new TrendLineAnnotation( chart, anchor3.getPointIndex(), extraPoint.getPointIndex(), anchor3.getPointValue(), extraPoint.getPointValue(), 0, 1, 0 );
 		
-		return NativeMath.minDouble( trendLine1.distanceTo( point ), trendLine2.distanceTo( point ) );
+		return NativeMath.min( trendLine1.distanceTo( point ), trendLine2.distanceTo( point ) );
 	}
 	
 	@Override

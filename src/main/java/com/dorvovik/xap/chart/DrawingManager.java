@@ -421,9 +421,9 @@ public final class DrawingManager {
 					// and skips the entry.
 					int last = jAnchors.length() - 1;
 
-					JSONObject a1 = jAnchors.optJSONObject(NativeMath.minInt(0, last));
-					JSONObject a2 = jAnchors.optJSONObject(NativeMath.minInt(1, last));
-					JSONObject a3 = jAnchors.optJSONObject(NativeMath.minInt(2, last));
+					JSONObject a1 = jAnchors.optJSONObject(NativeMath.min(0, last));
+					JSONObject a2 = jAnchors.optJSONObject(NativeMath.min(1, last));
+					JSONObject a3 = jAnchors.optJSONObject(NativeMath.min(2, last));
 
 					if (a1 != null && a2 != null && a3 != null) {
 						int x0 = chart.findIndex(a1.optDouble("x_time"));

@@ -75,7 +75,7 @@ public final class ChartAxis {
         paint.applyColor((int)bgColor);
         canvas.floatBox(area, paint);
 
-        float fontSize = NativeMath.roundToEven((float)paint.readTextSize() / 2f) * 2f;
+        float fontSize = NativeMath.round((float)paint.readTextSize() / 2f) * 2f;
 
         // ChartConfig in this file is the imported com.dorvovik.xap.render.ChartConfig; a single-type
         // import shadows the class of the same name in this package.
@@ -218,7 +218,7 @@ public final class ChartAxis {
     public final void drawIndexTick(ChartCanvas canvas, int position, int backgroundColor, int textColor) {
         paint.applyColor(textColor);
         paint.setTextScale(ChartConfig.textSizeLarge);
-        float fontSize = NativeMath.roundToEven((float)paint.readTextSize() / 2f) * 2f;
+        float fontSize = NativeMath.round((float)paint.readTextSize() / 2f) * 2f;
 
         double price = this.yToValue(position);
         String sItemCost = this.dataModel.formatPrice(price);
@@ -255,7 +255,7 @@ public final class ChartAxis {
     public final void drawDateTick(ChartCanvas canvas, int position, int backgroundColor, int textColor, double lineWeight) {
         paint.applyColor(textColor);
         paint.setTextScale(ChartConfig.textSizeLarge);
-        float fontSize = NativeMath.roundToEven((float)paint.readTextSize() / 2f) * 2f;
+        float fontSize = NativeMath.round((float)paint.readTextSize() / 2f) * 2f;
 
         int index = this.chart.getFirstIndex() + position;
         // Overwrites labelFormat, so the next drawTimeAxis call compares against this format and
@@ -318,7 +318,7 @@ public final class ChartAxis {
             paint.applyColor((int)fontColor);
             paint.setTextScale(ChartConfig.textSizeLarge);
             float textSize = paint.readTextSize();
-            float fontSize = NativeMath.roundToEven(textSize / 2f) * 2f;
+            float fontSize = NativeMath.round(textSize / 2f) * 2f;
             float fontCenter = fontSize / 2f;
 
             Matrix cCRSMat = new Matrix();

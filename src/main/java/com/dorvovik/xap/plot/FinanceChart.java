@@ -357,7 +357,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 		firstIndex = offset;
 
-		visibleCount = NativeMath.minInt(count, windowSize);
+		visibleCount = NativeMath.min(count, windowSize);
 
 		if (mainPanel != null)
 			mainPanel.setRange(firstIndex, visibleCount);
@@ -464,7 +464,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 		int screenRight = firstIndex + visibleCount;
 
-		screenLeft = NativeMath.maxInt(offset, screenLeft);
+		screenLeft = NativeMath.max(offset, screenLeft);
 
 		if (screenLeft >= screenRight) {
 			screenLeft = screenRight - 1;

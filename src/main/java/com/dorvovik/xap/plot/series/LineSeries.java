@@ -232,7 +232,7 @@ public final class LineSeries extends BaseSeries {
 		double min2 = this.dataSource.getSeries(this.dataKey2).min(this.chart.getFirstIndex(),
 				this.chart.getVisibleCount());
 		// The axis minimum is the lower of the two series' visible minima.
-		return NativeMath.minOf ( min1, min2 );
+		return NativeMath.min ( min1, min2 );
 	}
 
 	/**

@@ -143,8 +143,8 @@ public final class PanelResizer {
 			this.paint.applyColor(bgColor);
 			scratch.copyFrom(panel.getBounds());
 			this.paint.applyStyle(ChartPaint.FILL_STYLE);
-			double dx = NativeMath.snap(scratch.left + (scratch.width() - this.leftMargin) / 2.0);
-			double dy = NativeMath.snap(scratch.top - this.topMargin);
+			double dx = NativeMath.round(scratch.left + (scratch.width() - this.leftMargin) / 2.0);
+			double dy = NativeMath.round(scratch.top - this.topMargin);
 			// The grip circle is filled in the margin colour, then outlined in the frame colour.
 			circleRect.setOriginSize((float) dx, (float) dy, 30.0f, 30.0f);
 			canvas.oval(circleRect.toRectF(), paint);
@@ -352,7 +352,7 @@ public final class PanelResizer {
 			FloatRect bounds = activePanel.getBounds();
 			values.clear();
 			// The raw difference is positive when the border was dragged above the panel top.
-			double dy = NativeMath.toRatio(bounds.top - handle.value);
+			double dy = NativeMath.abs(bounds.top - handle.value);
 			if (handle.value < bounds.top) {
 
 				// The active panel's offset is scaled up by dy relative to its height, and the
