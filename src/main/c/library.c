@@ -10,13 +10,13 @@
 #define OP(name) Java_com_dorvovik_xap_math_##name##_execute
 
 /* NativeMath */
-JNIEXPORT jint JNICALL CLS(d)(JNIEnv *env, jclass cls, jint a, jint b) { return a > b ? a : b; }
-JNIEXPORT jint JNICALL CLS(f)(JNIEnv *env, jclass cls, jint a, jint b) { return a < b ? a : b; }
-JNIEXPORT jint JNICALL CLS(k)(JNIEnv *env, jclass cls, jint a) { return a < 0 ? -a : a; }
-JNIEXPORT jdouble JNICALL CLS(e)(JNIEnv *env, jclass cls, jdouble a, jdouble b) { return isnan(a) || a >= b ? a : b; }
-JNIEXPORT jdouble JNICALL CLS(g)(JNIEnv *env, jclass cls, jdouble a, jdouble b) { return isnan(a) || a <= b ? a : b; }
-JNIEXPORT jdouble JNICALL CLS(h)(JNIEnv *env, jclass cls, jdouble a) { return fabs(a); }
-JNIEXPORT jfloat JNICALL CLS(j)(JNIEnv *env, jclass cls, jfloat a) { return floorf(a + 0.5f); }
+JNIEXPORT jint JNICALL CLS(intMax)(JNIEnv *env, jclass cls, jint a, jint b) { return a > b ? a : b; }
+JNIEXPORT jint JNICALL CLS(intMin)(JNIEnv *env, jclass cls, jint a, jint b) { return a < b ? a : b; }
+JNIEXPORT jint JNICALL CLS(intAbs)(JNIEnv *env, jclass cls, jint a) { return a < 0 ? -a : a; }
+JNIEXPORT jdouble JNICALL CLS(doubleMax)(JNIEnv *env, jclass cls, jdouble a, jdouble b) { return isnan(a) || a >= b ? a : b; }
+JNIEXPORT jdouble JNICALL CLS(doubleMin)(JNIEnv *env, jclass cls, jdouble a, jdouble b) { return isnan(a) || a <= b ? a : b; }
+JNIEXPORT jdouble JNICALL CLS(doubleAbs)(JNIEnv *env, jclass cls, jdouble a) { return fabs(a); }
+JNIEXPORT jfloat JNICALL CLS(floatRound)(JNIEnv *env, jclass cls, jfloat a) { return floorf(a + 0.5f); }
 
 /* xap.math operations: execute(a, b, c) */
 JNIEXPORT jdouble JNICALL OP(Subtract)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a - b; }

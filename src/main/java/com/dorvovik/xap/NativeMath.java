@@ -6,18 +6,18 @@ package com.dorvovik.xap;
   */
  public class NativeMath {
    
-    public static native int d(int a, int b);
+    public static native int intMax(int a, int b);
     public static native double b();
     public static native double c(double a);
-    public static native double e(double start, double step);
+    public static native double doubleMax(double a, double b);
     
-    public static native int f(int a, int b);
-    public static native float j(float a);
+    public static native int intMin(int a, int b);
+    public static native float floatRound(float a);
     public static native double i(double a);
-    public static native double h(double a);
-    public static native double g(double firstElement, double number);
+    public static native double doubleAbs(double a);
+    public static native double doubleMin(double a, double b);
     
-    public static native int k(int a);
+    public static native int intAbs(int a);
     public static native float a();
     public static native double l(double start, double step);
     // Plain Java helpers with the meaning of the natives above; the model's tick path calls

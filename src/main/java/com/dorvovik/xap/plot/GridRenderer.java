@@ -90,7 +90,7 @@ public final class GridRenderer {
 		firstV = plot.getFirstIndex();
 		lastV = plot.getLastIndex();
 		
-		align = (float)NativeMath.j(paint.readTextSize()/2f)*2f;
+		align = (float)NativeMath.floatRound(paint.readTextSize()/2f)*2f;
 		
 		paint.applyColor((int)c);
 		paint.setLineWidth((float) lineWidth);

@@ -101,7 +101,7 @@ public final class PlotContainer {
 		int i = firstIndex;
 		int size = times.size();
 		int e = size-1;
-		int imin = NativeMath.f(i, e);
+		int imin = NativeMath.intMin(i, e);
 		timeStamp = (double) times.get(imin);
 		return timeStamp;
 	}
@@ -119,7 +119,7 @@ public final class PlotContainer {
 		int imin;
 		try
 		{
-			imin = NativeMath.f(index, times.size()-1);
+			imin = NativeMath.intMin(index, times.size()-1);
 			return (double) times.get(imin);			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -390,7 +390,7 @@ public final class PlotContainer {
 		{
 			seria = data.getSeries("timeStamps");
 			// Exceptions are printed and 0.0 is returned.
-			value = (double) seria.get(NativeMath.f(firstIndex + visibleCount - 1, seria.size() - 1));
+			value = (double) seria.get(NativeMath.intMin(firstIndex + visibleCount - 1, seria.size() - 1));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -423,7 +423,7 @@ public final class PlotContainer {
 			BaseSeries plot = (BaseSeries) object;
 			value = plot.getMaxValue();
 			if (!Double.isNaN(value))
-				max = NativeMath.e(max, value);
+				max = NativeMath.doubleMax(max, value);
 		}
 		return max;
 	}
@@ -449,7 +449,7 @@ public final class PlotContainer {
 			BaseSeries plot = (BaseSeries) object;
 			value = plot.getMinValue();
 			if (!Double.isNaN(value))
-				min = NativeMath.g(min, value);
+				min = NativeMath.doubleMin(min, value);
 		}
 		return min;
 	}

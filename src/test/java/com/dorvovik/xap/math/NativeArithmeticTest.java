@@ -30,15 +30,15 @@ public class NativeArithmeticTest {
 
 	@Test
 	public void nativeMathClampsAndRounds() {
-		assertEquals(5, NativeMath.d(5, -3));
-		assertEquals(-3, NativeMath.f(5, -3));
-		assertEquals(0, NativeMath.d(-7, 0));
-		assertEquals(7, NativeMath.k(-7));
-		assertEquals(2.5, NativeMath.e(-1.0, 2.5), 0);
-		assertEquals(-1.0, NativeMath.g(-1.0, 2.5), 0);
-		assertEquals(0.25, NativeMath.h(-0.25), 0);
-		assertEquals(7f, NativeMath.j(6.6f), 0);
-		assertEquals(7f, NativeMath.j(6.5f), 0);
+		assertEquals(5, NativeMath.intMax(5, -3));
+		assertEquals(-3, NativeMath.intMin(5, -3));
+		assertEquals(0, NativeMath.intMax(-7, 0));
+		assertEquals(7, NativeMath.intAbs(-7));
+		assertEquals(2.5, NativeMath.doubleMax(-1.0, 2.5), 0);
+		assertEquals(-1.0, NativeMath.doubleMin(-1.0, 2.5), 0);
+		assertEquals(0.25, NativeMath.doubleAbs(-0.25), 0);
+		assertEquals(7f, NativeMath.floatRound(6.6f), 0);
+		assertEquals(7f, NativeMath.floatRound(6.5f), 0);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public final class AreaRenderer extends BaseSeries {
         int rightIndex = chart.getLastIndex();
         double pointX = Double.NaN;
         double pointY = Double.NaN;
-        rightIndex = NativeMath.f(rightIndex, closeData.size() - 1);
+        rightIndex = NativeMath.intMin(rightIndex, closeData.size() - 1);
         double plotWidth = viewRect.width() - ChartConfig.labelOffset;
         double visibleCandles = chart.getChart().getVisibleCount();
         double barWidth = plotWidth / visibleCandles;

@@ -65,7 +65,7 @@ public abstract class BaseSeries {
 
     /**
      * -1 means no bar is selected. Here index is an absolute data index. Past the end of the data,
-     * NativeMath.f of the last index and index is read, and a NaN there is shown as 0.0. A NaN
+     * NativeMath.intMin of the last index and index is read, and a NaN there is shown as 0.0. A NaN
      * inside the range leaves only the name and ": ".
      */
     public void showValueAt(int index) {
@@ -82,7 +82,7 @@ public abstract class BaseSeries {
             if (index < dataSize)
                 value = data.get(index);
             else if (dataSize > 0) {
-                value = data.get(NativeMath.f(dataSize - 1, index));
+                value = data.get(NativeMath.intMin(dataSize - 1, index));
                 if (Double.isNaN(value))
                     value = 0.0;
             }

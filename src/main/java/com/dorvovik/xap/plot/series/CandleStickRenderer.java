@@ -78,7 +78,7 @@ public final class CandleStickRenderer extends BarSeries {
 
             int x = (int) (candleX - candleWidth / 2.0);
             int y = (int) (closeY - (priceClose < priceOpen ? 0.0 : candleHeight));
-            int w = NativeMath.k(candleWidth);
+            int w = NativeMath.intAbs(candleWidth);
 
             IntRect br = candleRect;
             br.left = x;
@@ -96,7 +96,7 @@ public final class CandleStickRenderer extends BarSeries {
             paint.applyColor(dpb);
 
             // The wick is drawn before the body so that the body covers it.
-            canvas.line((float)candleX, (float)highY, (float)candleX, (float) NativeMath.e(lowY, closeY), paint);
+            canvas.line((float)candleX, (float)highY, (float)candleX, (float) NativeMath.doubleMax(lowY, closeY), paint);
 
             // The body is drawn only when it has width. Fill comes first, then the border, so the
             // border stays on top.

@@ -47,7 +47,7 @@ public final class ColumnRenderer extends BaseSeries {
         boolean drawBorder = chart.getChart().getVisibleCount() < 100;
         // zeroY is the y of value 0 on this axis.
         double zeroY = topY + (topPrice - 0) * pixelsPerUnit;
-        int rightIndex = NativeMath.f(chart.getLastIndex(), closeData.size() - 1);
+        int rightIndex = NativeMath.intMin(chart.getLastIndex(), closeData.size() - 1);
         int upBorderColor = 0;
         int downBorderColor = 0;
         if (drawBorder) {
@@ -70,7 +70,7 @@ public final class ColumnRenderer extends BaseSeries {
                 // top is the smaller y of the value and zero, so the box always grows downward
                 // from it.
                 float top = (float) (closeY < zeroY ? closeY : zeroY);
-                float height = (float) NativeMath.h(closeY - zeroY);
+                float height = (float) NativeMath.doubleAbs(closeY - zeroY);
                 barRect.setOriginSize(left, top, candleWidth, height);
 
                 int dir = closeY > zeroY ? upColor : downColor;

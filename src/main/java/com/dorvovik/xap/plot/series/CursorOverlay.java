@@ -175,10 +175,10 @@ public final class CursorOverlay {
                 // size, so the start and size are adjusted first. offsetX and offsetY record how
                 // far the start moved, and the copy is drawn that far into the loupe to stay
                 // aligned with the cursor.
-                int dstX = NativeMath.d(bitmapX, 0);
-                int dstY = NativeMath.d(bitmapY, 0);
-                int bitmapReqW = NativeMath.f(bitmapW, candleChartBuffer.getWidth() - dstX);
-                int bitmapReqH = NativeMath.f(bitmapH, candleChartBuffer.getHeight() - dstY);
+                int dstX = NativeMath.intMax(bitmapX, 0);
+                int dstY = NativeMath.intMax(bitmapY, 0);
+                int bitmapReqW = NativeMath.intMin(bitmapW, candleChartBuffer.getWidth() - dstX);
+                int bitmapReqH = NativeMath.intMin(bitmapH, candleChartBuffer.getHeight() - dstY);
 
                 if (bitmapReqW > 0 && bitmapReqH > 0) {
                     int offsetX = dstX - bitmapX;

@@ -30,7 +30,7 @@ public final class LineRenderer extends BaseSeries {
         int firstIndex = chart.getFirstIndex();
         int rightIndex = chart.getLastIndex();
         if (lineData != null)
-            rightIndex = NativeMath.f(rightIndex, lineData.size() - 1);
+            rightIndex = NativeMath.intMin(rightIndex, lineData.size() - 1);
         paint.setSmoothing(true);
         double plotWidth = viewRect.width() - ChartConfig.labelOffset;
         double visibleCandles = chart.getChart().getVisibleCount();
