@@ -21,11 +21,11 @@ JNIEXPORT jfloat JNICALL CLS(floatRound)(JNIEnv *env, jclass cls, jfloat a) { re
 /* xap.math operations: execute(a, b, c) */
 JNIEXPORT jdouble JNICALL OP(Subtract)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a - b; }
 JNIEXPORT jdouble JNICALL OP(Multiply)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a * b; }
-JNIEXPORT jdouble JNICALL OP(Power)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a / b; }
-JNIEXPORT jdouble JNICALL OP(Divide)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a + b; }
+JNIEXPORT jdouble JNICALL OP(Divide)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a / b; }
+JNIEXPORT jdouble JNICALL OP(Add)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return a + b; }
 /* ratio a / b; c is the ratio taken when b is zero (ADX passes 0, Momentum 1) */
-JNIEXPORT jdouble JNICALL OP(Add)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return b == 0 ? c : a / b; }
-JNIEXPORT jdouble JNICALL OP(Product)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return fmax(a, b); }
-JNIEXPORT jdouble JNICALL OP(Sum)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return fmin(a, b); }
-JNIEXPORT jdouble JNICALL OP(Min)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return fabs(a); }
-JNIEXPORT jdouble JNICALL OP(Covariance)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return isnan(a) || isnan(b) ? NAN : a > b ? a : 0; }
+JNIEXPORT jdouble JNICALL OP(SafeDivide)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return b == 0 ? c : a / b; }
+JNIEXPORT jdouble JNICALL OP(PositivePart)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return fmax(a, b); }
+JNIEXPORT jdouble JNICALL OP(NegativePart)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return fmin(a, b); }
+JNIEXPORT jdouble JNICALL OP(Abs)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return fabs(a); }
+JNIEXPORT jdouble JNICALL OP(KeepIfGreater)(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c) { return isnan(a) || isnan(b) ? NAN : a > b ? a : 0; }

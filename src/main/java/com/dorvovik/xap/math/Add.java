@@ -1,7 +1,7 @@
 package com.dorvovik.xap.math;
 
 /**
- * Implemented in native code. Via addScalar, index receives the caller's constant.
+ * Implemented in native code. Series passes the element index as index.
  */
 public class Add extends Operation{
 

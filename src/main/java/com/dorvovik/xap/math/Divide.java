@@ -3,8 +3,9 @@ package com.dorvovik.xap.math;
 /**
  * Implemented in native code. Series passes the element index as index.
  */
-public class Divide extends Operation{
+public class Divide extends Operation {
 
 	@Override
 	public native double execute(double a, double b, double index);
+
 }

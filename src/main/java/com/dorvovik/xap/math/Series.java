@@ -81,12 +81,12 @@ public final class Series extends ArrayList<Double> {
 		return applyScalar(new Multiply(), s);
 	}
 	
-	public final Series divide(Series b) {
-		return applySeries(new Divide(), b);
+	public final Series plus(Series b) {
+		return applySeries(new Add(), b);
 	}
 	
-	public final Series addScalar(Series b, double constant) {
-		return applySeriesScalar(new Add(), b, constant);
+	public final Series safeDivide(Series b, double ifZero) {
+		return applySeriesScalar(new SafeDivide(), b, ifZero);
 	}
 	
 	/**
@@ -132,8 +132,8 @@ public final class Series extends ArrayList<Double> {
 		return result;
 	}
 	
-	public final Series cumMin() {
-		return applyScalar(new Min(), this.size());
+	public final Series abs() {
+		return applyScalar(new Abs(), this.size());
 	}
 
 	/**
@@ -183,8 +183,8 @@ public final class Series extends ArrayList<Double> {
 		return applySeries(new Subtract(), a);
 	}
 	
-	public final Series power(Series a) {
-		return applySeries(new Power(), a);
+	public final Series divide(Series a) {
+		return applySeries(new Divide(), a);
 	}
 	
 	/**
@@ -218,12 +218,12 @@ public final class Series extends ArrayList<Double> {
 		return result;
 	}
 	
-	public final Series cumSum() {
-		return applyScalar(new Sum(), 0.0);
+	public final Series negativePart() {
+		return applyScalar(new NegativePart(), 0.0);
 	}
 	
-	public final Series correlate(Series a) {
-		return applySeriesScalar(new Covariance(), a, 0);
+	public final Series keepIfGreater(Series a) {
+		return applySeriesScalar(new KeepIfGreater(), a, 0);
 	}
 	
 	/**
@@ -242,8 +242,8 @@ public final class Series extends ArrayList<Double> {
 		}
 		return result;
 	}
-	public final Series cumProduct() {
-		return applyScalar(new Product(), 0.0);
+	public final Series positivePart() {
+		return applyScalar(new PositivePart(), 0.0);
 	}
 	
 	/**

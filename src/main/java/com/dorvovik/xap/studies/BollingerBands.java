@@ -32,7 +32,7 @@ public final class BollingerBands extends Indicator {
                 scale((double) deviation);
         Series meanSeries = bSeries.
                 movingAverage(interval);
-        Series topSeries = meanSeries.divide(stdDevSeries);
+        Series topSeries = meanSeries.plus(stdDevSeries);
         Series bottomSeries = meanSeries.subtract(stdDevSeries);
         putSeries(topSeries, "indData1");
         // indData2 is put last, so getLastSeriesLength() in update() measures this series. Both

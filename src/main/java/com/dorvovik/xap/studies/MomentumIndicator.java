@@ -23,7 +23,7 @@ public final class MomentumIndicator extends Indicator {
         Series bSeries = source.getSeries(appliedPrice);
         // Combines each price with the price interval bars earlier, then scales by 100.
         Series momSeries = bSeries.
-                addScalar(bSeries.lag(interval), 1.0).
+                safeDivide(bSeries.lag(interval), 1.0).
                 scale(100.0);
         putSeries(momSeries, "indData");
     }
@@ -43,7 +43,7 @@ public final class MomentumIndicator extends Indicator {
                 // The window spans (interval + 1) * 2 prices: interval 10 gives 22.
                 Series subset = priceSeries.slice(nextIndex - (interval + 1) * 2,
                         (interval + 1) * 2);
-                Series crossSeries = subset.addScalar(subset.lag(interval), 1.0).
+                Series crossSeries = subset.safeDivide(subset.lag(interval), 1.0).
                         scale(100.0);
                 // The index is clamped to the slice's size, so a slice shorter than the window
                 // still yields its last value.
@@ -56,7 +56,7 @@ public final class MomentumIndicator extends Indicator {
             int nextIndex = lengthCheck;
             Series subset = priceSeries.slice(nextIndex - (interval + 1) * 2,
                     (interval + 1) * 2);
-            Series crossSeries = subset.addScalar(subset.lag(interval), 1.0).
+            Series crossSeries = subset.safeDivide(subset.lag(interval), 1.0).
                     scale(100.0);
             momSeries.set(nextIndex - 1,
                     (Double) crossSeries.get(NativeMath.min((interval + 1) * 2,

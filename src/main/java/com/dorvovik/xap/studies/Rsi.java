@@ -36,15 +36,15 @@ public final class Rsi extends Indicator
 
         Series u = prices
                 .diff()
-                .cumProduct()
+                .positivePart()
                 .expMovingAverage(this.interval);
         Series d = prices
                 .diff()
-                .cumSum()
-                .cumMin()
+                .negativePart()
+                .abs()
                 .expMovingAverage(this.interval);
-        Series rs = u.power(d).addOne();
-        Series indicator = max.subtract(max.power(rs));
+        Series rs = u.divide(d).addOne();
+        Series indicator = max.subtract(max.divide(rs));
 
         // Needs at least two values. avgGain/avgLoss take the next-to-last averages, and the prev
         // fields take the last ones.

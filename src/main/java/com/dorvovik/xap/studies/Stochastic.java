@@ -28,7 +28,7 @@ public final class Stochastic extends Indicator
         Series closek = this.source.getSeries("lowData").rollingMin(this.kInterval);
         Series high = this.source.getSeries("highData").rollingMax(this.kInterval).subtract(closek);
 
-        Series dataK = close.subtract(closek).power(high).scale(100.0).movingAverage(this.slowing);
+        Series dataK = close.subtract(closek).divide(high).scale(100.0).movingAverage(this.slowing);
         Series dataD = dataK.movingAverage(this.dInterval);
 
         putSeries(dataK, "dataK");
@@ -64,7 +64,7 @@ public final class Stochastic extends Indicator
                 Series closek = low.rollingMin(this.kInterval);
                 Series highk = high.rollingMax(this.kInterval).subtract(closek);
                 Series dataK = closeData.subtract(closek);
-                dataK = dataK.power(highk);
+                dataK = dataK.divide(highk);
                 dataK = dataK.scale(100.0).movingAverage(this.slowing);
                 Series dataD = dataK.movingAverage(this.dInterval);
                 dataKSeries.set(prevLen - 1, (double)dataK.get(size - 1));
@@ -81,7 +81,7 @@ public final class Stochastic extends Indicator
             Series closek = low.rollingMin(this.kInterval);
             Series highk = high.rollingMax(this.kInterval).subtract(closek);
             Series dataK = closeData.subtract(closek);
-            dataK = dataK.power(highk);
+            dataK = dataK.divide(highk);
             dataK = dataK.scale(100.0).movingAverage(this.slowing);
             Series dataD = dataK.movingAverage(this.dInterval);
             dataKSeries.set(len - 1, (double)dataK.get(size - 1));

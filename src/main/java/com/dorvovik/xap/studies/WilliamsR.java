@@ -22,7 +22,7 @@ public final class WilliamsR extends Indicator
         Series hl = high.subtract(this.source.getSeries("lowData").rollingMin(this.interval));
         Series hlc = high.subtract(this.source.getSeries("closeData"));
 
-        Series indicator = hlc.power(hl).scale(-100.0);
+        Series indicator = hlc.divide(hl).scale(-100.0);
         putSeries(indicator, "indData");
     }
 
@@ -51,7 +51,7 @@ public final class WilliamsR extends Indicator
                 Series hl = highData.subtract(lowData.rollingMin(this.interval));
                 Series hlc = highData.subtract(closeData);
 
-                Series most_recent_data = hlc.power(hl).scale(-100.0);
+                Series most_recent_data = hlc.divide(hl).scale(-100.0);
                 indicator.set(prevLen - 1, (double)most_recent_data.get(size - 1));
             }
         } else {
@@ -65,7 +65,7 @@ public final class WilliamsR extends Indicator
             Series hl = highData.subtract(lowData.rollingMin(this.interval));
             Series hlc = highData.subtract(closeData);
 
-            Series most_recent_data = hlc.power(hl).scale(-100.0);
+            Series most_recent_data = hlc.divide(hl).scale(-100.0);
             indicator.set(len - 1, (double)most_recent_data.get(size - 1));
         }
     }

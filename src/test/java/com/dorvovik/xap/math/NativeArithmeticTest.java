@@ -44,13 +44,13 @@ public class NativeArithmeticTest {
 	@Test
 	public void seriesOperationsGiveTheStudiesArithmetic() {
 		Series diff = of(1, 3, 2, 2).diff();
-		same(diff.cumProduct(), 0, 2, 0, 0);                       // gains
-		same(diff.cumSum().cumMin(), 0, 0, 1, 0);                  // losses
-		same(of(2, 6).power(of(4, 3)), 0.5, 2);                    // ratio
-		same(of(2, 6).divide(of(4, 3)), 6, 9);                     // band top = mean + k*sigma
+		same(diff.positivePart(), 0, 2, 0, 0);                     // gains
+		same(diff.negativePart().abs(), 0, 0, 1, 0);               // losses
+		same(of(2, 6).divide(of(4, 3)), 0.5, 2);                   // ratio
+		same(of(2, 6).plus(of(4, 3)), 6, 9);                       // band top = mean + k*sigma
 		same(of(2, 6).subtract(of(4, 3)).addOne(), -1, 4);
 		same(of(2, 6).scale(-1.5), -3, -9);
-		same(of(2, 6, 5).addScalar(of(4, 0, Double.NaN), 1.0), 0.5, 1, Double.NaN); // zero divisor -> constant
-		same(of(5, 1, Double.NaN).correlate(of(3, 4, 1)), 5, 0, Double.NaN);        // +DM rule
+		same(of(2, 6, 5).safeDivide(of(4, 0, Double.NaN), 1.0), 0.5, 1, Double.NaN); // zero divisor -> constant
+		same(of(5, 1, Double.NaN).keepIfGreater(of(3, 4, 1)), 5, 0, Double.NaN);    // +DM rule
 	}
 }

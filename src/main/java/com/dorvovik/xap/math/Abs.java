@@ -1,9 +1,9 @@
 package com.dorvovik.xap.math;
 
 /**
- * Implemented in native code. Via cumMin, b is the series size.
+ * Implemented in native code. Via abs, b is the series size.
  */
-public class Min extends Operation{
+public class Abs extends Operation{
 
 	@Override
 	public native double execute(double a, double b, double index);
