@@ -8,25 +8,25 @@ import com.dorvovik.xap.math.Series;
  */
 public final class Lag extends Indicator
 {
-    private String source3 = "";
+    private String priceKey = "";
     private int interval = 0;
 
     public Lag(SeriesMap source, JsonSettings settings, String... args)
     {
         super(source);
-        this.source3 = settings.getPriceSourceKey(JsonSettings.concatArrays(args, "apply"));
+        this.priceKey = settings.getPriceSourceKey(JsonSettings.concatArrays(args, "apply"));
         this.interval = settings.getInt(JsonSettings.concatArrays(args, "interval"));
     }
 
     public final void calculate()
     {
-        putSeries(this.source.getSeries(this.source3).movingAverage(this.interval), "indData");
+        putSeries(this.source.getSeries(this.priceKey).movingAverage(this.interval), "indData");
     }
 
     @Override
     public final void update()
     {
-        Series prices = this.source.getSeries(this.source3);
+        Series prices = this.source.getSeries(this.priceKey);
         Series indicator = getSeries("indData");
         int len = prices.size();
         if (len > getLastSeriesLength())

@@ -9,7 +9,7 @@ import com.dorvovik.xap.math.Series;
  */
 public final class Rsi extends Indicator
 {
-    private String source2 = "";
+    private String priceKey = "";
     private int interval = 0;
     private int level = 0;
     private double avgGain = 0.0;
@@ -20,14 +20,14 @@ public final class Rsi extends Indicator
     public Rsi(SeriesMap source, JsonSettings settings, String... args)
     {
         super(source);
-        this.source2 = settings.getPriceSourceKey(JsonSettings.concatArrays(args, "apply"));
+        this.priceKey = settings.getPriceSourceKey(JsonSettings.concatArrays(args, "apply"));
         this.interval = settings.getInt(JsonSettings.concatArrays(args, "interval"));
         this.level = settings.getInt(JsonSettings.concatArrays(args, "level"));
     }
 
     public final void calculate()
     {
-        Series prices = this.source.getSeries(this.source2);
+        Series prices = this.source.getSeries(this.priceKey);
         int len = prices.size();
 
         // A series of 100s lets the final formula run element by element.
@@ -67,7 +67,7 @@ public final class Rsi extends Indicator
     @Override
     public final void update()
     {
-        Series prices = this.source.getSeries(this.source2);
+        Series prices = this.source.getSeries(this.priceKey);
         Series indicator = getSeries("indData");
         int len = prices.size();
         if (len > getLastSeriesLength())

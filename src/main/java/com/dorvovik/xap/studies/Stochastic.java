@@ -25,10 +25,10 @@ public final class Stochastic extends Indicator
     public final void calculate()
     {
         Series close = this.source.getSeries("closeData");
-        Series closek = this.source.getSeries("lowData").rollingMin(this.kInterval);
-        Series high = this.source.getSeries("highData").rollingMax(this.kInterval).subtract(closek);
+        Series lowestLow = this.source.getSeries("lowData").rollingMin(this.kInterval);
+        Series range = this.source.getSeries("highData").rollingMax(this.kInterval).subtract(lowestLow);
 
-        Series dataK = close.subtract(closek).divide(high).scale(100.0).movingAverage(this.slowing);
+        Series dataK = close.subtract(lowestLow).divide(range).scale(100.0).movingAverage(this.slowing);
         Series dataD = dataK.movingAverage(this.dInterval);
 
         putSeries(dataK, "dataK");
@@ -61,10 +61,10 @@ public final class Stochastic extends Indicator
                 Series low = this.source.getSeries("lowData").slice(start, size);
                 Series high = this.source.getSeries("highData").slice(start, size);
 
-                Series closek = low.rollingMin(this.kInterval);
-                Series highk = high.rollingMax(this.kInterval).subtract(closek);
-                Series dataK = closeData.subtract(closek);
-                dataK = dataK.divide(highk);
+                Series lowestLow = low.rollingMin(this.kInterval);
+                Series range = high.rollingMax(this.kInterval).subtract(lowestLow);
+                Series dataK = closeData.subtract(lowestLow);
+                dataK = dataK.divide(range);
                 dataK = dataK.scale(100.0).movingAverage(this.slowing);
                 Series dataD = dataK.movingAverage(this.dInterval);
                 dataKSeries.set(prevLen - 1, (double)dataK.get(size - 1));
@@ -78,10 +78,10 @@ public final class Stochastic extends Indicator
             Series low = this.source.getSeries("lowData").slice(start, size);
             Series high = this.source.getSeries("highData").slice(start, size);
 
-            Series closek = low.rollingMin(this.kInterval);
-            Series highk = high.rollingMax(this.kInterval).subtract(closek);
-            Series dataK = closeData.subtract(closek);
-            dataK = dataK.divide(highk);
+            Series lowestLow = low.rollingMin(this.kInterval);
+            Series range = high.rollingMax(this.kInterval).subtract(lowestLow);
+            Series dataK = closeData.subtract(lowestLow);
+            dataK = dataK.divide(range);
             dataK = dataK.scale(100.0).movingAverage(this.slowing);
             Series dataD = dataK.movingAverage(this.dInterval);
             dataKSeries.set(len - 1, (double)dataK.get(size - 1));
