@@ -2,7 +2,7 @@ package com.dorvovik.xap.indicators;
 
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.plot.PlotContainer;
-import com.dorvovik.xap.studies.Lag;
+import com.dorvovik.xap.studies.MovingAverage;
 import com.dorvovik.xap.studies.SeriesMap;
 
 public final class SmaIndicator extends Indicator {
@@ -13,8 +13,8 @@ public final class SmaIndicator extends Indicator {
     @Override
     public final void apply(JsonSettings jsObj, PlotContainer plt, SeriesMap source,
             String... entName) {
-        // Lag supplies the SMA values. Its settings path gets "sma" appended.
-        final Lag tech = new Lag(source, jsObj, JsonSettings.concatArrays(
+        // MovingAverage supplies the SMA values. Its settings path gets "sma" appended.
+        final MovingAverage tech = new MovingAverage(source, jsObj, JsonSettings.concatArrays(
                 entName, "sma"));
         tech.calculate();
 

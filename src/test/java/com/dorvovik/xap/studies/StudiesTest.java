@@ -68,7 +68,7 @@ public class StudiesTest {
 		TickSeries bars = bars();
 		double n = Double.NaN;
 		// SMA(3) of the close: (10+12+13)/3, (12+13+11)/3, ...
-		Lag sma = new Lag(bars, params("{\"apply\":0,\"interval\":3}"), "i");
+		MovingAverage sma = new MovingAverage(bars, params("{\"apply\":0,\"interval\":3}"), "i");
 		sma.calculate();
 		assertSeries(sma.getSeries("indData"), n, n, 35 / 3.0, 12, 38 / 3.0, 40 / 3.0, 14, 44 / 3.0);
 
@@ -215,7 +215,7 @@ public class StudiesTest {
 
 	private static Indicator study(int k, SeriesMap bars, String[] json) {
 		switch (k) {
-		case 0: return new Lag(bars, params(json[0]), "i");
+		case 0: return new MovingAverage(bars, params(json[0]), "i");
 		case 1: return new EmaIndicator(bars, params(json[0]), "i");
 		case 2: return new MomentumIndicator(bars, params(json[0]), "i");
 		case 3: return new Rsi(bars, params(json[1]), "i");

@@ -6,12 +6,12 @@ import com.dorvovik.xap.math.Series;
 /**
  * Outputs a moving average of the chosen price source.
  */
-public final class Lag extends Indicator
+public final class MovingAverage extends Indicator
 {
     private String priceKey = "";
     private int interval = 0;
 
-    public Lag(SeriesMap source, JsonSettings settings, String... args)
+    public MovingAverage(SeriesMap source, JsonSettings settings, String... args)
     {
         super(source);
         this.priceKey = settings.getPriceSourceKey(JsonSettings.concatArrays(args, "apply"));
