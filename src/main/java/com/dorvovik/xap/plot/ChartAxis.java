@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.text.format.DateFormat;
 
 import com.dorvovik.xap.NativeMath;
-import com.dorvovik.xap.chart.Viewport;
+import com.dorvovik.xap.chart.OrderLine;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.render.AxisType;
 import com.dorvovik.xap.render.ChartConfig;
@@ -385,11 +385,10 @@ public final class ChartAxis {
                         int nLineColor = (int)conf.getLong("style", "chart_general", "chart_frame_color");
                         int order_text_color = (int)conf.getLong("style", "chart_general", "chart_cursor_textcolor");
 
-                        for (Viewport cCurObj : (ArrayList<Viewport>)curObjs) {
+                        for (OrderLine cCurObj : (ArrayList<OrderLine>)curObjs) {
 
-                            // Each object's getZoom() value is used as the price: it sets both the
-                            // row and the text.
-                            curY = this.dataModel.getVerticalAxis().valueToY(cCurObj.getZoom());
+                            // The order's price sets both the row and the text.
+                            curY = this.dataModel.getVerticalAxis().valueToY(cCurObj.getPrice());
                             
                             paint.applyColor(nLineColor);
                             paint.setLineWidth((float)lineWeight);
@@ -402,7 +401,7 @@ public final class ChartAxis {
 
                             this.paint.setSmoothing(true);
                             this.paint.applyColor(order_text_color);
-                            String sItemCost = this.dataModel.formatPrice(cCurObj.getZoom());
+                            String sItemCost = this.dataModel.formatPrice(cCurObj.getPrice());
                             canvas.label(sItemCost, left + 1, (float)(curY + fontCenter) - 1f, this.paint);
                             this.paint.setSmoothing(false);
                             

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 
 import com.dorvovik.xap.NativeMath;
 import com.dorvovik.xap.chart.DrawingManager;
-import com.dorvovik.xap.chart.Viewport;
+import com.dorvovik.xap.chart.OrderLine;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.plot.series.CursorOverlay;
 import com.dorvovik.xap.plot.series.PanelResizer;
@@ -859,30 +859,29 @@ public class FinanceChart extends HorizontalScrollView {
 	}
 
 	/**
-	 * Replaces any drawing that starts at the same index. The price level is stored through
-	 * setZoom.
+	 * Replaces any order line with the same ticket.
 	 */
-	public final void addDrawing(int start, int end, double priceLevel) {
+	public final void addDrawing(int ticket, int orderType, double price) {
 		if (drawings == null) {
 			drawings = new ArrayList();
 		}
 
-		Viewport drawing = new Viewport();
-		drawing.setFirstIndex(start);
-		drawing.setLastIndex(end);
-		drawing.setZoom(priceLevel);
+		OrderLine drawing = new OrderLine();
+		drawing.setTicket(ticket);
+		drawing.setOrderType(orderType);
+		drawing.setPrice(price);
 
-		removeDrawing(start);
+		removeDrawing(ticket);
 
 		drawings.add(drawing);
 	}
 
-	public final void removeDrawing(int start) {
+	public final void removeDrawing(int ticket) {
 		if (drawings != null) {
 			int drawingIndex = -1;
 			for (int i = 0; i < drawings.size(); i++) {
 				// Only the first match is removed.
-				if (drawingIndex == -1 && ((Viewport) drawings.get(i)).getFirstIndex() == start) {
+				if (drawingIndex == -1 && ((OrderLine) drawings.get(i)).getTicket() == ticket) {
 					drawingIndex = i;
 				}
 			}
@@ -895,10 +894,10 @@ public class FinanceChart extends HorizontalScrollView {
 	public final ArrayList getDrawingsBetween(double minY, double maxY) {
 		ArrayList drawings = new ArrayList();
 
-		for (Viewport drawing : (ArrayList<Viewport>) this.drawings) {
-			double zoom = drawing.getZoom();
-			// The range is inclusive at both ends and compared with the stored price level.
-			if (zoom >= minY && zoom <= maxY) {
+		for (OrderLine drawing : (ArrayList<OrderLine>) this.drawings) {
+			double price = drawing.getPrice();
+			// The range is inclusive at both ends and compared with the order's price.
+			if (price >= minY && price <= maxY) {
 				drawings.add(drawing);
 			}
 		}

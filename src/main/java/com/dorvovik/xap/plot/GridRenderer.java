@@ -5,7 +5,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
 import com.dorvovik.xap.NativeMath;
-import com.dorvovik.xap.chart.Viewport;
+import com.dorvovik.xap.chart.OrderLine;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.render.ChartConfig;
 import com.dorvovik.xap.render.draw.ChartCanvas;
@@ -148,14 +148,14 @@ public final class GridRenderer {
 					paint.setTextScale(ChartConfig.textSizeSmall);
 					for (Object o : buys)
 					{
-						Viewport info = (Viewport) o;
-						left = axis.valueToY(info.getZoom());
+						OrderLine info = (OrderLine) o;
+						left = axis.valueToY(info.getPrice());
 						right = plot.getChart().getAxis().indexToX(firstV);
 						
-						s = "#"+String.valueOf(info.getFirstIndex());
-						// A non-zero last index labels the order as a sell and zero as a buy. For
-						// example, first index 42 and last index 1 give "#42 sell".
-						if (info.getLastIndex() != 0)
+						s = "#"+String.valueOf(info.getTicket());
+						// A non-zero order type labels the order as a sell and zero as a buy. For example,
+						// ticket 42 and order type 1 give "#42 sell".
+						if (info.getOrderType() != 0)
 							s = s+" sell";
 						else
 							s = s+" buy";

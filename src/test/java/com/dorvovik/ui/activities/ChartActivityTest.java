@@ -137,7 +137,7 @@ public class ChartActivityTest {
 	/** Whether the chart shows the order line of this ticket. */
 	private boolean line(int ticket) {
 		for (Object drawing : chart.getDrawingsBetween(0, Double.MAX_VALUE))
-			if (((com.dorvovik.xap.chart.Viewport) drawing).getFirstIndex() == ticket)
+			if (((com.dorvovik.xap.chart.OrderLine) drawing).getTicket() == ticket)
 				return true;
 		return false;
 	}
