@@ -29,7 +29,7 @@ public final class ChartMarker {
       this.pointIndex = index;
       this.pointValue = value;
       // Size is read once here, so later changes to the plot's marker style do not affect it.
-      this.size = plot.getOrders().getGripWidth();
+      this.size = plot.getDrawingManager().getGripWidth();
       this.style = new ChartPaint();
    }
    
@@ -40,7 +40,7 @@ public final class ChartMarker {
    public final void draw(ChartCanvas canvas, ChartMode mode) {
       // Draws only in draw, resize and delete modes; any other mode draws nothing.
       if (mode == ChartMode.CHART_MODE_DRAW || mode == ChartMode.CHART_MODE_RESIZE || mode == ChartMode.CHART_MODE_DELETE) {
-         Bitmap bitmap = Bitmap.createBitmap(plot.getOrders().getGripBitmap());
+         Bitmap bitmap = Bitmap.createBitmap(plot.getDrawingManager().getGripBitmap());
          // Centres the bitmap on the point: a 16-px wide bitmap at screen x 100 is drawn from x
          // 92.
          canvas.drawImage(bitmap, (float)(this.getScreenX() - bitmap.getWidth() / 2.0), (float)(this.getScreenY() - bitmap.getHeight() / 2.0), style);

@@ -152,7 +152,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     } else if (cmode == ChartMode.CHART_MODE_DRAW ||
                     		   cmode == ChartMode.CHART_MODE_RESIZE||
                     		   cmode == ChartMode.CHART_MODE_DELETE) {
-                        		this.chart.getMainPanel().getOrders().onPointerDown(event);
+                        		this.chart.getMainPanel().getDrawingManager().onPointerDown(event);
                     } else if (cmode == ChartMode.CHART_MODE_SPLITTER) {
                         if (cChart.isShowIndicators()) {
                             cChart.getSplitter().onTouchDown(event);
@@ -172,7 +172,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     } else if (cmode == ChartMode.CHART_MODE_DRAW  ||
                     		   cmode == ChartMode.CHART_MODE_RESIZE ||
                     		   cmode == ChartMode.CHART_MODE_DELETE) {
-                        this.chart.getMainPanel().getOrders().onPointerUp(event);
+                        this.chart.getMainPanel().getDrawingManager().onPointerUp(event);
                     } else if (cmode == ChartMode.CHART_MODE_SPLITTER) {
                         if (cChart.isShowIndicators()) {
                             cChart.getSplitter().onTouchUp(event);
@@ -197,7 +197,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     else if (cmode == ChartMode.CHART_MODE_DRAW ||
                     		 cmode == ChartMode.CHART_MODE_RESIZE||
                     		 cmode == ChartMode.CHART_MODE_DELETE) {
-                        this.chart.getMainPanel().getOrders().onPointerMove(event);
+                        this.chart.getMainPanel().getDrawingManager().onPointerMove(event);
                     }
                     else if (cmode == ChartMode.CHART_MODE_SPLITTER) {
                         if (cChart.isShowIndicators()) {

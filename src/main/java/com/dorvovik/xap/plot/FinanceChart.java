@@ -248,7 +248,7 @@ public class FinanceChart extends HorizontalScrollView {
 			}
 
 			if (chartMode != ChartMode.CHART_MODE_CROSSHAIR) {
-				mainPanel.getOrders().draw(bufferCanvas, mainPanel.getGridRenderer().getArea(), px, chartMode);
+				mainPanel.getDrawingManager().draw(bufferCanvas, mainPanel.getGridRenderer().getArea(), px, chartMode);
 			}
 
 			// Second pass over the buffer with goldRule set. dirty is already false here, so
@@ -439,10 +439,10 @@ public class FinanceChart extends HorizontalScrollView {
 		ArrayList drawings = (ArrayList) settings.getList("drawings", symbol);
 
 		if (drawings != null && drawings.size() > 0) {
-			DrawingManager orders = panel.getOrders();
+			DrawingManager drawingManager = panel.getDrawingManager();
 
-			if (orders != null) {
-				orders.loadDrawings(drawings);
+			if (drawingManager != null) {
+				drawingManager.loadDrawings(drawings);
 			}
 		}
 

@@ -41,7 +41,7 @@ public final class PlotContainer {
 	private FloatRect bounds;
 	private ChartAxis	verticalAxis;
 	private ArrayList plots;
-	private DrawingManager orders;
+	private DrawingManager drawingManager;
 	private GridRenderer gridRenderer;
 	private CursorOverlay renderers;
 	private int			firstIndex = 0;
@@ -72,7 +72,7 @@ public final class PlotContainer {
 		verticalAxis = new ChartAxis(AxisType.CHART_AXIS_VERTICAL, this, chart);
 		annotations = new LegendPainter(this);
 		renderers = new CursorOverlay(this);
-		orders = new DrawingManager(this);
+		drawingManager = new DrawingManager(this);
 		firstIndex = 0;
 		lastIndex = 0;
 		visibleCount = 0;
@@ -313,7 +313,7 @@ public final class PlotContainer {
 
 	/**
 	 * Draws in this order: margin fill, vertical axis, grid, series, back cursor pass,
-	 * annotations, crosshair orders, then the front cursor pass on top. When paintFrame is false,
+	 * annotations, crosshair drawings, then the front cursor pass on top. When paintFrame is false,
 	 * mayShow stays true and the overlays use the grid area from an earlier draw.
 	 */
 	public final void draw(ChartCanvas output, FloatRect rtbPort, double scale, boolean paintFrame,
@@ -375,7 +375,7 @@ public final class PlotContainer {
 		}
 
 		if (mode == ChartMode.CHART_MODE_CROSSHAIR && equals(chart.getMainPanel()) && mayShow) {
-			orders.draw(output, rtbPort, scale, mode);
+			drawingManager.draw(output, rtbPort, scale, mode);
 		}
 		if (paintGrid && mayShow) {
 			renderers.drawCursor(output, gridRenderer.getArea(), scale, true, buffer);
@@ -496,9 +496,9 @@ public final class PlotContainer {
 		return offset;
 	}
 	
-	public final DrawingManager getOrders()
+	public final DrawingManager getDrawingManager()
 	{
-		return orders;
+		return drawingManager;
 	}
 	
 	public final GridRenderer getGridRenderer()
