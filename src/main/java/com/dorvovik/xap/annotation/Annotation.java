@@ -27,9 +27,9 @@ public class Annotation {
 
   // annotation constructor params
   protected PlotContainer chart = null;
-  protected int seriesIndex = 0;
+  protected int color = 0;
   protected int strokeWidth = 0;
-  protected int colorId = 0;
+  protected int dashStyle = 0;
 
   // objects
   protected ChartPaint paint = null;
@@ -42,11 +42,11 @@ public class Annotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public Annotation(PlotContainer pc, int s, int w, int c) {
+  public Annotation(PlotContainer pc, int penColor, int penWidth, int penDash) {
     chart = pc;
-    seriesIndex = s;
-    strokeWidth = w;
-    colorId = c;
+    color = penColor;
+    strokeWidth = penWidth;
+    dashStyle = penDash;
     anchors = new ArrayList<ChartMarker>();
     selected = false;
     paint = new ChartPaint();
@@ -146,11 +146,11 @@ public class Annotation {
     return strokeWidth;
   }
 
-  public final int getColorId() {
-    return colorId;
+  public final int getDashStyle() {
+    return dashStyle;
   }
 
-  public final int getSeriesIndex() {
-    return seriesIndex;
+  public final int getColor() {
+    return color;
   }
 }

@@ -20,8 +20,8 @@ public class DateAnnotation extends PriceLabelLine {
   // constructor
   //---------------------------------------------------------------------------
 
-  public DateAnnotation(PlotContainer pc, int x, double y, int s, int w, int c) {
-    super(pc, x, y, s, w, c);
+  public DateAnnotation(PlotContainer pc, int index, double value, int penColor, int penWidth, int penDash) {
+    super(pc, index, value, penColor, penWidth, penDash);
   }
 
   //---------------------------------------------------------------------------
@@ -47,11 +47,11 @@ public class DateAnnotation extends PriceLabelLine {
     final ChartMarker n = offsetPoint();
 
     // draw the vertical line
-    final TrendLineAnnotation tl = new TrendLineAnnotation(chart, m.getPointIndex(), n.getPointIndex(), m.getPointValue(), n.getPointValue(), seriesIndex, strokeWidth, colorId);
+    final TrendLineAnnotation tl = new TrendLineAnnotation(chart, m.getPointIndex(), n.getPointIndex(), m.getPointValue(), n.getPointValue(), color, strokeWidth, dashStyle);
     tl.draw(d, ds, scale, ChartMode.CHART_MODE_NONE);
 
     // draw
-    paint.applyColor(seriesIndex);
+    paint.applyColor(color);
     paint.setTextScale(ChartConfig.textSizeLarge);
     paint.setSmoothing(true);
 

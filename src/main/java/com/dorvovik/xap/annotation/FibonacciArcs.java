@@ -27,8 +27,8 @@ public class FibonacciArcs extends TrendLineAnnotation {
 	 */
 	private static final float[] levels = new float[]{ 0.382f, 0.5f, 0.618f, 0.786f };
 
-	public FibonacciArcs( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int seriesIndex, int strokeWidth, int colorId ){
-		super( chart, index1, index2, pointValue1, pointValue2, seriesIndex, strokeWidth, colorId );
+	public FibonacciArcs( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int color, int strokeWidth, int dashStyle ){
+		super( chart, index1, index2, pointValue1, pointValue2, color, strokeWidth, dashStyle );
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class FibonacciArcs extends TrendLineAnnotation {
 	
 		double radius = NativeMath.sqrt( ( x1 - x2 ) * ( x1 - x2 ) + ( y1 - y2 ) * ( y1 - y2 ) );
 
-		paint.applyColor( seriesIndex );
+		paint.applyColor( color );
 		paint.setTextScale( ChartConfig.textSizeLarge );
 		paint.setLineWidth( (float)(strokeWidth * zoom) );
 		

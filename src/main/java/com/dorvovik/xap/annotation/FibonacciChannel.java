@@ -17,8 +17,8 @@ public class FibonacciChannel extends TrendLineAnnotation {
 	
 	private static final float[] levels = new float[]{ 0.382f, 0.5f, 0.618f };
 
-	public FibonacciChannel( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int seriesIndex, int strokeWidth, int colorId ){
-		super( chart, index1, index2, pointValue1, pointValue2, seriesIndex, strokeWidth, colorId );
+	public FibonacciChannel( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int color, int strokeWidth, int dashStyle ){
+		super( chart, index1, index2, pointValue1, pointValue2, color, strokeWidth, dashStyle );
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class FibonacciChannel extends TrendLineAnnotation {
 			// index.
 			double endpointValue = anchor1.getPointValue() - level * ( anchor1.getPointValue() - anchor2.getPointValue() );
 			
-			// The temporary ray uses series 0, width 1 and colour 0 because it is only measured.
+			// The temporary ray uses colour 0, width 1 and dash style 0 because it is only measured.
 			RayAnnotation ray = new RayAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), endpointValue, 0, 1, 0 );
 			
 			double d = ray.distanceTo( point );
@@ -68,14 +68,14 @@ public class FibonacciChannel extends TrendLineAnnotation {
 		paint.setLineWidth( strokeWidth );
 		paint.setSmoothing( false );
 		
-		paint.applyColor( seriesIndex );
+		paint.applyColor( color );
 		paint.setTextScale( ChartConfig.textSizeLarge );
 		
 		for( int i = 0; i < levels.length; ++i ){
 			double level = levels[ i ];
 			double endpointValue = anchor1.getPointValue() - level * ( anchor1.getPointValue() - anchor2.getPointValue() );
 			
-			RayAnnotation ray = new RayAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), endpointValue, seriesIndex, strokeWidth, colorId );
+			RayAnnotation ray = new RayAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), endpointValue, color, strokeWidth, dashStyle );
 			// Rays get CHART_MODE_NONE. Only the real anchors are drawn with the caller's mode.
 			ray.draw( canvas, rect, zoom, ChartMode.CHART_MODE_NONE );
 			

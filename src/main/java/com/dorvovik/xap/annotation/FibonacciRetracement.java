@@ -24,8 +24,8 @@ public class FibonacciRetracement extends TrendLineAnnotation {
 	 */
 	private static final float[] levels = new float[]{ 0,0.236f,0.382f,0.5f,0.618f,1 };
 
-	public FibonacciRetracement( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int seriesIndex, int strokeWidth, int colorId ){
-		super( chart, index1, index2, pointValue1, pointValue2, seriesIndex, strokeWidth, colorId );
+	public FibonacciRetracement( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int color, int strokeWidth, int dashStyle ){
+		super( chart, index1, index2, pointValue1, pointValue2, color, strokeWidth, dashStyle );
 	}
 	
 	@Override
@@ -87,10 +87,10 @@ public class FibonacciRetracement extends TrendLineAnnotation {
 		PointF end = getEnd();
 		
 		paint.setLineWidth( strokeWidth );
-		paint.setDashEffect( ChartConfig.createDashEffect( colorId ) );
+		paint.setDashEffect( ChartConfig.createDashEffect( dashStyle ) );
 		paint.setSmoothing( false );
 		
-		paint.applyColor( seriesIndex );
+		paint.applyColor( color );
 		paint.setTextScale( ChartConfig.textSizeLarge );
 		
 		double pointValue0 = anchor1.getPointValue();

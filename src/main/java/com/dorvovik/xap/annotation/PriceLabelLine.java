@@ -14,8 +14,8 @@ import com.dorvovik.xap.render.draw.FloatRect;
  */
 public class PriceLabelLine extends Annotation {
 	
-	public PriceLabelLine( PlotContainer chart, int index, double pointValue, int seriesIndex, int strokeWidth, int colorId ){
-		super( chart, seriesIndex, strokeWidth, colorId );
+	public PriceLabelLine( PlotContainer chart, int index, double pointValue, int color, int strokeWidth, int dashStyle ){
+		super( chart, color, strokeWidth, dashStyle );
 		
 		ChartMarker marker = new ChartMarker( chart, this, index, pointValue );
 		anchors.add( marker );
@@ -60,12 +60,12 @@ public class PriceLabelLine extends Annotation {
 		ChartMarker anchor0 = anchors.get(0);
 		
 		ChartMarker offsetMarked = offsetPoint();
-		TrendLineAnnotation line = new TrendLineAnnotation( chart, anchor0.getPointIndex(), offsetMarked.getPointIndex(), anchor0.getPointValue(), offsetMarked.getPointValue(), seriesIndex, strokeWidth, colorId );
+		TrendLineAnnotation line = new TrendLineAnnotation( chart, anchor0.getPointIndex(), offsetMarked.getPointIndex(), anchor0.getPointValue(), offsetMarked.getPointValue(), color, strokeWidth, dashStyle );
 		line.draw( canvas, rect, zoom, ChartMode.CHART_MODE_NONE );
 		
 		paint.setTextScale( ChartConfig.textSizeLarge );
 		paint.setSmoothing( true );
-		paint.applyColor( seriesIndex );
+		paint.applyColor( color );
 		
 		// The label goes at the x of the chart's first index, 2 * zoom above the line.
 		canvas.label( chart.formatPrice( anchor0.getPointValue() ), (float)( chart.getChart().getAxis().indexToX( chart.getFirstIndex() ) ), (float)( chart.getVerticalAxis().valueToY( anchor0.getPointValue() ) - 2 * zoom ), paint );

@@ -22,8 +22,8 @@ public class RayAnnotation extends TrendLineAnnotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public RayAnnotation(PlotContainer pc, int s, int e, double sv, double ev, int ss, int sw, int c) {
-    super(pc, s, e, sv, ev, ss, sw, c);
+  public RayAnnotation(PlotContainer pc, int startIndex, int endIndex, double startValue, double endValue, int penColor, int penWidth, int penDash) {
+    super(pc, startIndex, endIndex, startValue, endValue, penColor, penWidth, penDash);
   }
 
   //---------------------------------------------------------------------------
@@ -95,13 +95,13 @@ public class RayAnnotation extends TrendLineAnnotation {
     // configure paint
     {
       // set line color
-      paint.applyColor(seriesIndex);
+      paint.applyColor(color);
 
       // set stroke width
       paint.setLineWidth((float) (strokeWidth*scale));
 
       // set dash effect
-      paint.setDashEffect(ChartConfig.createDashEffect(colorId));
+      paint.setDashEffect(ChartConfig.createDashEffect(dashStyle));
     }
 
     // read start point

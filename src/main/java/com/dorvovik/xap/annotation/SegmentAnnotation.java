@@ -21,8 +21,8 @@ public class SegmentAnnotation extends TrendLineAnnotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public SegmentAnnotation(PlotContainer pc, int s, int e, double sv, double ev, int ss, int sw, int c) {
-    super(pc, s, e, sv, ev, ss, sw, c);
+  public SegmentAnnotation(PlotContainer pc, int startIndex, int endIndex, double startValue, double endValue, int penColor, int penWidth, int penDash) {
+    super(pc, startIndex, endIndex, startValue, endValue, penColor, penWidth, penDash);
   }
 
   //---------------------------------------------------------------------------
@@ -78,13 +78,13 @@ public class SegmentAnnotation extends TrendLineAnnotation {
     final PointF pe = getEnd();
 
     // set line color
-    paint.applyColor(seriesIndex);
+    paint.applyColor(color);
 
     // set stroke width
     paint.setLineWidth((float) (strokeWidth*scale));
 
     // set dash effect
-    paint.setDashEffect(ChartConfig.createDashEffect(colorId));
+    paint.setDashEffect(ChartConfig.createDashEffect(dashStyle));
 
     // draw the segment
     paint.setSmoothing(true);

@@ -15,8 +15,8 @@ import com.dorvovik.xap.render.draw.FloatRect;
  */
 public class ThreePointFibonacci extends Annotation {
 
-	public ThreePointFibonacci( PlotContainer chart, int index1, int index2, int index3, double pointValue1, double pointValue2, double pointValue3, int seriesIndex, int strokeWidth, int colorId ){
-		super( chart, seriesIndex, strokeWidth, colorId );
+	public ThreePointFibonacci( PlotContainer chart, int index1, int index2, int index3, double pointValue1, double pointValue2, double pointValue3, int color, int strokeWidth, int dashStyle ){
+		super( chart, color, strokeWidth, dashStyle );
 		
 		ChartMarker marker1 = new ChartMarker( chart, this, index1, pointValue1 );
 		anchors.add( marker1 );
@@ -74,7 +74,7 @@ public class ThreePointFibonacci extends Annotation {
 	
 	/**
 	 * The hit distance is the smaller of the distances to the two lines. The temporary lines use
-	 * series 0, width 1 and colour 0 because they are only measured, never drawn.
+	 * colour 0, width 1 and dash style 0 because they are only measured, never drawn.
 	 */
 	@Override
 	public final double distanceTo( PointF point ){
@@ -98,8 +98,8 @@ public class ThreePointFibonacci extends Annotation {
 		
 		ChartMarker extraPoint = computeFourthPoint();
 		
-		TrendLineAnnotation trendLine1 = new TrendLineAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), anchor2.getPointValue(), seriesIndex, strokeWidth, colorId );
-		TrendLineAnnotation trendLine2 = new TrendLineAnnotation( chart, anchor3.getPointIndex(), extraPoint.getPointIndex(), anchor3.getPointValue(), extraPoint.getPointValue(), seriesIndex, strokeWidth, colorId );
+		TrendLineAnnotation trendLine1 = new TrendLineAnnotation( chart, anchor1.getPointIndex(), anchor2.getPointIndex(), anchor1.getPointValue(), anchor2.getPointValue(), color, strokeWidth, dashStyle );
+		TrendLineAnnotation trendLine2 = new TrendLineAnnotation( chart, anchor3.getPointIndex(), extraPoint.getPointIndex(), anchor3.getPointValue(), extraPoint.getPointValue(), color, strokeWidth, dashStyle );
 		
 		// The helper lines get CHART_MODE_NONE. Only this annotation's own anchors are drawn with
 		// the caller's mode below.

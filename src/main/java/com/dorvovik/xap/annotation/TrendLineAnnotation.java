@@ -23,12 +23,11 @@ public class TrendLineAnnotation extends Annotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public TrendLineAnnotation(PlotContainer pc, int s, int e, double sv, double ev, int ss, int sw, int c) {
-    // ss becomes the series index, which draw passes to applyColor.
-    super(pc, ss, sw, c);
-    final ChartMarker ms = new ChartMarker(pc, this, s, sv);
+  public TrendLineAnnotation(PlotContainer pc, int startIndex, int endIndex, double startValue, double endValue, int penColor, int penWidth, int penDash) {
+    super(pc, penColor, penWidth, penDash);
+    final ChartMarker ms = new ChartMarker(pc, this, startIndex, startValue);
     anchors.add(ms);
-    final ChartMarker me = new ChartMarker(pc, this, e, ev);
+    final ChartMarker me = new ChartMarker(pc, this, endIndex, endValue);
     anchors.add(me);
   }
 
@@ -154,13 +153,13 @@ public class TrendLineAnnotation extends Annotation {
     }
 
     // set line color
-    paint.applyColor(seriesIndex);
+    paint.applyColor(color);
 
     // set stroke width
     paint.setLineWidth((float) (strokeWidth*scale));
 
     // set dash effect
-    paint.setDashEffect(ChartConfig.createDashEffect(colorId));
+    paint.setDashEffect(ChartConfig.createDashEffect(dashStyle));
 
     // draw the line
     paint.setSmoothing(true);

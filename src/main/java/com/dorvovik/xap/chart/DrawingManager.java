@@ -108,8 +108,8 @@ public final class DrawingManager {
 				// moving an annotation class makes saved drawings of that type unreadable.
 				jsonObject.put("type", d.getClass().toString());
 				jsonObject.put("linewidth", d.getStrokeWidth());
-				jsonObject.put("linedash", d.getColorId());
-				jsonObject.put("color", d.getSeriesIndex());
+				jsonObject.put("linedash", d.getDashStyle());
+				jsonObject.put("color", d.getColor());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
