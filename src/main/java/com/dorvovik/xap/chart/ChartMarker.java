@@ -18,8 +18,8 @@ public final class ChartMarker {
    private PlotContainer plot;
    private int pointIndex;
    private double pointValue;
-   private double offset;
-   private int zOrder;
+   private double dragStartValue;
+   private int dragStartIndex;
    private float size;
    private boolean visible;
    
@@ -56,12 +56,12 @@ public final class ChartMarker {
          .indexToX(pointIndex);
    }
 
-   public final void setOffset(double newOffset) {
-      offset = newOffset;
+   public final void setDragStartValue(double newDragStartValue) {
+      dragStartValue = newDragStartValue;
    }
 
-   public final void setZOrder(int newZOrder) {
-      zOrder = newZOrder;
+   public final void setDragStartIndex(int newDragStartIndex) {
+      dragStartIndex = newDragStartIndex;
    }
 
    /**
@@ -91,12 +91,12 @@ public final class ChartMarker {
       return pointIndex;
    }
 
-   public final double getOffset() {
-      return offset;
+   public final double getDragStartValue() {
+      return dragStartValue;
    }
 
-   public final int getZOrder() {
-      return zOrder;
+   public final int getDragStartIndex() {
+      return dragStartIndex;
    }
 
    public final Annotation getSeries() {

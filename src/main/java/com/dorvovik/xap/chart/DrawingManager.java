@@ -217,11 +217,10 @@ public final class DrawingManager {
 						if (info.getHitType() == HitTestType.CHART_HT_OBJECT) {
 							// remember the anchors' start positions for dragging
 							ArrayList<ChartMarker> anchors = info.getSeries().getAnchors();
-							// ZOrder and Offset hold the start index and value of each anchor.
 							// onPointerMove reads them back, so both sides must change together.
 							for (ChartMarker c: anchors) {
-								c.setZOrder(c.getPointIndex());
-								c.setOffset(c.getPointValue());
+								c.setDragStartIndex(c.getPointIndex());
+								c.setDragStartValue(c.getPointValue());
 							}
 						}
 					}
@@ -548,8 +547,8 @@ public final class DrawingManager {
 								// New position is the start position minus the drag delta measured
 								// from the down point. A drag 3 bars right moves an anchor from
 								// index 40 to 43.
-								c.setPointValue(c.getOffset() - (verticalAxis.yToValue(session.downPoint.y) - verticalAxis.yToValue(point.y)));
-								c.setPointIndex(c.getZOrder() - (horizontalAxis.xToIndex(session.downPoint.x) - horizontalAxis.xToIndex(point.x)));
+								c.setPointValue(c.getDragStartValue() - (verticalAxis.yToValue(session.downPoint.y) - verticalAxis.yToValue(point.y)));
+								c.setPointIndex(c.getDragStartIndex() - (horizontalAxis.xToIndex(session.downPoint.x) - horizontalAxis.xToIndex(point.x)));
 							}
 						}
 					}
