@@ -126,10 +126,9 @@ public final class CursorOverlay {
                 if (!verticalLineDrawn) {
                     loupePaint.applyColor(0xff000000);
                     canvas.line((float) pointX, viewRect.top, (float) pointX, (float) (viewRect.bottom - scaleFactor), loupePaint);
-                    // The date tick appears only on the main panel. cp.marker is the bar index set
-                    // by updatePoint.
+                    // The date tick appears only on the main panel, at the bar set by updatePoint.
                     if (chart.equals(financeChart.getMainPanel()))
-                        horizontalAxis.drawDateTick(canvas, cp.marker, cursorColor, textTextColor, scaleFactor);
+                        horizontalAxis.drawDateTick(canvas, cp.barIndex, cursorColor, textTextColor, scaleFactor);
                     verticalLineDrawn = true;
                     // The horizontal line and the price tick appear only while cursorY lies inside
                     // viewRect.
@@ -142,9 +141,9 @@ public final class CursorOverlay {
                 pointY = cp.pointY;
                 if (!Double.isNaN(pointY)) {
                     loupePaint.setSmoothing(true);
-                    // cp.index is used as the fill color of the 4 px marker. The border uses the
-                    // cursor color.
-                    loupePaint.applyColor(cp.index);
+                    // The 4 px marker is filled in the point's color. The border uses the cursor
+                    // color.
+                    loupePaint.applyColor(cp.color);
                     loupePaint.applyStyle(ChartPaint.FILL_STYLE);
                     loupeRect.setOriginSize((float) (cp.pointX - 2.0), (float) (cp.pointY - 2.0), 4.0f, 4.0f);
                     canvas.oval(loupeRect.toRectF(), loupePaint);
@@ -211,7 +210,7 @@ public final class CursorOverlay {
                 if (cp.name.compareTo(name) == 0) {
                     cp.pointX = pointX;
                     cp.pointY = pointY;
-                    cp.marker = index;
+                    cp.barIndex = index;
                 }
             }
 
@@ -222,9 +221,9 @@ public final class CursorOverlay {
     /**
      * Null or empty names are not added. Duplicate names are kept as separate points.
      */
-    public final void addPoint(String name, long i) {
+    public final void addPoint(String name, long color) {
         if (name != null && name.length() > 0) {
-            CursorPoint cp = new CursorPoint(this, name, (int) i);
+            CursorPoint cp = new CursorPoint(this, name, (int) color);
             cursorPoints.add(cp);
         }
     }

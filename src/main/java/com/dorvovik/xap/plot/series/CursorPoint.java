@@ -1,29 +1,28 @@
 package com.dorvovik.xap.plot.series;
 
 /**
- * One cursor marker: series name, fill color in index, last screen position, and bar index in
- * marker.
+ * One cursor marker: series name, fill color, last screen position and bar index.
  */
 final class CursorPoint {
 
-    public CursorPoint(CursorOverlay overlay, String seriesName, int dataSourceIndex) {
+    public CursorPoint(CursorOverlay overlay, String seriesName, int pointColor) {
         name = null;
-        index = 0;
+        color = 0;
         pointX = 0.0D;
         pointY = 0.0D;
-        marker = 0;
+        barIndex = 0;
         this.overlay = overlay;
         name = seriesName;
-        index = dataSourceIndex;
+        color = pointColor;
         pointX = 0.0D;
         pointY = 0.0D;
-        marker = 0;
+        barIndex = 0;
     }
 
     final CursorOverlay overlay;
     String name;
-    int index;
+    int color;
     double pointX;
     double pointY;
-    int marker;
+    int barIndex;
 }
