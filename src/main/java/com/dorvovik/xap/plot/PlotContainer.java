@@ -164,11 +164,11 @@ public final class PlotContainer {
 	 * the last bar is added only when annotations exist, and the field is registered with the
 	 * cursor overlay.
 	 */
-	public final AreaRenderer addLinePlot(TickSeries mdl, String fieldX, String fieldY,
+	public final AreaRenderer addLinePlot(TickSeries mdl, String dataKey, String label,
 		long lineColor, String seriesName)
 	{
 		AreaRenderer series = null;
-		series = new AreaRenderer(mdl, this, fieldX, fieldY);
+		series = new AreaRenderer(mdl, this, dataKey, label);
 		plots.add(series);
 		if (annotations != null)
 		{
@@ -176,7 +176,7 @@ public final class PlotContainer {
 				annotations, true);
 			series.showValueAt(data.getLastSeriesLength()-1);
 		}
-		renderers.addPoint(fieldY, lineColor);
+		renderers.addPoint(label, lineColor);
 		return series;
 	}
 	
@@ -198,10 +198,10 @@ public final class PlotContainer {
 		return series;
 	}
 	
-	public final LineRenderer addRangePlot(SeriesMap model, String lowName, String lowY,
+	public final LineRenderer addRangePlot(SeriesMap model, String dataKey, String label,
 		long upColor, long downColor, String seriesName) {
 		LineRenderer series = null;
-		series = new LineRenderer(model, this, lowName, lowY);
+		series = new LineRenderer(model, this, dataKey, label);
 		series.setUpColor(upColor);
 		series.setDownColor(downColor);
 		
@@ -211,7 +211,7 @@ public final class PlotContainer {
 				false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
-		renderers.addPoint(lowY, upColor);
+		renderers.addPoint(label, upColor);
 		return series;
 	}
 	
@@ -230,10 +230,10 @@ public final class PlotContainer {
 		return series;
 	}
 
-	public final ColumnRenderer addOhlcPlot(SeriesMap mdl, String lowName, String lowY,
+	public final ColumnRenderer addOhlcPlot(SeriesMap mdl, String dataKey, String label,
 		long upColor, long downColor, String seriesName) {
 		ColumnRenderer series = null;
-		series = new ColumnRenderer(mdl, this, lowName, lowY);
+		series = new ColumnRenderer(mdl, this, dataKey, label);
 		series.setUpColor(upColor);
 		series.setDownColor(downColor);
 		plots.add(series);
@@ -243,7 +243,7 @@ public final class PlotContainer {
 							false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
-		renderers.addPoint(lowY, upColor);
+		renderers.addPoint(label, upColor);
 		return series;
 	}
 	
@@ -252,37 +252,37 @@ public final class PlotContainer {
 	 * With annotate false the series is still drawn, but it gets no legend entry and no cursor
 	 * point.
 	 */
-	public final LineSeries addIndicatorPlot(SeriesMap model, String lowName, String lowY, String nativeY,
-		int width, int color, int lineStyle, int type, int secondaryColor, int tailColorIndex, String sName, boolean annotate) {
+	public final LineSeries addIndicatorPlot(SeriesMap model, String dataKey1, String dataKey2, String label,
+		int lineColor, int fillMask, int fillColor, int secondColor, int width, int dashStyle, String sName, boolean annotate) {
 		final LineSeries series;
-		series = new LineSeries(model, this, lowName, lowY, nativeY, width, 
-			lineStyle, type, color, secondaryColor, tailColorIndex);
+		series = new LineSeries(model, this, dataKey1, dataKey2, label, lineColor, 
+			fillColor, secondColor, fillMask, width, dashStyle);
 		
 		plots.add(series);
 		if (annotations != null && annotate) {
-			series.configure(sName, lineStyle, type, annotations, false);
+			series.configure(sName, fillColor, secondColor, annotations, false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		if (annotate)
-			renderers.addPoint(nativeY, width);
+			renderers.addPoint(label, lineColor);
 		return series;
 	}
 
-	public final CurveSeries addSignalPlot(SeriesMap model, String lowName, String searchY, 
+	public final CurveSeries addSignalPlot(SeriesMap model, String dataKey, String label, 
 		long color, int width, int lineStyle, String sName, boolean annotate, boolean showValue) {
 		final CurveSeries series;
-		series = new CurveSeries(model, this, lowName, searchY);
+		series = new CurveSeries(model, this, dataKey, label);
 		series.setUpColor(color);
 		series.setDownColor(color);
 		series.setStrokeWidth(width);
-		series.setColorIndex(lineStyle);
+		series.setDashStyle(lineStyle);
 		plots.add(series);
 		if (annotations != null && annotate) {
 			series.configure(sName, color, color, annotations, showValue);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		if (annotate)
-			renderers.addPoint(searchY, color);
+			renderers.addPoint(label, color);
 		return series;
 	}
 

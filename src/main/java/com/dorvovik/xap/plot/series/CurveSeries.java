@@ -14,7 +14,7 @@ import com.dorvovik.xap.studies.SeriesMap;
 
 /**
  * Single line drawn from one data key in the base colour, with a dash pattern chosen by
- * colorIndex.
+ * dashStyle.
  */
 public final class CurveSeries extends BaseSeries {
 
@@ -23,7 +23,7 @@ public final class CurveSeries extends BaseSeries {
 	 * Stays 0 until setStrokeWidth is called, and it is multiplied by scaleFactor when drawing.
 	 */
 	private int strokeWidth = 0;
-	private int colorIndex = 0;
+	private int dashStyle = 0;
 
 	public CurveSeries(SeriesMap dataSource, PlotContainer chart, String dataKey,
 			String label) {
@@ -63,7 +63,7 @@ public final class CurveSeries extends BaseSeries {
 			paint.setLineWidth((float) (strokeWidth * scaleFactor));
 			paint.setSmoothing(itemNo < 250);
 			paint.setDashEffect(ChartConfig
-					.createDashEffect(this.colorIndex));
+					.createDashEffect(this.dashStyle));
 			paint.applyStyle(ChartPaint.STROKE_STYLE);
 			Path path = new Path();
 			path.incReserve(lastIndex - firstIndex);
@@ -97,7 +97,7 @@ public final class CurveSeries extends BaseSeries {
 		this.strokeWidth = strokeWidth;
 	}
 
-	public final void setColorIndex(int colorIndex) {
-		this.colorIndex = colorIndex;
+	public final void setDashStyle(int dashStyle) {
+		this.dashStyle = dashStyle;
 	}
 }

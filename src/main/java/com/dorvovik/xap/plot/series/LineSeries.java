@@ -22,11 +22,11 @@ public final class LineSeries extends BaseSeries {
 
 	private String dataKey1;
 	private String dataKey2;
-	private int paintFlags;
-	private int lineStyle;
+	private int fillColor;
+	private int secondColor;
 	private int strokeColor;
-	private int mask;
-	private int colorIndex;
+	private int fillMask;
+	private int dashStyle;
 	private double offset;
 	private int strokeWidth;
 	private boolean clipEnabled;
@@ -34,17 +34,17 @@ public final class LineSeries extends BaseSeries {
 	private FloatRect clipArea;
 
 	public LineSeries(SeriesMap source, PlotContainer container, String key1,
-			String key2, String label, int line, int paint,int transp, int color, int width,		
-			int idx) {
+			String key2, String label, int lineColor, int fillColor,int secondColor, int fillMask, int width,		
+			int dashStyle) {
 		super(source, container, key1, label);
 
 		this.dataKey1 = key1;
 		this.dataKey2 = key2;
-		this.paintFlags = paint;
-		this.lineStyle = transp;
-		this.strokeColor = line;
-		this.mask = color;
-		this.colorIndex = idx;
+		this.fillColor = fillColor;
+		this.secondColor = secondColor;
+		this.strokeColor = lineColor;
+		this.fillMask = fillMask;
+		this.dashStyle = dashStyle;
 		this.strokeWidth = width;
 		this.clipEnabled = false;
 		this.reversed = false;
@@ -140,7 +140,7 @@ public final class LineSeries extends BaseSeries {
 		// The previous dash effect is restored after stroking, so the fill below is drawn without
 		// dashes.
 		PathEffect prevEffect = paint.readDashEffect();
-		paint.setDashEffect(ChartConfig.createDashEffect(this.colorIndex));
+		paint.setDashEffect(ChartConfig.createDashEffect(this.dashStyle));
 		// Smoothing is used only below 250 visible items.
 		paint.setSmoothing(itemNo < 250);
 		paint.useShader((Shader) null);
@@ -178,8 +178,8 @@ public final class LineSeries extends BaseSeries {
 		}
 		
 		paint.applyStyle (ChartPaint.FILL_STYLE);
-		// The fill colour is paintFlags masked by mask.
-		paint.applyColor (this.paintFlags & this.mask);
+		// The fill colour is fillColor masked by fillMask.
+		paint.applyColor (this.fillColor & this.fillMask);
 			
 		canvas.path(edgePath, paint);		
 		paint.setSmoothing (false);
