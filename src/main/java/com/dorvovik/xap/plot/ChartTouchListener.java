@@ -66,8 +66,8 @@ public final class ChartTouchListener implements View.OnTouchListener {
                 // higher pointer indices fall to default.
                 switch (event.getAction()) {
 
-                case 5:
-                case 261:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_2_DOWN:
                     ++this.pointerCount;
 
                     this.previousSpan = ChartUtils.pinchDistance(event);
@@ -79,8 +79,8 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     }
                     break;
 
-                case 262:
-                case 6:
+                case MotionEvent.ACTION_POINTER_2_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     --this.pointerCount;
                     // Returns to dragging once only one finger remains.
                     if (this.pointerCount == 0) {
@@ -88,18 +88,18 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     }
                     break;
 
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchState = TouchState.DRAG;
                     break;
 
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Lifting the last finger resets the counter, even if pointer-up events were
                     // missed.
                     this.pointerCount = 0;
                     this.touchState = TouchState.NONE;
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchState == TouchState.DRAG) {
                         // Only drag moves reach the chart's own touch handling; in NONE, moves are
                         // ignored.
@@ -131,10 +131,10 @@ public final class ChartTouchListener implements View.OnTouchListener {
 
                 switch (event.getAction()) {
 
-                case 517:
-                case 5:
-                case 261:
-                case 0: {
+                case MotionEvent.ACTION_POINTER_3_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_2_DOWN:
+                case MotionEvent.ACTION_DOWN: {
                     ChartMode cmode = cChart.getChartMode();
                     if (cmode == ChartMode.CHART_MODE_CROSSHAIR) {
 
@@ -162,10 +162,10 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     cChart.invalidate();
                     break;
                 }
-                case 6:
-                case 262:
-                case 518:
-                case 1: {
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_POINTER_2_UP:
+                case MotionEvent.ACTION_POINTER_3_UP:
+                case MotionEvent.ACTION_UP: {
                     ChartMode cmode = cChart.getChartMode();
                     if (cmode == ChartMode.CHART_MODE_CROSSHAIR) {
                         cChart.refreshPanels();
@@ -182,7 +182,7 @@ public final class ChartTouchListener implements View.OnTouchListener {
                     cChart.invalidate();
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     ChartMode cmode = cChart.getChartMode();
 
                     if (cmode == ChartMode.CHART_MODE_CROSSHAIR) {

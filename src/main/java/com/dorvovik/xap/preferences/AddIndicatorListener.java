@@ -1,5 +1,6 @@
 package com.dorvovik.xap.preferences;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import com.dorvovik.xap.indicators.settings.JsonSettings;
@@ -69,7 +70,7 @@ final class AddIndicatorListener implements Preference.OnPreferenceClickListener
         activity.prefs.edit().putString ("chart_def_settings", settingStr).commit();
 
         // Refresh the caller
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         // And, of course, finish this one!
         activity.finish();
         return false;

@@ -1,5 +1,6 @@
 package com.dorvovik.xap.plot.series;
 
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Path;
@@ -105,7 +106,7 @@ public final class AreaRenderer extends BaseSeries {
             pointY = closeY;
         }
 
-        int[] colors = {fillColor, 0xFFFFFFFF};
+        int[] colors = {fillColor, Color.WHITE};
         // Vertical gradient from fillColor at y = 0 to white at the view bottom.
         Shader shader = new LinearGradient(0, 0, 0, (float) viewRect.bottom, colors, null, Shader.TileMode.MIRROR);
         paint.useShader(shader);

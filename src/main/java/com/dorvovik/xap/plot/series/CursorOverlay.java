@@ -3,7 +3,9 @@ package com.dorvovik.xap.plot.series;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -81,7 +83,7 @@ public final class CursorOverlay {
             if (loupePopup.isShowing())
                 loupePopup.update(size.x, size.y, -1, -1);
             else
-                loupePopup.showAtLocation(financeChart, 0, size.x, size.y);
+                loupePopup.showAtLocation(financeChart, Gravity.NO_GRAVITY, size.x, size.y);
         } else
             loupePopup.dismiss();
     }
@@ -124,7 +126,7 @@ public final class CursorOverlay {
             if (!drawLoupe) {
                 // the cross lines and axis ticks are drawn only for the first point
                 if (!verticalLineDrawn) {
-                    loupePaint.applyColor(0xff000000);
+                    loupePaint.applyColor(Color.BLACK);
                     canvas.line((float) pointX, viewRect.top, (float) pointX, (float) (viewRect.bottom - scaleFactor), loupePaint);
                     // The date tick appears only on the main panel, at the bar set by updatePoint.
                     if (chart.equals(financeChart.getMainPanel()))

@@ -3,6 +3,7 @@ package com.dorvovik.xap.plot.series;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -48,12 +49,12 @@ final class LoupeView extends View {
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        // The capture is stretched to the full frame size over a white fill (-1 is 0xFFFFFFFF).
+        // The capture is stretched to the full frame size over a white fill.
         // The clip is restored before the frame is drawn, so the frame itself is not clipped.
         if (bitmap != null) {
             canvas.save();
             canvas.clipPath(path);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             Rect r = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             Rect r1 = new Rect(0, 0, width, height);
             canvas.drawBitmap(bitmap, r, r1, null);
