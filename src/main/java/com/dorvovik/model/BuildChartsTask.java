@@ -104,7 +104,7 @@ final class BuildChartsTask extends Updater {
         
         double price = ((Double)close.get(close.size() - 1)).doubleValue();
         s.setPrice(price);
-        s.setVolume(price); 
+        s.setAsk(price); 
         
         this.owner.charts.put(this.owner.timeframe, s);
         

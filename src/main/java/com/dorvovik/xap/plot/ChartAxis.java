@@ -420,9 +420,9 @@ public final class ChartAxis {
 
                 boolean draw_ask_price = conf.getBoolean("style", "annotations", "show_ask");
                 if (draw_ask_price) {
-                    // The ask tag takes getVolume() of the tick series; the bid tag takes
+                    // The ask tag takes getAsk() of the tick series; the bid tag takes
                     // getPrice().
-                    double ask_price = last_tick.getVolume();
+                    double ask_price = last_tick.getAsk();
                     curY = this.dataModel.getVerticalAxis().valueToY(ask_price);
                     long ask_color = conf.getLong("style", "annotations", "chart_ask_color");
 

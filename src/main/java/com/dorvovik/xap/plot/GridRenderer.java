@@ -196,7 +196,7 @@ public final class GridRenderer {
 				TickSeries ticks = chart.getData();
 				if (settings.getBoolean("style", "annotations", "show_ask"))
 				{
-					left = axis.valueToY(ticks.getVolume());
+					left = axis.valueToY(ticks.getAsk());
 					long c_ask = settings.getLong("style", "annotations", "chart_ask_color");
 					
 					paint.applyColor((int)c_ask);

@@ -14,7 +14,7 @@ public final class TickSeries extends SeriesMap {
     private int periodMinutes = 0;
     private int digits = 0;
     private double price = 0.0;
-    private double volume = 0.0;
+    private double ask = 0.0;
 
     public TickSeries(int timeframe, int priceDigits) {
         periodMinutes = timeframe;
@@ -65,11 +65,11 @@ public final class TickSeries extends SeriesMap {
     }
 
     /**
-     * Stores the tick's price and volume, then either opens a bar or folds the tick into the last
+     * Stores the tick's price and ask, then either opens a bar or folds the tick into the last
      * bar. Returns true only when a bar was opened.
      */
-    public final boolean addTick(double lastPrice, double latestVolume, Date tickTime) {
-        volume = latestVolume;
+    public final boolean addTick(double lastPrice, double latestAsk, Date tickTime) {
+        ask = latestAsk;
         price = lastPrice;
         Series tsSeries = getSeries("timeStamps");
         int tsLen = tsSeries.size();
@@ -125,7 +125,7 @@ public final class TickSeries extends SeriesMap {
             cSeries.set(lastElemIndex, price);
             hSeries.set(lastElemIndex, currHigh);
             lSeries.set(lastElemIndex, currLow);
-            // The bar's volume counts ticks: each tick adds 1 whatever latestVolume holds.
+            // The bar's volume counts ticks: each tick adds 1 whatever latestAsk holds.
             vSeries.set(lastElemIndex, 1.0 + lastVolume);
             h2Series.set(lastElemIndex, (currHigh + currLow) / 2);
             h3Series.set(lastElemIndex, (currHigh + currLow + price) / 3);
@@ -135,12 +135,12 @@ public final class TickSeries extends SeriesMap {
         return startNewStamp;
     }
 
-    public final double getVolume() {
-        return volume;
+    public final double getAsk() {
+        return ask;
     }
 
-    public final void setVolume(double v) {
-        volume = v;
+    public final void setAsk(double newAsk) {
+        ask = newAsk;
     }
 
     public final double getPrice() {

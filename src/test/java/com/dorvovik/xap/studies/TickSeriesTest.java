@@ -36,6 +36,6 @@ public class TickSeriesTest {
 		assertTrue(bars.addTick(1.2005, 1.2007, new Date((t0 + 270) * 1000)));
 		assertEquals(2, bars.getLastSeriesLength());
 		assertEquals(1.2005, bars.getSeries("openData").get(1), 0);
-		assertEquals(1.2007, bars.getVolume(), 0); // the ask, for the ask line
+		assertEquals(1.2007, bars.getAsk(), 0); // the ask, for the ask line
 	}
 }
