@@ -251,7 +251,7 @@ public class FinanceChart extends HorizontalScrollView {
 				mainPanel.getDrawingManager().draw(bufferCanvas, mainPanel.getGridRenderer().getArea(), px, chartMode);
 			}
 
-			// Second pass over the buffer with goldRule set. dirty is already false here, so
+			// Second pass over the buffer with overlays set. dirty is already false here, so
 			// panels draw only their overlays.
 			drawPanels(bufferCanvas, mainRect, px, dirty, true, needsRedraw, bufferBitmap);
 
@@ -311,16 +311,16 @@ public class FinanceChart extends HorizontalScrollView {
 	/**
 	 * Same layout as onDraw, using separate rects so the first pass's geometry is left untouched.
 	 */
-	private void drawPanels(ChartCanvas context, FloatRect mainRect, double scale, boolean actualize, boolean goldRule, boolean redraw, Bitmap bufferBitmap) {
+	private void drawPanels(ChartCanvas canvas, FloatRect mainRect, double scale, boolean actualize, boolean overlays, boolean redraw, Bitmap bufferBitmap) {
 		mainPanelRect2.setCorners(mainRect.left, mainRect.top, mainRect.right, (int) ((showIndicators ? mainPanel.getOffset() : NativeMath.getFullHeightRatio()) * (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight)));
 
 		float rightRectRight = (float) (mainRect.right - com.dorvovik.xap.render.ChartConfig.lineWidth - com.dorvovik.xap.render.ChartConfig.axisLabelWidth);
 
 		marginRect2.setCorners((float) (mainPanelRect2.left + com.dorvovik.xap.render.ChartConfig.lineWidth), (float) (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight), rightRectRight, mainRect.bottom);
 
-		axis.draw(context, marginRect2, scale);
+		axis.draw(canvas, marginRect2, scale);
 
-		mainPanel.draw(context, mainPanelRect2, scale, actualize, goldRule, chartMode, bufferBitmap, redraw);
+		mainPanel.draw(canvas, mainPanelRect2, scale, actualize, overlays, chartMode, bufferBitmap, redraw);
 
 		mainPanelRect2.top = (int) (mainPanelRect2.top + mainPanelRect2.height() + scale);
 
@@ -333,7 +333,7 @@ public class FinanceChart extends HorizontalScrollView {
 				}
 				mainPanelRect2.bottom = maxHeight + mainPanelRect2.top;
 
-				panel.draw(context, mainPanelRect2, scale, actualize, goldRule, chartMode, bufferBitmap, redraw);
+				panel.draw(canvas, mainPanelRect2, scale, actualize, overlays, chartMode, bufferBitmap, redraw);
 
 				mainPanelRect2.top = (int) (mainPanelRect2.top + mainPanelRect2.height() + scale);
 				i++;
@@ -764,27 +764,27 @@ public class FinanceChart extends HorizontalScrollView {
 	/**
 	 * The argument must be a valid DrawType ordinal.
 	 */
-	public final void setDrawMode(int a) {
-		drawMode = DrawType.values()[a];
+	public final void setDrawMode(int drawType) {
+		drawMode = DrawType.values()[drawType];
 	}
 
 	/**
 	 * The mode listener must be set before the mode changes; it is called without a null check.
 	 */
-	public final void setChartMode(ChartMode a) {
-		if (chartMode != a) {
-			chartMode = a;
-			modeListener.onChartModeChanged(a.ordinal());
+	public final void setChartMode(ChartMode mode) {
+		if (chartMode != mode) {
+			chartMode = mode;
+			modeListener.onChartModeChanged(mode.ordinal());
 			invalidate();
 		}
 	}
 
-	public final void setChartModeByIndex(int a) {
-		setChartMode(ChartMode.values()[a]);
+	public final void setChartModeByIndex(int mode) {
+		setChartMode(ChartMode.values()[mode]);
 	}
 
-	public final void setChartType(int a) {
-		ChartType newValue = ChartType.values()[a];
+	public final void setChartType(int type) {
+		ChartType newValue = ChartType.values()[type];
 
 		if (chartType != newValue) {
 			chartType = newValue;
@@ -1005,9 +1005,9 @@ public class FinanceChart extends HorizontalScrollView {
 	/**
 	 * The third argument is passed on as saveRange.
 	 */
-	public final void setData(TickSeries series, String string, boolean dirty) {
+	public final void setData(TickSeries series, String symbol, boolean saveRange) {
 		this.dirty = true;
-		this.symbol = string;
+		this.symbol = symbol;
 		// The caller adds the order lines of the open positions again after each setData.
 		drawings = new ArrayList();
 
@@ -1016,7 +1016,7 @@ public class FinanceChart extends HorizontalScrollView {
 		data = null;
 		data = series;
 
-		rebuildChart(dirty);
+		rebuildChart(saveRange);
 
 		// Remeasures after rebuilding, so the content width matches the new bar count.
 		this.remeasure();

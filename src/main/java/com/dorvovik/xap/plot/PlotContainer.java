@@ -317,7 +317,7 @@ public final class PlotContainer {
 	 * mayShow stays true and the overlays use the grid area from an earlier draw.
 	 */
 	public final void draw(ChartCanvas output, FloatRect rtbPort, double scale, boolean paintFrame,
-		boolean paintGrid, ChartMode mode, Bitmap buffer, boolean forceRedraw) {
+		boolean paintOverlays, ChartMode mode, Bitmap buffer, boolean forceRedraw) {
 		boolean mayShow = true;
 		
 		bounds.copyFrom(rtbPort);
@@ -365,11 +365,11 @@ public final class PlotContainer {
 				mayShow = false;
 			}
 		}
-		if (paintGrid && mayShow) {
+		if (paintOverlays && mayShow) {
 			renderers.drawCursor(output, gridRenderer.getArea(), scale, false, buffer);
 		}
 
-		if (annotations != null && paintGrid && mayShow) {
+		if (annotations != null && paintOverlays && mayShow) {
 			annotations.draw(output, gridRenderer.getArea(),
 				mode == ChartMode.CHART_MODE_CROSSHAIR && renderers.isEnabled(),	scale);
 		}
@@ -377,7 +377,7 @@ public final class PlotContainer {
 		if (mode == ChartMode.CHART_MODE_CROSSHAIR && equals(chart.getMainPanel()) && mayShow) {
 			drawingManager.draw(output, rtbPort, scale, mode);
 		}
-		if (paintGrid && mayShow) {
+		if (paintOverlays && mayShow) {
 			renderers.drawCursor(output, gridRenderer.getArea(), scale, true, buffer);
 		}
 	}
