@@ -62,7 +62,7 @@ public class Annotation {
     return Double.POSITIVE_INFINITY;
   }
 
-  public void draw(ChartCanvas d, FloatRect ds, double scale, ChartMode mode) {
+  public void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
   }
 
   /**

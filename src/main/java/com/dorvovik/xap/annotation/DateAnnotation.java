@@ -42,13 +42,13 @@ public class DateAnnotation extends PriceLabelLine {
   }
 
   @Override
-  public final void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     final ChartMarker m = (ChartMarker) anchors.get(0);
     final ChartMarker n = offsetPoint();
 
     // draw the vertical line
     final TrendLineAnnotation tl = new TrendLineAnnotation(chart, m.getPointIndex(), n.getPointIndex(), m.getPointValue(), n.getPointValue(), color, strokeWidth, dashStyle);
-    tl.draw(d, ds, scale, ChartMode.CHART_MODE_NONE);
+    tl.draw(canvas, rect, scale, ChartMode.CHART_MODE_NONE);
 
     // draw
     paint.applyColor(color);
@@ -57,19 +57,19 @@ public class DateAnnotation extends PriceLabelLine {
 
     // The timestamp is taken as seconds and converted to milliseconds in long arithmetic.
     final long ms = ((long) chart.getTimeStamp(m.getPointIndex()))*1000L;
-    final String la = DateFormat.format("dd.MM.yyyy kk:mm", new Date(ms + (0*60*60*1000L))).toString();
+    final String label = DateFormat.format("dd.MM.yyyy kk:mm", new Date(ms + (0*60*60*1000L))).toString();
     // The rotation is kept between pushState and popState so later drawing is not turned.
-    d.pushState();
+    canvas.pushState();
 
     final float lx = (float) (chart.getChart().getAxis().indexToX(m.getPointIndex()) - (2.0*scale));
     final float ly = (float) (chart.getVerticalAxis().valueToY(chart.getVerticalAxis().getMax()) - (2.0*scale));
     // Turning -90 degrees about the label point makes the text run upward, 2 scaled units left of
     // the line and above the top of the range.
-    d.turn(-90.0f, lx, ly);
-    d.label(la, lx, ly, paint);
-    d.popState();
+    canvas.turn(-90.0f, lx, ly);
+    canvas.label(label, lx, ly, paint);
+    canvas.popState();
 
     // draw anchor
-    m.draw(d, mode);
+    m.draw(canvas, mode);
   }
 }

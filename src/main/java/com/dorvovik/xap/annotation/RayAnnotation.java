@@ -64,7 +64,7 @@ public class RayAnnotation extends TrendLineAnnotation {
    * ray's side.
    */
   @Override
-  public final void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors
     final ChartMarker ms = (ChartMarker) anchors.get(0);
     final ChartMarker me = (ChartMarker) anchors.get(1);
@@ -125,12 +125,12 @@ public class RayAnnotation extends TrendLineAnnotation {
     // draw the ray
     paint.setSmoothing(true);
     // The ray begins at the clamped start anchor, not at the edge of the visible range.
-    d.line(ps.x, ps.y, xe, ye, paint);
+    canvas.line(ps.x, ps.y, xe, ye, paint);
     paint.setSmoothing(false);
 
     // draw anchors
     final Iterator iter = anchors.iterator();
     while (iter.hasNext())
-      ((ChartMarker) iter.next()).draw(d, mode);
+      ((ChartMarker) iter.next()).draw(canvas, mode);
   }
 }

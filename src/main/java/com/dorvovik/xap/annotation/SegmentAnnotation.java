@@ -72,7 +72,7 @@ public class SegmentAnnotation extends TrendLineAnnotation {
   }
 
   @Override
-  public final void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors points
     final PointF ps = getStart();
     final PointF pe = getEnd();
@@ -88,13 +88,13 @@ public class SegmentAnnotation extends TrendLineAnnotation {
 
     // draw the segment
     paint.setSmoothing(true);
-    d.line(ps.x, ps.y, pe.x, pe.y, paint);
+    canvas.line(ps.x, ps.y, pe.x, pe.y, paint);
     paint.setSmoothing(false);
 
     // draw anchors
     final Iterator iter = anchors.iterator();
     while (iter.hasNext())
-      ((ChartMarker) iter.next()).draw(d, mode);
+      ((ChartMarker) iter.next()).draw(canvas, mode);
   }
 
   /**

@@ -123,7 +123,7 @@ public class TrendLineAnnotation extends Annotation {
    * switch to a vertical line over the whole value range.
    */
   @Override
-  public void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors
     final ChartMarker ms = (ChartMarker) anchors.get(0);
     final ChartMarker me = (ChartMarker) anchors.get(1);
@@ -165,13 +165,13 @@ public class TrendLineAnnotation extends Annotation {
     paint.setSmoothing(true);
     // Smoothing is turned on only for this line and then reset, so the shared paint goes back to
     // non-smoothed for later drawing.
-    d.line((float) x0, (float) y0, (float) x1, (float) y1, paint);
+    canvas.line((float) x0, (float) y0, (float) x1, (float) y1, paint);
     paint.setSmoothing(false);
 
     // draw anchors
     final Iterator iter = anchors.iterator();
     while (iter.hasNext())
-      ((ChartMarker) iter.next()).draw(d, mode);
+      ((ChartMarker) iter.next()).draw(canvas, mode);
   }
 
   /**

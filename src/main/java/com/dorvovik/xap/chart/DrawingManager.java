@@ -47,8 +47,8 @@ public final class DrawingManager {
 
 	private ArrayList<TouchSession> touchSessions;
 
-	public DrawingManager(PlotContainer c) {
-		this.chart = c;
+	public DrawingManager(PlotContainer panel) {
+		this.chart = panel;
 		
 		this.drawings = new ArrayList<Annotation>();
 		
@@ -56,13 +56,13 @@ public final class DrawingManager {
 
 		// Grip drawables are looked up by name at runtime, so "ta_grip" and "ta_grip_del" must
 		// exist in the app package.
-		Context context1 = chart.getChart().getContext();
+		Context context = chart.getChart().getContext();
 		
-		int id = context1.getResources().getIdentifier("ta_grip", "drawable", context1.getPackageName());
-		this.gripBitmap = BitmapFactory.decodeResource(context1.getResources(), id);
+		int id = context.getResources().getIdentifier("ta_grip", "drawable", context.getPackageName());
+		this.gripBitmap = BitmapFactory.decodeResource(context.getResources(), id);
 
-		int id_del = context1.getResources().getIdentifier("ta_grip_del", "drawable", context1.getPackageName());
-		this.deleteGripBitmap = BitmapFactory.decodeResource(context1.getResources(), id_del);
+		int id_del = context.getResources().getIdentifier("ta_grip_del", "drawable", context.getPackageName());
+		this.deleteGripBitmap = BitmapFactory.decodeResource(context.getResources(), id_del);
 		
 		// The grip width comes from the normal grip and is returned in delete mode too.
 		gripWidth = gripBitmap.getWidth();

@@ -30,9 +30,9 @@ public final class GridRenderer {
 	private FloatRect tempRect = null;
 	private DashPathEffect dashEffect = null;
 	
-	public GridRenderer(PlotContainer cont, FinanceChart mngr) {
-		plot = cont;
-		chart = mngr;
+	public GridRenderer(PlotContainer panel, FinanceChart chart) {
+		plot = panel;
+		this.chart = chart;
 		area = new FloatRect();
 		paint = new ChartPaint();		
 		tempRect = new FloatRect();

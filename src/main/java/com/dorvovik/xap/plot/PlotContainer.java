@@ -61,12 +61,12 @@ public final class PlotContainer {
 	 * data sources and share the chart's horizontal axis, while the container
 	 * has its own vertical axis.
 	 **************************************************************************/
-	public PlotContainer(TickSeries cmdl, FinanceChart chrt, int precision) {
-		data = cmdl;
+	public PlotContainer(TickSeries data, FinanceChart chart, int precision) {
+		this.data = data;
 		this.precision = precision;
-		chart = chrt;
+		this.chart = chart;
 		plots = new ArrayList();
-		gridRenderer = new GridRenderer(this, chrt);
+		gridRenderer = new GridRenderer(this, chart);
 		// These helpers receive this container before the constructor has finished. The formatter
 		// and rectangles below are not yet set when they are built.
 		verticalAxis = new ChartAxis(AxisType.CHART_AXIS_VERTICAL, this, chart);

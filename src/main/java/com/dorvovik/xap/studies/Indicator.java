@@ -8,12 +8,12 @@ public abstract class Indicator extends SeriesMap {
 
     protected SeriesMap source;
 
-    public Indicator(SeriesMap s) {
-        this(s, (byte) 0);
+    public Indicator(SeriesMap source) {
+        this(source, (byte) 0);
     }
 
-    public Indicator(SeriesMap s, byte b) {
-        source = s;
+    public Indicator(SeriesMap source, byte b) {
+        this.source = source;
     }
 
     public abstract void update();

@@ -162,12 +162,12 @@ public final class LegendPainter {
 	}
 
 	/**
-	 * With add set, the item goes first and is drawn in the top row; otherwise it is appended.
+	 * With onTop set, the item goes first and is drawn in the top row; otherwise it is appended.
 	 * Colors are narrowed to their low 32 bits.
 	 */
-	public final void addItem (String name, long color1, long color2, boolean add) {
+	public final void addItem (String name, long color1, long color2, boolean onTop) {
 		LegendItem item = new LegendItem (name, (int)color1, (int)color2);
-		if (add) {
+		if (onTop) {
 			items.add (0, item);
 		} else {
 			items.add (item);

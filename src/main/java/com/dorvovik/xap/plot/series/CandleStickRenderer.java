@@ -87,13 +87,13 @@ public final class CandleStickRenderer extends BarSeries {
             br.bottom = (int) (candleHeight + y);
 
             // Equal open and close use the down colors.
-            int dir = candleDownColor;
-            int dpb = candleDownBorderColor;
+            int fillColor = candleDownColor;
+            int borderColor = candleDownBorderColor;
             if(priceClose > priceOpen) {
-                dir = candleUpColor;
-                dpb = candleUpBorderColor;
+                fillColor = candleUpColor;
+                borderColor = candleUpBorderColor;
             }
-            paint.applyColor(dpb);
+            paint.applyColor(borderColor);
 
             // The wick is drawn before the body so that the body covers it.
             canvas.line((float)candleX, (float)highY, (float)candleX, (float) NativeMath.doubleMax(lowY, closeY), paint);
@@ -102,12 +102,12 @@ public final class CandleStickRenderer extends BarSeries {
             // border stays on top.
             if(candleRect.width() > 0) {
                 if(candleRect.width() > 0) {
-                    paint.applyColor(dir);
+                    paint.applyColor(fillColor);
                     paint.applyStyle(ChartPaint.FILL_STYLE);
                     canvas.box(candleRect, paint);
                 }
 
-                paint.applyColor(dpb);
+                paint.applyColor(borderColor);
                 paint.applyStyle(ChartPaint.STROKE_STYLE);
                 canvas.box(candleRect, paint);
             }

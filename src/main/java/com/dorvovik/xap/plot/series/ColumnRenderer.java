@@ -73,15 +73,15 @@ public final class ColumnRenderer extends BaseSeries {
                 float height = (float) NativeMath.doubleAbs(closeY - zeroY);
                 barRect.setOriginSize(left, top, candleWidth, height);
 
-                int dir = closeY > zeroY ? upColor : downColor;
-                int dpb = closeY > zeroY ? upBorderColor : downBorderColor;
+                int fillColor = closeY > zeroY ? upColor : downColor;
+                int borderColor = closeY > zeroY ? upBorderColor : downBorderColor;
 
-                paint.applyColor(dir);
+                paint.applyColor(fillColor);
                 paint.applyStyle(ChartPaint.FILL_STYLE);
                 canvas.floatBox(barRect, paint);
 
                 if(drawBorder) {
-                    paint.applyColor(dpb);
+                    paint.applyColor(borderColor);
                     paint.applyStyle(ChartPaint.STROKE_STYLE);
                     canvas.floatBox(barRect, paint);
                 }

@@ -192,7 +192,7 @@ public final class PanelResizer {
 		this.chart = fChart;
 	}
 
-	public final void onTouchMove(MotionEvent me) {
+	public final void onTouchMove(MotionEvent event) {
 		ArrayList panels = this.chart.getPanels();
 		int panelCount = panels.size();
 		if (panelCount <= 0) {
@@ -202,9 +202,9 @@ public final class PanelResizer {
 		// width of 1 gives 32 px.
 		float min = (float) ((float) (ChartConfig.lineWidth + hitInsetX) * 2.0f);
 
-		int e = me.getPointerCount();
+		int e = event.getPointerCount();
 		for (int i = 0; i < e; ++i) {
-			PointF event = new PointF(me.getX(i), me.getY(i));
+			PointF point = new PointF(event.getX(i), event.getY(i));
 
 			DragHandle handle = null;
 			double prevY = Double.NaN;
@@ -212,14 +212,14 @@ public final class PanelResizer {
 			int p = -1;
 			for (int k = 0, l = this.handles.size(); k < l; ++k) {
 				DragHandle h = (DragHandle) this.handles.get(k);
-				if (h.pointerId != me.getPointerId(i)) {
+				if (h.pointerId != event.getPointerId(i)) {
 					continue;
 				}
 				p = k;
 				handle = h;
 				prevY = h.value;
 				// The new y is applied tentatively; each check below may put prevY back.
-				h.value = event.y;
+				h.value = point.y;
 				break;
 			}
 

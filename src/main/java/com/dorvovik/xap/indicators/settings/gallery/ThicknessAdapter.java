@@ -10,13 +10,13 @@ import android.widget.Gallery;
  * Gallery adapter offering line-thickness choices, drawn as horizontal black lines.
  */
 final class ThicknessAdapter extends IndicatorAdapterBase {
-	final OrdinalPreference orp;
+	final OrdinalPreference owner;
 	// line length in dp, converted to pixels in the constructor
 	int itemSize = 33;
 
-    public ThicknessAdapter(OrdinalPreference orp, Context context) {
-        super(orp, context);
-        this.orp = orp;
+    public ThicknessAdapter(OrdinalPreference owner, Context context) {
+        super(owner, context);
+        this.owner = owner;
 		paint.applyColor(Color.BLACK);
 		// Converts dp to pixels, e.g. 33 dp at density 1.5 gives 50 px (49.5 rounded).
 		itemSize = Math.round(itemSize * context.getResources().getDisplayMetrics().density);
@@ -44,7 +44,7 @@ final class ThicknessAdapter extends IndicatorAdapterBase {
         // A new view is built on every call; convertView is never reused.
         View v = new ThicknessView(this, context, position);
         v.setLayoutParams(new Gallery.LayoutParams(
-        		orp.width, orp.itemHeight));
+        		owner.width, owner.itemHeight));
         return v;
     }
 }

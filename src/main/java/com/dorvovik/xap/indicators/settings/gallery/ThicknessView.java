@@ -20,8 +20,8 @@ final class ThicknessView extends View {
         // The paint is shared by all views through the adapter, so its width must be set before
         // every draw.
         adapter.paint.setLineWidth((float) (position + 1));
-        // itemSize px wide, centred in orp.width: width 100 with itemSize 66 spans 17 to 83.
-        canvas.drawLine((adapter.orp.width - adapter.itemSize)/2, (adapter.orp.itemHeight + 2)/2, 
-        		(adapter.orp.width + adapter.itemSize)/2, (adapter.orp.itemHeight + 2)/2, adapter.paint);
+        // itemSize px wide, centred in owner.width: width 100 with itemSize 66 spans 17 to 83.
+        canvas.drawLine((adapter.owner.width - adapter.itemSize)/2, (adapter.owner.itemHeight + 2)/2, 
+        		(adapter.owner.width + adapter.itemSize)/2, (adapter.owner.itemHeight + 2)/2, adapter.paint);
     }
 }
