@@ -30,7 +30,7 @@ public class DateAnnotation extends PriceLabelLine {
 
   @Override
   protected final ChartMarker offsetPoint() {
-    final ChartMarker m = (ChartMarker) anchors.get(0);
+    final ChartMarker m = anchors.get(0);
     double y = 0.0;
 
     if(m.getPointValue() > chart.getVerticalAxis().getMax())
@@ -43,7 +43,7 @@ public class DateAnnotation extends PriceLabelLine {
 
   @Override
   public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
-    final ChartMarker m = (ChartMarker) anchors.get(0);
+    final ChartMarker m = anchors.get(0);
     final ChartMarker n = offsetPoint();
 
     // draw the vertical line

@@ -66,8 +66,8 @@ public class RayAnnotation extends TrendLineAnnotation {
   @Override
   public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // line slope and offset
     final double a = (me.getPointValue() - ms.getPointValue()) / (me.getPointIndex() - ms.getPointIndex());

@@ -103,8 +103,8 @@ public class SegmentAnnotation extends TrendLineAnnotation {
    */
   @Override
   public final boolean isWithin(int left, int right) {
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
     return NativeMath.min(ms.getPointIndex(), me.getPointIndex()) >= left && NativeMath.max(ms.getPointIndex(), me.getPointIndex()) <= right;
   }
 }

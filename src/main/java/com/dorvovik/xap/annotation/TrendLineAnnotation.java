@@ -58,8 +58,8 @@ public class TrendLineAnnotation extends Annotation {
    * onto the line at the nearest visible index.
    */
   protected final PointF getStart() {
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // compute x and y points
     double x0 = ms.getScreenX();
@@ -92,8 +92,8 @@ public class TrendLineAnnotation extends Annotation {
    * anchors off the same side the start and end still get different x positions.
    */
   protected final PointF getEnd() {
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // compute x and y points
     double x1 = me.getScreenX();
@@ -125,8 +125,8 @@ public class TrendLineAnnotation extends Annotation {
   @Override
   public void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // line slope and offset
     final double a = (me.getPointValue() - ms.getPointValue()) / (me.getPointIndex() - ms.getPointIndex());
@@ -188,8 +188,8 @@ public class TrendLineAnnotation extends Annotation {
       return true;
 
     // read anchors
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // line slope and offset
     final double a = (me.getPointValue() - ms.getPointValue()) / (me.getPointIndex() - ms.getPointIndex());

@@ -255,7 +255,7 @@ public final class DrawingManager {
 					drawings.add(p);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) p.getAnchors().get(0));
+					hitInfo.setElement(p.getAnchors().get(0));
 
 				}
 				break;
@@ -265,7 +265,7 @@ public final class DrawingManager {
 					drawings.add(d);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) d.getAnchors().get(0));
+					hitInfo.setElement(d.getAnchors().get(0));
 				}
 				break;
 
@@ -277,7 +277,7 @@ public final class DrawingManager {
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
 					// Anchor 1 is grabbed so dragging stretches the drawing from the fixed anchor
 					// 0.
-					hitInfo.setElement((ChartMarker) t.getAnchors().get(1));
+					hitInfo.setElement(t.getAnchors().get(1));
 
 				}
 				break;
@@ -287,7 +287,7 @@ public final class DrawingManager {
 					drawings.add(t);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) t.getAnchors().get(1));
+					hitInfo.setElement(t.getAnchors().get(1));
 					
 				}
 				break;
@@ -297,7 +297,7 @@ public final class DrawingManager {
 					drawings.add(r);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) r.getAnchors().get(1));
+					hitInfo.setElement(r.getAnchors().get(1));
 
 				}
 				break;
@@ -309,7 +309,7 @@ public final class DrawingManager {
 					drawings.add(r);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) r.getAnchors().get(1));
+					hitInfo.setElement(r.getAnchors().get(1));
 				}
 				break;
 				case CHART_DRAW_FIB_RETR:
@@ -318,7 +318,7 @@ public final class DrawingManager {
 					drawings.add(f);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) f.getAnchors().get(1));
+					hitInfo.setElement(f.getAnchors().get(1));
 				}
 				break;
 				case CHART_DRAW_FIB_CIRC:
@@ -327,7 +327,7 @@ public final class DrawingManager {
 					drawings.add(f);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) f.getAnchors().get(1));
+					hitInfo.setElement(f.getAnchors().get(1));
 				}
 				break;
 				case CHART_DRAW_FIB_FAN:
@@ -336,7 +336,7 @@ public final class DrawingManager {
 					drawings.add(f);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) f.getAnchors().get(1));
+					hitInfo.setElement(f.getAnchors().get(1));
 				}
 				break;
 				default:

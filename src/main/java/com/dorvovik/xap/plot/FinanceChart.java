@@ -436,7 +436,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 		PlotContainer panel = mainPanel;
 
-		ArrayList drawings = (ArrayList) settings.getList("drawings", symbol);
+		ArrayList drawings = settings.getList("drawings", symbol);
 
 		if (drawings != null && drawings.size() > 0) {
 			DrawingManager drawingManager = panel.getDrawingManager();

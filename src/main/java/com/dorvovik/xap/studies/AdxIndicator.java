@@ -35,15 +35,15 @@ public final class AdxIndicator extends Indicator {
         double lowHCDelta = 0.0;
 
         for (int i = 0; i < rSize; ++i) {
-            currRange = (Double) tr.get(i);
-            currPClose = (Double) prevClose.get(i);
+            currRange = tr.get(i);
+            currPClose = prevClose.get(i);
 
             if (Double.isNaN(currRange) ||
                     Double.isNaN(currPClose))
                 continue;
 
-            highHCDelta = NativeMath.abs((Double) highSeries.get(i) - currPClose);
-            lowHCDelta = NativeMath.abs(currPClose - (Double) lowSeries.get(i));
+            highHCDelta = NativeMath.abs(highSeries.get(i) - currPClose);
+            lowHCDelta = NativeMath.abs(currPClose - lowSeries.get(i));
             currMove = NativeMath.max(currRange, highHCDelta);
             currMove = NativeMath.max(currMove, lowHCDelta);
             tr.set(i, currMove);
@@ -106,9 +106,9 @@ public final class AdxIndicator extends Indicator {
                 Series adxLine = plusDIs.subtract(minusDIs).abs();
                 adxLine = adxLine.safeDivide(dxIndices, 0.0D).scale(100.0D);
                 adxLine = adxLine.smooth(2.0 / (1 + interval));
-                diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(nextIndex - 1));
-                diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(nextIndex - 1));
-                adxSeries.set(nextIndex - 1, (Double) adxLine.get(nextIndex - 1));
+                diPlusSeries.set(nextIndex - 1, plusDIs.get(nextIndex - 1));
+                diMinusSeries.set(nextIndex - 1, minusDIs.get(nextIndex - 1));
+                adxSeries.set(nextIndex - 1, adxLine.get(nextIndex - 1));
             }
         } else {
             // No new bar, so only the last bar is recomputed over the same window.
@@ -128,9 +128,9 @@ public final class AdxIndicator extends Indicator {
             Series adxLine = plusDIs.subtract(minusDIs).abs();
             adxLine = adxLine.safeDivide(dxIndices, 0.0D).scale(100.0D);
             adxLine = adxLine.smooth(2.0 / (1 + interval));
-            diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(nextIndex - 1));
-            diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(nextIndex - 1));
-            adxSeries.set(nextIndex - 1, (Double) adxLine.get(nextIndex - 1));
+            diPlusSeries.set(nextIndex - 1, plusDIs.get(nextIndex - 1));
+            diMinusSeries.set(nextIndex - 1, minusDIs.get(nextIndex - 1));
+            adxSeries.set(nextIndex - 1, adxLine.get(nextIndex - 1));
         }
 
     }

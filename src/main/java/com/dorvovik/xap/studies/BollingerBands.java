@@ -60,11 +60,11 @@ public final class BollingerBands extends Indicator {
                 Series stdDevSeries = subset.movingStdDev(interval).scale((double) deviation);
                 Series meanSeries = subset.movingAverage(interval);
                 highSeries.set(nextIndex - 1,
-                        (Double) meanSeries.get(interval + 1 - 1) +
-                                (Double) stdDevSeries.get(interval + 1 - 1));
+                        meanSeries.get(interval + 1 - 1) +
+                                stdDevSeries.get(interval + 1 - 1));
                 lowSeries.set(nextIndex - 1,
-                        (Double) meanSeries.get(interval + 1 - 1) -
-                                (Double) stdDevSeries.get(interval + 1 - 1));
+                        meanSeries.get(interval + 1 - 1) -
+                                stdDevSeries.get(interval + 1 - 1));
             }
         } else {
             // No new bar, so only the last bar is recomputed, since its close moves with each
@@ -74,11 +74,11 @@ public final class BollingerBands extends Indicator {
             Series stdDevSeries = subset.movingStdDev(interval).scale((double) deviation);
             Series meanSeries = subset.movingAverage(interval);
             highSeries.set(nextIndex - 1,
-                    (Double) meanSeries.get(interval + 1 - 1) +
-                            (Double) stdDevSeries.get(interval + 1 - 1));
+                    meanSeries.get(interval + 1 - 1) +
+                            stdDevSeries.get(interval + 1 - 1));
             lowSeries.set(nextIndex - 1,
-                    (Double) meanSeries.get(interval + 1 - 1) -
-                            (Double) stdDevSeries.get(interval + 1 - 1));
+                    meanSeries.get(interval + 1 - 1) -
+                            stdDevSeries.get(interval + 1 - 1));
         }
     }
 

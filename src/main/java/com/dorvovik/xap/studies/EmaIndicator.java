@@ -42,9 +42,9 @@ public final class EmaIndicator extends Indicator {
                 // 2 as previous, so at least two entries must already exist. Alpha 0.2, previous
                 // 1.00 and price 1.10 give 1.02.
                 emaSeries.set(nextIndex - 1, (2.0 / (1.0 + interval)) *
-                        ((Double) priceSeries.get(nextIndex - 1) -
-                                (Double) emaSeries.get(nextIndex - 2)) +
-                        (Double) emaSeries.get(nextIndex - 2));
+                        (priceSeries.get(nextIndex - 1) -
+                                emaSeries.get(nextIndex - 2)) +
+                        emaSeries.get(nextIndex - 2));
             }
 
         } else {
@@ -52,9 +52,9 @@ public final class EmaIndicator extends Indicator {
             // changes with each tick.
             int nextIndex = lengthCheck;
             emaSeries.set(nextIndex - 1, (2.0 / (1.0 + interval)) *
-                    ((Double) priceSeries.get(nextIndex - 1) -
-                            (Double) emaSeries.get(nextIndex - 2)) +
-                    (Double) emaSeries.get(nextIndex - 2));
+                    (priceSeries.get(nextIndex - 1) -
+                            emaSeries.get(nextIndex - 2)) +
+                    emaSeries.get(nextIndex - 2));
         }
     }
 

@@ -56,9 +56,9 @@ public final class EnvelopeIndicator extends Indicator {
                 Series topSeries = subset.movingAverage(interval).scale(1.0 - deviation);
                 Series bottomSeries = subset.movingAverage(interval).scale(deviation + 1.0);
                 lowerSeries.set(nextIndex - 1,
-                        (Double) topSeries.get(interval + 1 - 1));
+                        topSeries.get(interval + 1 - 1));
                 upperSeries.set(nextIndex - 1,
-                        (Double) bottomSeries.get(interval + 1 - 1));
+                        bottomSeries.get(interval + 1 - 1));
             }
         } else {
             // No new bar, so only the last bar is recomputed.
@@ -67,9 +67,9 @@ public final class EnvelopeIndicator extends Indicator {
             Series topSeries = subset.movingAverage(interval).scale(1.0 - deviation);
             Series bottomSeries = subset.movingAverage(interval).scale(deviation + 1.0);
             lowerSeries.set(nextIndex - 1,
-                    (Double) topSeries.get(interval + 1 - 1));
+                    topSeries.get(interval + 1 - 1));
             upperSeries.set(nextIndex - 1,
-                    (Double) bottomSeries.get(interval + 1 - 1));
+                    bottomSeries.get(interval + 1 - 1));
         }
     }
 

@@ -75,11 +75,11 @@ public final class MacdIndicator extends Indicator {
                 Series subAvgSeries = subMacdSeries.movingAverage(smaInterval);
                 Series subDivSeries = subAvgSeries.subtract(subMacdSeries);
                 macdSeries.set(nextIndex - 1,
-                        (Double) subMacdSeries.get(timeWindow + 1 - 1));
+                        subMacdSeries.get(timeWindow + 1 - 1));
                 avgSeries.set(nextIndex - 1,
-                        (Double) subAvgSeries.get(timeWindow + 1 - 1));
+                        subAvgSeries.get(timeWindow + 1 - 1));
                 divSeries.set(nextIndex - 1,
-                        (Double) subDivSeries.get(timeWindow + 1 - 1));
+                        subDivSeries.get(timeWindow + 1 - 1));
             }
         } else {
             // No new bar, so only the last bar is recomputed over the same window.
@@ -92,11 +92,11 @@ public final class MacdIndicator extends Indicator {
             Series subAvgSeries = subMacdSeries.movingAverage(smaInterval);
             Series subDivSeries = subAvgSeries.subtract(subMacdSeries);
             macdSeries.set(nextIndex - 1,
-                    (Double) subMacdSeries.get(timeWindow + 1 - 1));
+                    subMacdSeries.get(timeWindow + 1 - 1));
             avgSeries.set(nextIndex - 1,
-                    (Double) subAvgSeries.get(timeWindow + 1 - 1));
+                    subAvgSeries.get(timeWindow + 1 - 1));
             divSeries.set(nextIndex - 1,
-                    (Double) subDivSeries.get(timeWindow + 1 - 1));
+                    subDivSeries.get(timeWindow + 1 - 1));
         }
     }
 

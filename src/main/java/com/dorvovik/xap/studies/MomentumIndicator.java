@@ -48,7 +48,7 @@ public final class MomentumIndicator extends Indicator {
                 // The index is clamped to the slice's size, so a slice shorter than the window
                 // still yields its last value.
                 momSeries.set(nextIndex - 1,
-                        (Double) crossSeries.get(NativeMath.min((interval + 1) * 2,
+                        crossSeries.get(NativeMath.min((interval + 1) * 2,
                                 crossSeries.size()) - 1));
             }
         } else {
@@ -59,7 +59,7 @@ public final class MomentumIndicator extends Indicator {
             Series crossSeries = subset.safeDivide(subset.lag(interval), 1.0).
                     scale(100.0);
             momSeries.set(nextIndex - 1,
-                    (Double) crossSeries.get(NativeMath.min((interval + 1) * 2,
+                    crossSeries.get(NativeMath.min((interval + 1) * 2,
                             crossSeries.size()) - 1));
         }
     }

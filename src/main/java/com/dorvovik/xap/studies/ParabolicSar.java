@@ -61,14 +61,14 @@ public final class ParabolicSar extends Indicator
                 {
                     if (startIndex != 0)
                         ep = sar;
-                    else if ((Double)closeData.get(1) >= (Double)lowData.get(0))
+                    else if (closeData.get(1) >= lowData.get(0))
                     {
                         loc2.set(0, 1.0);
                         loc2.set(1, 1.0);
-                        p1 = NativeMath.min((Double)lowData.get(0), (Double)lowData.get(1));
+                        p1 = NativeMath.min(lowData.get(0), lowData.get(1));
                         sarData.set(0, p1);
                         sarData.set(1, p1);
-                        ep = ((Double)highData.get(0) > (Double)highData.get(1))
+                        ep = (highData.get(0) > highData.get(1))
                                 ? (double)highData.get(0)
                                 : (double)highData.get(1);
                     }
@@ -78,10 +78,10 @@ public final class ParabolicSar extends Indicator
                         // highs and ep the lower of the first two lows.
                         loc2.set(0, -1.0);
                         loc2.set(1, -1.0);
-                        p2 = NativeMath.max((Double)highData.get(0), (Double)highData.get(1));
+                        p2 = NativeMath.max(highData.get(0), highData.get(1));
                         sarData.set(0, p2);
                         sarData.set(1, p2);
-                        ep = ((Double)lowData.get(0) > (Double)lowData.get(1))
+                        ep = (lowData.get(0) > lowData.get(1))
                                 ? (double)lowData.get(1)
                                 : (double)lowData.get(0);
                     }
@@ -98,7 +98,7 @@ public final class ParabolicSar extends Indicator
                             p2 = (double)sarData.get(i - 1) - af * ((double)sarData.get(i - 1) - ep);
                             // A new low extends ep and raises af by step, capped at max. With step
                             // 0.02 and max 0.2, af goes 0.02, 0.04, … and stops at 0.2.
-                            if ((Double)lowData.get(i) < ep) {
+                            if (lowData.get(i) < ep) {
                                 ep = (double)lowData.get(i);
                                 af = NativeMath.min(af + this.step, this.max);
                             }
@@ -106,7 +106,7 @@ public final class ParabolicSar extends Indicator
                             // A high reaching the falling SAR flips to rising. SAR jumps to the
                             // old extreme point, af resets, and ep becomes this bar's high. The
                             // reversal is recorded for update.
-                            if ((Double)highData.get(i) >= p2) {
+                            if (highData.get(i) >= p2) {
                                 af = this.step;
                                 sarData.set(i, ep);
                                 loc2.set(i, 1.0);
@@ -122,14 +122,14 @@ public final class ParabolicSar extends Indicator
                             // Rising SAR moves toward ep by af times the gap. SAR 10, ep 12 and af
                             // 0.02 give 10.04.
                             p2 = af * (ep - (double)sarData.get(i - 1)) + p1;
-                            if ((Double)highData.get(i) > ep) {
+                            if (highData.get(i) > ep) {
                                 ep = (double)highData.get(i);
                                 af = NativeMath.min(af + this.step, this.max);
                             }
 
                             // A low at or below the rising SAR flips to falling, with the same
                             // resets as the upward flip.
-                            if ((Double)lowData.get(i) <= p2) {
+                            if (lowData.get(i) <= p2) {
                                 af = this.step;
                                 sarData.set(i, ep);
                                 loc2.set(i, -1.0);
@@ -151,14 +151,14 @@ public final class ParabolicSar extends Indicator
             {
                 if (startIndex != 0)
                     ep = sar;
-                else if ((Double)closeData.get(1) >= (Double)lowData.get(0))
+                else if (closeData.get(1) >= lowData.get(0))
                 {
                     loc2.set(0, 1.0);
                     loc2.set(1, 1.0);
-                    p1 = NativeMath.min((Double)lowData.get(0), (Double)lowData.get(1));
+                    p1 = NativeMath.min(lowData.get(0), lowData.get(1));
                     sarData.set(0, p1);
                     sarData.set(1, p1);
-                    ep = ((Double)highData.get(0) > (Double)highData.get(1))
+                    ep = (highData.get(0) > highData.get(1))
                                 ? (double)highData.get(0)
                                 : (double)highData.get(1);
                 }
@@ -166,10 +166,10 @@ public final class ParabolicSar extends Indicator
                 {
                     loc2.set(0, -1.0);
                     loc2.set(1, -1.0);
-                    p2 = NativeMath.max((Double)highData.get(0), (Double)highData.get(1));
+                    p2 = NativeMath.max(highData.get(0), highData.get(1));
                     sarData.set(0, p2);
                     sarData.set(1, p2);
-                    ep = ((Double)lowData.get(0) > (Double)lowData.get(1))
+                    ep = (lowData.get(0) > lowData.get(1))
                             ? (double)lowData.get(1)
                             : (double)lowData.get(0);
                 }
@@ -182,13 +182,13 @@ public final class ParabolicSar extends Indicator
                     {
                         // SAR uses the acceleration factor and extreme point of the previous bar
                         p2 = (double)sarData.get(i - 1) - af * ((double)sarData.get(i - 1) - ep);
-                        if ((Double)lowData.get(i) < ep)
+                        if (lowData.get(i) < ep)
                         {
                             ep = (double)lowData.get(i);
                             af = NativeMath.min(af + this.step, this.max);
                         }
 
-                        if ((Double)highData.get(i) >= p2)
+                        if (highData.get(i) >= p2)
                         {
                             af = this.step;
                             sarData.set(i, ep);
@@ -207,13 +207,13 @@ public final class ParabolicSar extends Indicator
                     {
                         p1 = (double)sarData.get(i - 1);
                         p2 = af * (ep - (double)sarData.get(i - 1)) + p1;
-                        if ((Double)highData.get(i) > ep)
+                        if (highData.get(i) > ep)
                         {
                             ep = (double)highData.get(i);
                             af = NativeMath.min(af + this.step, this.max);
                         }
 
-                        if ((Double)lowData.get(i) <= p2)
+                        if (lowData.get(i) <= p2)
                         {
                             af = this.step;
                             sarData.set(i, ep);

@@ -80,7 +80,7 @@ public final class TickSeries extends SeriesMap {
         // 5-minute period and a last stamp of 1000000, a tick at second 1000300 or later opens a
         // new bar.
         if (tsLen > 0)
-            lastUnixTime = (long) ((Double) tsSeries.get(tsLen - 1)).doubleValue();
+            lastUnixTime = (long) tsSeries.get(tsLen - 1).doubleValue();
 
         // A new bar starts once the tick lies a full period past the last bar's time.
         boolean startNewStamp = (tickTime.getTime() / 1000) >= lastUnixTime + (periodMinutes * 60);
@@ -117,9 +117,9 @@ public final class TickSeries extends SeriesMap {
             // Update the last bar with the new tick.
             int lastElemIndex = tsLen - 1;
             // Reached only when at least one bar exists, so index tsLen - 1 is valid.
-            double lastHighPrice = (Double) hSeries.get(lastElemIndex);
-            double lastVolume = (Double) vSeries.get(lastElemIndex);
-            double lastLowPrice = (Double) lSeries.get(lastElemIndex);
+            double lastHighPrice = hSeries.get(lastElemIndex);
+            double lastVolume = vSeries.get(lastElemIndex);
+            double lastLowPrice = lSeries.get(lastElemIndex);
             double currHigh = NativeMath.max(lastHighPrice, price);
             double currLow = NativeMath.min(lastLowPrice, price);
             cSeries.set(lastElemIndex, price);

@@ -54,7 +54,7 @@ public class BarSeries extends BaseSeries {
 		double dx = scratchRect.left + width * (crossIndex + 1);
 		// crossIndex is relative to the first visible item, so it is shifted into a data index
 		// here.
-		double close = ((Double) closeData.get(chart.getFirstIndex () + crossIndex)).doubleValue();
+		double close = closeData.get(chart.getFirstIndex () + crossIndex).doubleValue();
 		double y = chart.getVerticalAxis ().valueToY(close);
 		chart.getRenderer ().updatePoint ( label, dx, y, crossIndex );
 	}
@@ -96,10 +96,10 @@ public class BarSeries extends BaseSeries {
 		
 		// Walks from newest to oldest, moving one slot to the left per bar.
 		for (int i = lastIndex; i >= firstIndex; --i) {
-			final double openValue = ((Double) open.get(i));
-			final double closeValue = ((Double) close.get(i));
-			final double highValue = ((Double) high.get(i));
-			final double lowValue = ((Double) low.get(i));
+			final double openValue = open.get(i);
+			final double closeValue = close.get(i);
+			final double highValue = high.get(i);
+			final double lowValue = low.get(i);
 			final double candleClose = vAxis.valueToY(closeValue);
 			final double candleOpen = vAxis.valueToY(openValue);
 			final double candleHigh = vAxis.valueToY(highValue);
@@ -145,10 +145,10 @@ public class BarSeries extends BaseSeries {
 			position = openIt.size() - 1;
 		}
 
-		double open = ((Double) openIt.get(position));
-		double close = ((Double) closeIt.get(position));
-		double high = ((Double) highIt.get(position));
-		double low = ((Double) lowIt.get(position));
+		double open = openIt.get(position);
+		double close = closeIt.get(position);
+		double high = highIt.get(position);
+		double low = lowIt.get(position);
 		String line = String.format("%s(%s) H:%s, L:%s, O:%s, C:%s", this.chart.getChart ().getSymbol (), this.chart.getChart().getData().timeframeLabel(),
 				this.chart.formatPrice(high), this.chart.formatPrice(low), this.chart.formatPrice(open), this.chart.formatPrice(close));
 

@@ -69,7 +69,7 @@ public final class CurveSeries extends BaseSeries {
 			path.incReserve(lastIndex - firstIndex);
 			// drawn from right to left, skipping NaN values
 			while (i >= firstIndex) {
-				double value = ((Double) dataSerie.get(i));
+				double value = dataSerie.get(i);
 				if (!Double.isNaN(value)) {
 					curve = (maxVal - value) * pixelsPerUnit + originY;
 					// The first valid point is only recorded; each later valid point draws a

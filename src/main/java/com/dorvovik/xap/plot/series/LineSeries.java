@@ -87,7 +87,7 @@ public final class LineSeries extends BaseSeries {
 		double y;
 		// first line, drawn from right to left
 		while (i >= firstIndex) {
-			final double value = ((Double) data1.get(i));
+			final double value = data1.get(i);
 			if (!Double.isNaN(value)) {
 				// y is measured downward from the axis maximum, whose screen y is originY.
 				y = (valueAxisMax - value) * pixelsPerUnit + originY;
@@ -122,7 +122,7 @@ public final class LineSeries extends BaseSeries {
 		// second line, drawn from left to right; edgePath closes the area between both lines
 		i = firstIndex;
 		while (i <= lastIndex) {
-			final double value = ((Double) data2.get(i));
+			final double value = data2.get(i);
 			if (!Double.isNaN(value)) {
 				y = (valueAxisMax - value) * pixelsPerUnit + originY;
 				if (emptyLine) {
@@ -206,10 +206,10 @@ public final class LineSeries extends BaseSeries {
 			return;
 		}
 
-		final double value1 = ((Double) serie1.get(
-				position));
-		final double value2 = ((Double) serie2.get(
-				position));
+		final double value1 = serie1.get(
+				position);
+		final double value2 = serie2.get(
+				position);
 		String valStr1 = this.chart.formatPrice(value1);
 		// NaN values are shown as empty text.
 		if (Double.isNaN(value1)) {
