@@ -51,8 +51,7 @@ public class PriceLabelLine extends Annotation {
 			pointIndex += 1;
 		}
 		
-		ChartMarker offsetMarker = new ChartMarker( chart, this, pointIndex, anchor.getPointValue() );
-		return offsetMarker;
+		return new ChartMarker( chart, this, pointIndex, anchor.getPointValue() );
 	}
 	
 	@Override

@@ -55,8 +55,7 @@ public class RayAnnotation extends TrendLineAnnotation {
     y0 = pt.y;
 
     // compute distance
-    final double d = NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt(vy*vy + vx*vx));
-    return d;
+    return NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt(vy*vy + vx*vx));
   }
 
   /**

@@ -49,8 +49,7 @@ public class TrendLineAnnotation extends Annotation {
     final double y0 = pt.y;
 
     // ax+by+c=0 with a=y2-y1, b=x1-x2, c=x2y1-x1y2
-    final double d = NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt((y2-y1)*(y2-y1)+(x2-x1)*(x2-x1)));
-    return d;
+    return NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt((y2-y1)*(y2-y1)+(x2-x1)*(x2-x1)));
   }
 
   /**

@@ -978,20 +978,13 @@ public class FinanceChart extends HorizontalScrollView {
 	 * Requires view.zoom and view.chartType. The zoom also becomes the visible bar count.
 	 */
 	public final void loadSettings(String source) {
-		this.settings = null;
 		this.settings = new JsonSettings(source);
 
-		Object paramValue = settings.getValue("view", "zoom");
+		zoom = Double.parseDouble(settings.getValue("view", "zoom") + "");
 
-		zoom = Double.parseDouble(paramValue + "");
+		chartType = ChartType.values()[Integer.parseInt("" + settings.getValue("view", "chartType"))];
 
-		int tmpChartType = Integer.parseInt("" + settings.getValue("view", "chartType"));
-
-		chartType = ChartType.values()[tmpChartType];
-
-		int newVisibleCount = (int) zoom;
-
-		setVisibleCount(newVisibleCount);
+		setVisibleCount((int) zoom);
 	}
 
 	public final void setModeListener(ChartModeListener modeListener) {

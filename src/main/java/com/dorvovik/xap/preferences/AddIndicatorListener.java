@@ -66,8 +66,7 @@ final class AddIndicatorListener implements Preference.OnPreferenceClickListener
         }
 
         // Save it back!
-        String settingStr = activity.settings.toJson();
-        activity.prefs.edit().putString ("chart_def_settings", settingStr).commit();
+        activity.prefs.edit().putString ("chart_def_settings", activity.settings.toJson()).commit();
 
         // Refresh the caller
         activity.setResult(Activity.RESULT_OK);

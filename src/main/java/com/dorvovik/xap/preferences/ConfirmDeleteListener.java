@@ -68,8 +68,7 @@ final class ConfirmDeleteListener implements View.OnClickListener {
 
         // Saved at once with commit(), so the deletion persists even if the screen is left without
         // another change.
-        String settingStr = activity.settings.toJson();
-        activity.prefs.edit().putString ("chart_def_settings", settingStr).commit();
+        activity.prefs.edit().putString ("chart_def_settings", activity.settings.toJson()).commit();
         activity.editing = false;
         activity.dismissPopup();
         // The reload rebuilds every row unchecked, so the count starts again at zero.

@@ -147,8 +147,7 @@ public class IndicatorPreferences extends PreferenceActivity {
 		// commit() writes before returning, so a caller that reloads on RESULT_OK sees the new
 		// settings.
 		if (changed) {
-			String settingStr = settings.toJson();
-			prefs.edit().putString ("chart_def_settings", settingStr).commit();
+			prefs.edit().putString ("chart_def_settings", settings.toJson()).commit();
 			setResult (RESULT_OK);
 		} else {
 			setResult (RESULT_CANCELED);

@@ -18,11 +18,9 @@ final class IndicatorToggleListener implements Preference.OnPreferenceChangeList
         // Keeps a count of checked rows. The delete popup stays visible while at least one is
         // checked.
         if (((Boolean)newValue).booleanValue()) {
-            ActiveIndicators current = activity;
-            current.checkedCount = (1 + current.checkedCount);
+            activity.checkedCount = (1 + activity.checkedCount);
         } else {
-            ActiveIndicators current = activity;
-            current.checkedCount = (-1 + current.checkedCount);
+            activity.checkedCount = (-1 + activity.checkedCount);
         }
 
         if (activity.checkedCount > 0) {

@@ -174,8 +174,7 @@ public final class JsonSettings  {
      * @return Object retrieved from the json tree.
      */
     public final JSONObject getObject(String... path) {
-        Object obj = getValue(path);
-        return (JSONObject) obj;
+        return (JSONObject) getValue(path);
     }
 
     /**

@@ -77,8 +77,7 @@ public class BarSeries extends BaseSeries {
 		// Once half the tick span exceeds minCandleWidth, the span is replaced by axisPadding
 		// truncated to an int.
 		if (iwidth / 2 > ChartConfig.minCandleWidth) {
-			int intWidth = (int) ChartConfig.axisPadding;
-			iwidth = intWidth;
+			iwidth = (int) ChartConfig.axisPadding;
 		}
 		float leftTailWidth = iwidth / 2.0f;
 		float rightTailWidth = iwidth / 2.0f;

@@ -88,8 +88,7 @@ public abstract class BaseSeries {
             }
             if (!Double.isNaN(value))
                 valueStr = chart.formatPrice(value);
-            String clipboard = seriesName + ": " + valueStr;
-            chart.getAnnotations().setLabel(clipboard, seriesName);
+            chart.getAnnotations().setLabel(seriesName + ": " + valueStr, seriesName);
         }
     }
 
