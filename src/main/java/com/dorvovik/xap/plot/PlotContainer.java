@@ -51,7 +51,7 @@ public final class PlotContainer {
 	private FloatRect	axisRect = null;
 	private FloatRect	frameRect = null;
 	private FloatRect 	plotRect = null;
-	private LegendPainter		annotations = null;
+	private LegendPainter		legend = null;
 	private DecimalFormat	formatter;
 	private int precision;
 	private ChartPaint tempPaint;
@@ -70,7 +70,7 @@ public final class PlotContainer {
 		// These helpers receive this container before the constructor has finished. The formatter
 		// and rectangles below are not yet set when they are built.
 		verticalAxis = new ChartAxis(AxisType.CHART_AXIS_VERTICAL, this, chart);
-		annotations = new LegendPainter(this);
+		legend = new LegendPainter(this);
 		renderers = new CursorOverlay(this);
 		drawingManager = new DrawingManager(this);
 		firstIndex = 0;
@@ -161,7 +161,7 @@ public final class PlotContainer {
 	
 	/**
 	 * Every add method appends to plots, which also sets its draw order. A legend entry showing
-	 * the last bar is added only when annotations exist, and the field is registered with the
+	 * the last bar is added only when the legend exists, and the field is registered with the
 	 * cursor overlay.
 	 */
 	public final AreaRenderer addLinePlot(TickSeries mdl, String dataKey, String label,
@@ -170,10 +170,10 @@ public final class PlotContainer {
 		AreaRenderer series = null;
 		series = new AreaRenderer(mdl, this, dataKey, label);
 		plots.add(series);
-		if (annotations != null)
+		if (legend != null)
 		{
 			series.configure(seriesName, lineColor, series.getFillColor() & ~0xaa,
-				annotations, true);
+				legend, true);
 			series.showValueAt(data.getLastSeriesLength()-1);
 		}
 		renderers.addPoint(label, lineColor);
@@ -184,12 +184,12 @@ public final class PlotContainer {
 		CandleStickRenderer series = null;
 		series =new CandleStickRenderer(mdl, this); 
 		plots.add(series);
-		if (annotations != null) {
+		if (legend != null) {
 			JsonSettings prefs = chart.getSettings();
 			series.configure(	"CandleStick",
 								prefs.getLong("style", "candles", "candle_up"),
 								prefs.getLong("style", "candles", "candle_down"),
-								annotations, true);
+								legend, true);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		// The cursor point uses a fixed colour here, not the candle_up or candle_down settings.
@@ -206,8 +206,8 @@ public final class PlotContainer {
 		series.setDownColor(downColor);
 		
 		plots.add(series);
-		if (annotations != null) {
-			series.configure(seriesName, upColor, downColor, annotations,
+		if (legend != null) {
+			series.configure(seriesName, upColor, downColor, legend,
 				false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
@@ -219,11 +219,11 @@ public final class PlotContainer {
 		BarSeries series = null;
 		series = new BarSeries(mdl, this);
 		plots.add(series);
-		if (annotations != null) {
+		if (legend != null) {
 			series.configure("HLOC",
 				color,
 				color,
-				annotations, true);
+				legend, true);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		renderers.addPoint("HLOC", color);
@@ -238,8 +238,8 @@ public final class PlotContainer {
 		series.setDownColor(downColor);
 		plots.add(series);
 		
-		if (annotations != null) {
-			series.configure(seriesName, upColor, downColor, annotations,
+		if (legend != null) {
+			series.configure(seriesName, upColor, downColor, legend,
 							false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
@@ -259,8 +259,8 @@ public final class PlotContainer {
 			fillColor, secondColor, fillMask, width, dashStyle);
 		
 		plots.add(series);
-		if (annotations != null && annotate) {
-			series.configure(sName, fillColor, secondColor, annotations, false);
+		if (legend != null && annotate) {
+			series.configure(sName, fillColor, secondColor, legend, false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		if (annotate)
@@ -277,8 +277,8 @@ public final class PlotContainer {
 		series.setStrokeWidth(width);
 		series.setDashStyle(lineStyle);
 		plots.add(series);
-		if (annotations != null && annotate) {
-			series.configure(sName, color, color, annotations, showValue);
+		if (legend != null && annotate) {
+			series.configure(sName, color, color, legend, showValue);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		if (annotate)
@@ -313,7 +313,7 @@ public final class PlotContainer {
 
 	/**
 	 * Draws in this order: margin fill, vertical axis, grid, series, back cursor pass,
-	 * annotations, crosshair drawings, then the front cursor pass on top. When paintFrame is false,
+	 * legend, crosshair drawings, then the front cursor pass on top. When paintFrame is false,
 	 * mayShow stays true and the overlays use the grid area from an earlier draw.
 	 */
 	public final void draw(ChartCanvas output, FloatRect rtbPort, double scale, boolean paintFrame,
@@ -369,8 +369,8 @@ public final class PlotContainer {
 			renderers.drawCursor(output, gridRenderer.getArea(), scale, false, buffer);
 		}
 
-		if (annotations != null && paintOverlays && mayShow) {
-			annotations.draw(output, gridRenderer.getArea(),
+		if (legend != null && paintOverlays && mayShow) {
+			legend.draw(output, gridRenderer.getArea(),
 				mode == ChartMode.CHART_MODE_CROSSHAIR && renderers.isEnabled(),	scale);
 		}
 
@@ -531,9 +531,9 @@ public final class PlotContainer {
 		return visibleCount;
 	}
 	
-	public final LegendPainter getAnnotations()
+	public final LegendPainter getLegend()
 	{
-		return annotations;
+		return legend;
 	}
 	
 }

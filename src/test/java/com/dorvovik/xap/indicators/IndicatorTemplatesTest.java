@@ -62,7 +62,7 @@ public class IndicatorTemplatesTest {
 		panels.addAll(chart.getPanels());
 		for (PlotContainer panel : panels) {
 			List<String> names = new ArrayList<>();
-			for (Object item : (List<?>) ReflectionHelpers.getField(panel.getAnnotations(), "items"))
+			for (Object item : (List<?>) ReflectionHelpers.getField(panel.getLegend(), "items"))
 				names.add(((LegendItem) item).getName());
 			legends.add(String.join(" ", names));
 		}

@@ -93,7 +93,7 @@ public class IndicatorScreensTest {
 		panels.add(chart.getMainPanel());
 		panels.addAll(chart.getPanels());
 		for (PlotContainer panel : panels) {
-			for (Object item : (List<?>) ReflectionHelpers.getField(panel.getAnnotations(), "items"))
+			for (Object item : (List<?>) ReflectionHelpers.getField(panel.getLegend(), "items"))
 				names.add(((LegendItem) item).getName());
 			names.add("|");
 		}

@@ -125,7 +125,7 @@ public class BarSeries extends BaseSeries {
 	@Override
 	public final void showValueAt(int position) {
 
-		if (this.chart.getAnnotations() == null || position == -1) {
+		if (this.chart.getLegend() == null || position == -1) {
 			return;
 		}
 
@@ -151,7 +151,7 @@ public class BarSeries extends BaseSeries {
 		String line = String.format("%s(%s) H:%s, L:%s, O:%s, C:%s", this.chart.getChart ().getSymbol (), this.chart.getChart().getData().timeframeLabel(),
 				this.chart.formatPrice(high), this.chart.formatPrice(low), this.chart.formatPrice(open), this.chart.formatPrice(close));
 
-		this.chart.getAnnotations().setLabel(line, this.seriesName);
+		this.chart.getLegend().setLabel(line, this.seriesName);
 	}
 
 	@Override

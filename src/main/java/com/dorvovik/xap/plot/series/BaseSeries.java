@@ -69,7 +69,7 @@ public abstract class BaseSeries {
      * inside the range leaves only the name and ": ".
      */
     public void showValueAt(int index) {
-        if (chart.getAnnotations() == null)
+        if (chart.getLegend() == null)
             return;
         if (index == -1)
             return;
@@ -88,20 +88,20 @@ public abstract class BaseSeries {
             }
             if (!Double.isNaN(value))
                 valueStr = chart.formatPrice(value);
-            chart.getAnnotations().setLabel(seriesName + ": " + valueStr, seriesName);
+            chart.getLegend().setLabel(seriesName + ": " + valueStr, seriesName);
         }
     }
 
     /**
-     * Colors arrive as long and are kept as their low 32 bits. Without an explicit annotations
+     * Colors arrive as long and are kept as their low 32 bits. Without an explicit legend
      * object, the chart's own is used. If neither exists, no legend entry is added.
      */
-    public final void configure(String seriesName, long upColor, long downColor, LegendPainter annotations, boolean fromSettings) {
+    public final void configure(String seriesName, long upColor, long downColor, LegendPainter legend, boolean fromSettings) {
         this.seriesName = seriesName;
         this.upColor = (int)upColor;
         this.downColor = (int)downColor;
-        if(annotations == null) annotations = chart.getAnnotations();
-        if(annotations != null) annotations.addItem(seriesName, upColor, downColor, fromSettings);
+        if(legend == null) legend = chart.getLegend();
+        if(legend != null) legend.addItem(seriesName, upColor, downColor, fromSettings);
 
     }
 

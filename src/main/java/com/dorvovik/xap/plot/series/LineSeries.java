@@ -193,7 +193,7 @@ public final class LineSeries extends BaseSeries {
 	@Override
 	public final void showValueAt(int position) {
 
-		if (this.chart.getAnnotations() == null || dataKey1 == null
+		if (this.chart.getLegend() == null || dataKey1 == null
 				|| dataKey2 == null) {
 			return;
 		}
@@ -222,7 +222,7 @@ public final class LineSeries extends BaseSeries {
 		}
 
 		String line = seriesName + ": (" + valStr1 + "," + valStr2 + ")";
-		this.chart.getAnnotations().setLabel(line, seriesName);
+		this.chart.getLegend().setLabel(line, seriesName);
 	}
 
 	@Override
