@@ -5,29 +5,29 @@ import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.math.Series;
 
 /**
- * Tracks trend direction in "loc2" (1.0 rising, -1.0 falling) beside "sarData". index and sar hold
- * the bar of the last reversal and the extreme point it started with, so update can resume from
- * there.
+ * Tracks trend direction in "loc2" (1.0 rising, -1.0 falling) beside "sarData". reversalIndex and
+ * reversalExtreme hold the bar of the last reversal and the extreme point it started with, so
+ * update can resume from there.
  */
 public final class ParabolicSar extends Indicator
 {
     double max = 0.0;
     double step = 0.0;
-    int index = 0;
-    double sar = 0.0;
+    int reversalIndex = 0;
+    double reversalExtreme = 0.0;
 
     public ParabolicSar(SeriesMap source, JsonSettings settings, String... args)
     {
         super(source);
         this.step = settings.getDouble(JsonSettings.concatArrays(args, "step"));
         this.max = settings.getDouble(JsonSettings.concatArrays(args, "max"));
-        this.index = 0;
-        this.sar = Double.NaN;
+        this.reversalIndex = 0;
+        this.reversalExtreme = Double.NaN;
     }
 
     /**
      * startIndex 0 seeds bars 0 and 1 and walks from bar 2. Any other value resumes at startIndex
-     * with ep taken from sar. In both cases af restarts at step.
+     * with ep taken from reversalExtreme. In both cases af restarts at step.
      */
     private void computeFrom(int startIndex)
     {
@@ -60,7 +60,7 @@ public final class ParabolicSar extends Indicator
                 if (prevLen > 2)
                 {
                     if (startIndex != 0)
-                        ep = sar;
+                        ep = reversalExtreme;
                     else if (closeData.get(1) >= lowData.get(0))
                     {
                         loc2.set(0, 1.0);
@@ -111,8 +111,8 @@ public final class ParabolicSar extends Indicator
                                 sarData.set(i, ep);
                                 loc2.set(i, 1.0);
                                 ep = (double)highData.get(i);
-                                this.index = i;
-                                this.sar = ep;
+                                this.reversalIndex = i;
+                                this.reversalExtreme = ep;
                             } else {
                                 sarData.set(i, p2);
                                 loc2.set(i, -1.0);
@@ -134,8 +134,8 @@ public final class ParabolicSar extends Indicator
                                 sarData.set(i, ep);
                                 loc2.set(i, -1.0);
                                 ep = (double)lowData.get(i);
-                                this.index = i;
-                                this.sar = ep;
+                                this.reversalIndex = i;
+                                this.reversalExtreme = ep;
                             } else {
                                 sarData.set(i, p2);
                                 loc2.set(i, 1.0);
@@ -150,7 +150,7 @@ public final class ParabolicSar extends Indicator
             if (len > 2)
             {
                 if (startIndex != 0)
-                    ep = sar;
+                    ep = reversalExtreme;
                 else if (closeData.get(1) >= lowData.get(0))
                 {
                     loc2.set(0, 1.0);
@@ -194,8 +194,8 @@ public final class ParabolicSar extends Indicator
                             sarData.set(i, ep);
                             loc2.set(i, 1.0);
                             ep = (double)highData.get(i);
-                            this.index = i;
-                            this.sar = ep;
+                            this.reversalIndex = i;
+                            this.reversalExtreme = ep;
                         }
                         else
                         {
@@ -219,8 +219,8 @@ public final class ParabolicSar extends Indicator
                             sarData.set(i, ep);
                             loc2.set(i, -1.0);
                             ep = (double)lowData.get(i);
-                            this.index = i;
-                            this.sar = ep;
+                            this.reversalIndex = i;
+                            this.reversalExtreme = ep;
                         }
                         else
                         {
@@ -240,10 +240,10 @@ public final class ParabolicSar extends Indicator
     @Override
     public final void update() {
         // Resumes at the bar after the last recorded reversal, using the extreme point saved in
-        // sar; with no reversal yet, or with the reversal on the last bar, whose prices still
+        // reversalExtreme; with no reversal yet, or with the reversal on the last bar, whose prices still
         // move, it computes from the start.
-        computeFrom(this.index == 0 || this.index == this.source.getLastSeriesLength() - 1
-                ? 0 : this.index + 1);
+        computeFrom(this.reversalIndex == 0 || this.reversalIndex == this.source.getLastSeriesLength() - 1
+                ? 0 : this.reversalIndex + 1);
     }
 
     public final double getStep() {
