@@ -84,9 +84,9 @@ public class BasePickerPreference extends Preference implements ValueSetter
         View view = super.getView(convertView, parent);
         // A view can have only one parent, so the shared gallery is detached from the previous row
         // before being added again.
-        ViewGroup nullParent = (ViewGroup)gallery.getParent();
-        if (nullParent != null) {
-            nullParent.removeView(gallery);
+        ViewGroup oldParent = (ViewGroup)gallery.getParent();
+        if (oldParent != null) {
+            oldParent.removeView(gallery);
         }
         // Falls back to inflating the custom row layout when the superclass returns no view.
         if (view == null) {
@@ -122,9 +122,9 @@ public class BasePickerPreference extends Preference implements ValueSetter
     protected View onCreateView(ViewGroup parent) {
         // Set again here because setAdapter and setSelection below trigger a selection callback.
         ignoreSelection = true;
-        ViewGroup nullParent = (ViewGroup)gallery.getParent();
-        if (nullParent != null) {
-            nullParent.removeView(gallery);
+        ViewGroup oldParent = (ViewGroup)gallery.getParent();
+        if (oldParent != null) {
+            oldParent.removeView(gallery);
         }
 
         int custom_preference_id = getContext().getResources().getIdentifier("custom_preference", "layout", getContext().getPackageName());
