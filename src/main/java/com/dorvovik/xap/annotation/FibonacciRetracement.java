@@ -24,8 +24,8 @@ public class FibonacciRetracement extends TrendLineAnnotation {
 	 */
 	private static final float[] levels = new float[]{ 0,0.236f,0.382f,0.5f,0.618f,1 };
 
-	public FibonacciRetracement( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int seriesIndex, int strokeWidth, int colorId ){
-		super( chart, index1, index2, pointValue1, pointValue2, seriesIndex, strokeWidth, colorId );
+	public FibonacciRetracement( PlotContainer chart, int index1, int index2, double pointValue1, double pointValue2, int color, int strokeWidth, int dashStyle ){
+		super( chart, index1, index2, pointValue1, pointValue2, color, strokeWidth, dashStyle );
 	}
 	
 	@Override
@@ -87,10 +87,10 @@ public class FibonacciRetracement extends TrendLineAnnotation {
 		PointF end = getEnd();
 		
 		paint.setLineWidth( strokeWidth );
-		paint.setDashEffect( ChartConfig.createDashEffect( colorId ) );
+		paint.setDashEffect( ChartConfig.createDashEffect( dashStyle ) );
 		paint.setSmoothing( false );
 		
-		paint.applyColor( seriesIndex );
+		paint.applyColor( color );
 		paint.setTextScale( ChartConfig.textSizeLarge );
 		
 		double pointValue0 = anchor1.getPointValue();
@@ -146,7 +146,7 @@ public class FibonacciRetracement extends TrendLineAnnotation {
 		ChartMarker anchor1 = anchors.get( 0 );
 		ChartMarker anchor2 = anchors.get( 1 );
 
-		return NativeMath.minInt( anchor1.getPointIndex(), anchor2.getPointIndex() ) >= startIndex && NativeMath.maxInt( anchor1.getPointIndex(), anchor2.getPointIndex() ) <= endIndex;
+		return NativeMath.min( anchor1.getPointIndex(), anchor2.getPointIndex() ) >= startIndex && NativeMath.max( anchor1.getPointIndex(), anchor2.getPointIndex() ) <= endIndex;
 	}
 	
 }

@@ -22,8 +22,8 @@ public class RayAnnotation extends TrendLineAnnotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public RayAnnotation(PlotContainer pc, int s, int e, double sv, double ev, int ss, int sw, int c) {
-    super(pc, s, e, sv, ev, ss, sw, c);
+  public RayAnnotation(PlotContainer pc, int startIndex, int endIndex, double startValue, double endValue, int penColor, int penWidth, int penDash) {
+    super(pc, startIndex, endIndex, startValue, endValue, penColor, penWidth, penDash);
   }
 
   //---------------------------------------------------------------------------
@@ -55,8 +55,7 @@ public class RayAnnotation extends TrendLineAnnotation {
     y0 = pt.y;
 
     // compute distance
-    final double d = NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt(vy*vy + vx*vx));
-    return d;
+    return NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt(vy*vy + vx*vx));
   }
 
   /**
@@ -64,10 +63,10 @@ public class RayAnnotation extends TrendLineAnnotation {
    * ray's side.
    */
   @Override
-  public final void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // line slope and offset
     final double a = (me.getPointValue() - ms.getPointValue()) / (me.getPointIndex() - ms.getPointIndex());
@@ -95,13 +94,13 @@ public class RayAnnotation extends TrendLineAnnotation {
     // configure paint
     {
       // set line color
-      paint.applyColor(seriesIndex);
+      paint.applyColor(color);
 
       // set stroke width
       paint.setLineWidth((float) (strokeWidth*scale));
 
       // set dash effect
-      paint.setDashEffect(ChartConfig.createDashEffect(colorId));
+      paint.setDashEffect(ChartConfig.createDashEffect(dashStyle));
     }
 
     // read start point
@@ -125,12 +124,12 @@ public class RayAnnotation extends TrendLineAnnotation {
     // draw the ray
     paint.setSmoothing(true);
     // The ray begins at the clamped start anchor, not at the edge of the visible range.
-    d.line(ps.x, ps.y, xe, ye, paint);
+    canvas.line(ps.x, ps.y, xe, ye, paint);
     paint.setSmoothing(false);
 
     // draw anchors
     final Iterator iter = anchors.iterator();
     while (iter.hasNext())
-      ((ChartMarker) iter.next()).draw(d, mode);
+      ((ChartMarker) iter.next()).draw(canvas, mode);
   }
 }

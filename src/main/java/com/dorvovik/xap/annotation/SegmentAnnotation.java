@@ -21,8 +21,8 @@ public class SegmentAnnotation extends TrendLineAnnotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public SegmentAnnotation(PlotContainer pc, int s, int e, double sv, double ev, int ss, int sw, int c) {
-    super(pc, s, e, sv, ev, ss, sw, c);
+  public SegmentAnnotation(PlotContainer pc, int startIndex, int endIndex, double startValue, double endValue, int penColor, int penWidth, int penDash) {
+    super(pc, startIndex, endIndex, startValue, endValue, penColor, penWidth, penDash);
   }
 
   //---------------------------------------------------------------------------
@@ -72,29 +72,29 @@ public class SegmentAnnotation extends TrendLineAnnotation {
   }
 
   @Override
-  public final void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public final void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors points
     final PointF ps = getStart();
     final PointF pe = getEnd();
 
     // set line color
-    paint.applyColor(seriesIndex);
+    paint.applyColor(color);
 
     // set stroke width
     paint.setLineWidth((float) (strokeWidth*scale));
 
     // set dash effect
-    paint.setDashEffect(ChartConfig.createDashEffect(colorId));
+    paint.setDashEffect(ChartConfig.createDashEffect(dashStyle));
 
     // draw the segment
     paint.setSmoothing(true);
-    d.line(ps.x, ps.y, pe.x, pe.y, paint);
+    canvas.line(ps.x, ps.y, pe.x, pe.y, paint);
     paint.setSmoothing(false);
 
     // draw anchors
     final Iterator iter = anchors.iterator();
     while (iter.hasNext())
-      ((ChartMarker) iter.next()).draw(d, mode);
+      ((ChartMarker) iter.next()).draw(canvas, mode);
   }
 
   /**
@@ -103,8 +103,8 @@ public class SegmentAnnotation extends TrendLineAnnotation {
    */
   @Override
   public final boolean isWithin(int left, int right) {
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
-    return NativeMath.minInt(ms.getPointIndex(), me.getPointIndex()) >= left && NativeMath.maxInt(ms.getPointIndex(), me.getPointIndex()) <= right;
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
+    return NativeMath.min(ms.getPointIndex(), me.getPointIndex()) >= left && NativeMath.max(ms.getPointIndex(), me.getPointIndex()) <= right;
   }
 }

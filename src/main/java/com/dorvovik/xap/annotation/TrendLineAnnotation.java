@@ -23,12 +23,11 @@ public class TrendLineAnnotation extends Annotation {
   // constructor
   //---------------------------------------------------------------------------
 
-  public TrendLineAnnotation(PlotContainer pc, int s, int e, double sv, double ev, int ss, int sw, int c) {
-    // ss becomes the series index, which draw passes to applyColor.
-    super(pc, ss, sw, c);
-    final ChartMarker ms = new ChartMarker(pc, this, s, sv);
+  public TrendLineAnnotation(PlotContainer pc, int startIndex, int endIndex, double startValue, double endValue, int penColor, int penWidth, int penDash) {
+    super(pc, penColor, penWidth, penDash);
+    final ChartMarker ms = new ChartMarker(pc, this, startIndex, startValue);
     anchors.add(ms);
-    final ChartMarker me = new ChartMarker(pc, this, e, ev);
+    final ChartMarker me = new ChartMarker(pc, this, endIndex, endValue);
     anchors.add(me);
   }
 
@@ -50,8 +49,7 @@ public class TrendLineAnnotation extends Annotation {
     final double y0 = pt.y;
 
     // ax+by+c=0 with a=y2-y1, b=x1-x2, c=x2y1-x1y2
-    final double d = NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt((y2-y1)*(y2-y1)+(x2-x1)*(x2-x1)));
-    return d;
+    return NativeMath.abs((x0*(y1-y2) + y0*(x2-x1) + (x1*y2-x2*y1))/NativeMath.sqrt((y2-y1)*(y2-y1)+(x2-x1)*(x2-x1)));
   }
 
   /**
@@ -59,8 +57,8 @@ public class TrendLineAnnotation extends Annotation {
    * onto the line at the nearest visible index.
    */
   protected final PointF getStart() {
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // compute x and y points
     double x0 = ms.getScreenX();
@@ -93,8 +91,8 @@ public class TrendLineAnnotation extends Annotation {
    * anchors off the same side the start and end still get different x positions.
    */
   protected final PointF getEnd() {
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // compute x and y points
     double x1 = me.getScreenX();
@@ -124,10 +122,10 @@ public class TrendLineAnnotation extends Annotation {
    * switch to a vertical line over the whole value range.
    */
   @Override
-  public void draw(ChartCanvas d,  FloatRect ds, double scale, ChartMode mode) {
+  public void draw(ChartCanvas canvas, FloatRect rect, double scale, ChartMode mode) {
     // read anchors
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // line slope and offset
     final double a = (me.getPointValue() - ms.getPointValue()) / (me.getPointIndex() - ms.getPointIndex());
@@ -154,25 +152,25 @@ public class TrendLineAnnotation extends Annotation {
     }
 
     // set line color
-    paint.applyColor(seriesIndex);
+    paint.applyColor(color);
 
     // set stroke width
     paint.setLineWidth((float) (strokeWidth*scale));
 
     // set dash effect
-    paint.setDashEffect(ChartConfig.createDashEffect(colorId));
+    paint.setDashEffect(ChartConfig.createDashEffect(dashStyle));
 
     // draw the line
     paint.setSmoothing(true);
     // Smoothing is turned on only for this line and then reset, so the shared paint goes back to
     // non-smoothed for later drawing.
-    d.line((float) x0, (float) y0, (float) x1, (float) y1, paint);
+    canvas.line((float) x0, (float) y0, (float) x1, (float) y1, paint);
     paint.setSmoothing(false);
 
     // draw anchors
     final Iterator iter = anchors.iterator();
     while (iter.hasNext())
-      ((ChartMarker) iter.next()).draw(d, mode);
+      ((ChartMarker) iter.next()).draw(canvas, mode);
   }
 
   /**
@@ -189,8 +187,8 @@ public class TrendLineAnnotation extends Annotation {
       return true;
 
     // read anchors
-    final ChartMarker ms = (ChartMarker) anchors.get(0);
-    final ChartMarker me = (ChartMarker) anchors.get(1);
+    final ChartMarker ms = anchors.get(0);
+    final ChartMarker me = anchors.get(1);
 
     // line slope and offset
     final double a = (me.getPointValue() - ms.getPointValue()) / (me.getPointIndex() - ms.getPointIndex());

@@ -18,8 +18,8 @@ public final class ChartMarker {
    private PlotContainer plot;
    private int pointIndex;
    private double pointValue;
-   private double offset;
-   private int zOrder;
+   private double dragStartValue;
+   private int dragStartIndex;
    private float size;
    private boolean visible;
    
@@ -29,7 +29,7 @@ public final class ChartMarker {
       this.pointIndex = index;
       this.pointValue = value;
       // Size is read once here, so later changes to the plot's marker style do not affect it.
-      this.size = plot.getOrders().getGripWidth();
+      this.size = plot.getDrawingManager().getGripWidth();
       this.style = new ChartPaint();
    }
    
@@ -40,7 +40,7 @@ public final class ChartMarker {
    public final void draw(ChartCanvas canvas, ChartMode mode) {
       // Draws only in draw, resize and delete modes; any other mode draws nothing.
       if (mode == ChartMode.CHART_MODE_DRAW || mode == ChartMode.CHART_MODE_RESIZE || mode == ChartMode.CHART_MODE_DELETE) {
-         Bitmap bitmap = Bitmap.createBitmap(plot.getOrders().getGripBitmap());
+         Bitmap bitmap = Bitmap.createBitmap(plot.getDrawingManager().getGripBitmap());
          // Centres the bitmap on the point: a 16-px wide bitmap at screen x 100 is drawn from x
          // 92.
          canvas.drawImage(bitmap, (float)(this.getScreenX() - bitmap.getWidth() / 2.0), (float)(this.getScreenY() - bitmap.getHeight() / 2.0), style);
@@ -56,12 +56,12 @@ public final class ChartMarker {
          .indexToX(pointIndex);
    }
 
-   public final void setOffset(double newOffset) {
-      offset = newOffset;
+   public final void setDragStartValue(double newDragStartValue) {
+      dragStartValue = newDragStartValue;
    }
 
-   public final void setZOrder(int newZOrder) {
-      zOrder = newZOrder;
+   public final void setDragStartIndex(int newDragStartIndex) {
+      dragStartIndex = newDragStartIndex;
    }
 
    /**
@@ -91,12 +91,12 @@ public final class ChartMarker {
       return pointIndex;
    }
 
-   public final double getOffset() {
-      return offset;
+   public final double getDragStartValue() {
+      return dragStartValue;
    }
 
-   public final int getZOrder() {
-      return zOrder;
+   public final int getDragStartIndex() {
+      return dragStartIndex;
    }
 
    public final Annotation getSeries() {

@@ -47,8 +47,8 @@ public final class DrawingManager {
 
 	private ArrayList<TouchSession> touchSessions;
 
-	public DrawingManager(PlotContainer c) {
-		this.chart = c;
+	public DrawingManager(PlotContainer panel) {
+		this.chart = panel;
 		
 		this.drawings = new ArrayList<Annotation>();
 		
@@ -56,13 +56,13 @@ public final class DrawingManager {
 
 		// Grip drawables are looked up by name at runtime, so "ta_grip" and "ta_grip_del" must
 		// exist in the app package.
-		Context context1 = chart.getChart().getContext();
+		Context context = chart.getChart().getContext();
 		
-		int id = context1.getResources().getIdentifier("ta_grip", "drawable", context1.getPackageName());
-		this.gripBitmap = BitmapFactory.decodeResource(context1.getResources(), id);
+		int id = context.getResources().getIdentifier("ta_grip", "drawable", context.getPackageName());
+		this.gripBitmap = BitmapFactory.decodeResource(context.getResources(), id);
 
-		int id_del = context1.getResources().getIdentifier("ta_grip_del", "drawable", context1.getPackageName());
-		this.deleteGripBitmap = BitmapFactory.decodeResource(context1.getResources(), id_del);
+		int id_del = context.getResources().getIdentifier("ta_grip_del", "drawable", context.getPackageName());
+		this.deleteGripBitmap = BitmapFactory.decodeResource(context.getResources(), id_del);
 		
 		// The grip width comes from the normal grip and is returned in delete mode too.
 		gripWidth = gripBitmap.getWidth();
@@ -108,8 +108,8 @@ public final class DrawingManager {
 				// moving an annotation class makes saved drawings of that type unreadable.
 				jsonObject.put("type", d.getClass().toString());
 				jsonObject.put("linewidth", d.getStrokeWidth());
-				jsonObject.put("linedash", d.getColorId());
-				jsonObject.put("color", d.getSeriesIndex());
+				jsonObject.put("linedash", d.getDashStyle());
+				jsonObject.put("color", d.getColor());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -217,11 +217,10 @@ public final class DrawingManager {
 						if (info.getHitType() == HitTestType.CHART_HT_OBJECT) {
 							// remember the anchors' start positions for dragging
 							ArrayList<ChartMarker> anchors = info.getSeries().getAnchors();
-							// ZOrder and Offset hold the start index and value of each anchor.
 							// onPointerMove reads them back, so both sides must change together.
 							for (ChartMarker c: anchors) {
-								c.setZOrder(c.getPointIndex());
-								c.setOffset(c.getPointValue());
+								c.setDragStartIndex(c.getPointIndex());
+								c.setDragStartValue(c.getPointValue());
 							}
 						}
 					}
@@ -256,7 +255,7 @@ public final class DrawingManager {
 					drawings.add(p);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) p.getAnchors().get(0));
+					hitInfo.setElement(p.getAnchors().get(0));
 
 				}
 				break;
@@ -266,7 +265,7 @@ public final class DrawingManager {
 					drawings.add(d);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) d.getAnchors().get(0));
+					hitInfo.setElement(d.getAnchors().get(0));
 				}
 				break;
 
@@ -278,7 +277,7 @@ public final class DrawingManager {
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
 					// Anchor 1 is grabbed so dragging stretches the drawing from the fixed anchor
 					// 0.
-					hitInfo.setElement((ChartMarker) t.getAnchors().get(1));
+					hitInfo.setElement(t.getAnchors().get(1));
 
 				}
 				break;
@@ -288,7 +287,7 @@ public final class DrawingManager {
 					drawings.add(t);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) t.getAnchors().get(1));
+					hitInfo.setElement(t.getAnchors().get(1));
 					
 				}
 				break;
@@ -298,7 +297,7 @@ public final class DrawingManager {
 					drawings.add(r);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) r.getAnchors().get(1));
+					hitInfo.setElement(r.getAnchors().get(1));
 
 				}
 				break;
@@ -310,7 +309,7 @@ public final class DrawingManager {
 					drawings.add(r);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) r.getAnchors().get(1));
+					hitInfo.setElement(r.getAnchors().get(1));
 				}
 				break;
 				case CHART_DRAW_FIB_RETR:
@@ -319,7 +318,7 @@ public final class DrawingManager {
 					drawings.add(f);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) f.getAnchors().get(1));
+					hitInfo.setElement(f.getAnchors().get(1));
 				}
 				break;
 				case CHART_DRAW_FIB_CIRC:
@@ -328,7 +327,7 @@ public final class DrawingManager {
 					drawings.add(f);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) f.getAnchors().get(1));
+					hitInfo.setElement(f.getAnchors().get(1));
 				}
 				break;
 				case CHART_DRAW_FIB_FAN:
@@ -337,7 +336,7 @@ public final class DrawingManager {
 					drawings.add(f);
 
 					hitInfo = new HitInfo(HitTestType.CHART_HT_ANCHOR);
-					hitInfo.setElement((ChartMarker) f.getAnchors().get(1));
+					hitInfo.setElement(f.getAnchors().get(1));
 				}
 				break;
 				default:
@@ -421,9 +420,9 @@ public final class DrawingManager {
 					// and skips the entry.
 					int last = jAnchors.length() - 1;
 
-					JSONObject a1 = jAnchors.optJSONObject(NativeMath.minInt(0, last));
-					JSONObject a2 = jAnchors.optJSONObject(NativeMath.minInt(1, last));
-					JSONObject a3 = jAnchors.optJSONObject(NativeMath.minInt(2, last));
+					JSONObject a1 = jAnchors.optJSONObject(NativeMath.min(0, last));
+					JSONObject a2 = jAnchors.optJSONObject(NativeMath.min(1, last));
+					JSONObject a3 = jAnchors.optJSONObject(NativeMath.min(2, last));
 
 					if (a1 != null && a2 != null && a3 != null) {
 						int x0 = chart.findIndex(a1.optDouble("x_time"));
@@ -548,8 +547,8 @@ public final class DrawingManager {
 								// New position is the start position minus the drag delta measured
 								// from the down point. A drag 3 bars right moves an anchor from
 								// index 40 to 43.
-								c.setPointValue(c.getOffset() - (verticalAxis.yToValue(session.downPoint.y) - verticalAxis.yToValue(point.y)));
-								c.setPointIndex(c.getZOrder() - (horizontalAxis.xToIndex(session.downPoint.x) - horizontalAxis.xToIndex(point.x)));
+								c.setPointValue(c.getDragStartValue() - (verticalAxis.yToValue(session.downPoint.y) - verticalAxis.yToValue(point.y)));
+								c.setPointIndex(c.getDragStartIndex() - (horizontalAxis.xToIndex(session.downPoint.x) - horizontalAxis.xToIndex(point.x)));
 							}
 						}
 					}

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.text.format.DateFormat;
 
 import com.dorvovik.xap.NativeMath;
-import com.dorvovik.xap.chart.Viewport;
+import com.dorvovik.xap.chart.OrderLine;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.render.AxisType;
 import com.dorvovik.xap.render.ChartConfig;
@@ -75,7 +75,7 @@ public final class ChartAxis {
         paint.applyColor((int)bgColor);
         canvas.floatBox(area, paint);
 
-        float fontSize = NativeMath.roundToEven((float)paint.readTextSize() / 2f) * 2f;
+        float fontSize = NativeMath.round((float)paint.readTextSize() / 2f) * 2f;
 
         // ChartConfig in this file is the imported com.dorvovik.xap.render.ChartConfig; a single-type
         // import shadows the class of the same name in this package.
@@ -218,7 +218,7 @@ public final class ChartAxis {
     public final void drawIndexTick(ChartCanvas canvas, int position, int backgroundColor, int textColor) {
         paint.applyColor(textColor);
         paint.setTextScale(ChartConfig.textSizeLarge);
-        float fontSize = NativeMath.roundToEven((float)paint.readTextSize() / 2f) * 2f;
+        float fontSize = NativeMath.round((float)paint.readTextSize() / 2f) * 2f;
 
         double price = this.yToValue(position);
         String sItemCost = this.dataModel.formatPrice(price);
@@ -255,7 +255,7 @@ public final class ChartAxis {
     public final void drawDateTick(ChartCanvas canvas, int position, int backgroundColor, int textColor, double lineWeight) {
         paint.applyColor(textColor);
         paint.setTextScale(ChartConfig.textSizeLarge);
-        float fontSize = NativeMath.roundToEven((float)paint.readTextSize() / 2f) * 2f;
+        float fontSize = NativeMath.round((float)paint.readTextSize() / 2f) * 2f;
 
         int index = this.chart.getFirstIndex() + position;
         // Overwrites labelFormat, so the next drawTimeAxis call compares against this format and
@@ -318,7 +318,7 @@ public final class ChartAxis {
             paint.applyColor((int)fontColor);
             paint.setTextScale(ChartConfig.textSizeLarge);
             float textSize = paint.readTextSize();
-            float fontSize = NativeMath.roundToEven(textSize / 2f) * 2f;
+            float fontSize = NativeMath.round(textSize / 2f) * 2f;
             float fontCenter = fontSize / 2f;
 
             Matrix cCRSMat = new Matrix();
@@ -385,11 +385,10 @@ public final class ChartAxis {
                         int nLineColor = (int)conf.getLong("style", "chart_general", "chart_frame_color");
                         int order_text_color = (int)conf.getLong("style", "chart_general", "chart_cursor_textcolor");
 
-                        for (Viewport cCurObj : (ArrayList<Viewport>)curObjs) {
+                        for (OrderLine cCurObj : (ArrayList<OrderLine>)curObjs) {
 
-                            // Each object's getZoom() value is used as the price: it sets both the
-                            // row and the text.
-                            curY = this.dataModel.getVerticalAxis().valueToY(cCurObj.getZoom());
+                            // The order's price sets both the row and the text.
+                            curY = this.dataModel.getVerticalAxis().valueToY(cCurObj.getPrice());
                             
                             paint.applyColor(nLineColor);
                             paint.setLineWidth((float)lineWeight);
@@ -402,7 +401,7 @@ public final class ChartAxis {
 
                             this.paint.setSmoothing(true);
                             this.paint.applyColor(order_text_color);
-                            String sItemCost = this.dataModel.formatPrice(cCurObj.getZoom());
+                            String sItemCost = this.dataModel.formatPrice(cCurObj.getPrice());
                             canvas.label(sItemCost, left + 1, (float)(curY + fontCenter) - 1f, this.paint);
                             this.paint.setSmoothing(false);
                             
@@ -421,9 +420,9 @@ public final class ChartAxis {
 
                 boolean draw_ask_price = conf.getBoolean("style", "annotations", "show_ask");
                 if (draw_ask_price) {
-                    // The ask tag takes getVolume() of the tick series; the bid tag takes
+                    // The ask tag takes getAsk() of the tick series; the bid tag takes
                     // getPrice().
-                    double ask_price = last_tick.getVolume();
+                    double ask_price = last_tick.getAsk();
                     curY = this.dataModel.getVerticalAxis().valueToY(ask_price);
                     long ask_color = conf.getLong("style", "annotations", "chart_ask_color");
 

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 
 import com.dorvovik.xap.NativeMath;
 import com.dorvovik.xap.chart.DrawingManager;
-import com.dorvovik.xap.chart.Viewport;
+import com.dorvovik.xap.chart.OrderLine;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.plot.series.CursorOverlay;
 import com.dorvovik.xap.plot.series.PanelResizer;
@@ -248,10 +248,10 @@ public class FinanceChart extends HorizontalScrollView {
 			}
 
 			if (chartMode != ChartMode.CHART_MODE_CROSSHAIR) {
-				mainPanel.getOrders().draw(bufferCanvas, mainPanel.getGridRenderer().getArea(), px, chartMode);
+				mainPanel.getDrawingManager().draw(bufferCanvas, mainPanel.getGridRenderer().getArea(), px, chartMode);
 			}
 
-			// Second pass over the buffer with goldRule set. dirty is already false here, so
+			// Second pass over the buffer with overlays set. dirty is already false here, so
 			// panels draw only their overlays.
 			drawPanels(bufferCanvas, mainRect, px, dirty, true, needsRedraw, bufferBitmap);
 
@@ -311,16 +311,16 @@ public class FinanceChart extends HorizontalScrollView {
 	/**
 	 * Same layout as onDraw, using separate rects so the first pass's geometry is left untouched.
 	 */
-	private void drawPanels(ChartCanvas context, FloatRect mainRect, double scale, boolean actualize, boolean goldRule, boolean redraw, Bitmap bufferBitmap) {
+	private void drawPanels(ChartCanvas canvas, FloatRect mainRect, double scale, boolean actualize, boolean overlays, boolean redraw, Bitmap bufferBitmap) {
 		mainPanelRect2.setCorners(mainRect.left, mainRect.top, mainRect.right, (int) ((showIndicators ? mainPanel.getOffset() : NativeMath.getFullHeightRatio()) * (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight)));
 
 		float rightRectRight = (float) (mainRect.right - com.dorvovik.xap.render.ChartConfig.lineWidth - com.dorvovik.xap.render.ChartConfig.axisLabelWidth);
 
 		marginRect2.setCorners((float) (mainPanelRect2.left + com.dorvovik.xap.render.ChartConfig.lineWidth), (float) (mainRect.bottom - com.dorvovik.xap.render.ChartConfig.timeLabelHeight), rightRectRight, mainRect.bottom);
 
-		axis.draw(context, marginRect2, scale);
+		axis.draw(canvas, marginRect2, scale);
 
-		mainPanel.draw(context, mainPanelRect2, scale, actualize, goldRule, chartMode, bufferBitmap, redraw);
+		mainPanel.draw(canvas, mainPanelRect2, scale, actualize, overlays, chartMode, bufferBitmap, redraw);
 
 		mainPanelRect2.top = (int) (mainPanelRect2.top + mainPanelRect2.height() + scale);
 
@@ -333,7 +333,7 @@ public class FinanceChart extends HorizontalScrollView {
 				}
 				mainPanelRect2.bottom = maxHeight + mainPanelRect2.top;
 
-				panel.draw(context, mainPanelRect2, scale, actualize, goldRule, chartMode, bufferBitmap, redraw);
+				panel.draw(canvas, mainPanelRect2, scale, actualize, overlays, chartMode, bufferBitmap, redraw);
 
 				mainPanelRect2.top = (int) (mainPanelRect2.top + mainPanelRect2.height() + scale);
 				i++;
@@ -357,7 +357,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 		firstIndex = offset;
 
-		visibleCount = NativeMath.minInt(count, windowSize);
+		visibleCount = NativeMath.min(count, windowSize);
 
 		if (mainPanel != null)
 			mainPanel.setRange(firstIndex, visibleCount);
@@ -436,13 +436,13 @@ public class FinanceChart extends HorizontalScrollView {
 
 		PlotContainer panel = mainPanel;
 
-		ArrayList drawings = (ArrayList) settings.getList("drawings", symbol);
+		ArrayList drawings = settings.getList("drawings", symbol);
 
 		if (drawings != null && drawings.size() > 0) {
-			DrawingManager orders = panel.getOrders();
+			DrawingManager drawingManager = panel.getDrawingManager();
 
-			if (orders != null) {
-				orders.loadDrawings(drawings);
+			if (drawingManager != null) {
+				drawingManager.loadDrawings(drawings);
 			}
 		}
 
@@ -464,7 +464,7 @@ public class FinanceChart extends HorizontalScrollView {
 
 		int screenRight = firstIndex + visibleCount;
 
-		screenLeft = NativeMath.maxInt(offset, screenLeft);
+		screenLeft = NativeMath.max(offset, screenLeft);
 
 		if (screenLeft >= screenRight) {
 			screenLeft = screenRight - 1;
@@ -764,27 +764,27 @@ public class FinanceChart extends HorizontalScrollView {
 	/**
 	 * The argument must be a valid DrawType ordinal.
 	 */
-	public final void setDrawMode(int a) {
-		drawMode = DrawType.values()[a];
+	public final void setDrawMode(int drawType) {
+		drawMode = DrawType.values()[drawType];
 	}
 
 	/**
 	 * The mode listener must be set before the mode changes; it is called without a null check.
 	 */
-	public final void setChartMode(ChartMode a) {
-		if (chartMode != a) {
-			chartMode = a;
-			modeListener.onChartModeChanged(a.ordinal());
+	public final void setChartMode(ChartMode mode) {
+		if (chartMode != mode) {
+			chartMode = mode;
+			modeListener.onChartModeChanged(mode.ordinal());
 			invalidate();
 		}
 	}
 
-	public final void setChartModeByIndex(int a) {
-		setChartMode(ChartMode.values()[a]);
+	public final void setChartModeByIndex(int mode) {
+		setChartMode(ChartMode.values()[mode]);
 	}
 
-	public final void setChartType(int a) {
-		ChartType newValue = ChartType.values()[a];
+	public final void setChartType(int type) {
+		ChartType newValue = ChartType.values()[type];
 
 		if (chartType != newValue) {
 			chartType = newValue;
@@ -859,30 +859,29 @@ public class FinanceChart extends HorizontalScrollView {
 	}
 
 	/**
-	 * Replaces any drawing that starts at the same index. The price level is stored through
-	 * setZoom.
+	 * Replaces any order line with the same ticket.
 	 */
-	public final void addDrawing(int start, int end, double priceLevel) {
+	public final void addDrawing(int ticket, int orderType, double price) {
 		if (drawings == null) {
 			drawings = new ArrayList();
 		}
 
-		Viewport drawing = new Viewport();
-		drawing.setFirstIndex(start);
-		drawing.setLastIndex(end);
-		drawing.setZoom(priceLevel);
+		OrderLine drawing = new OrderLine();
+		drawing.setTicket(ticket);
+		drawing.setOrderType(orderType);
+		drawing.setPrice(price);
 
-		removeDrawing(start);
+		removeDrawing(ticket);
 
 		drawings.add(drawing);
 	}
 
-	public final void removeDrawing(int start) {
+	public final void removeDrawing(int ticket) {
 		if (drawings != null) {
 			int drawingIndex = -1;
 			for (int i = 0; i < drawings.size(); i++) {
 				// Only the first match is removed.
-				if (drawingIndex == -1 && ((Viewport) drawings.get(i)).getFirstIndex() == start) {
+				if (drawingIndex == -1 && ((OrderLine) drawings.get(i)).getTicket() == ticket) {
 					drawingIndex = i;
 				}
 			}
@@ -895,10 +894,10 @@ public class FinanceChart extends HorizontalScrollView {
 	public final ArrayList getDrawingsBetween(double minY, double maxY) {
 		ArrayList drawings = new ArrayList();
 
-		for (Viewport drawing : (ArrayList<Viewport>) this.drawings) {
-			double zoom = drawing.getZoom();
-			// The range is inclusive at both ends and compared with the stored price level.
-			if (zoom >= minY && zoom <= maxY) {
+		for (OrderLine drawing : (ArrayList<OrderLine>) this.drawings) {
+			double price = drawing.getPrice();
+			// The range is inclusive at both ends and compared with the order's price.
+			if (price >= minY && price <= maxY) {
 				drawings.add(drawing);
 			}
 		}
@@ -979,20 +978,13 @@ public class FinanceChart extends HorizontalScrollView {
 	 * Requires view.zoom and view.chartType. The zoom also becomes the visible bar count.
 	 */
 	public final void loadSettings(String source) {
-		this.settings = null;
 		this.settings = new JsonSettings(source);
 
-		Object paramValue = settings.getValue("view", "zoom");
+		zoom = Double.parseDouble(settings.getValue("view", "zoom") + "");
 
-		zoom = Double.parseDouble(paramValue + "");
+		chartType = ChartType.values()[Integer.parseInt("" + settings.getValue("view", "chartType"))];
 
-		int tmpChartType = Integer.parseInt("" + settings.getValue("view", "chartType"));
-
-		chartType = ChartType.values()[tmpChartType];
-
-		int newVisibleCount = (int) zoom;
-
-		setVisibleCount(newVisibleCount);
+		setVisibleCount((int) zoom);
 	}
 
 	public final void setModeListener(ChartModeListener modeListener) {
@@ -1006,9 +998,9 @@ public class FinanceChart extends HorizontalScrollView {
 	/**
 	 * The third argument is passed on as saveRange.
 	 */
-	public final void setData(TickSeries series, String string, boolean dirty) {
+	public final void setData(TickSeries series, String symbol, boolean saveRange) {
 		this.dirty = true;
-		this.symbol = string;
+		this.symbol = symbol;
 		// The caller adds the order lines of the open positions again after each setData.
 		drawings = new ArrayList();
 
@@ -1017,7 +1009,7 @@ public class FinanceChart extends HorizontalScrollView {
 		data = null;
 		data = series;
 
-		rebuildChart(dirty);
+		rebuildChart(saveRange);
 
 		// Remeasures after rebuilding, so the content width matches the new bar count.
 		this.remeasure();

@@ -5,7 +5,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
 import com.dorvovik.xap.NativeMath;
-import com.dorvovik.xap.chart.Viewport;
+import com.dorvovik.xap.chart.OrderLine;
 import com.dorvovik.xap.indicators.settings.JsonSettings;
 import com.dorvovik.xap.render.ChartConfig;
 import com.dorvovik.xap.render.draw.ChartCanvas;
@@ -30,9 +30,9 @@ public final class GridRenderer {
 	private FloatRect tempRect = null;
 	private DashPathEffect dashEffect = null;
 	
-	public GridRenderer(PlotContainer cont, FinanceChart mngr) {
-		plot = cont;
-		chart = mngr;
+	public GridRenderer(PlotContainer panel, FinanceChart chart) {
+		plot = panel;
+		this.chart = chart;
 		area = new FloatRect();
 		paint = new ChartPaint();		
 		tempRect = new FloatRect();
@@ -90,7 +90,7 @@ public final class GridRenderer {
 		firstV = plot.getFirstIndex();
 		lastV = plot.getLastIndex();
 		
-		align = (float)NativeMath.j(paint.readTextSize()/2f)*2f;
+		align = (float)NativeMath.floatRound(paint.readTextSize()/2f)*2f;
 		
 		paint.applyColor((int)c);
 		paint.setLineWidth((float) lineWidth);
@@ -148,14 +148,14 @@ public final class GridRenderer {
 					paint.setTextScale(ChartConfig.textSizeSmall);
 					for (Object o : buys)
 					{
-						Viewport info = (Viewport) o;
-						left = axis.valueToY(info.getZoom());
+						OrderLine info = (OrderLine) o;
+						left = axis.valueToY(info.getPrice());
 						right = plot.getChart().getAxis().indexToX(firstV);
 						
-						s = "#"+String.valueOf(info.getFirstIndex());
-						// A non-zero last index labels the order as a sell and zero as a buy. For
-						// example, first index 42 and last index 1 give "#42 sell".
-						if (info.getLastIndex() != 0)
+						s = "#"+String.valueOf(info.getTicket());
+						// A non-zero order type labels the order as a sell and zero as a buy. For example,
+						// ticket 42 and order type 1 give "#42 sell".
+						if (info.getOrderType() != 0)
 							s = s+" sell";
 						else
 							s = s+" buy";
@@ -196,7 +196,7 @@ public final class GridRenderer {
 				TickSeries ticks = chart.getData();
 				if (settings.getBoolean("style", "annotations", "show_ask"))
 				{
-					left = axis.valueToY(ticks.getVolume());
+					left = axis.valueToY(ticks.getAsk());
 					long c_ask = settings.getLong("style", "annotations", "chart_ask_color");
 					
 					paint.applyColor((int)c_ask);

@@ -41,7 +41,7 @@ public final class PlotContainer {
 	private FloatRect bounds;
 	private ChartAxis	verticalAxis;
 	private ArrayList plots;
-	private DrawingManager orders;
+	private DrawingManager drawingManager;
 	private GridRenderer gridRenderer;
 	private CursorOverlay renderers;
 	private int			firstIndex = 0;
@@ -51,7 +51,7 @@ public final class PlotContainer {
 	private FloatRect	axisRect = null;
 	private FloatRect	frameRect = null;
 	private FloatRect 	plotRect = null;
-	private LegendPainter		annotations = null;
+	private LegendPainter		legend = null;
 	private DecimalFormat	formatter;
 	private int precision;
 	private ChartPaint tempPaint;
@@ -61,18 +61,18 @@ public final class PlotContainer {
 	 * data sources and share the chart's horizontal axis, while the container
 	 * has its own vertical axis.
 	 **************************************************************************/
-	public PlotContainer(TickSeries cmdl, FinanceChart chrt, int precision) {
-		data = cmdl;
+	public PlotContainer(TickSeries data, FinanceChart chart, int precision) {
+		this.data = data;
 		this.precision = precision;
-		chart = chrt;
+		this.chart = chart;
 		plots = new ArrayList();
-		gridRenderer = new GridRenderer(this, chrt);
+		gridRenderer = new GridRenderer(this, chart);
 		// These helpers receive this container before the constructor has finished. The formatter
 		// and rectangles below are not yet set when they are built.
 		verticalAxis = new ChartAxis(AxisType.CHART_AXIS_VERTICAL, this, chart);
-		annotations = new LegendPainter(this);
+		legend = new LegendPainter(this);
 		renderers = new CursorOverlay(this);
-		orders = new DrawingManager(this);
+		drawingManager = new DrawingManager(this);
 		firstIndex = 0;
 		lastIndex = 0;
 		visibleCount = 0;
@@ -101,7 +101,7 @@ public final class PlotContainer {
 		int i = firstIndex;
 		int size = times.size();
 		int e = size-1;
-		int imin = NativeMath.f(i, e);
+		int imin = NativeMath.intMin(i, e);
 		timeStamp = (double) times.get(imin);
 		return timeStamp;
 	}
@@ -119,7 +119,7 @@ public final class PlotContainer {
 		int imin;
 		try
 		{
-			imin = NativeMath.f(index, times.size()-1);
+			imin = NativeMath.intMin(index, times.size()-1);
 			return (double) times.get(imin);			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -161,22 +161,22 @@ public final class PlotContainer {
 	
 	/**
 	 * Every add method appends to plots, which also sets its draw order. A legend entry showing
-	 * the last bar is added only when annotations exist, and the field is registered with the
+	 * the last bar is added only when the legend exists, and the field is registered with the
 	 * cursor overlay.
 	 */
-	public final AreaRenderer addLinePlot(TickSeries mdl, String fieldX, String fieldY,
+	public final AreaRenderer addLinePlot(TickSeries mdl, String dataKey, String label,
 		long lineColor, String seriesName)
 	{
 		AreaRenderer series = null;
-		series = new AreaRenderer(mdl, this, fieldX, fieldY);
+		series = new AreaRenderer(mdl, this, dataKey, label);
 		plots.add(series);
-		if (annotations != null)
+		if (legend != null)
 		{
 			series.configure(seriesName, lineColor, series.getFillColor() & ~0xaa,
-				annotations, true);
+				legend, true);
 			series.showValueAt(data.getLastSeriesLength()-1);
 		}
-		renderers.addPoint(fieldY, lineColor);
+		renderers.addPoint(label, lineColor);
 		return series;
 	}
 	
@@ -184,12 +184,12 @@ public final class PlotContainer {
 		CandleStickRenderer series = null;
 		series =new CandleStickRenderer(mdl, this); 
 		plots.add(series);
-		if (annotations != null) {
+		if (legend != null) {
 			JsonSettings prefs = chart.getSettings();
 			series.configure(	"CandleStick",
 								prefs.getLong("style", "candles", "candle_up"),
 								prefs.getLong("style", "candles", "candle_down"),
-								annotations, true);
+								legend, true);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		// The cursor point uses a fixed colour here, not the candle_up or candle_down settings.
@@ -198,20 +198,20 @@ public final class PlotContainer {
 		return series;
 	}
 	
-	public final LineRenderer addRangePlot(SeriesMap model, String lowName, String lowY,
+	public final LineRenderer addRangePlot(SeriesMap model, String dataKey, String label,
 		long upColor, long downColor, String seriesName) {
 		LineRenderer series = null;
-		series = new LineRenderer(model, this, lowName, lowY);
+		series = new LineRenderer(model, this, dataKey, label);
 		series.setUpColor(upColor);
 		series.setDownColor(downColor);
 		
 		plots.add(series);
-		if (annotations != null) {
-			series.configure(seriesName, upColor, downColor, annotations,
+		if (legend != null) {
+			series.configure(seriesName, upColor, downColor, legend,
 				false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
-		renderers.addPoint(lowY, upColor);
+		renderers.addPoint(label, upColor);
 		return series;
 	}
 	
@@ -219,31 +219,31 @@ public final class PlotContainer {
 		BarSeries series = null;
 		series = new BarSeries(mdl, this);
 		plots.add(series);
-		if (annotations != null) {
+		if (legend != null) {
 			series.configure("HLOC",
 				color,
 				color,
-				annotations, true);
+				legend, true);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		renderers.addPoint("HLOC", color);
 		return series;
 	}
 
-	public final ColumnRenderer addOhlcPlot(SeriesMap mdl, String lowName, String lowY,
+	public final ColumnRenderer addOhlcPlot(SeriesMap mdl, String dataKey, String label,
 		long upColor, long downColor, String seriesName) {
 		ColumnRenderer series = null;
-		series = new ColumnRenderer(mdl, this, lowName, lowY);
+		series = new ColumnRenderer(mdl, this, dataKey, label);
 		series.setUpColor(upColor);
 		series.setDownColor(downColor);
 		plots.add(series);
 		
-		if (annotations != null) {
-			series.configure(seriesName, upColor, downColor, annotations,
+		if (legend != null) {
+			series.configure(seriesName, upColor, downColor, legend,
 							false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
-		renderers.addPoint(lowY, upColor);
+		renderers.addPoint(label, upColor);
 		return series;
 	}
 	
@@ -252,37 +252,37 @@ public final class PlotContainer {
 	 * With annotate false the series is still drawn, but it gets no legend entry and no cursor
 	 * point.
 	 */
-	public final LineSeries addIndicatorPlot(SeriesMap model, String lowName, String lowY, String nativeY,
-		int width, int color, int lineStyle, int type, int secondaryColor, int tailColorIndex, String sName, boolean annotate) {
+	public final LineSeries addIndicatorPlot(SeriesMap model, String dataKey1, String dataKey2, String label,
+		int lineColor, int fillMask, int fillColor, int secondColor, int width, int dashStyle, String sName, boolean annotate) {
 		final LineSeries series;
-		series = new LineSeries(model, this, lowName, lowY, nativeY, width, 
-			lineStyle, type, color, secondaryColor, tailColorIndex);
+		series = new LineSeries(model, this, dataKey1, dataKey2, label, lineColor, 
+			fillColor, secondColor, fillMask, width, dashStyle);
 		
 		plots.add(series);
-		if (annotations != null && annotate) {
-			series.configure(sName, lineStyle, type, annotations, false);
+		if (legend != null && annotate) {
+			series.configure(sName, fillColor, secondColor, legend, false);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		if (annotate)
-			renderers.addPoint(nativeY, width);
+			renderers.addPoint(label, lineColor);
 		return series;
 	}
 
-	public final CurveSeries addSignalPlot(SeriesMap model, String lowName, String searchY, 
+	public final CurveSeries addSignalPlot(SeriesMap model, String dataKey, String label, 
 		long color, int width, int lineStyle, String sName, boolean annotate, boolean showValue) {
 		final CurveSeries series;
-		series = new CurveSeries(model, this, lowName, searchY);
+		series = new CurveSeries(model, this, dataKey, label);
 		series.setUpColor(color);
 		series.setDownColor(color);
 		series.setStrokeWidth(width);
-		series.setColorIndex(lineStyle);
+		series.setDashStyle(lineStyle);
 		plots.add(series);
-		if (annotations != null && annotate) {
-			series.configure(sName, color, color, annotations, showValue);
+		if (legend != null && annotate) {
+			series.configure(sName, color, color, legend, showValue);
 			series.showValueAt(data.getLastSeriesLength() - 1);
 		}
 		if (annotate)
-			renderers.addPoint(searchY, color);
+			renderers.addPoint(label, color);
 		return series;
 	}
 
@@ -313,11 +313,11 @@ public final class PlotContainer {
 
 	/**
 	 * Draws in this order: margin fill, vertical axis, grid, series, back cursor pass,
-	 * annotations, crosshair orders, then the front cursor pass on top. When paintFrame is false,
+	 * legend, crosshair drawings, then the front cursor pass on top. When paintFrame is false,
 	 * mayShow stays true and the overlays use the grid area from an earlier draw.
 	 */
 	public final void draw(ChartCanvas output, FloatRect rtbPort, double scale, boolean paintFrame,
-		boolean paintGrid, ChartMode mode, Bitmap buffer, boolean forceRedraw) {
+		boolean paintOverlays, ChartMode mode, Bitmap buffer, boolean forceRedraw) {
 		boolean mayShow = true;
 		
 		bounds.copyFrom(rtbPort);
@@ -365,19 +365,19 @@ public final class PlotContainer {
 				mayShow = false;
 			}
 		}
-		if (paintGrid && mayShow) {
+		if (paintOverlays && mayShow) {
 			renderers.drawCursor(output, gridRenderer.getArea(), scale, false, buffer);
 		}
 
-		if (annotations != null && paintGrid && mayShow) {
-			annotations.draw(output, gridRenderer.getArea(),
+		if (legend != null && paintOverlays && mayShow) {
+			legend.draw(output, gridRenderer.getArea(),
 				mode == ChartMode.CHART_MODE_CROSSHAIR && renderers.isEnabled(),	scale);
 		}
 
 		if (mode == ChartMode.CHART_MODE_CROSSHAIR && equals(chart.getMainPanel()) && mayShow) {
-			orders.draw(output, rtbPort, scale, mode);
+			drawingManager.draw(output, rtbPort, scale, mode);
 		}
-		if (paintGrid && mayShow) {
+		if (paintOverlays && mayShow) {
 			renderers.drawCursor(output, gridRenderer.getArea(), scale, true, buffer);
 		}
 	}
@@ -390,7 +390,7 @@ public final class PlotContainer {
 		{
 			seria = data.getSeries("timeStamps");
 			// Exceptions are printed and 0.0 is returned.
-			value = (double) seria.get(NativeMath.f(firstIndex + visibleCount - 1, seria.size() - 1));
+			value = (double) seria.get(NativeMath.intMin(firstIndex + visibleCount - 1, seria.size() - 1));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -423,7 +423,7 @@ public final class PlotContainer {
 			BaseSeries plot = (BaseSeries) object;
 			value = plot.getMaxValue();
 			if (!Double.isNaN(value))
-				max = NativeMath.e(max, value);
+				max = NativeMath.doubleMax(max, value);
 		}
 		return max;
 	}
@@ -449,7 +449,7 @@ public final class PlotContainer {
 			BaseSeries plot = (BaseSeries) object;
 			value = plot.getMinValue();
 			if (!Double.isNaN(value))
-				min = NativeMath.g(min, value);
+				min = NativeMath.doubleMin(min, value);
 		}
 		return min;
 	}
@@ -496,9 +496,9 @@ public final class PlotContainer {
 		return offset;
 	}
 	
-	public final DrawingManager getOrders()
+	public final DrawingManager getDrawingManager()
 	{
-		return orders;
+		return drawingManager;
 	}
 	
 	public final GridRenderer getGridRenderer()
@@ -531,9 +531,9 @@ public final class PlotContainer {
 		return visibleCount;
 	}
 	
-	public final LegendPainter getAnnotations()
+	public final LegendPainter getLegend()
 	{
-		return annotations;
+		return legend;
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.dorvovik.xap.preferences;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import com.dorvovik.xap.indicators.settings.JsonSettings;
@@ -65,11 +66,10 @@ final class AddIndicatorListener implements Preference.OnPreferenceClickListener
         }
 
         // Save it back!
-        String settingStr = activity.settings.toJson();
-        activity.prefs.edit().putString ("chart_def_settings", settingStr).commit();
+        activity.prefs.edit().putString ("chart_def_settings", activity.settings.toJson()).commit();
 
         // Refresh the caller
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         // And, of course, finish this one!
         activity.finish();
         return false;

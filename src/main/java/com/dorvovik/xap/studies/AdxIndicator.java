@@ -35,15 +35,15 @@ public final class AdxIndicator extends Indicator {
         double lowHCDelta = 0.0;
 
         for (int i = 0; i < rSize; ++i) {
-            currRange = (Double) tr.get(i);
-            currPClose = (Double) prevClose.get(i);
+            currRange = tr.get(i);
+            currPClose = prevClose.get(i);
 
             if (Double.isNaN(currRange) ||
                     Double.isNaN(currPClose))
                 continue;
 
-            highHCDelta = NativeMath.abs((Double) highSeries.get(i) - currPClose);
-            lowHCDelta = NativeMath.abs(currPClose - (Double) lowSeries.get(i));
+            highHCDelta = NativeMath.abs(highSeries.get(i) - currPClose);
+            lowHCDelta = NativeMath.abs(currPClose - lowSeries.get(i));
             currMove = NativeMath.max(currRange, highHCDelta);
             currMove = NativeMath.max(currMove, lowHCDelta);
             tr.set(i, currMove);
@@ -57,16 +57,16 @@ public final class AdxIndicator extends Indicator {
         Series highSeries = source.getSeries("highData");
         Series lowSeries = source.getSeries("lowData");
         Series dmMax = directionalMovement(closeSeries, highSeries, lowSeries);
-        Series diffHigh = highSeries.diff().cumProduct();
-        Series diffLow = lowSeries.diff().scale(-1.0D).cumProduct();
-        Series plusDIs = diffHigh.correlate(diffLow).scale(100.0D).addScalar(dmMax, 0.0D);
+        Series diffHigh = highSeries.diff().positivePart();
+        Series diffLow = lowSeries.diff().scale(-1.0D).positivePart();
+        Series plusDIs = diffHigh.keepIfGreater(diffLow).scale(100.0D).safeDivide(dmMax, 0.0D);
         // Smoothing factor 2 / (1 + interval): interval 14 gives about 0.1333.
         plusDIs = plusDIs.smooth(2.0 / (1 + interval));
-        Series minusDIs = diffLow.correlate(diffHigh).scale(100.0D).addScalar(dmMax, 0.0D);
+        Series minusDIs = diffLow.keepIfGreater(diffHigh).scale(100.0D).safeDivide(dmMax, 0.0D);
         minusDIs = minusDIs.smooth(2.0 / (1 + interval));
-        Series dxIndices = plusDIs.divide(minusDIs);
-        Series adxLine = plusDIs.subtract(minusDIs).cumMin();
-        adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
+        Series dxIndices = plusDIs.plus(minusDIs);
+        Series adxLine = plusDIs.subtract(minusDIs).abs();
+        adxLine = adxLine.safeDivide(dxIndices, 0.0D).scale(100.0D);
         adxLine = adxLine.smooth(2.0 / (1 + interval));
         putSeries(plusDIs, "diPlusData");
         putSeries(minusDIs, "diMinusData");
@@ -96,19 +96,19 @@ public final class AdxIndicator extends Indicator {
                 Series subsetLow = source.getSeries("lowData").slice(subS, nextIndex);
                 Series subsetClose = source.getSeries("closeData").slice(subS, nextIndex);
                 Series dmMax = directionalMovement(subsetClose, subsetHigh, subsetLow);
-                Series diffHigh = subsetHigh.diff().cumProduct();
-                Series diffLow = subsetLow.diff().scale(-1.0D).cumProduct();
-                Series plusDIs = diffHigh.correlate(diffLow).scale(100.0D).addScalar(dmMax, 0.0D);
+                Series diffHigh = subsetHigh.diff().positivePart();
+                Series diffLow = subsetLow.diff().scale(-1.0D).positivePart();
+                Series plusDIs = diffHigh.keepIfGreater(diffLow).scale(100.0D).safeDivide(dmMax, 0.0D);
                 plusDIs = plusDIs.smooth(2.0 / (1 + interval));
-                Series minusDIs = diffLow.correlate(diffHigh).scale(100.0D).addScalar(dmMax, 0.0D);
+                Series minusDIs = diffLow.keepIfGreater(diffHigh).scale(100.0D).safeDivide(dmMax, 0.0D);
                 minusDIs = minusDIs.smooth(2.0 / (1 + interval));
-                Series dxIndices = plusDIs.divide(minusDIs);
-                Series adxLine = plusDIs.subtract(minusDIs).cumMin();
-                adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
+                Series dxIndices = plusDIs.plus(minusDIs);
+                Series adxLine = plusDIs.subtract(minusDIs).abs();
+                adxLine = adxLine.safeDivide(dxIndices, 0.0D).scale(100.0D);
                 adxLine = adxLine.smooth(2.0 / (1 + interval));
-                diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(nextIndex - 1));
-                diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(nextIndex - 1));
-                adxSeries.set(nextIndex - 1, (Double) adxLine.get(nextIndex - 1));
+                diPlusSeries.set(nextIndex - 1, plusDIs.get(nextIndex - 1));
+                diMinusSeries.set(nextIndex - 1, minusDIs.get(nextIndex - 1));
+                adxSeries.set(nextIndex - 1, adxLine.get(nextIndex - 1));
             }
         } else {
             // No new bar, so only the last bar is recomputed over the same window.
@@ -118,19 +118,19 @@ public final class AdxIndicator extends Indicator {
             Series subsetLow = source.getSeries("lowData").slice(subS, nextIndex);
             Series subsetClose = source.getSeries("closeData").slice(subS, nextIndex);
             Series dmMax = directionalMovement(subsetClose, subsetHigh, subsetLow);
-            Series diffHigh = subsetHigh.diff().cumProduct();
-            Series diffLow = subsetLow.diff().scale(-1.0D).cumProduct();
-            Series plusDIs = diffHigh.correlate(diffLow).scale(100.0D).addScalar(dmMax, 0.0D);
+            Series diffHigh = subsetHigh.diff().positivePart();
+            Series diffLow = subsetLow.diff().scale(-1.0D).positivePart();
+            Series plusDIs = diffHigh.keepIfGreater(diffLow).scale(100.0D).safeDivide(dmMax, 0.0D);
             plusDIs = plusDIs.smooth(2.0 / (1 + interval));
-            Series minusDIs = diffLow.correlate(diffHigh).scale(100.0D).addScalar(dmMax, 0.0D);
+            Series minusDIs = diffLow.keepIfGreater(diffHigh).scale(100.0D).safeDivide(dmMax, 0.0D);
             minusDIs = minusDIs.smooth(2.0 / (1 + interval));
-            Series dxIndices = plusDIs.divide(minusDIs);
-            Series adxLine = plusDIs.subtract(minusDIs).cumMin();
-            adxLine = adxLine.addScalar(dxIndices, 0.0D).scale(100.0D);
+            Series dxIndices = plusDIs.plus(minusDIs);
+            Series adxLine = plusDIs.subtract(minusDIs).abs();
+            adxLine = adxLine.safeDivide(dxIndices, 0.0D).scale(100.0D);
             adxLine = adxLine.smooth(2.0 / (1 + interval));
-            diPlusSeries.set(nextIndex - 1, (Double) plusDIs.get(nextIndex - 1));
-            diMinusSeries.set(nextIndex - 1, (Double) minusDIs.get(nextIndex - 1));
-            adxSeries.set(nextIndex - 1, (Double) adxLine.get(nextIndex - 1));
+            diPlusSeries.set(nextIndex - 1, plusDIs.get(nextIndex - 1));
+            diMinusSeries.set(nextIndex - 1, minusDIs.get(nextIndex - 1));
+            adxSeries.set(nextIndex - 1, adxLine.get(nextIndex - 1));
         }
 
     }

@@ -14,7 +14,7 @@ public final class TickSeries extends SeriesMap {
     private int periodMinutes = 0;
     private int digits = 0;
     private double price = 0.0;
-    private double volume = 0.0;
+    private double ask = 0.0;
 
     public TickSeries(int timeframe, int priceDigits) {
         periodMinutes = timeframe;
@@ -65,11 +65,11 @@ public final class TickSeries extends SeriesMap {
     }
 
     /**
-     * Stores the tick's price and volume, then either opens a bar or folds the tick into the last
+     * Stores the tick's price and ask, then either opens a bar or folds the tick into the last
      * bar. Returns true only when a bar was opened.
      */
-    public final boolean addTick(double lastPrice, double latestVolume, Date tickTime) {
-        volume = latestVolume;
+    public final boolean addTick(double lastPrice, double latestAsk, Date tickTime) {
+        ask = latestAsk;
         price = lastPrice;
         Series tsSeries = getSeries("timeStamps");
         int tsLen = tsSeries.size();
@@ -80,7 +80,7 @@ public final class TickSeries extends SeriesMap {
         // 5-minute period and a last stamp of 1000000, a tick at second 1000300 or later opens a
         // new bar.
         if (tsLen > 0)
-            lastUnixTime = (long) ((Double) tsSeries.get(tsLen - 1)).doubleValue();
+            lastUnixTime = (long) tsSeries.get(tsLen - 1).doubleValue();
 
         // A new bar starts once the tick lies a full period past the last bar's time.
         boolean startNewStamp = (tickTime.getTime() / 1000) >= lastUnixTime + (periodMinutes * 60);
@@ -117,15 +117,15 @@ public final class TickSeries extends SeriesMap {
             // Update the last bar with the new tick.
             int lastElemIndex = tsLen - 1;
             // Reached only when at least one bar exists, so index tsLen - 1 is valid.
-            double lastHighPrice = (Double) hSeries.get(lastElemIndex);
-            double lastVolume = (Double) vSeries.get(lastElemIndex);
-            double lastLowPrice = (Double) lSeries.get(lastElemIndex);
+            double lastHighPrice = hSeries.get(lastElemIndex);
+            double lastVolume = vSeries.get(lastElemIndex);
+            double lastLowPrice = lSeries.get(lastElemIndex);
             double currHigh = NativeMath.max(lastHighPrice, price);
             double currLow = NativeMath.min(lastLowPrice, price);
             cSeries.set(lastElemIndex, price);
             hSeries.set(lastElemIndex, currHigh);
             lSeries.set(lastElemIndex, currLow);
-            // The bar's volume counts ticks: each tick adds 1 whatever latestVolume holds.
+            // The bar's volume counts ticks: each tick adds 1 whatever latestAsk holds.
             vSeries.set(lastElemIndex, 1.0 + lastVolume);
             h2Series.set(lastElemIndex, (currHigh + currLow) / 2);
             h3Series.set(lastElemIndex, (currHigh + currLow + price) / 3);
@@ -135,12 +135,12 @@ public final class TickSeries extends SeriesMap {
         return startNewStamp;
     }
 
-    public final double getVolume() {
-        return volume;
+    public final double getAsk() {
+        return ask;
     }
 
-    public final void setVolume(double v) {
-        volume = v;
+    public final void setAsk(double newAsk) {
+        ask = newAsk;
     }
 
     public final double getPrice() {

@@ -65,11 +65,11 @@ public abstract class BaseSeries {
 
     /**
      * -1 means no bar is selected. Here index is an absolute data index. Past the end of the data,
-     * NativeMath.f of the last index and index is read, and a NaN there is shown as 0.0. A NaN
+     * NativeMath.intMin of the last index and index is read, and a NaN there is shown as 0.0. A NaN
      * inside the range leaves only the name and ": ".
      */
     public void showValueAt(int index) {
-        if (chart.getAnnotations() == null)
+        if (chart.getLegend() == null)
             return;
         if (index == -1)
             return;
@@ -82,27 +82,26 @@ public abstract class BaseSeries {
             if (index < dataSize)
                 value = data.get(index);
             else if (dataSize > 0) {
-                value = data.get(NativeMath.f(dataSize - 1, index));
+                value = data.get(NativeMath.intMin(dataSize - 1, index));
                 if (Double.isNaN(value))
                     value = 0.0;
             }
             if (!Double.isNaN(value))
                 valueStr = chart.formatPrice(value);
-            String clipboard = seriesName + ": " + valueStr;
-            chart.getAnnotations().setLabel(clipboard, seriesName);
+            chart.getLegend().setLabel(seriesName + ": " + valueStr, seriesName);
         }
     }
 
     /**
-     * Colors arrive as long and are kept as their low 32 bits. Without an explicit annotations
+     * Colors arrive as long and are kept as their low 32 bits. Without an explicit legend
      * object, the chart's own is used. If neither exists, no legend entry is added.
      */
-    public final void configure(String seriesName, long upColor, long downColor, LegendPainter annotations, boolean fromSettings) {
+    public final void configure(String seriesName, long upColor, long downColor, LegendPainter legend, boolean fromSettings) {
         this.seriesName = seriesName;
         this.upColor = (int)upColor;
         this.downColor = (int)downColor;
-        if(annotations == null) annotations = chart.getAnnotations();
-        if(annotations != null) annotations.addItem(seriesName, upColor, downColor, fromSettings);
+        if(legend == null) legend = chart.getLegend();
+        if(legend != null) legend.addItem(seriesName, upColor, downColor, fromSettings);
 
     }
 

@@ -78,7 +78,7 @@ public final class CandleStickRenderer extends BarSeries {
 
             int x = (int) (candleX - candleWidth / 2.0);
             int y = (int) (closeY - (priceClose < priceOpen ? 0.0 : candleHeight));
-            int w = NativeMath.k(candleWidth);
+            int w = NativeMath.intAbs(candleWidth);
 
             IntRect br = candleRect;
             br.left = x;
@@ -87,27 +87,27 @@ public final class CandleStickRenderer extends BarSeries {
             br.bottom = (int) (candleHeight + y);
 
             // Equal open and close use the down colors.
-            int dir = candleDownColor;
-            int dpb = candleDownBorderColor;
+            int fillColor = candleDownColor;
+            int borderColor = candleDownBorderColor;
             if(priceClose > priceOpen) {
-                dir = candleUpColor;
-                dpb = candleUpBorderColor;
+                fillColor = candleUpColor;
+                borderColor = candleUpBorderColor;
             }
-            paint.applyColor(dpb);
+            paint.applyColor(borderColor);
 
             // The wick is drawn before the body so that the body covers it.
-            canvas.line((float)candleX, (float)highY, (float)candleX, (float) NativeMath.e(lowY, closeY), paint);
+            canvas.line((float)candleX, (float)highY, (float)candleX, (float) NativeMath.doubleMax(lowY, closeY), paint);
 
             // The body is drawn only when it has width. Fill comes first, then the border, so the
             // border stays on top.
             if(candleRect.width() > 0) {
                 if(candleRect.width() > 0) {
-                    paint.applyColor(dir);
+                    paint.applyColor(fillColor);
                     paint.applyStyle(ChartPaint.FILL_STYLE);
                     canvas.box(candleRect, paint);
                 }
 
-                paint.applyColor(dpb);
+                paint.applyColor(borderColor);
                 paint.applyStyle(ChartPaint.STROKE_STYLE);
                 canvas.box(candleRect, paint);
             }

@@ -3,7 +3,9 @@ package com.dorvovik.xap.plot.series;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -81,7 +83,7 @@ public final class CursorOverlay {
             if (loupePopup.isShowing())
                 loupePopup.update(size.x, size.y, -1, -1);
             else
-                loupePopup.showAtLocation(financeChart, 0, size.x, size.y);
+                loupePopup.showAtLocation(financeChart, Gravity.NO_GRAVITY, size.x, size.y);
         } else
             loupePopup.dismiss();
     }
@@ -124,12 +126,11 @@ public final class CursorOverlay {
             if (!drawLoupe) {
                 // the cross lines and axis ticks are drawn only for the first point
                 if (!verticalLineDrawn) {
-                    loupePaint.applyColor(0xff000000);
+                    loupePaint.applyColor(Color.BLACK);
                     canvas.line((float) pointX, viewRect.top, (float) pointX, (float) (viewRect.bottom - scaleFactor), loupePaint);
-                    // The date tick appears only on the main panel. cp.marker is the bar index set
-                    // by updatePoint.
+                    // The date tick appears only on the main panel, at the bar set by updatePoint.
                     if (chart.equals(financeChart.getMainPanel()))
-                        horizontalAxis.drawDateTick(canvas, cp.marker, cursorColor, textTextColor, scaleFactor);
+                        horizontalAxis.drawDateTick(canvas, cp.barIndex, cursorColor, textTextColor, scaleFactor);
                     verticalLineDrawn = true;
                     // The horizontal line and the price tick appear only while cursorY lies inside
                     // viewRect.
@@ -142,9 +143,9 @@ public final class CursorOverlay {
                 pointY = cp.pointY;
                 if (!Double.isNaN(pointY)) {
                     loupePaint.setSmoothing(true);
-                    // cp.index is used as the fill color of the 4 px marker. The border uses the
-                    // cursor color.
-                    loupePaint.applyColor(cp.index);
+                    // The 4 px marker is filled in the point's color. The border uses the cursor
+                    // color.
+                    loupePaint.applyColor(cp.color);
                     loupePaint.applyStyle(ChartPaint.FILL_STYLE);
                     loupeRect.setOriginSize((float) (cp.pointX - 2.0), (float) (cp.pointY - 2.0), 4.0f, 4.0f);
                     canvas.oval(loupeRect.toRectF(), loupePaint);
@@ -175,10 +176,10 @@ public final class CursorOverlay {
                 // size, so the start and size are adjusted first. offsetX and offsetY record how
                 // far the start moved, and the copy is drawn that far into the loupe to stay
                 // aligned with the cursor.
-                int dstX = NativeMath.d(bitmapX, 0);
-                int dstY = NativeMath.d(bitmapY, 0);
-                int bitmapReqW = NativeMath.f(bitmapW, candleChartBuffer.getWidth() - dstX);
-                int bitmapReqH = NativeMath.f(bitmapH, candleChartBuffer.getHeight() - dstY);
+                int dstX = NativeMath.intMax(bitmapX, 0);
+                int dstY = NativeMath.intMax(bitmapY, 0);
+                int bitmapReqW = NativeMath.intMin(bitmapW, candleChartBuffer.getWidth() - dstX);
+                int bitmapReqH = NativeMath.intMin(bitmapH, candleChartBuffer.getHeight() - dstY);
 
                 if (bitmapReqW > 0 && bitmapReqH > 0) {
                     int offsetX = dstX - bitmapX;
@@ -211,7 +212,7 @@ public final class CursorOverlay {
                 if (cp.name.compareTo(name) == 0) {
                     cp.pointX = pointX;
                     cp.pointY = pointY;
-                    cp.marker = index;
+                    cp.barIndex = index;
                 }
             }
 
@@ -222,9 +223,9 @@ public final class CursorOverlay {
     /**
      * Null or empty names are not added. Duplicate names are kept as separate points.
      */
-    public final void addPoint(String name, long i) {
+    public final void addPoint(String name, long color) {
         if (name != null && name.length() > 0) {
-            CursorPoint cp = new CursorPoint(this, name, (int) i);
+            CursorPoint cp = new CursorPoint(this, name, (int) color);
             cursorPoints.add(cp);
         }
     }

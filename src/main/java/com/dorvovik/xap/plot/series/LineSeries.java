@@ -22,11 +22,11 @@ public final class LineSeries extends BaseSeries {
 
 	private String dataKey1;
 	private String dataKey2;
-	private int paintFlags;
-	private int lineStyle;
+	private int fillColor;
+	private int secondColor;
 	private int strokeColor;
-	private int mask;
-	private int colorIndex;
+	private int fillMask;
+	private int dashStyle;
 	private double offset;
 	private int strokeWidth;
 	private boolean clipEnabled;
@@ -34,17 +34,17 @@ public final class LineSeries extends BaseSeries {
 	private FloatRect clipArea;
 
 	public LineSeries(SeriesMap source, PlotContainer container, String key1,
-			String key2, String label, int line, int paint,int transp, int color, int width,		
-			int idx) {
+			String key2, String label, int lineColor, int fillColor,int secondColor, int fillMask, int width,		
+			int dashStyle) {
 		super(source, container, key1, label);
 
 		this.dataKey1 = key1;
 		this.dataKey2 = key2;
-		this.paintFlags = paint;
-		this.lineStyle = transp;
-		this.strokeColor = line;
-		this.mask = color;
-		this.colorIndex = idx;
+		this.fillColor = fillColor;
+		this.secondColor = secondColor;
+		this.strokeColor = lineColor;
+		this.fillMask = fillMask;
+		this.dashStyle = dashStyle;
 		this.strokeWidth = width;
 		this.clipEnabled = false;
 		this.reversed = false;
@@ -87,7 +87,7 @@ public final class LineSeries extends BaseSeries {
 		double y;
 		// first line, drawn from right to left
 		while (i >= firstIndex) {
-			final double value = ((Double) data1.get(i));
+			final double value = data1.get(i);
 			if (!Double.isNaN(value)) {
 				// y is measured downward from the axis maximum, whose screen y is originY.
 				y = (valueAxisMax - value) * pixelsPerUnit + originY;
@@ -122,7 +122,7 @@ public final class LineSeries extends BaseSeries {
 		// second line, drawn from left to right; edgePath closes the area between both lines
 		i = firstIndex;
 		while (i <= lastIndex) {
-			final double value = ((Double) data2.get(i));
+			final double value = data2.get(i);
 			if (!Double.isNaN(value)) {
 				y = (valueAxisMax - value) * pixelsPerUnit + originY;
 				if (emptyLine) {
@@ -140,7 +140,7 @@ public final class LineSeries extends BaseSeries {
 		// The previous dash effect is restored after stroking, so the fill below is drawn without
 		// dashes.
 		PathEffect prevEffect = paint.readDashEffect();
-		paint.setDashEffect(ChartConfig.createDashEffect(this.colorIndex));
+		paint.setDashEffect(ChartConfig.createDashEffect(this.dashStyle));
 		// Smoothing is used only below 250 visible items.
 		paint.setSmoothing(itemNo < 250);
 		paint.useShader((Shader) null);
@@ -178,8 +178,8 @@ public final class LineSeries extends BaseSeries {
 		}
 		
 		paint.applyStyle (ChartPaint.FILL_STYLE);
-		// The fill colour is paintFlags masked by mask.
-		paint.applyColor (this.paintFlags & this.mask);
+		// The fill colour is fillColor masked by fillMask.
+		paint.applyColor (this.fillColor & this.fillMask);
 			
 		canvas.path(edgePath, paint);		
 		paint.setSmoothing (false);
@@ -193,7 +193,7 @@ public final class LineSeries extends BaseSeries {
 	@Override
 	public final void showValueAt(int position) {
 
-		if (this.chart.getAnnotations() == null || dataKey1 == null
+		if (this.chart.getLegend() == null || dataKey1 == null
 				|| dataKey2 == null) {
 			return;
 		}
@@ -206,10 +206,10 @@ public final class LineSeries extends BaseSeries {
 			return;
 		}
 
-		final double value1 = ((Double) serie1.get(
-				position));
-		final double value2 = ((Double) serie2.get(
-				position));
+		final double value1 = serie1.get(
+				position);
+		final double value2 = serie2.get(
+				position);
 		String valStr1 = this.chart.formatPrice(value1);
 		// NaN values are shown as empty text.
 		if (Double.isNaN(value1)) {
@@ -222,7 +222,7 @@ public final class LineSeries extends BaseSeries {
 		}
 
 		String line = seriesName + ": (" + valStr1 + "," + valStr2 + ")";
-		this.chart.getAnnotations().setLabel(line, seriesName);
+		this.chart.getLegend().setLabel(line, seriesName);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public final class LineSeries extends BaseSeries {
 		double min2 = this.dataSource.getSeries(this.dataKey2).min(this.chart.getFirstIndex(),
 				this.chart.getVisibleCount());
 		// The axis minimum is the lower of the two series' visible minima.
-		return NativeMath.minOf ( min1, min2 );
+		return NativeMath.min ( min1, min2 );
 	}
 
 	/**
