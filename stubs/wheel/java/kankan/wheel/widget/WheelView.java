@@ -13,25 +13,24 @@ import android.widget.Scroller;
 
 import java.util.ArrayList;
 
-import kankan.wheel.widget.a.d;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
- * Stand-in for an outside wheel-picker library (an Apache-2.0 "wheel" widget that the app carries
- * with shortened names); no registry serves it under these names. Written from the app's calls
- * only: a vertical wheel showing five of its adapter's items around the current one, dragged and
- * flung by touch and snapped to an item. Listeners hear of each change of the current item and of
- * the end of each scroll.
+ * Stand-in for an outside wheel-picker library (an Apache-2.0 "wheel" widget); no registry serves
+ * it. Written from the app's calls only: a vertical wheel showing five of its adapter's items
+ * around the current one, dragged and flung by touch and snapped to an item. Listeners hear of each
+ * change of the current item and of the end of each scroll.
  */
 public class WheelView extends LinearLayout {
 	private static final int VISIBLE = 5;
 
-	private d adapter;
+	private NumericWheelAdapter adapter;
 	private int current;
 	private float offset;
 	private float lastY;
 	private int lastScrollerY;
 	private final View[] rows = new View[VISIBLE];
-	private final ArrayList<b_2> listeners = new ArrayList<b_2>();
+	private final ArrayList<WheelChangeListener> listeners = new ArrayList<WheelChangeListener>();
 	private final Scroller scroller;
 	private VelocityTracker velocity;
 	private final Paint framePaint = new Paint();
@@ -45,24 +44,14 @@ public class WheelView extends LinearLayout {
 	}
 
 	/** Sets the adapter; the current item stays as it was. */
-	public void a(d adapter) {
+	public void setViewAdapter(NumericWheelAdapter adapter) {
 		this.adapter = adapter;
 		rebuild();
 	}
 
-	/** Sets the current item at once. */
-	public void a(int index) {
-		setCurrentItem(index, false);
-	}
-
 	/** Adds a listener. */
-	public void a(b_2 listener) {
+	public void addChangingListener(WheelChangeListener listener) {
 		listeners.add(listener);
-	}
-
-	/** The current item. */
-	public int d() {
-		return current;
 	}
 
 	public int getCurrentItem() {
@@ -83,8 +72,8 @@ public class WheelView extends LinearLayout {
 	}
 
 	private void notifyListeners() {
-		for (b_2 listener : new ArrayList<b_2>(listeners))
-			listener.a(this, current);
+		for (WheelChangeListener listener : new ArrayList<WheelChangeListener>(listeners))
+			listener.onChanged(this, current);
 	}
 
 	// Rows hold the items current-2..current+2; rows past either end keep their height but stay hidden.
@@ -95,7 +84,7 @@ public class WheelView extends LinearLayout {
 		for (int i = 0; i < VISIBLE; i++) {
 			int index = current + i - VISIBLE / 2;
 			boolean inside = index >= 0 && index < adapter.getCount();
-			rows[i] = adapter.a(inside ? index : current, rows[i], this);
+			rows[i] = adapter.getItem(inside ? index : current, rows[i], this);
 			rows[i].setVisibility(inside ? View.VISIBLE : View.INVISIBLE);
 			addView(rows[i], new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}

@@ -13,9 +13,9 @@ final class DigitPickerAdapter extends PickerAdapter {
 	public DigitPickerAdapter(PickerActivity activity,Context context, String fmt, int min) {
 		super(activity, context, fmt, android.view.Gravity.CENTER, min);
 		this.activity3 = activity;
-		// a() already ran once in the PickerAdapter constructor before gravity was set; this
-		// second call runs with gravity assigned.
-		a();
+		// notifyDataChangedEvent() already ran once in the PickerAdapter constructor before gravity
+		// was set; this second call runs with gravity assigned.
+		notifyDataChangedEvent();
 	}
 
 	@Override
@@ -31,8 +31,8 @@ final class DigitPickerAdapter extends PickerAdapter {
 	}
 
 	@Override
-	protected void a(TextView view) {
-		super.a(view);
+	protected void configureTextView(TextView view) {
+		super.configureTextView(view);
 		// Highlights every item whose index shares the selected index's last digit.
 		if (itemIndex % 10 == selectedIndex % 10) {
 			view.setTextColor(0xFF0000F0);

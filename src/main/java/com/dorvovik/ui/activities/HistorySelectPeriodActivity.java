@@ -77,7 +77,7 @@ public class HistorySelectPeriodActivity extends Activity {
 		// The month length follows the chosen year and month; for example, February gives 28 or
 		// 29.
 		int dv = date.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.a(new PeriodNumericAdapter(this, this, 1, dv, Math.min(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), dv)-1));
+		day.setViewAdapter(new PeriodNumericAdapter(this, this, 1, dv, Math.min(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), dv)-1));
 		// Wheel positions are zero-based, so the day number is the position plus one.
 		int dcurday = day.getCurrentItem() + 1;
 		// Clamps to the new month's length. A wheel on day 31 moving to a 30-day month ends on
@@ -162,14 +162,14 @@ public class HistorySelectPeriodActivity extends Activity {
 				DateUtils.getMonthString(10, DateUtils.LENGTH_LONG),
 				DateUtils.getMonthString(11, DateUtils.LENGTH_LONG)};
 			// Month names come from DateUtils in the device locale.
-			month_from.a(new PeriodStringAdapter(this, this, months, curMonth));
+			month_from.setViewAdapter(new PeriodStringAdapter(this, this, months, curMonth));
 			month_from.setCurrentItem(curMonth);
-			month_from.a(wheelListenerFrom);
+			month_from.addChangingListener(wheelListenerFrom);
 	
 			curMonth = dateTo.get(Calendar.MONTH);
-			month_to.a(new PeriodStringAdapter(this, this, months, curMonth));
+			month_to.setViewAdapter(new PeriodStringAdapter(this, this, months, curMonth));
 			month_to.setCurrentItem(curMonth);
-			month_to.a(wheelListenerTo);
+			month_to.addChangingListener(wheelListenerTo);
 	
 			// year
 			int curYear = today.get(Calendar.YEAR);
@@ -180,14 +180,14 @@ public class HistorySelectPeriodActivity extends Activity {
 			int endYear = curYear;
 			
 			int index = dateFrom.get(Calendar.YEAR) - startYear;		
-			year_from.a(new PeriodNumericAdapter(this, this, startYear, endYear, index));
+			year_from.setViewAdapter(new PeriodNumericAdapter(this, this, startYear, endYear, index));
 			year_from.setCurrentItem(index);
-			year_from.a(wheelListenerFrom);
+			year_from.addChangingListener(wheelListenerFrom);
 			
 			index = dateTo.get(Calendar.YEAR) - startYear;		
-			year_to.a(new PeriodNumericAdapter(this, this, startYear, endYear, index));
+			year_to.setViewAdapter(new PeriodNumericAdapter(this, this, startYear, endYear, index));
 			year_to.setCurrentItem(index);
-			year_to.a(wheelListenerTo);
+			year_to.addChangingListener(wheelListenerTo);
 			
 			// Each day wheel is rebuilt for its year and month before its position is set, so the
 			// position is applied to the final list.

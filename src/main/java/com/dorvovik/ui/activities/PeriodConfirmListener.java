@@ -38,16 +38,16 @@ final class PeriodConfirmListener
 
     public final void onClick(View view)
     {
-        // Date takes years since 1900: with baseYear 2010 and d() returning 3, fromYear is 113,
-        // meaning 2013.
-        int fromYear = (baseYear + yearFromWheel.d()) - 1900;
+        // Date takes years since 1900: with baseYear 2010 and getCurrentItem() returning 3, fromYear
+        // is 113, meaning 2013.
+        int fromYear = (baseYear + yearFromWheel.getCurrentItem()) - 1900;
         // Used unchanged as Date's zero-based month.
-        int fromMonth = monthFromWheel.d();
-        // Date counts days from 1, so a d() value of 0 maps to day 1.
-        int fromDay = dayFromWheel.d() + 1;
-        int toYear = (baseYear + yearToWheel.d()) - 1900;
-        int toMonth = monthToWheel.d();
-        int toDay = dayToWheel.d() + 1;
+        int fromMonth = monthFromWheel.getCurrentItem();
+        // Date counts days from 1, so a getCurrentItem() value of 0 maps to day 1.
+        int fromDay = dayFromWheel.getCurrentItem() + 1;
+        int toYear = (baseYear + yearToWheel.getCurrentItem()) - 1900;
+        int toMonth = monthToWheel.getCurrentItem();
+        int toDay = dayToWheel.getCurrentItem() + 1;
         // Midnight local time.
         Date dateFrom = new Date(fromYear, fromMonth, fromDay, 0, 0, 0);
         // The period ends at the start of the day after the last selected day

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Wheel adapter that marks the item at currentIndex in blue.
  */
-final class PeriodNumericAdapter extends kankan.wheel.widget.a.d
+final class PeriodNumericAdapter extends kankan.wheel.widget.adapters.NumericWheelAdapter
 {
 
     final HistorySelectPeriodActivity activity;
@@ -21,20 +21,20 @@ final class PeriodNumericAdapter extends kankan.wheel.widget.a.d
         super(context, i, j);
         activity = historyselectperiodactivity;
         currentIndex = k;
-        a();
+        notifyDataChangedEvent();
     }
 
-    public final View a(int i, View view, ViewGroup viewgroup)
+    public final View getItem(int i, View view, ViewGroup viewgroup)
     {
         // Recorded before delegating so the styling call below compares the index of the item
         // being built.
         selectedIndex = i;
-        return super.a(i, view, viewgroup);
+        return super.getItem(i, view, viewgroup);
     }
 
-    protected final void a(TextView textview)
+    protected final void configureTextView(TextView textview)
     {
-        super.a(textview);
+        super.configureTextView(textview);
         if(selectedIndex == currentIndex)
             textview.setTextColor(-16776976);
         textview.setTypeface(Typeface.SANS_SERIF);

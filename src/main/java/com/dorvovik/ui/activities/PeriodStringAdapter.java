@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Wheel adapter that marks the item at currentIndex in blue.
  */
-final class PeriodStringAdapter extends kankan.wheel.widget.a.c {
+final class PeriodStringAdapter extends kankan.wheel.widget.adapters.ArrayWheelAdapter {
     final HistorySelectPeriodActivity activity;
     int currentIndex;
     int selectedIndex;
@@ -20,18 +20,18 @@ final class PeriodStringAdapter extends kankan.wheel.widget.a.c {
         super(context, as);
         activity = historyselectperiodactivity;
         currentIndex = i;
-        a();
+        notifyDataChangedEvent();
     }
 
-    public final View a(int i, View view, ViewGroup viewgroup) {
+    public final View getItem(int i, View view, ViewGroup viewgroup) {
         // Recorded before delegating so the styling call below compares the index of the item
         // being built.
         selectedIndex = i;
-        return super.a(i, view, viewgroup);
+        return super.getItem(i, view, viewgroup);
     }
 
-    protected final void a(TextView textview) {
-        super.a(textview);
+    protected final void configureTextView(TextView textview) {
+        super.configureTextView(textview);
         if (selectedIndex == currentIndex) {
             // ARGB 0xFF0000F0, an opaque blue.
             textview.setTextColor(-16776976);

@@ -6,7 +6,7 @@ import kankan.wheel.widget.WheelView;
  * Each call recomputes the day wheels from all three wheels; the wheel and index passed in are
  * ignored.
  */
-final class PeriodWheelChangeListener implements kankan.wheel.widget.b_2 {
+final class PeriodWheelChangeListener implements kankan.wheel.widget.WheelChangeListener {
     final HistorySelectPeriodActivity activity;
     private final WheelView wheel1;
     private final WheelView wheel2;
@@ -20,7 +20,7 @@ final class PeriodWheelChangeListener implements kankan.wheel.widget.b_2 {
         wheel3 = wheelview2;
     }
 
-    public final void a(WheelView wheelview, int i) {
+    public final void onChanged(WheelView wheelview, int i) {
         activity.setupDayWheels(wheel1, wheel2, wheel3);
     }
 }

@@ -7,7 +7,7 @@ import kankan.wheel.widget.WheelView;
  * ignored.
  */
 final class PeriodWheelScrollListener
-    implements kankan.wheel.widget.b_2
+    implements kankan.wheel.widget.WheelChangeListener
 {
 
     final HistorySelectPeriodActivity activity;
@@ -23,7 +23,7 @@ final class PeriodWheelScrollListener
         wheel3 = wheelview2;
     }
 
-    public final void a(WheelView wheelview, int i)
+    public final void onChanged(WheelView wheelview, int i)
     {
         activity.setupDayWheels(wheel1, wheel2, wheel3);
     }

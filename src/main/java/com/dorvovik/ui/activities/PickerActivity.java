@@ -12,7 +12,7 @@ import com.dorvovik.res.LayoutIds2;
 import com.dorvovik.res.ViewIds;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.WheelChangeListener;
 
 /**
  * Lets the user pick a number on up to four wheels: the integer part and up to three decimal
@@ -44,7 +44,7 @@ public class PickerActivity extends Activity
   protected android.view.View.OnClickListener cancelClickListener = new PickerResetClickListener(
     this);
 
-  protected b_2 wheelScrollListener = new PickerWheelScrollListener(this);
+  protected WheelChangeListener wheelScrollListener = new PickerWheelScrollListener(this);
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -140,17 +140,17 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = fracPart;
         this.wheelValues[2] = 4000;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new PickerWheelAdapter(this,
+        this.wheelInteger.setViewAdapter(new PickerWheelAdapter(this,
           this, "%d", whole));
-        this.wheelInteger.a(whole);
-        this.wheelInteger.a(this.wheelScrollListener);
+        this.wheelInteger.setCurrentItem(whole);
+        this.wheelInteger.addChangingListener(this.wheelScrollListener);
         if (intParts != 0)
         {
           this.wheelFirstDecimals
-            .a(new PickerAdapter(this, this,
+            .setViewAdapter(new PickerAdapter(this, this,
               "%02d", 3, fracPart));
-          this.wheelFirstDecimals.a(fracPart);
-          this.wheelFirstDecimals.a(this.wheelScrollListener);
+          this.wheelFirstDecimals.setCurrentItem(fracPart);
+          this.wheelFirstDecimals.addChangingListener(this.wheelScrollListener);
           // The higher index is removed first, so the lower index still names the same child after
           // the removal.
           this.wheelContainer.removeViewAt(3);
@@ -194,15 +194,15 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = 4000;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new PickerWheelAdapter(this,
+        this.wheelInteger.setViewAdapter(new PickerWheelAdapter(this,
           this, "%d.", whole));
-        this.wheelInteger.a(whole);
-        this.wheelInteger.a(this.wheelScrollListener);
+        this.wheelInteger.setCurrentItem(whole);
+        this.wheelInteger.addChangingListener(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new DigitPickerAdapter(this, this,
+          .setViewAdapter(new DigitPickerAdapter(this, this,
             "%01d", first));
-        this.wheelFirstDecimals.a(first);
-        this.wheelFirstDecimals.a(this.wheelScrollListener);
+        this.wheelFirstDecimals.setCurrentItem(first);
+        this.wheelFirstDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelContainer.removeViewAt(3);
         this.wheelContainer.removeViewAt(2);
 
@@ -237,13 +237,13 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = 4000;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new PickerWheelAdapter(this,
+        this.wheelInteger.setViewAdapter(new PickerWheelAdapter(this,
           this, "%d.", whole));
-        this.wheelInteger.a(whole);
-        this.wheelInteger.a(this.wheelScrollListener);
-        this.wheelFirstDecimals.a(new PickerAdapter(this, this, "%02d", 17, first));
-        this.wheelFirstDecimals.a(first);
-        this.wheelFirstDecimals.a(this.wheelScrollListener);
+        this.wheelInteger.setCurrentItem(whole);
+        this.wheelInteger.addChangingListener(this.wheelScrollListener);
+        this.wheelFirstDecimals.setViewAdapter(new PickerAdapter(this, this, "%02d", 17, first));
+        this.wheelFirstDecimals.setCurrentItem(first);
+        this.wheelFirstDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelContainer.removeViewAt(3);
         this.wheelContainer.removeViewAt(2);
       }
@@ -286,20 +286,20 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = second;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new PickerWheelAdapter(this,
+        this.wheelInteger.setViewAdapter(new PickerWheelAdapter(this,
           this, "%d.", whole));
-        this.wheelInteger.a(whole);
-        this.wheelInteger.a(this.wheelScrollListener);
+        this.wheelInteger.setCurrentItem(whole);
+        this.wheelInteger.addChangingListener(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new PickerAdapter(this, this,
+          .setViewAdapter(new PickerAdapter(this, this,
             "%02d", 17, first));
-        this.wheelFirstDecimals.a(first);
-        this.wheelFirstDecimals.a(this.wheelScrollListener);
+        this.wheelFirstDecimals.setCurrentItem(first);
+        this.wheelFirstDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelSecondDecimals
-          .a(new DigitPickerAdapter(this, this,
+          .setViewAdapter(new DigitPickerAdapter(this, this,
             "%01d", second));
-        this.wheelSecondDecimals.a(second);
-        this.wheelSecondDecimals.a(this.wheelScrollListener);
+        this.wheelSecondDecimals.setCurrentItem(second);
+        this.wheelSecondDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelContainer.removeViewAt(3);
       }
       else if (this.digits == 4)
@@ -340,20 +340,20 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = first;
         this.wheelValues[2] = second;
         this.wheelValues[3] = 4000;
-        this.wheelInteger.a(new PickerWheelAdapter(this,
+        this.wheelInteger.setViewAdapter(new PickerWheelAdapter(this,
           this, "%d.", whole));
-        this.wheelInteger.a(whole);
-        this.wheelInteger.a(this.wheelScrollListener);
+        this.wheelInteger.setCurrentItem(whole);
+        this.wheelInteger.addChangingListener(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new PickerAdapter(this, this,
+          .setViewAdapter(new PickerAdapter(this, this,
             "%02d", 17, first));
-        this.wheelFirstDecimals.a(first);
-        this.wheelFirstDecimals.a(this.wheelScrollListener);
+        this.wheelFirstDecimals.setCurrentItem(first);
+        this.wheelFirstDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelSecondDecimals
-          .a(new PickerAdapter(this, this,
+          .setViewAdapter(new PickerAdapter(this, this,
             "%02d", 17, second));
-        this.wheelSecondDecimals.a(second);
-        this.wheelSecondDecimals.a(this.wheelScrollListener);
+        this.wheelSecondDecimals.setCurrentItem(second);
+        this.wheelSecondDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelContainer.removeViewAt(3);
       }
       else if (this.digits == 5)
@@ -403,25 +403,25 @@ public class PickerActivity extends Activity
         this.wheelValues[1] = (first % 100);
         this.wheelValues[2] = (second % 100);
         this.wheelValues[3] = (third % 100);
-        this.wheelInteger.a(new PickerWheelAdapter(this,
+        this.wheelInteger.setViewAdapter(new PickerWheelAdapter(this,
           this, "%d.", whole));
-        this.wheelInteger.a(whole);
-        this.wheelInteger.a(this.wheelScrollListener);
+        this.wheelInteger.setCurrentItem(whole);
+        this.wheelInteger.addChangingListener(this.wheelScrollListener);
         this.wheelFirstDecimals
-          .a(new PickerAdapter(this, this,
+          .setViewAdapter(new PickerAdapter(this, this,
             "%02d", 17, first));
-        this.wheelFirstDecimals.a(first);
-        this.wheelFirstDecimals.a(this.wheelScrollListener);
+        this.wheelFirstDecimals.setCurrentItem(first);
+        this.wheelFirstDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelSecondDecimals
-          .a(new PickerAdapter(this, this,
+          .setViewAdapter(new PickerAdapter(this, this,
             "%02d", 17, second));
-        this.wheelSecondDecimals.a(second);
-        this.wheelSecondDecimals.a(this.wheelScrollListener);
+        this.wheelSecondDecimals.setCurrentItem(second);
+        this.wheelSecondDecimals.addChangingListener(this.wheelScrollListener);
         this.wheelThirdDecimals
-          .a(new DigitPickerAdapter(this, this,
+          .setViewAdapter(new DigitPickerAdapter(this, this,
             "%01d", third));
-        this.wheelThirdDecimals.a(third);
-        this.wheelThirdDecimals.a(this.wheelScrollListener);
+        this.wheelThirdDecimals.setCurrentItem(third);
+        this.wheelThirdDecimals.addChangingListener(this.wheelScrollListener);
       }
       // This uses the default locale, so the separator may be a comma. Under a dot locale, digits
       // 3 and value 1.5 give "1.500".

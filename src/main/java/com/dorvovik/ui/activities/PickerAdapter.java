@@ -15,8 +15,9 @@ class PickerAdapter extends PickerWheelAdapter {
 	public PickerAdapter(PickerActivity activity,Context context, String fmt, int gravity, int min) {
 		super(activity, context, fmt, min);
 		this.activity2 = activity;
-		// a() runs before gravity is assigned, so anything it does sees gravity still 0.
-		a();
+		// notifyDataChangedEvent() runs before gravity is assigned, so anything it does sees gravity
+		// still 0.
+		notifyDataChangedEvent();
 		this.gravity = gravity;
 	}
 
@@ -33,8 +34,8 @@ class PickerAdapter extends PickerWheelAdapter {
 	}
 
 	@Override
-	protected void a(TextView view) {
-		super.a(view);
+	protected void configureTextView(TextView view) {
+		super.configureTextView(view);
 		// Matching is on the last two digits, so several items can be highlighted at once.
 		if (itemIndex % 100 == selectedIndex % 100) {
 			view.setTextColor(0xFF0000F0);

@@ -25,22 +25,22 @@ final class PickerResetClickListener implements View.OnClickListener
 		if (showOriginal) {
 			this.owner.formattedValue = NumberFormatter.format(
 					this.owner.value, this.owner.digits, false);
-			this.owner.wheelInteger.a(this.owner.wheelValues[0]);
+			this.owner.wheelInteger.setCurrentItem(this.owner.wheelValues[0]);
 			this.owner.wheelFirstDecimals
-					.a(this.owner.wheelValues[1]);
+					.setCurrentItem(this.owner.wheelValues[1]);
 			this.owner.wheelSecondDecimals
-					.a(this.owner.wheelValues[2]);
+					.setCurrentItem(this.owner.wheelValues[2]);
 			this.owner.wheelThirdDecimals
-					.a(this.owner.wheelValues[3]);
+					.setCurrentItem(this.owner.wheelValues[3]);
 		} else {
 			this.owner.formattedValue = NumberFormatter.format(
 					0.0, this.owner.digits, false);
-			this.owner.wheelInteger.a(0);
+			this.owner.wheelInteger.setCurrentItem(0);
 			// 4000 % 100 and 4000 % 10 are both 0, so the scroll listener reads these decimal
 			// wheels as zero digits.
-			this.owner.wheelFirstDecimals.a(4000);
-			this.owner.wheelSecondDecimals.a(4000);
-			this.owner.wheelThirdDecimals.a(4000);
+			this.owner.wheelFirstDecimals.setCurrentItem(4000);
+			this.owner.wheelSecondDecimals.setCurrentItem(4000);
+			this.owner.wheelThirdDecimals.setCurrentItem(4000);
 		}
 	}
 

@@ -6,13 +6,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import kankan.wheel.widget.a.d;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * Wheel adapter over positions 0 to 20000 that colors the row at selectedIndex and right-aligns
  * every row in sans serif.
  */
-class PickerWheelAdapter extends d
+class PickerWheelAdapter extends NumericWheelAdapter
 {
 
     public PickerWheelAdapter(final PickerActivity owner,
@@ -23,22 +23,22 @@ class PickerWheelAdapter extends d
         this.owner = owner;
         this.selectedIndex = index;
 
-        a();
+        notifyDataChangedEvent();
     }
 
     @Override
-    public final View a(final int index, final View cachedView, final ViewGroup parent)
+    public final View getItem(final int index, final View cachedView, final ViewGroup parent)
     {
         // The TextView styling method gets no index, so the current index is stored here before
         // delegating.
         this.itemIndex = index;
-        return super.a(index, cachedView, parent);
+        return super.getItem(index, cachedView, parent);
     }
 
     @Override
-    protected void a(final TextView view)
+    protected void configureTextView(final TextView view)
     {
-        super.a(view);
+        super.configureTextView(view);
         if (this.itemIndex == this.selectedIndex) {
             // 0xFF0000F0 is an opaque blue in ARGB, used only for the row at selectedIndex.
             view.setTextColor(0xFF0000F0);

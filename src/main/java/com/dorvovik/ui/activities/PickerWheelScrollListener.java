@@ -1,13 +1,13 @@
 package com.dorvovik.ui.activities;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.WheelChangeListener;
 
 /**
  * Rebuilds formattedValue from four text parts whenever any wheel changes. Parts from other wheels
  * keep their last value.
  */
-final class PickerWheelScrollListener implements b_2
+final class PickerWheelScrollListener implements WheelChangeListener
 {
 	PickerWheelScrollListener(final PickerActivity owner)
 	{
@@ -15,7 +15,7 @@ final class PickerWheelScrollListener implements b_2
 	}
 
 	@Override
-	public final void a(final WheelView wheel, final int newValue)
+	public final void onChanged(final WheelView wheel, final int newValue)
 	{
 		if (wheel == this.owner.wheelInteger) {
 			// With zero digits no decimal point is added. Otherwise the integer part ends with a

@@ -5,6 +5,6 @@ package kankan.wheel.widget;
  * Stand-in for an outside wheel-picker library (see WheelView): a wheel listener, told the wheel
  * and its current item when the item changes and again when a scroll ends.
  */
-public interface b_2 {
-	void a(WheelView wheel, int newValue);
+public interface WheelChangeListener {
+	void onChanged(WheelView wheel, int newValue);
 }

@@ -1,5 +1,5 @@
 /* Stand-in for an outside wheel-picker library (kankan.wheel.widget) that can't be had here; not part of the app. */
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -12,17 +12,17 @@ import android.widget.TextView;
  * Stand-in for an outside wheel-picker library (see WheelView): the numeric item adapter. Items are
  * minValue..maxValue, shown through format when one is given; each item is a TextView.
  */
-public class d {
+public class NumericWheelAdapter {
 	protected final Context context;
 	protected int minValue;
 	protected int maxValue;
 	protected String format;
 
-	public d(Context context, int minValue, int maxValue) {
+	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
 		this(context, minValue, maxValue, null);
 	}
 
-	public d(Context context, int minValue, int maxValue, String format) {
+	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
 		this.context = context;
 		this.minValue = minValue;
 		this.maxValue = maxValue;
@@ -41,16 +41,16 @@ public class d {
 	}
 
 	/** Builds the view of item index, reusing convertView when it is a TextView. */
-	public View a(int index, View convertView, ViewGroup parent) {
+	public View getItem(int index, View convertView, ViewGroup parent) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		CharSequence text = getItemText(index);
 		view.setText(text == null ? "" : text);
-		a(view);
+		configureTextView(view);
 		return view;
 	}
 
 	/** Styles an item; subclasses call this first and then change colour, typeface or gravity. */
-	protected void a(TextView view) {
+	protected void configureTextView(TextView view) {
 		view.setTextColor(0xFF101010);
 		view.setTextSize(22);
 		view.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -60,6 +60,6 @@ public class d {
 	}
 
 	/** The items changed. The wheel builds its rows afresh on each change, so nothing is kept to drop. */
-	protected void a() {
+	protected void notifyDataChangedEvent() {
 	}
 }
