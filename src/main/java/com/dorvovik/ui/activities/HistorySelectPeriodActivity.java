@@ -142,7 +142,7 @@ public class HistorySelectPeriodActivity extends Activity {
 			
 			PeriodWheelChangeListener wheelListenerFrom = new PeriodWheelChangeListener(this, 
 					year_from, month_from, day_from);
-			PeriodWheelScrollListener wheelListenerTo = new PeriodWheelScrollListener(this, 
+			PeriodWheelChangeListener wheelListenerTo = new PeriodWheelChangeListener(this, 
 					year_to, month_to, day_to);
 
 			// Calendar.MONTH is zero-based, so it lines up with both the months array index and
