@@ -24,16 +24,16 @@ final class PeriodConfirmListener
     private final WheelView monthToWheel;
     private final WheelView dayToWheel;
     
-    PeriodConfirmListener(HistorySelectPeriodActivity historyselectperiodactivity, int i, WheelView wheelview, WheelView wheelview1, WheelView wheelview2, WheelView wheelview3, WheelView wheelview4, WheelView wheelview5)
+    PeriodConfirmListener(HistorySelectPeriodActivity historyselectperiodactivity, int i, WheelView yearFrom, WheelView monthFrom, WheelView dayFrom, WheelView yearTo, WheelView monthTo, WheelView dayTo)
     {
         activity = historyselectperiodactivity;
         baseYear = i;
-        yearFromWheel = wheelview;
-        monthFromWheel = wheelview1;
-        dayFromWheel = wheelview2;
-        yearToWheel = wheelview3;
-        monthToWheel = wheelview4;
-        dayToWheel = wheelview5;
+        yearFromWheel = yearFrom;
+        monthFromWheel = monthFrom;
+        dayFromWheel = dayFrom;
+        yearToWheel = yearTo;
+        monthToWheel = monthTo;
+        dayToWheel = dayTo;
     }
 
     public final void onClick(View view)

@@ -8,19 +8,19 @@ import kankan.wheel.widget.WheelView;
  */
 final class PeriodWheelChangeListener implements kankan.wheel.widget.WheelChangeListener {
     final HistorySelectPeriodActivity activity;
-    private final WheelView wheel1;
-    private final WheelView wheel2;
-    private final WheelView wheel3;
+    private final WheelView yearWheel;
+    private final WheelView monthWheel;
+    private final WheelView dayWheel;
 
     PeriodWheelChangeListener(HistorySelectPeriodActivity historyselectperiodactivity,
-            WheelView wheelview, WheelView wheelview1, WheelView wheelview2) {
+            WheelView year, WheelView month, WheelView day) {
         activity = historyselectperiodactivity;
-        wheel1 = wheelview;
-        wheel2 = wheelview1;
-        wheel3 = wheelview2;
+        yearWheel = year;
+        monthWheel = month;
+        dayWheel = day;
     }
 
     public final void onChanged(WheelView wheelview, int i) {
-        activity.setupDayWheels(wheel1, wheel2, wheel3);
+        activity.setupDayWheels(yearWheel, monthWheel, dayWheel);
     }
 }
