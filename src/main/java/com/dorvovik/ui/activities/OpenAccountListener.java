@@ -12,7 +12,7 @@ final class OpenAccountListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(this.owner, accountListView.class);
+        Intent intent = new Intent(this.owner, AccountListActivity.class);
         // The result comes back to LoginActivity under request code 7.
         this.owner.startActivityForResult(intent, 7);
     }

@@ -186,8 +186,8 @@ public class LoginActivityTest {
 		assertEquals(View.VISIBLE, accounts.getVisibility());
 		accounts.performClick();
 		Activity list = host.run(100);
-		assertTrue(list instanceof accountListView);
-		ListView rows = ((accountListView) list).getListView();
+		assertTrue(list instanceof AccountListActivity);
+		ListView rows = ((AccountListActivity) list).getListView();
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("1002", text(row, ViewIds.nameView));
@@ -198,7 +198,7 @@ public class LoginActivityTest {
 
 		accounts.performClick();
 		list = host.run(100);
-		rows = ((accountListView) list).getListView();
+		rows = ((AccountListActivity) list).getListView();
 		rows.getAdapter().getView(0, null, rows).findViewById(ViewIds.removeButton).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals(0, TradeClient.getInstance().getSettings().getEntries().size());

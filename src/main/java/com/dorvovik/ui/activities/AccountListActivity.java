@@ -12,7 +12,7 @@ import com.dorvovik.model.data.AccountEntry;
 
 import java.util.List;
 
-public class accountListView extends ListActivity {
+public class AccountListActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try {
