@@ -29,7 +29,7 @@ final class PendingOrderLayoutFactory implements LayoutInflater.Factory
 			final LayoutInflater f = this.owner.getLayoutInflater();
 			final View view = f.createView(name, null, attrs);
 			// The background is set later on a posted Runnable, not during inflation.
-			new Handler().post(new IconMenuBackgroundRunnable2(this, view));
+			new Handler().post(new PendingOrderMenuBackgroundRunnable(this, view));
 			return view;
 		} catch (final InflateException e) {
 			// Inflation failures also return null, which leaves creation to the default path.

@@ -6,9 +6,9 @@ import com.dorvovik.res.DrawableIds;
 /**
  * Applies the menu item background when the post runs. The owner is stored but never read.
  */
-final class IconMenuBackgroundRunnable2 implements Runnable
+final class PendingOrderMenuBackgroundRunnable implements Runnable
 {
-	IconMenuBackgroundRunnable2(final PendingOrderLayoutFactory owner,
+	PendingOrderMenuBackgroundRunnable(final PendingOrderLayoutFactory owner,
 			final View v)
 	{
 		this.owner = owner;
