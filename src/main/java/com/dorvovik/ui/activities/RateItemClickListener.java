@@ -34,17 +34,17 @@ final class RateItemClickListener implements AdapterView.OnItemClickListener {
                 // Only one of firstItem and secondItem is added, chosen by maxLot; the other three
                 // items are always added.
                 if (asset.maxLot == 2) {
-                    this.owner.secondItem.setListener(new ItemActionClickListener(this));
+                    this.owner.secondItem.setListener(new RateInstantOrderListener(this));
                     this.owner.rateUpdater.addItem(this.owner.secondItem);
                 } else {
-                    this.owner.firstItem.setListener(new PendingOrderDialogClickListener(this));
+                    this.owner.firstItem.setListener(new RateInstantOrderListener(this));
                     this.owner.rateUpdater.addItem(this.owner.firstItem);
                 }
-                this.owner.thirdItem.setListener(new RefreshClickListener2(this));
+                this.owner.thirdItem.setListener(new RatePendingOrderListener(this));
                 this.owner.rateUpdater.addItem(this.owner.thirdItem);
-                this.owner.fourthItem.setListener(new AllRatesClickListener(this));
+                this.owner.fourthItem.setListener(new RateChartListener(this));
                 this.owner.rateUpdater.addItem(this.owner.fourthItem);
-                this.owner.fifthItem.setListener(new OrderClickListener(this));
+                this.owner.fifthItem.setListener(new RateAddFavoriteListener(this));
                 this.owner.rateUpdater.addItem(this.owner.fifthItem);
                 this.owner.rateUpdater.setAlignment(3);
                 this.owner.rateUpdater.setOnDismissListener(new PopupDismissListener(this));

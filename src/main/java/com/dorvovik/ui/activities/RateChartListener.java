@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the popup and then opens the chart for the selected symbol.
  */
-final class AllRatesClickListener implements View.OnClickListener {
+final class RateChartListener implements View.OnClickListener {
 	final RateItemClickListener holder;
 
-	AllRatesClickListener(RateItemClickListener rateItemClickListener) {
+	RateChartListener(RateItemClickListener rateItemClickListener) {
 		this.holder = rateItemClickListener;
 	}
 

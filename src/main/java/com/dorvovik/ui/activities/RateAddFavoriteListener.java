@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the popup, then adds the symbol to the favourites of the current server entry.
  */
-final class OrderClickListener implements View.OnClickListener {
+final class RateAddFavoriteListener implements View.OnClickListener {
 	final RateItemClickListener holder;
 
-	OrderClickListener(RateItemClickListener rateItemClickListener) {
+	RateAddFavoriteListener(RateItemClickListener rateItemClickListener) {
 		this.holder = rateItemClickListener;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the popup before opening the pending-order screen.
  */
-final class RefreshClickListener2 implements View.OnClickListener {
+final class RatePendingOrderListener implements View.OnClickListener {
 	final RateItemClickListener holder;
 
-	RefreshClickListener2(RateItemClickListener rateItemClickListener) {
+	RatePendingOrderListener(RateItemClickListener rateItemClickListener) {
 		this.holder = rateItemClickListener;
 	}
 

@@ -2,10 +2,10 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class ItemActionClickListener implements View.OnClickListener {
+final class RateInstantOrderListener implements View.OnClickListener {
     final RateItemClickListener owner;
 
-    ItemActionClickListener(RateItemClickListener listener) {
+    RateInstantOrderListener(RateItemClickListener listener) {
         this.owner = listener;
     }
 
