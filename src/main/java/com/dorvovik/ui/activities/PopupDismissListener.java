@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
  * Dismiss listener that deliberately does nothing when the popup closes.
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final RateItemClickListener holder;
+	final RateItemClickListener owner;
 
 	PopupDismissListener(RateItemClickListener rateItemClickListener) {
-		this.holder = rateItemClickListener;
+		this.owner = rateItemClickListener;
 	}
 
 	public final void onDismiss() {

@@ -6,15 +6,15 @@ import android.view.View;
  * Closes the popup and then opens the chart for the selected symbol.
  */
 final class RateChartListener implements View.OnClickListener {
-	final RateItemClickListener holder;
+	final RateItemClickListener owner;
 
 	RateChartListener(RateItemClickListener rateItemClickListener) {
-		this.holder = rateItemClickListener;
+		this.owner = rateItemClickListener;
 	}
 
 	public final void onClick(View v) {
 
-		this.holder.owner.rateUpdater.dismiss();
-		AllRatesActivity.openChart(this.holder.owner);
+		this.owner.owner.rateUpdater.dismiss();
+		AllRatesActivity.openChart(this.owner.owner);
 	}
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the popup before opening the pending-order screen.
  */
 final class RatePendingOrderListener implements View.OnClickListener {
-	final RateItemClickListener holder;
+	final RateItemClickListener owner;
 
 	RatePendingOrderListener(RateItemClickListener rateItemClickListener) {
-		this.holder = rateItemClickListener;
+		this.owner = rateItemClickListener;
 	}
 
 	public final void onClick(View v) {
-		this.holder.owner.rateUpdater.dismiss();
-		this.holder.owner.openPendingOrder();
+		this.owner.owner.rateUpdater.dismiss();
+		this.owner.owner.openPendingOrder();
 	}
 }
