@@ -28,13 +28,13 @@ public class AllRatesActivity extends ListActivity {
     // the symbol of the order
     String symbol;
     // popup options for the list
-    TooltipPopup rateUpdater;
+    TooltipPopup ratePopup;
     // popup items for the list
-    PopupItem firstItem;
-    PopupItem secondItem;
-    PopupItem thirdItem;
-    PopupItem fourthItem;
-    PopupItem fifthItem;
+    PopupItem instantOrderItem;
+    PopupItem marketOrderItem;
+    PopupItem pendingOrderItem;
+    PopupItem chartItem;
+    PopupItem addFavoriteItem;
     // the dialog on back pressed
     ChoiceDialog exitDialog;
     // CONTROL FIELDS
@@ -198,25 +198,25 @@ public class AllRatesActivity extends ListActivity {
             // setting up the list view
             getListView().setScrollbarFadingEnabled(true);
             // popup
-            this.firstItem = new PopupItem();
-            this.firstItem.setText(ResourceStrings.getString(StringIds.firstItemText));
-            this.firstItem.setDrawable(getResources().getDrawable(
+            this.instantOrderItem = new PopupItem();
+            this.instantOrderItem.setText(ResourceStrings.getString(StringIds.firstItemText));
+            this.instantOrderItem.setDrawable(getResources().getDrawable(
                     DrawableIds.firstItemIcon));
-            this.secondItem = new PopupItem();
-            this.secondItem.setText(ResourceStrings.getString(StringIds.secondItemText));
-            this.secondItem.setDrawable(getResources().getDrawable(
+            this.marketOrderItem = new PopupItem();
+            this.marketOrderItem.setText(ResourceStrings.getString(StringIds.secondItemText));
+            this.marketOrderItem.setDrawable(getResources().getDrawable(
                     DrawableIds.secondItemIcon));
-            this.thirdItem = new PopupItem();
-            this.thirdItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
-            this.thirdItem.setDrawable(getResources().getDrawable(
+            this.pendingOrderItem = new PopupItem();
+            this.pendingOrderItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
+            this.pendingOrderItem.setDrawable(getResources().getDrawable(
                     DrawableIds.thirdItemIcon));
-            this.fourthItem = new PopupItem();
-            this.fourthItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
-            this.fourthItem.setDrawable(getResources().getDrawable(
+            this.chartItem = new PopupItem();
+            this.chartItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
+            this.chartItem.setDrawable(getResources().getDrawable(
                     DrawableIds.fourthItemIcon));
-            this.fifthItem = new PopupItem();
-            this.fifthItem.setText(ResourceStrings.getString(StringIds.fifthItemText));
-            this.fifthItem.setDrawable(getResources().getDrawable(
+            this.addFavoriteItem = new PopupItem();
+            this.addFavoriteItem.setText(ResourceStrings.getString(StringIds.fifthItemText));
+            this.addFavoriteItem.setDrawable(getResources().getDrawable(
                     DrawableIds.fifthItemIcon));
             // remember the context activity
             this.parentActivity = (MainActivity) getParent();
@@ -264,9 +264,9 @@ public class AllRatesActivity extends ListActivity {
         if (this.exitDialog != null) {
             this.exitDialog.dismiss();
         }
-        // removing the updater popup
-        if (this.rateUpdater != null) {
-            this.rateUpdater.dismiss();
+        // removing the rate popup
+        if (this.ratePopup != null) {
+            this.ratePopup.dismiss();
         }
         // removing the handler from the client
         if (this.rateFeed != null) {

@@ -34,7 +34,7 @@ final class AllRatesHandler extends Handler
         case 7: // '\007'
             break;
         }
-        if(activity.rateUpdater != null)
-            activity.rateUpdater.dismiss();
+        if(activity.ratePopup != null)
+            activity.ratePopup.dismiss();
     }
 }

@@ -13,7 +13,7 @@ final class RateAddFavoriteListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		this.owner.owner.rateUpdater.dismiss();
+		this.owner.owner.ratePopup.dismiss();
 		// The selected index must lie within getServers(), or this throws. The value passed as
 		// leverage is that server entry's name, the key of its favourites.
 		String leverage = this.owner.owner.rateFeed.getSettings()

@@ -14,7 +14,7 @@ final class RateChartListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 
-		this.owner.owner.rateUpdater.dismiss();
+		this.owner.owner.ratePopup.dismiss();
 		AllRatesActivity.openChart(this.owner.owner);
 	}
 }

@@ -12,7 +12,7 @@ final class RateInstantOrderListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The popup is closed before the order screen opens.
-        this.owner.owner.rateUpdater.dismiss();
+        this.owner.owner.ratePopup.dismiss();
         this.owner.owner.openInstantOrder();
     }
 }

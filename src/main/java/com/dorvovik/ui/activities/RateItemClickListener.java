@@ -21,8 +21,8 @@ final class RateItemClickListener implements AdapterView.OnItemClickListener {
         // getChildAt indexes visible children only. For example, position 12 with first visible
         // position 10 gives child 2.
         View itemView = adapterView.getChildAt(position - ((ListView) adapterView.getChildAt(0).getParent()).getFirstVisiblePosition());
-        // rateUpdater is replaced even when the checks below end up showing nothing.
-        this.owner.rateUpdater = new TooltipPopup(itemView);
+        // ratePopup is replaced even when the checks below end up showing nothing.
+        this.owner.ratePopup = new TooltipPopup(itemView);
         String str = (String) this.owner.rateAdapter.getItem(position);
         // Null items and items starting with the group prefix get no popup.
         if ((str != null) && (!str.startsWith("dorvovik_324_group"))) {
@@ -31,24 +31,24 @@ final class RateItemClickListener implements AdapterView.OnItemClickListener {
             // Without a quote for the symbol no popup is shown, although symbol was already set
             // above.
             if (this.owner.rateFeed.getCache().getEntry(str) != null) {
-                // Only one of firstItem and secondItem is added, chosen by maxLot; the other three
-                // items are always added.
+                // Only one of instantOrderItem and marketOrderItem is added, chosen by maxLot; the
+                // other three items are always added.
                 if (asset.maxLot == 2) {
-                    this.owner.secondItem.setListener(new RateInstantOrderListener(this));
-                    this.owner.rateUpdater.addItem(this.owner.secondItem);
+                    this.owner.marketOrderItem.setListener(new RateInstantOrderListener(this));
+                    this.owner.ratePopup.addItem(this.owner.marketOrderItem);
                 } else {
-                    this.owner.firstItem.setListener(new RateInstantOrderListener(this));
-                    this.owner.rateUpdater.addItem(this.owner.firstItem);
+                    this.owner.instantOrderItem.setListener(new RateInstantOrderListener(this));
+                    this.owner.ratePopup.addItem(this.owner.instantOrderItem);
                 }
-                this.owner.thirdItem.setListener(new RatePendingOrderListener(this));
-                this.owner.rateUpdater.addItem(this.owner.thirdItem);
-                this.owner.fourthItem.setListener(new RateChartListener(this));
-                this.owner.rateUpdater.addItem(this.owner.fourthItem);
-                this.owner.fifthItem.setListener(new RateAddFavoriteListener(this));
-                this.owner.rateUpdater.addItem(this.owner.fifthItem);
-                this.owner.rateUpdater.setAlignment(3);
-                this.owner.rateUpdater.setOnDismissListener(new PopupDismissListener(this));
-                this.owner.rateUpdater.showTooltip();
+                this.owner.pendingOrderItem.setListener(new RatePendingOrderListener(this));
+                this.owner.ratePopup.addItem(this.owner.pendingOrderItem);
+                this.owner.chartItem.setListener(new RateChartListener(this));
+                this.owner.ratePopup.addItem(this.owner.chartItem);
+                this.owner.addFavoriteItem.setListener(new RateAddFavoriteListener(this));
+                this.owner.ratePopup.addItem(this.owner.addFavoriteItem);
+                this.owner.ratePopup.setAlignment(3);
+                this.owner.ratePopup.setOnDismissListener(new PopupDismissListener(this));
+                this.owner.ratePopup.showTooltip();
             }
         }
     }

@@ -13,7 +13,7 @@ final class RatePendingOrderListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		this.owner.owner.rateUpdater.dismiss();
+		this.owner.owner.ratePopup.dismiss();
 		this.owner.owner.openPendingOrder();
 	}
 }

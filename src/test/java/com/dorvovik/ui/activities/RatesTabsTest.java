@@ -177,7 +177,7 @@ public class RatesTabsTest {
 		content.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		assertEquals(at[1] - content.getMeasuredHeight(), ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).y);
 		popup.dismiss();
-		rates.rateUpdater.showTooltip();
+		rates.ratePopup.showTooltip();
 		assertEquals(1 + 4, ((ViewGroup) content.findViewById(ViewIds.ae)).getChildCount());
 	}
 
