@@ -32,21 +32,21 @@ final class FavRatesItemClickListener
         // instant order screen.
         if(activity.dataManager.getCache().getItem(item).maxLot == 2)
         {
-            activity.chartItem.setListener(new FavRatesRefreshListener(this));
+            activity.chartItem.setListener(new FavRatesInstantOrderListener(this));
             activity.ticker.addItem(activity.chartItem);
         } else
         {
-            activity.favoritesItem.setListener(new FavRatesCloseListener(this));
+            activity.favoritesItem.setListener(new FavRatesInstantOrderListener(this));
             activity.ticker.addItem(activity.favoritesItem);
         }
         // Items appear in the order they are added.
-        activity.historyItem.setListener(new FavRatesSaveListener(this));
+        activity.historyItem.setListener(new FavRatesPendingOrderListener(this));
         activity.ticker.addItem(activity.historyItem);
-        activity.alertsItem.setListener(new FavRatesDeleteListener(this));
+        activity.alertsItem.setListener(new FavRatesChartListener(this));
         activity.ticker.addItem(activity.alertsItem);
-        activity.instantItem.setListener(new FavRatesAddRateListener(this));
+        activity.instantItem.setListener(new FavRatesMoveUpListener(this));
         activity.ticker.addItem(activity.instantItem);
-        activity.pendingItem.setListener(new FavRatesUpdateRateListener(this));
+        activity.pendingItem.setListener(new FavRatesMoveDownListener(this));
         activity.ticker.addItem(activity.pendingItem);
         activity.newsItem.setListener(new FavRatesRemoveRateListener(this));
         activity.ticker.addItem(activity.newsItem);

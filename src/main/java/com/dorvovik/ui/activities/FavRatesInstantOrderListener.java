@@ -2,23 +2,23 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class FavRatesDeleteListener
+final class FavRatesInstantOrderListener
     implements android.view.View.OnClickListener
 {
 
     final FavRatesItemClickListener parent;
     
-    FavRatesDeleteListener(FavRatesItemClickListener favratesitemclicklistener)
+    FavRatesInstantOrderListener(FavRatesItemClickListener favratesitemclicklistener)
     {
         parent = favratesitemclicklistener;
     }
 
     /**
-     * The popup is dismissed before the chart screen opens.
+     * The popup is dismissed before the instant order screen opens.
      */
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        FavRatesActivity.openChart(parent.activity);
+        parent.activity.openInstantOrder();
     }
 }

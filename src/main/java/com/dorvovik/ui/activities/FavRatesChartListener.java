@@ -2,23 +2,23 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class FavRatesCloseListener
+final class FavRatesChartListener
     implements android.view.View.OnClickListener
 {
 
     final FavRatesItemClickListener parent;
     
-    FavRatesCloseListener(FavRatesItemClickListener favratesitemclicklistener)
+    FavRatesChartListener(FavRatesItemClickListener favratesitemclicklistener)
     {
         parent = favratesitemclicklistener;
     }
 
     /**
-     * The popup is dismissed before the instant order screen opens.
+     * The popup is dismissed before the chart screen opens.
      */
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        parent.activity.openInstantOrder();
+        FavRatesActivity.openChart(parent.activity);
     }
 }

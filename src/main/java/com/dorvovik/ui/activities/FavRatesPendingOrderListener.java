@@ -2,23 +2,23 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class FavRatesRefreshListener
+final class FavRatesPendingOrderListener
     implements android.view.View.OnClickListener
 {
 
     final FavRatesItemClickListener parent;
     
-    FavRatesRefreshListener(FavRatesItemClickListener favratesitemclicklistener)
+    FavRatesPendingOrderListener(FavRatesItemClickListener favratesitemclicklistener)
     {
         parent = favratesitemclicklistener;
     }
 
     /**
-     * The popup is dismissed before the next screen opens.
+     * The popup is dismissed before the pending order screen opens.
      */
     public final void onClick(View view)
     {
         parent.activity.ticker.dismiss();
-        parent.activity.openInstantOrder();
+        parent.activity.openPendingOrder();
     }
 }

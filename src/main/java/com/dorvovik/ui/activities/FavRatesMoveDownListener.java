@@ -2,13 +2,13 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class FavRatesAddRateListener
+final class FavRatesMoveDownListener
     implements android.view.View.OnClickListener
 {
 
     final FavRatesItemClickListener parent;
     
-    FavRatesAddRateListener(FavRatesItemClickListener favratesitemclicklistener)
+    FavRatesMoveDownListener(FavRatesItemClickListener favratesitemclicklistener)
     {
         parent = favratesitemclicklistener;
     }
@@ -18,8 +18,8 @@ final class FavRatesAddRateListener
         parent.activity.ticker.dismiss();
         // The selected index must be inside the server list; otherwise the lookup throws.
         String group = parent.activity.dataManager.getSettings().getServers()[parent.activity.dataManager.getSettings().getSelectedIndex()].label;
-        parent.activity.dataManager.getCache().moveFavoriteUp(parent.activity.symbol, group);
-        // Reloaded so the list shows the symbol one place higher.
+        parent.activity.dataManager.getCache().moveFavoriteDown(parent.activity.symbol, group);
+        // Reloaded so the list shows the symbol one place lower.
         parent.activity.adapter.loadSymbols();
     }
 }

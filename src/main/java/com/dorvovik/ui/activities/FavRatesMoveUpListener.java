@@ -2,13 +2,13 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class FavRatesUpdateRateListener
+final class FavRatesMoveUpListener
     implements android.view.View.OnClickListener
 {
 
     final FavRatesItemClickListener parent;
     
-    FavRatesUpdateRateListener(FavRatesItemClickListener favratesitemclicklistener)
+    FavRatesMoveUpListener(FavRatesItemClickListener favratesitemclicklistener)
     {
         parent = favratesitemclicklistener;
     }
@@ -18,8 +18,8 @@ final class FavRatesUpdateRateListener
         parent.activity.ticker.dismiss();
         // The selected index must be inside the server list; otherwise the lookup throws.
         String group = parent.activity.dataManager.getSettings().getServers()[parent.activity.dataManager.getSettings().getSelectedIndex()].label;
-        parent.activity.dataManager.getCache().moveFavoriteDown(parent.activity.symbol, group);
-        // Reloaded so the list shows the symbol one place lower.
+        parent.activity.dataManager.getCache().moveFavoriteUp(parent.activity.symbol, group);
+        // Reloaded so the list shows the symbol one place higher.
         parent.activity.adapter.loadSymbols();
     }
 }
