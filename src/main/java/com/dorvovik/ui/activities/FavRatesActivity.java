@@ -33,14 +33,14 @@ public class FavRatesActivity extends ListActivity
     private DialogInterface.OnClickListener backDialogListener = new FavRatesClickListener(this);
     private Handler updateHandler = new FavRatesHandler(this);
     private AdapterView.OnItemClickListener itemClickListener = new FavRatesItemClickListener(this);
-    PopupItem favoritesItem;
+    PopupItem instantOrderItem;
+    PopupItem marketOrderItem;
+    PopupItem pendingOrderItem;
     PopupItem chartItem;
-    PopupItem historyItem;
-    PopupItem alertsItem;
-    PopupItem pendingItem;
-    PopupItem instantItem;
-    PopupItem newsItem;
-    TooltipPopup ticker;
+    PopupItem moveDownItem;
+    PopupItem moveUpItem;
+    PopupItem removeItem;
+    TooltipPopup ratePopup;
     ChoiceDialog dialog;
     String symbol;
     private boolean isSearch;
@@ -184,27 +184,27 @@ public class FavRatesActivity extends ListActivity
             // Fade scrollbars
             getListView().setScrollbarFadingEnabled(true);
             // Initialize quick menu items
-            favoritesItem = new PopupItem();
-            favoritesItem.setText(ResourceStrings.getString(StringIds.ag));
-            favoritesItem.setDrawable(getResources().getDrawable(DrawableIds.y));
+            instantOrderItem = new PopupItem();
+            instantOrderItem.setText(ResourceStrings.getString(StringIds.ag));
+            instantOrderItem.setDrawable(getResources().getDrawable(DrawableIds.y));
+            marketOrderItem = new PopupItem();
+            marketOrderItem.setText(ResourceStrings.getString(StringIds.am));
+            marketOrderItem.setDrawable(getResources().getDrawable(DrawableIds.z));
+            pendingOrderItem = new PopupItem();
+            pendingOrderItem.setText(ResourceStrings.getString(StringIds.aB));
+            pendingOrderItem.setDrawable(getResources().getDrawable(DrawableIds.C));
             chartItem = new PopupItem();
-            chartItem.setText(ResourceStrings.getString(StringIds.am));
-            chartItem.setDrawable(getResources().getDrawable(DrawableIds.z));
-            historyItem = new PopupItem();
-            historyItem.setText(ResourceStrings.getString(StringIds.aB));
-            historyItem.setDrawable(getResources().getDrawable(DrawableIds.C));
-            alertsItem = new PopupItem();
-            alertsItem.setText(ResourceStrings.getString(StringIds.m));
-            alertsItem.setDrawable(getResources().getDrawable(DrawableIds.v));
-            newsItem = new PopupItem();
-            newsItem.setText(ResourceStrings.getString(StringIds.E));
-            newsItem.setDrawable(getResources().getDrawable(DrawableIds.x));
-            instantItem = new PopupItem();
-            instantItem.setText(ResourceStrings.getString(StringIds.ao));
-            instantItem.setDrawable(getResources().getDrawable(DrawableIds.B));
-            pendingItem = new PopupItem();
-            pendingItem.setText(ResourceStrings.getString(StringIds.an));
-            pendingItem.setDrawable(getResources().getDrawable(DrawableIds.A));
+            chartItem.setText(ResourceStrings.getString(StringIds.m));
+            chartItem.setDrawable(getResources().getDrawable(DrawableIds.v));
+            removeItem = new PopupItem();
+            removeItem.setText(ResourceStrings.getString(StringIds.E));
+            removeItem.setDrawable(getResources().getDrawable(DrawableIds.x));
+            moveUpItem = new PopupItem();
+            moveUpItem.setText(ResourceStrings.getString(StringIds.ao));
+            moveUpItem.setDrawable(getResources().getDrawable(DrawableIds.B));
+            moveDownItem = new PopupItem();
+            moveDownItem.setText(ResourceStrings.getString(StringIds.an));
+            moveDownItem.setDrawable(getResources().getDrawable(DrawableIds.A));
             // Get parent activity
             parentActivity = (MainActivity) getParent();
             // Add to window registry
@@ -263,10 +263,10 @@ public class FavRatesActivity extends ListActivity
         {
             dialog.dismiss();
         }
-        // Dismiss ticker
-        if (ticker != null)
+        // Dismiss the rate popup
+        if (ratePopup != null)
         {
-            ticker.dismiss();
+            ratePopup.dismiss();
         }
         // Remove handler
         if (dataManager != null)

@@ -18,7 +18,7 @@ final class FavRatesChartListener
      */
     public final void onClick(View view)
     {
-        parent.activity.ticker.dismiss();
+        parent.activity.ratePopup.dismiss();
         FavRatesActivity.openChart(parent.activity);
     }
 }

@@ -18,7 +18,7 @@ final class FavRatesInstantOrderListener
      */
     public final void onClick(View view)
     {
-        parent.activity.ticker.dismiss();
+        parent.activity.ratePopup.dismiss();
         parent.activity.openInstantOrder();
     }
 }

@@ -22,36 +22,36 @@ final class FavRatesItemClickListener
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        activity.ticker = new TooltipPopup(view);
+        activity.ratePopup = new TooltipPopup(view);
         String item = (String)activity.adapter.getItem(i);
         if(item == null)
             return;
         // Remembered so the popup actions below operate on this symbol.
         activity.symbol = item;
-        // Symbols with maxLot 2 get chartItem and all others get favoritesItem; both open the
-        // instant order screen.
+        // Symbols with maxLot 2 get marketOrderItem and all others get instantOrderItem; both open
+        // the instant order screen.
         if(activity.dataManager.getCache().getItem(item).maxLot == 2)
         {
-            activity.chartItem.setListener(new FavRatesInstantOrderListener(this));
-            activity.ticker.addItem(activity.chartItem);
+            activity.marketOrderItem.setListener(new FavRatesInstantOrderListener(this));
+            activity.ratePopup.addItem(activity.marketOrderItem);
         } else
         {
-            activity.favoritesItem.setListener(new FavRatesInstantOrderListener(this));
-            activity.ticker.addItem(activity.favoritesItem);
+            activity.instantOrderItem.setListener(new FavRatesInstantOrderListener(this));
+            activity.ratePopup.addItem(activity.instantOrderItem);
         }
         // Items appear in the order they are added.
-        activity.historyItem.setListener(new FavRatesPendingOrderListener(this));
-        activity.ticker.addItem(activity.historyItem);
-        activity.alertsItem.setListener(new FavRatesChartListener(this));
-        activity.ticker.addItem(activity.alertsItem);
-        activity.instantItem.setListener(new FavRatesMoveUpListener(this));
-        activity.ticker.addItem(activity.instantItem);
-        activity.pendingItem.setListener(new FavRatesMoveDownListener(this));
-        activity.ticker.addItem(activity.pendingItem);
-        activity.newsItem.setListener(new FavRatesRemoveRateListener(this));
-        activity.ticker.addItem(activity.newsItem);
-        activity.ticker.setAlignment(4);
-        activity.ticker.setOnDismissListener(new FavRatesPopupDismissListener(this));
-        activity.ticker.showTooltip();
+        activity.pendingOrderItem.setListener(new FavRatesPendingOrderListener(this));
+        activity.ratePopup.addItem(activity.pendingOrderItem);
+        activity.chartItem.setListener(new FavRatesChartListener(this));
+        activity.ratePopup.addItem(activity.chartItem);
+        activity.moveUpItem.setListener(new FavRatesMoveUpListener(this));
+        activity.ratePopup.addItem(activity.moveUpItem);
+        activity.moveDownItem.setListener(new FavRatesMoveDownListener(this));
+        activity.ratePopup.addItem(activity.moveDownItem);
+        activity.removeItem.setListener(new FavRatesRemoveRateListener(this));
+        activity.ratePopup.addItem(activity.removeItem);
+        activity.ratePopup.setAlignment(4);
+        activity.ratePopup.setOnDismissListener(new FavRatesPopupDismissListener(this));
+        activity.ratePopup.showTooltip();
     }
 }

@@ -15,7 +15,7 @@ final class FavRatesMoveDownListener
 
     public final void onClick(View view)
     {
-        parent.activity.ticker.dismiss();
+        parent.activity.ratePopup.dismiss();
         // The selected index must be inside the server list; otherwise the lookup throws.
         String group = parent.activity.dataManager.getSettings().getServers()[parent.activity.dataManager.getSettings().getSelectedIndex()].label;
         parent.activity.dataManager.getCache().moveFavoriteDown(parent.activity.symbol, group);
