@@ -90,7 +90,7 @@ public class InstantOrderActivity extends Activity{
         amountFocusListener = new FocusLostListener(this);	
         refreshClickListener = new DismissAndFinishListener(this);
         tradeClickListener = new OrderSubmitListener(this);
-        chartClickListener = new RefreshClickListener(this);
+        chartClickListener = new InstantOrderChartClickListener(this);
         positiveClickListener = new OrderCancelListener(this);
         negativeClickListener = new OrderDialogListener(this);
         takeProfitEditorListener = new PriceEditorActionListener(this);

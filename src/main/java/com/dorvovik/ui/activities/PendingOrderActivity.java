@@ -63,7 +63,7 @@ public class PendingOrderActivity extends Activity
   private android.view.View.OnClickListener buttonClickListener = new PendingOrderSubmitClickListener(
     this);
 
-  private android.view.View.OnClickListener instantClickListener = new PendingOrderRefreshClickListener(
+  private android.view.View.OnClickListener instantClickListener = new PendingOrderChartClickListener(
     this);
 
   TextView.OnEditorActionListener editorActionListener = new PendingOrderEditorDoneListener(

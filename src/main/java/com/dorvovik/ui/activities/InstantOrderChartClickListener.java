@@ -2,10 +2,10 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class InstantOrderChartClickListener implements View.OnClickListener {
     final InstantOrderActivity owner;
 
-    RefreshClickListener(InstantOrderActivity activity) {
+    InstantOrderChartClickListener(InstantOrderActivity activity) {
         this.owner = activity;
     }
 

@@ -2,9 +2,9 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class PendingOrderRefreshClickListener implements View.OnClickListener
+final class PendingOrderChartClickListener implements View.OnClickListener
 {
-	PendingOrderRefreshClickListener(final PendingOrderActivity owner)
+	PendingOrderChartClickListener(final PendingOrderActivity owner)
 	{
 		this.owner = owner;
 	}
@@ -12,7 +12,7 @@ final class PendingOrderRefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View arg0)
 	{
-		// Delegates to the owner's update. The clicked view is ignored.
+		// Opens the chart for the order's symbol. The clicked view is ignored.
 		PendingOrderActivity.openChart(this.owner);
 	}
 
