@@ -21,7 +21,7 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 			// 0.70.
 			long price = (long) Math
 					.round(Double.valueOf(
-							this.owner.owner.priceInput.getText().toString())
+							this.owner.owner.volumeInput.getText().toString())
 							.doubleValue() * 100.0);
 			final long addValue = (long) Math
 					.round(this.owner.owner.instrument.margin * 100.0);
@@ -31,13 +31,13 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 					.round((double) price) / 100.0);
 			currPrice = PendingOrderActivity.stepRound(this.owner.owner, currPrice,
 					addValue);
-			this.owner.owner.priceInput.setText(String.format("%.2f", currPrice)
+			this.owner.owner.volumeInput.setText(String.format("%.2f", currPrice)
 					.replace(',', '.'));
 		} catch (final Exception e) {
 			// Reached on unparsable text, or when a tick below 0.005 rounds to 0 and % throws.
 			final Double price = Math.round(Double.valueOf(
 					this.owner.owner.instrument.minPrice).doubleValue() * 100.0) / 100.0;
-			this.owner.owner.priceInput.setText(price.toString());
+			this.owner.owner.volumeInput.setText(price.toString());
 		}
 
 	}

@@ -36,34 +36,34 @@ public class PendingOrderActivity extends Activity
   private TradeClient dataManager;
   Asset instrument;
   TradeController account;
-  Statement quoteSpec;
-  Quote symbolInfo;
+  Statement order;
+  Quote quote;
   private TextView nameView;
-  EditText priceInput;
+  EditText volumeInput;
   EditText stopLossInput;
   EditText takeProfitInput;
   EditText entryInput;
-  Button minusButton;
-  Button plusButton;
-  Button upButton;
-  private Button downButton;
-  private Button instantButton;
-  ConfirmDialog layoutHelper;
-  MessageDialog dialogHelper;
+  Button buyLimitButton;
+  Button sellLimitButton;
+  Button buyStopButton;
+  private Button sellStopButton;
+  private Button chartButton;
+  ConfirmDialog progressDialog;
+  MessageDialog resultDialog;
   private TextView titleView;
   private TextView subtitleView;
   private boolean customTitle = false;
-  private ImageView chartImage;
+  private ImageView volumeAdjustIcon;
 
   private Handler updateHandler = new PendingOrderHandler(this);
 
-  private android.view.View.OnFocusChangeListener priceFocusListener = new PendingOrderFocusChangeListener(
+  private android.view.View.OnFocusChangeListener volumeFocusListener = new PendingOrderFocusChangeListener(
     this);
 
   private android.view.View.OnClickListener buttonClickListener = new PendingOrderSubmitClickListener(
     this);
 
-  private android.view.View.OnClickListener instantClickListener = new PendingOrderChartClickListener(
+  private android.view.View.OnClickListener chartClickListener = new PendingOrderChartClickListener(
     this);
 
   TextView.OnEditorActionListener editorActionListener = new PendingOrderEditorDoneListener(
@@ -75,13 +75,13 @@ public class PendingOrderActivity extends Activity
   DialogInterface.OnClickListener dialogClickListener = new PendingOrderCancelConfirmListener(
     this);
 
-  Runnable refreshTask = new PendingOrderCancelRunnable(this);
+  Runnable dismissProgressTask = new PendingOrderCancelRunnable(this);
 
-  TooltipPopup pickerDialog;
+  TooltipPopup volumePopup;
 
-  View.OnClickListener chartClickListener = new PendingOrderCloseClickListener(this);
+  View.OnClickListener closeClickListener = new PendingOrderCloseClickListener(this);
 
-  private android.view.View.OnClickListener chartOpenListener = new PendingOrderTypeClickListener(
+  private android.view.View.OnClickListener volumeAdjustListener = new PendingOrderTypeClickListener(
     this);
 
   private android.view.View.OnClickListener stopLossClickListener = new StopLossPickerClickListener(
@@ -137,13 +137,13 @@ public class PendingOrderActivity extends Activity
    * Returns true when the field holds 0 or has been rewritten to the step-aligned value. Returns
    * false when the text does not parse or is already aligned.
    */
-  final boolean normalizePriceInput()
+  final boolean normalizeVolumeInput()
   {
     boolean bool = true;
     double d = 0.0D;
     try
     {
-      d = Double.parseDouble(this.priceInput.getText().toString());
+      d = Double.parseDouble(this.volumeInput.getText().toString());
       // Zero, the value set in onCreate, is left untouched.
       if (d == 0.0D)
         return bool;
@@ -162,7 +162,7 @@ public class PendingOrderActivity extends Activity
         Double.valueOf(rounded)
       });
       String locString = s.replace(',', '.');
-      this.priceInput.setText(locString);
+      this.volumeInput.setText(locString);
     }
     else
     {
@@ -254,7 +254,7 @@ public class PendingOrderActivity extends Activity
   public void onActivityResult(int reqCode, int resCode, Intent data)
   {
     // Any RESULT_OK is handled here, whatever reqCode is. A returned "Price" fills entryInput, not
-    // priceInput. A result without returnField must carry an action extra, because getStringExtra
+    // volumeInput. A result without returnField must carry an action extra, because getStringExtra
     // returns null otherwise and compareTo would throw.
     if (resCode == -1)
     {
@@ -312,28 +312,28 @@ public class PendingOrderActivity extends Activity
       this.dataManager.addHandler(this.toString(), this.updateHandler);
       this.instrument = this.dataManager.getCache().getItem(symbol);
       this.account = this.dataManager.getTrades().getTradeController();
-      this.symbolInfo = this.dataManager.getCache().getEntry(this.instrument.name);
+      this.quote = this.dataManager.getCache().getEntry(this.instrument.name);
       this.nameView = ((TextView) super.findViewById(ViewIds.ab));
-      this.priceInput = ((EditText) super.findViewById(ViewIds.D));
+      this.volumeInput = ((EditText) super.findViewById(ViewIds.D));
       this.stopLossInput = ((EditText) super.findViewById(ViewIds.B));
       this.takeProfitInput = ((EditText) super.findViewById(ViewIds.C));
       this.entryInput = ((EditText) super.findViewById(ViewIds.A));
-      this.minusButton = ((Button) super.findViewById(ViewIds.ag));
-      this.plusButton = ((Button) super.findViewById(ViewIds.aj));
-      this.upButton = ((Button) super.findViewById(ViewIds.ah));
-      this.downButton = ((Button) super.findViewById(ViewIds.ak));
-      this.instantButton = ((Button) super.findViewById(ViewIds.n));
-      this.chartImage = ((ImageView) findViewById(ViewIds.H));
+      this.buyLimitButton = ((Button) super.findViewById(ViewIds.ag));
+      this.sellLimitButton = ((Button) super.findViewById(ViewIds.aj));
+      this.buyStopButton = ((Button) super.findViewById(ViewIds.ah));
+      this.sellStopButton = ((Button) super.findViewById(ViewIds.ak));
+      this.chartButton = ((Button) super.findViewById(ViewIds.n));
+      this.volumeAdjustIcon = ((ImageView) findViewById(ViewIds.H));
       this.nameView.setText(instrument.exchange);
-      // The price field uses two fixed decimals, while the other fields use the instrument's
+      // The volume field uses two fixed decimals, while the other fields use the instrument's
       // status digits.
       String s = String.format("%.2f", new Object[] {
         Double.valueOf(0.0D)
       });
       String locString = s.replace(',', '.');
-      this.priceInput.setText(locString);
-      this.priceInput.setOnFocusChangeListener(this.priceFocusListener);
-      this.priceInput
+      this.volumeInput.setText(locString);
+      this.volumeInput.setOnFocusChangeListener(this.volumeFocusListener);
+      this.volumeInput
         .setOnEditorActionListener(new PendingOrderEditorActionListener(
           this));
       this.stopLossInput.setText(NumberFormatter.format(0.0D,
@@ -342,19 +342,19 @@ public class PendingOrderActivity extends Activity
         this.instrument.status, false));
       this.entryInput.setText(NumberFormatter.format(0.0D,
         this.instrument.status, false));
-      this.minusButton.setOnClickListener(this.buttonClickListener);
-      this.plusButton.setOnClickListener(this.buttonClickListener);
-      this.upButton.setOnClickListener(this.buttonClickListener);
-      this.downButton.setOnClickListener(this.buttonClickListener);
-      this.instantButton.setOnClickListener(this.instantClickListener);
+      this.buyLimitButton.setOnClickListener(this.buttonClickListener);
+      this.sellLimitButton.setOnClickListener(this.buttonClickListener);
+      this.buyStopButton.setOnClickListener(this.buttonClickListener);
+      this.sellStopButton.setOnClickListener(this.buttonClickListener);
+      this.chartButton.setOnClickListener(this.chartClickListener);
       this.stopLossInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.takeProfitInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.entryInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.entryInput.setOnEditorActionListener(this.editorActionListener);
-      this.chartImage.setOnClickListener(this.chartOpenListener);
-      // The chart is enabled when market is positive. Every edit control is enabled only when
+      this.volumeAdjustIcon.setOnClickListener(this.volumeAdjustListener);
+      // The volume icon is enabled when market is positive. Every edit control is enabled only when
       // market equals 2.
-      this.chartImage.setEnabled(this.instrument.market > 0);
+      this.volumeAdjustIcon.setEnabled(this.instrument.market > 0);
       // These three fields are not focusable, so a tap reaches their click listeners instead of
       // opening the keyboard.
       this.stopLossInput.setFocusable(false);
@@ -363,14 +363,14 @@ public class PendingOrderActivity extends Activity
       this.stopLossInput.setOnClickListener(this.stopLossClickListener);
       this.takeProfitInput.setOnClickListener(this.takeProfitClickListener);
       this.entryInput.setOnClickListener(this.priceClickListener);
-      this.priceInput.setEnabled(this.instrument.market == 2);
+      this.volumeInput.setEnabled(this.instrument.market == 2);
       this.stopLossInput.setEnabled(this.instrument.market == 2);
       this.takeProfitInput.setEnabled(this.instrument.market == 2);
       this.entryInput.setEnabled(this.instrument.market == 2);
-      this.minusButton.setEnabled(this.instrument.market == 2);
-      this.upButton.setEnabled(this.instrument.market == 2);
-      this.plusButton.setEnabled(this.instrument.market == 2);
-      this.downButton.setEnabled(this.instrument.market == 2);
+      this.buyLimitButton.setEnabled(this.instrument.market == 2);
+      this.buyStopButton.setEnabled(this.instrument.market == 2);
+      this.sellLimitButton.setEnabled(this.instrument.market == 2);
+      this.sellStopButton.setEnabled(this.instrument.market == 2);
       // LayoutInflater takes only one factory. If a factory is already set, this call throws and
       // the catch below opens MainActivity.
       getLayoutInflater().setFactory(
@@ -408,9 +408,9 @@ public class PendingOrderActivity extends Activity
   protected void onDestroy()
   {
     // Dismissing the popup stops its window from outliving the activity.
-    if (this.pickerDialog != null)
+    if (this.volumePopup != null)
     {
-      this.pickerDialog.dismiss();
+      this.volumePopup.dismiss();
     }
     this.dataManager.removeHandler(this.toString());
     // Closes the chart started with request code 7, if it is still open.

@@ -19,8 +19,8 @@ final class PendingOrderCancelConfirmListener implements DialogInterface.OnClick
 	public final void onClick(final DialogInterface arg0, final int arg1)
 	{
 		this.owner.account.reset();
-		// layoutHelper must still hold the submit dialog here. If it is null, this line throws.
-		this.owner.layoutHelper.setMessage(ResourceStrings
+		// progressDialog must still hold the submit dialog here. If it is null, this line throws.
+		this.owner.progressDialog.setMessage(ResourceStrings
 				.getString(StringIds.orderSendingMessage));
 	}
 

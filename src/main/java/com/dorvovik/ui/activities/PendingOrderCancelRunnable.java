@@ -12,7 +12,7 @@ final class PendingOrderCancelRunnable implements Runnable
 	{
 		// Exceptions are swallowed, so a null or already closed dialog is ignored.
 		try {
-			this.owner.layoutHelper.cancel();
+			this.owner.progressDialog.cancel();
 		} catch (final Exception e1) {
 		}
 	}

@@ -15,7 +15,7 @@ final class PendingOrderCloseClickListener implements View.OnClickListener
 		// Dismiss errors are ignored, including when no dialog was ever shown, so finish always
 		// runs.
 		try {
-			this.owner.dialogHelper.dismiss();
+			this.owner.resultDialog.dismiss();
 		} catch (final Exception e) {
 		}
 		this.owner.finish();

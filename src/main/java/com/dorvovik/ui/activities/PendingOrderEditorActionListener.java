@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * On Done, writes the rounded value back to priceInput with two decimals and a dot separator,
+ * On Done, writes the rounded value back to volumeInput with two decimals and a dot separator,
  * whatever the locale.
  */
 final class PendingOrderEditorActionListener implements TextView.OnEditorActionListener
@@ -29,7 +29,7 @@ final class PendingOrderEditorActionListener implements TextView.OnEditorActionL
 			final String price = String
 					.format("%.2f", this.owner.roundPrice(priceValue))
 					.replace(',', '.');
-			this.owner.priceInput.setText(price);
+			this.owner.volumeInput.setText(price);
 		}
 		// Returning false lets the default Done handling run as well.
 		return false;

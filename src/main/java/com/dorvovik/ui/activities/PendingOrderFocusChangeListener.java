@@ -14,7 +14,7 @@ final class PendingOrderFocusChangeListener implements View.OnFocusChangeListene
 	{
 		// Normalizes the price only when focus is lost. The boolean result is ignored here.
 		if (!arg1) {
-			this.owner.normalizePriceInput();
+			this.owner.normalizeVolumeInput();
 		}
 	}
 

@@ -26,31 +26,31 @@ final class PendingOrderHandler extends Handler
 		case 7:
 			this.owner.finish();
 			break;
-		// An order error is shown, and refreshTask runs 100 ms later on a Handler bound to this
-		// thread's looper.
+		// An order error is shown, and dismissProgressTask runs 100 ms later on a Handler bound to
+		// this thread's looper.
 		case 24:
-			this.owner.dialogHelper = new MessageDialog(this.owner);
-			this.owner.dialogHelper.setTitle(ResourceStrings
+			this.owner.resultDialog = new MessageDialog(this.owner);
+			this.owner.resultDialog.setTitle(ResourceStrings
 					.getString(StringIds.placingErrorTitle));
-			this.owner.dialogHelper.setMessage(tmpMsg.getError());
-			this.owner.dialogHelper.show();
-			new Handler().postDelayed(this.owner.refreshTask, 100);
+			this.owner.resultDialog.setMessage(tmpMsg.getError());
+			this.owner.resultDialog.show();
+			new Handler().postDelayed(this.owner.dismissProgressTask, 100);
 			break;
-		// An order update is shown, and its OK button goes to chartClickListener.
+		// An order update is shown, and its OK button goes to closeClickListener.
 		case 27:
-			this.owner.dialogHelper = new MessageDialog(this.owner);
-			this.owner.dialogHelper.setTitle(ResourceStrings
+			this.owner.resultDialog = new MessageDialog(this.owner);
+			this.owner.resultDialog.setTitle(ResourceStrings
 					.getString(StringIds.orderUpdateTitle));
-			this.owner.dialogHelper.setMessage(tmpMsg.getTradeMessage());
-			this.owner.dialogHelper.setOkListener(this.owner.chartClickListener);
-			this.owner.dialogHelper.show();
-			new Handler().postDelayed(this.owner.refreshTask, 100);
+			this.owner.resultDialog.setMessage(tmpMsg.getTradeMessage());
+			this.owner.resultDialog.setOkListener(this.owner.closeClickListener);
+			this.owner.resultDialog.show();
+			new Handler().postDelayed(this.owner.dismissProgressTask, 100);
 			break;
 		// This only updates a confirm dialog that is already open. It does nothing when there is
 		// none.
 		case 25:
-			if (this.owner.layoutHelper != null) {
-				this.owner.layoutHelper.setMessage(tmpMsg.getTradeMessage());
+			if (this.owner.progressDialog != null) {
+				this.owner.progressDialog.setMessage(tmpMsg.getTradeMessage());
 			}
 			break;
 		}

@@ -20,63 +20,63 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-		// A true result from normalizePriceInput blocks submission: focus goes back to the price
+		// A true result from normalizeVolumeInput blocks submission: focus goes back to the volume
 		// field and a hint is shown.
-		if (this.owner.normalizePriceInput()) {
-			this.owner.priceInput.requestFocus();
+		if (this.owner.normalizeVolumeInput()) {
+			this.owner.volumeInput.requestFocus();
 			MessageToast.showMessage(this.owner, this.owner.getResources()
 					.getString(StringIds.priceInputMessage));
 		} else {
 			// The && chain stops at the first field that fails, so later checks do not run.
-			if (PendingOrderActivity.validateOptional(this.owner, this.owner.priceInput)
+			if (PendingOrderActivity.validateOptional(this.owner, this.owner.volumeInput)
 					&& PendingOrderActivity.validateOptional(this.owner, this.owner.stopLossInput)
 					&& PendingOrderActivity.validateOptional(this.owner, this.owner.takeProfitInput)
 					&& PendingOrderActivity
 							.validateRequired(this.owner, this.owner.entryInput)) {
 				int type;
-				// Mapping: minus is 2, plus is 3, up is 4, and any other view is 5.
-				if (v == this.owner.minusButton) {
+				// Mapping: buy limit is 2, sell limit is 3, buy stop is 4, and any other view is 5.
+				if (v == this.owner.buyLimitButton) {
 					type = 2;
-				} else if (v == this.owner.plusButton) {
+				} else if (v == this.owner.sellLimitButton) {
 					type = 3;
-				} else if (v == this.owner.upButton) {
+				} else if (v == this.owner.buyStopButton) {
 					type = 4;
 				} else {
 					type = 5;
 				}
-				this.owner.quoteSpec = new Statement();
-				this.owner.quoteSpec.count = type;
-				this.owner.quoteSpec.currency = this.owner.instrument.name;
+				this.owner.order = new Statement();
+				this.owner.order.count = type;
+				this.owner.order.currency = this.owner.instrument.name;
 
-				// The price is stored in hundredths, so 1.23 becomes 123.
-				this.owner.quoteSpec.openBalance = Math.round(Double
-						.parseDouble(this.owner.priceInput.getText().toString()) * 100.0);
+				// The volume is stored in hundredths, so 1.23 becomes 123.
+				this.owner.order.openBalance = Math.round(Double
+						.parseDouble(this.owner.volumeInput.getText().toString()) * 100.0);
 				// Take profit goes in debits, stop loss in credits, and entry in closeBalance, all
 				// as plain doubles.
-				this.owner.quoteSpec.debits = Double
+				this.owner.order.debits = Double
 						.parseDouble(this.owner.takeProfitInput.getText()
 								.toString());
-				this.owner.quoteSpec.credits = Double
+				this.owner.order.credits = Double
 						.parseDouble(this.owner.stopLossInput.getText()
 								.toString());
-				this.owner.quoteSpec.interest = 0.0;
-				this.owner.quoteSpec.closeBalance = Double
+				this.owner.order.interest = 0.0;
+				this.owner.order.closeBalance = Double
 						.parseDouble(this.owner.entryInput.getText()
 								.toString());
 
 				// The order is sent here. The dialog's single button cancels it.
 				this.owner.account.refresh(
-						this.owner.quoteSpec, this.owner.instrument,
+						this.owner.order, this.owner.instrument,
 						1);
 
-				this.owner.layoutHelper = new ConfirmDialog(this.owner);
-				this.owner.layoutHelper.setTitle(ResourceStrings
+				this.owner.progressDialog = new ConfirmDialog(this.owner);
+				this.owner.progressDialog.setTitle(ResourceStrings
 						.getString(StringIds.placeOrderTitle));
-				this.owner.layoutHelper.setMessage(ResourceStrings
+				this.owner.progressDialog.setMessage(ResourceStrings
 						.getString(StringIds.placeOrderMessage));
-				this.owner.layoutHelper
+				this.owner.progressDialog
 						.setConfirmListener(this.owner.dialogClickListener);
-				this.owner.layoutHelper.show();
+				this.owner.progressDialog.show();
 			}
 		}
 	}

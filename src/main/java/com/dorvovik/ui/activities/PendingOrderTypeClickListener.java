@@ -19,7 +19,7 @@ final class PendingOrderTypeClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View arg0)
 	{
-		this.owner.pickerDialog = new TooltipPopup(arg0);
+		this.owner.volumePopup = new TooltipPopup(arg0);
 		final PopupItem plusTick = new PopupItem();
 		plusTick.setDrawable(this.owner.getResources().getDrawable(
 				DrawableIds.plusTickIcon));
@@ -41,12 +41,12 @@ final class PendingOrderTypeClickListener implements View.OnClickListener
 		minusTenTicks.setListener(new MinusTenTicksClickListener(this));
 
 		// Items are added as minus ten, minus one, plus one, plus ten ticks.
-		this.owner.pickerDialog.setAlignment(3);
-		this.owner.pickerDialog.addItem(minusTenTicks);
-		this.owner.pickerDialog.addItem(minusTick);
-		this.owner.pickerDialog.addItem(plusTick);
-		this.owner.pickerDialog.addItem(plusTenTicks);
-		this.owner.pickerDialog.showTooltip();
+		this.owner.volumePopup.setAlignment(3);
+		this.owner.volumePopup.addItem(minusTenTicks);
+		this.owner.volumePopup.addItem(minusTick);
+		this.owner.volumePopup.addItem(plusTick);
+		this.owner.volumePopup.addItem(plusTenTicks);
+		this.owner.volumePopup.showTooltip();
 	}
 
 	final PendingOrderActivity owner;

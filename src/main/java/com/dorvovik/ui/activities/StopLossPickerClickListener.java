@@ -22,11 +22,11 @@ final class StopLossPickerClickListener implements View.OnClickListener
 			value = Double.parseDouble(this.owner.stopLossInput.getText()
 					.toString());
 			if (value == 0.0) {
-				value = Double.parseDouble(this.owner.symbolInfo.bid);
+				value = Double.parseDouble(this.owner.quote.bid);
 			}
 		} catch (final Exception e) {
 			// This parse is outside the try, so an unparsable bid propagates out of onClick.
-			value = Double.parseDouble(this.owner.symbolInfo.bid);
+			value = Double.parseDouble(this.owner.quote.bid);
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
 		intent.putExtra("symDigits", this.owner.instrument.status);

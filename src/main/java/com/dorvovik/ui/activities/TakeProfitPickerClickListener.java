@@ -23,10 +23,10 @@ final class TakeProfitPickerClickListener implements View.OnClickListener
 					.toString());
 			if (value == 0.0) {
 				// The ask fallback here differs from the bid used for stop loss and entry.
-				value = Double.parseDouble(this.owner.symbolInfo.ask);
+				value = Double.parseDouble(this.owner.quote.ask);
 			}
 		} catch (final Exception e) {
-			value = Double.parseDouble(this.owner.symbolInfo.ask);
+			value = Double.parseDouble(this.owner.quote.ask);
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
 		intent.putExtra("symDigits", this.owner.instrument.status);

@@ -342,7 +342,7 @@ public class OrdersTest {
 				// A zero entry price: its message, nothing sent.
 				screen.findViewById(buttons[i]).performClick();
 				assertEquals("Invalid value", ShadowToast.getTextOfLatestToast());
-				assertNull(screen.layoutHelper);
+				assertNull(screen.progressDialog);
 			}
 			pick(screen, R.id.price_edit, steps[i]);
 			String entry = text(screen, R.id.price_edit);
