@@ -13,7 +13,7 @@ final class DismissAndFinishListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A failing dismiss is swallowed so the activity still finishes.
         try {
-            this.owner.confirmDialog.dismiss();
+            this.owner.resultDialog.dismiss();
         } catch (Exception e) {
         }
         this.owner.finish();

@@ -97,7 +97,7 @@ public class EditOrderActivity extends Activity
     /*
      * Runnables
      */
-    Runnable refreshTask = new EditOrderDismissTask(this);
+    Runnable dismissProgressTask = new EditOrderDismissTask(this);
     
     Runnable cancelTask = new EditOrderCancelTask(this);
     

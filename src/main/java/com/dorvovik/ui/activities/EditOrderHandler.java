@@ -41,12 +41,12 @@ final class EditOrderHandler extends Handler
             return;
 
         case 24: // '\030'
-            // Error path: shows the error text and schedules refreshTask 100 ms later.
+            // Error path: shows the error text and schedules dismissProgressTask 100 ms later.
             activity.alertDialog = new MessageDialog(activity);
             activity.alertDialog.setTitle(ResourceStrings.getString(StringIds.error_title));
             activity.alertDialog.setMessage(charttrademessage.getError());
             activity.alertDialog.show();
-            (new Handler()).postDelayed(activity.refreshTask, 100L);
+            (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
         case 25: // '\031'
@@ -63,7 +63,7 @@ final class EditOrderHandler extends Handler
             activity.alertDialog.show();
             // Cancelling the result dialog finishes the screen.
             activity.alertDialog.setOnCancelListener(new EditOrderCancelListener(this));
-            (new Handler()).postDelayed(activity.refreshTask, 100L);
+            (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
         case 26: // '\032'
@@ -78,6 +78,6 @@ final class EditOrderHandler extends Handler
         activity.confirmDialog.setChoiceListener(activity.alertDialogListener);
         activity.confirmDialog.show();
         (new Handler()).postDelayed(activity.closeTask, 1000L);
-        (new Handler()).postDelayed(activity.refreshTask, 100L);
+        (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
     }
 }

@@ -49,7 +49,7 @@ public class InstantOrderActivity extends Activity{
 	Quote quote;
 	Statement statement;
 	
-	int orderType;
+	int countdown;
 	private TextView symbolLabel;
 	EditText volumeEdit; 	
 	EditText stopLossEdit;
@@ -58,27 +58,27 @@ public class InstantOrderActivity extends Activity{
 	TradeButton buyButton;
 	private Button chartButton;	
 
-	ConfirmDialog priceDialog;
-	MessageDialog confirmDialog;
-	ChoiceDialog errorDialog;
+	ConfirmDialog progressDialog;
+	MessageDialog resultDialog;
+	ChoiceDialog requoteDialog;
 	private TextView titleView;
 	private TextView subtitleView;
 	private ImageView infoIcon;
-    TooltipPopup loadingView;
+    TooltipPopup volumePopup;
     private boolean customTitleEnabled;	
 
     private Handler updateHandler;
     private View.OnFocusChangeListener amountFocusListener;
-    View.OnClickListener refreshClickListener;
+    View.OnClickListener finishClickListener;
     private View.OnClickListener tradeClickListener;
     private View.OnClickListener chartClickListener;
-    DialogInterface.OnClickListener positiveClickListener;
-    DialogInterface.OnClickListener negativeClickListener;
+    DialogInterface.OnClickListener cancelOrderListener;
+    DialogInterface.OnClickListener requoteChoiceListener;
     TextView.OnEditorActionListener takeProfitEditorListener;
     private View.OnFocusChangeListener fieldFocusListener;
-    Runnable refreshTask;
-    Runnable retryTask;
-    Runnable hideTask;
+    Runnable dismissProgressTask;
+    Runnable dismissRequoteTask;
+    Runnable countdownTask;
     private View.OnClickListener infoClickListener;
     private View.OnClickListener stopLossClickListener;
     private View.OnClickListener takeProfitClickListener;
@@ -88,16 +88,16 @@ public class InstantOrderActivity extends Activity{
         customTitleEnabled = false;
         updateHandler = new InstantOrderHandler(this);
         amountFocusListener = new FocusLostListener(this);	
-        refreshClickListener = new DismissAndFinishListener(this);
+        finishClickListener = new DismissAndFinishListener(this);
         tradeClickListener = new OrderSubmitListener(this);
         chartClickListener = new InstantOrderChartClickListener(this);
-        positiveClickListener = new OrderCancelListener(this);
-        negativeClickListener = new OrderDialogListener(this);
+        cancelOrderListener = new OrderCancelListener(this);
+        requoteChoiceListener = new OrderDialogListener(this);
         takeProfitEditorListener = new PriceEditorActionListener(this);
         fieldFocusListener = new PriceFocusListener(this);
-        refreshTask = new InstantOrderCancelPriceTask(this);
-        retryTask = new InstantOrderCancelTask(this);
-        hideTask = new InstantOrderCountdownTask(this);
+        dismissProgressTask = new InstantOrderCancelPriceTask(this);
+        dismissRequoteTask = new InstantOrderCancelTask(this);
+        countdownTask = new InstantOrderCountdownTask(this);
         infoClickListener = new InstantOrderPopupClickListener(this);
         stopLossClickListener = new StopLossPickListener(this);
         takeProfitClickListener = new TakeProfitPickListener(this);
@@ -366,17 +366,17 @@ public class InstantOrderActivity extends Activity{
 
     @Override
     protected void onDestroy() {
-        if (loadingView != null)        	
-        	loadingView.dismiss();
+        if (volumePopup != null)        	
+        	volumePopup.dismiss();
         // Exceptions from dismissing are ignored, so teardown always reaches handler removal and
         // super.onDestroy.
         try {
-	        if (priceDialog != null)
-	        	priceDialog.dismiss();
-	        if (confirmDialog != null)
-	        	confirmDialog.dismiss();
-	        if (errorDialog != null)
-	        	errorDialog.dismiss();
+	        if (progressDialog != null)
+	        	progressDialog.dismiss();
+	        if (resultDialog != null)
+	        	resultDialog.dismiss();
+	        if (requoteDialog != null)
+	        	requoteDialog.dismiss();
         } catch (Exception e){
         }
         // Same key as the addHandler call in onCreate.

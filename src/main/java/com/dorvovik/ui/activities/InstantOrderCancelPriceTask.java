@@ -16,7 +16,7 @@ final class InstantOrderCancelPriceTask
         try
         {
             // Errors, such as a missing dialog, are ignored.
-            activity.priceDialog.cancel();
+            activity.progressDialog.cancel();
             return;
         }
         catch(Exception exception) { }

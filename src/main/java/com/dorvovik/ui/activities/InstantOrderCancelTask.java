@@ -16,7 +16,7 @@ final class InstantOrderCancelTask
         try
         {
             // Errors, such as a missing dialog, are ignored.
-            activity.errorDialog.cancel();
+            activity.requoteDialog.cancel();
             return;
         }
         catch(Exception exception) { }

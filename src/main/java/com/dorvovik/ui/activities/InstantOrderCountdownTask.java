@@ -21,27 +21,27 @@ final class InstantOrderCountdownTask
     {
         // Starting from 5, four runs retitle the dialog with 4, 3, 2 and 1, and the fifth run
         // cancels it.
-        activity.orderType -= 1;
-        if(activity.orderType > 0)
+        activity.countdown -= 1;
+        if(activity.countdown > 0)
         {
-            if(activity.errorDialog != null)
+            if(activity.requoteDialog != null)
             {
-                activity.errorDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.orderType)));
+                activity.requoteDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.countdown)));
             } else
             {
                 // The dialog is recreated if it was cleared while the countdown was running.
-                activity.errorDialog = new ChoiceDialog(activity);
-                activity.errorDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.orderType)));
-                activity.errorDialog.setChoiceListener(activity.negativeClickListener);
-                activity.errorDialog.show();
+                activity.requoteDialog = new ChoiceDialog(activity);
+                activity.requoteDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.countdown)));
+                activity.requoteDialog.setChoiceListener(activity.requoteChoiceListener);
+                activity.requoteDialog.show();
             }
-            (new Handler()).postDelayed(activity.hideTask, 1000L);
+            (new Handler()).postDelayed(activity.countdownTask, 1000L);
             return;
         }
         activity.account.stepReceived = false;
         try
         {
-            activity.errorDialog.cancel();
+            activity.requoteDialog.cancel();
             return;
         }
         catch(Exception exception) { }

@@ -18,7 +18,7 @@ final class InstantOrderDismissListener
         try
         {
             // Errors, such as a missing dialog, are ignored.
-            parent.activity.confirmDialog.dismiss();
+            parent.activity.resultDialog.dismiss();
             return;
         }
         catch(Exception exception) { }

@@ -43,43 +43,43 @@ final class InstantOrderHandler extends Handler
             return;
 
         case 24: // '\030'
-            activity.confirmDialog = new MessageDialog(activity);
-            activity.confirmDialog.setTitle(ResourceStrings.getString(StringIds.error_title));
-            activity.confirmDialog.setMessage(charttrademessage.getError());
+            activity.resultDialog = new MessageDialog(activity);
+            activity.resultDialog.setTitle(ResourceStrings.getString(StringIds.error_title));
+            activity.resultDialog.setMessage(charttrademessage.getError());
             // The OK button only dismisses this dialog.
-            activity.confirmDialog.setOkListener(new InstantOrderDismissListener(this));
-            activity.confirmDialog.show();
-            (new Handler()).postDelayed(activity.refreshTask, 100L);
+            activity.resultDialog.setOkListener(new InstantOrderDismissListener(this));
+            activity.resultDialog.show();
+            (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
         case 25: // '\031'
-            // A progress update is applied only when the price dialog exists.
-            if(activity.priceDialog != null)
-                activity.priceDialog.setMessage(charttrademessage.getTradeMessage());
+            // A progress update is applied only when the progress dialog exists.
+            if(activity.progressDialog != null)
+                activity.progressDialog.setMessage(charttrademessage.getTradeMessage());
             return;
 
         case 27: // '\033'
-            activity.confirmDialog = new MessageDialog(activity);
-            activity.confirmDialog.setTitle(ResourceStrings.getString(StringIds.result_title));
-            activity.confirmDialog.setMessage(charttrademessage.getTradeMessage());
-            activity.confirmDialog.show();
+            activity.resultDialog = new MessageDialog(activity);
+            activity.resultDialog.setTitle(ResourceStrings.getString(StringIds.result_title));
+            activity.resultDialog.setMessage(charttrademessage.getTradeMessage());
+            activity.resultDialog.show();
             // The OK listener is attached after show().
-            activity.confirmDialog.setOkListener(activity.refreshClickListener);
-            (new Handler()).postDelayed(activity.refreshTask, 100L);
+            activity.resultDialog.setOkListener(activity.finishClickListener);
+            (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
         case 26: // '\032'
             break;
         }
-        // orderType holds the countdown, starting at 5; the title shows it and hideTask is posted
-        // one second later.
-        activity.orderType = 5;
-        activity.errorDialog = new ChoiceDialog(activity);
-        activity.errorDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.orderType)));
-        activity.errorDialog.setMessage(charttrademessage.getTradeMessage());
-        activity.errorDialog.setChoiceListener(activity.negativeClickListener);
-        activity.errorDialog.show();
-        (new Handler()).postDelayed(activity.hideTask, 1000L);
-        (new Handler()).postDelayed(activity.refreshTask, 100L);
+        // The countdown starts at 5; the title shows it and countdownTask is posted one second
+        // later.
+        activity.countdown = 5;
+        activity.requoteDialog = new ChoiceDialog(activity);
+        activity.requoteDialog.setTitle(ResourceStrings.getFormattedString(StringIds.countdown_title, Integer.valueOf(activity.countdown)));
+        activity.requoteDialog.setMessage(charttrademessage.getTradeMessage());
+        activity.requoteDialog.setChoiceListener(activity.requoteChoiceListener);
+        activity.requoteDialog.show();
+        (new Handler()).postDelayed(activity.countdownTask, 1000L);
+        (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
     }
 }

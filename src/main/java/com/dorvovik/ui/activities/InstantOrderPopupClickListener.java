@@ -20,7 +20,7 @@ final class InstantOrderPopupClickListener
     public final void onClick(View view)
     {
         // Builds a fresh popup with volume adjust actions each time the button is tapped.
-        activity.loadingView = new TooltipPopup(view);
+        activity.volumePopup = new TooltipPopup(view);
         PopupItem roundItem = new PopupItem();
         roundItem.setDrawable(activity.getResources().getDrawable(DrawableIds.round_icon));
         roundItem.setListener(new InstantOrderRoundListener(this));
@@ -34,11 +34,11 @@ final class InstantOrderPopupClickListener
         popupitem2.setDrawable(activity.getResources().getDrawable(DrawableIds.big_step_down_icon));
         popupitem2.setListener(new BigStepDownListener(this));
         // Items show in the order added: big step down, step down, round, then step up.
-        activity.loadingView.setAlignment(3);
-        activity.loadingView.addItem(popupitem2);
-        activity.loadingView.addItem(popupitem);
-        activity.loadingView.addItem(roundItem);
-        activity.loadingView.addItem(popupitem1);
-        activity.loadingView.showTooltip();
+        activity.volumePopup.setAlignment(3);
+        activity.volumePopup.addItem(popupitem2);
+        activity.volumePopup.addItem(popupitem);
+        activity.volumePopup.addItem(roundItem);
+        activity.volumePopup.addItem(popupitem1);
+        activity.volumePopup.showTooltip();
     }
 }

@@ -17,14 +17,14 @@ final class OrderCancelListener implements DialogInterface.OnClickListener {
         // Cancels first, then reuses any open progress dialog by changing its text. A new dialog
         // is built and shown only if none exists.
         this.owner.account.reset();
-        if (this.owner.priceDialog != null) {
-            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
+        if (this.owner.progressDialog != null) {
+            this.owner.progressDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
         } else {
-            this.owner.priceDialog = new ConfirmDialog(this.owner);
-            this.owner.priceDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
-            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
-            this.owner.priceDialog.setConfirmListener(this.owner.positiveClickListener);
-            this.owner.priceDialog.show();
+            this.owner.progressDialog = new ConfirmDialog(this.owner);
+            this.owner.progressDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.progressDialog.setMessage(ResourceStrings.getString(StringIds.cancellingOrder));
+            this.owner.progressDialog.setConfirmListener(this.owner.cancelOrderListener);
+            this.owner.progressDialog.show();
         }
     }
 }

@@ -15,20 +15,20 @@ final class OrderDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Button 0 resends the statement kept from the last submit and schedules retryTask 100 ms
-        // later. Any other button closes errorDialog and ignores failures.
+        // Button 0 resends the statement kept from the last submit and schedules dismissRequoteTask
+        // 100 ms later. Any other button closes requoteDialog and ignores failures.
         if (which == 0) {
             this.owner.account.refresh(this.owner.statement, this.owner.instrument, 1);
-            this.owner.priceDialog = new ConfirmDialog(this.owner);
-            this.owner.priceDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
-            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
-            this.owner.priceDialog.setConfirmListener(this.owner.positiveClickListener);
-            this.owner.priceDialog.show();
-            new Handler().postDelayed(this.owner.retryTask, 100L);
+            this.owner.progressDialog = new ConfirmDialog(this.owner);
+            this.owner.progressDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.progressDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
+            this.owner.progressDialog.setConfirmListener(this.owner.cancelOrderListener);
+            this.owner.progressDialog.show();
+            new Handler().postDelayed(this.owner.dismissRequoteTask, 100L);
         } else {
             this.owner.account.stepReceived = false;
             try {
-                this.owner.errorDialog.cancel();
+                this.owner.requoteDialog.cancel();
             } catch (Exception e) {
             }
         }

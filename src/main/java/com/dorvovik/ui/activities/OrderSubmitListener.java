@@ -51,11 +51,11 @@ final class OrderSubmitListener implements View.OnClickListener {
             this.owner.statement.closeBalance = price;
             // The order is sent before the progress dialog opens.
             this.owner.account.refresh(this.owner.statement, this.owner.instrument, 1);
-            this.owner.priceDialog = new ConfirmDialog(this.owner);
-            this.owner.priceDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
-            this.owner.priceDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
-            this.owner.priceDialog.setConfirmListener(this.owner.positiveClickListener);
-            this.owner.priceDialog.show();
+            this.owner.progressDialog = new ConfirmDialog(this.owner);
+            this.owner.progressDialog.setTitle(ResourceStrings.getString(StringIds.orderDialogTitle));
+            this.owner.progressDialog.setMessage(ResourceStrings.getString(StringIds.sendingOrder));
+            this.owner.progressDialog.setConfirmListener(this.owner.cancelOrderListener);
+            this.owner.progressDialog.show();
         }
     }
 }

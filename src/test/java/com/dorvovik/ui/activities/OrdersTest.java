@@ -211,7 +211,7 @@ public class OrdersTest {
 		// Zero volume: its message, nothing sent.
 		screen.findViewById(R.id.buy_button).performClick();
 		assertEquals("Volume adjusted to the allowed step, check and retry", toast());
-		assertNull(screen.priceDialog);
+		assertNull(screen.progressDialog);
 
 		// Volume: typed values snap to the step within min and max; the quick-adjust popup moves it.
 		EditText volume = screen.findViewById(R.id.volume_edit);
