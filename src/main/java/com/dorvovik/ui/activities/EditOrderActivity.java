@@ -66,7 +66,7 @@ public class EditOrderActivity extends Activity
     ConfirmDialog progressDialog;
     MessageDialog alertDialog;
     ChoiceDialog confirmDialog;
-    TooltipPopup ticker;
+    TooltipPopup volumePopup;
     Asset instrument;
     Quote quote;
     TradeController account;
@@ -562,11 +562,11 @@ public class EditOrderActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        // Dismiss ticker
-        if (ticker != null)
+        // Dismiss the volume popup
+        if (volumePopup != null)
         {
             // Dismissing here keeps the popup from outliving this activity's window.
-            ticker.dismiss();
+            volumePopup.dismiss();
         }
         // Remove handler
         dataManager.removeHandler(this.toString());

@@ -15,8 +15,8 @@ final class EditOrderQuickAdjustClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Every tap builds a new popup anchored on the tapped view and replaces activity.ticker.
-		activity.ticker = new TooltipPopup(v);
+		// Every tap builds a new popup anchored on the tapped view and replaces activity.volumePopup.
+		activity.volumePopup = new TooltipPopup(v);
 
 		PopupItem stepUpItem = new PopupItem();
 		stepUpItem.setDrawable(activity.getResources()
@@ -39,12 +39,12 @@ final class EditOrderQuickAdjustClickListener implements View.OnClickListener {
 		        .getDrawable(DrawableIds.r));
 		bigStepDownItem.setListener(new EditOrderBigStepDownListener(this));
 
-		activity.ticker.setAlignment(3);
+		activity.volumePopup.setAlignment(3);
 		// Items are added from the largest decrease to the largest increase.
-		activity.ticker.addItem(bigStepDownItem);
-		activity.ticker.addItem(stepDownItem);
-		activity.ticker.addItem(stepUpItem);
-		activity.ticker.addItem(bigStepUpItem);
-		activity.ticker.showTooltip();
+		activity.volumePopup.addItem(bigStepDownItem);
+		activity.volumePopup.addItem(stepDownItem);
+		activity.volumePopup.addItem(stepUpItem);
+		activity.volumePopup.addItem(bigStepUpItem);
+		activity.volumePopup.showTooltip();
 	}
 }
