@@ -1,6 +1,7 @@
 package com.dorvovik.ui.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class AmountEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,8 +13,8 @@ final class AmountEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // 6 is the IME "done" action. Unparsable text is normalized as 0.
-        if (actionId == 6) {
+        // Unparsable text is normalized as 0.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             double amount = 0.0D;
             try {
                 amount = Double.parseDouble(textView.getText().toString());

@@ -1,5 +1,6 @@
 package com.dorvovik.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -58,8 +59,8 @@ final class ConnectHandler extends Handler {
             }
 			break;
 		case 16:
-			// Result -1 is the only exit for arg 16.
-			this.activity.setResult(-1);
+			// RESULT_OK is the only exit for arg 16.
+			this.activity.setResult(Activity.RESULT_OK);
 			this.activity.finish();
 			break;
 						
@@ -139,8 +140,8 @@ final class ConnectHandler extends Handler {
 			this.activity.loadingView.setCurrentValue(10);
 			break;
 		case 30:
-		    // Arg 30 finishes with result 0.
-		    this.activity.setResult(0);
+		    // Arg 30 finishes with RESULT_CANCELED.
+		    this.activity.setResult(Activity.RESULT_CANCELED);
 		    this.activity.finish();
 		    break;
 		}

@@ -410,8 +410,8 @@ public class EditOrderActivity extends Activity
                 }
                 // Hide title button
                 Button tt = (Button) findViewById(ViewIds.k);
-                // 8 is View.GONE, so the button takes no space in the title bar.
-                tt.setVisibility(8);
+                // Hidden as GONE, so the button takes no space in the title bar.
+                tt.setVisibility(View.GONE);
                 // Align subtitle to the right
                 RelativeLayout.LayoutParams params =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -538,7 +538,7 @@ public class EditOrderActivity extends Activity
                 // Hide quick adjust icon for order types above 1
                 if (order.count > 1)
                 {
-                    infoIcon.setVisibility(8);
+                    infoIcon.setVisibility(View.GONE);
                     infoIcon.setOnClickListener(null);
                     volumeField.setOnEditorActionListener(null);
                     volumeField.removeTextChangedListener(volumeWatcher);

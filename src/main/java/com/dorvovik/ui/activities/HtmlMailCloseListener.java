@@ -1,5 +1,6 @@
 package com.dorvovik.ui.activities;
 
+import android.app.Activity;
 import android.view.View;
 
 final class HtmlMailCloseListener
@@ -15,8 +16,8 @@ final class HtmlMailCloseListener
 
     public final void onClick(View view)
     {
-        // Result code 1 equals RESULT_FIRST_USER; the launching intent is passed back unchanged.
-        activity.setResult(1, activity.getIntent());
+        // The launching intent is passed back unchanged.
+        activity.setResult(Activity.RESULT_FIRST_USER, activity.getIntent());
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvovik.ui.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -30,7 +31,7 @@ final class LoginResultCancelListener implements DialogInterface.OnCancelListene
 				this.registration.countries[this.registration.countrySpinner
 						.getSelectedItemPosition()].toString());
 		// setResult must come before finish() for the caller to receive the extras.
-		this.registration.setResult(-1, intent);
+		this.registration.setResult(Activity.RESULT_OK, intent);
 		this.registration.finish();
 	}
 }

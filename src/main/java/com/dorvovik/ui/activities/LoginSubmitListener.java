@@ -1,5 +1,6 @@
 package com.dorvovik.ui.activities;
 
+import android.app.Activity;
 import android.view.View;
 import com.dorvovik.model.AppSettings;
 import com.dorvovik.model.ResourceStrings;
@@ -47,8 +48,7 @@ final class LoginSubmitListener implements View.OnClickListener {
 
         this.settings.setServer(this.owner.serverIndex);
         this.owner.session.account = accountEntry;
-        // -1 is RESULT_OK.
-        this.owner.setResult(-1);
+        this.owner.setResult(Activity.RESULT_OK);
         this.owner.finish();
     }
 }

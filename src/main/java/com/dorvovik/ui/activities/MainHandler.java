@@ -36,8 +36,8 @@ final class MainHandler extends Handler {
             case 6:
                 View toastView = this.owner.getLayoutInflater().inflate(LayoutIds2.toastLayout, (ViewGroup) this.owner.findViewById(ViewIds.toastRoot));
                 Toast toast = new Toast(this.owner.getApplicationContext());
-                // 0 is Toast.LENGTH_SHORT. The custom layout shows the message error text.
-                toast.setDuration(0);
+                // The custom layout shows the message error text.
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(toastView);
                 TextView textView = (TextView) toastView.findViewById(ViewIds.toastText);
                 textView.setText(tradeMessage.getError());

@@ -1,6 +1,7 @@
 package com.dorvovik.ui.activities;
 
 import android.view.KeyEvent;
+import android.view.Window;
 
 /**
  * Opens the activity's window panel when run.
@@ -13,7 +14,7 @@ final class OpenMenuRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.activity.getWindow().openPanel(0,
-				new KeyEvent(0, 7));
+		this.activity.getWindow().openPanel(Window.FEATURE_OPTIONS_PANEL,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
 	}
 }

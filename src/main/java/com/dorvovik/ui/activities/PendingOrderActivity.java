@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -230,7 +231,7 @@ public class PendingOrderActivity extends Activity
   {
     Intent localIntent = new Intent();
     localIntent.putExtra("action", "instant");
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     finish();
   }
 
@@ -256,7 +257,7 @@ public class PendingOrderActivity extends Activity
     // Any RESULT_OK is handled here, whatever reqCode is. A returned "Price" fills entryInput, not
     // volumeInput. A result without returnField must carry an action extra, because getStringExtra
     // returns null otherwise and compareTo would throw.
-    if (resCode == -1)
+    if (resCode == RESULT_OK)
     {
       String s1 = data.getStringExtra("returnField");
       String s2 = data.getStringExtra("returnValue");
@@ -279,12 +280,11 @@ public class PendingOrderActivity extends Activity
   {
     try {
       super.onCreate(savedInstanceState);
-      // Feature 7 is the custom title. It must be requested before setContentView, or the window
-      // rejects it.
-      this.customTitle = getWindow().requestFeature(7);
+      // The custom title must be requested before setContentView, or the window rejects it.
+      this.customTitle = getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
       setContentView(LayoutIds2.q);
       if (this.customTitle) {
-        getWindow().setFeatureInt(7, LayoutIds2.v);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.v);
         this.titleView = (TextView) findViewById(ViewIds.d);
         this.subtitleView = (TextView) findViewById(ViewIds.e);
         String title = ResourceStrings.getString(StringIds.b);
@@ -297,10 +297,11 @@ public class PendingOrderActivity extends Activity
         // Hides the title-bar button and pins the subtitle to the right edge, vertically centred,
         // 5 px in from the edge.
         Button up = (Button) findViewById(ViewIds.k);
-        up.setVisibility(8);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(11);
-        params.addRule(15);
+        up.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.setMargins(0, 0, 5, 0);
         this.subtitleView.setLayoutParams(params);
       }

@@ -1,5 +1,6 @@
 package com.dorvovik.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -61,10 +62,10 @@ final class PeriodConfirmListener
         } else
         {
             Intent intent = new Intent();
-            // Both values are milliseconds since the epoch; result code -1 is RESULT_OK.
+            // Both values are milliseconds since the epoch.
             intent.putExtra("dateFrom", dateFrom.getTime());
             intent.putExtra("dateTo", dateTo.getTime());
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return;
         }

@@ -25,7 +25,7 @@ final class RegistrationItemSelectedListener implements AdapterView.OnItemSelect
 				v.setTextColor(Color.parseColor("#55ffffff"));
 				DemoRegistration.updateGroupOptions(this.registration, null);
 			} else {
-				v.setTextColor(-16777216);
+				v.setTextColor(Color.BLACK);
 				// countries must line up index for index with the spinner positions.
 				DemoRegistration.updateGroupOptions(this.registration,
 						this.registration.countries[position].tag);

@@ -29,7 +29,7 @@ final class StatusItemSelectedListener implements AdapterView.OnItemSelectedList
 					v.setText(v.getText() + "*");
 				v.setTextColor(Color.parseColor("#55ffffff"));
 			} else {
-				v.setTextColor(-16777216);
+				v.setTextColor(Color.BLACK);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dorvovik.ui.lists;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public final class GroupHeaderView extends RelativeLayout
         	label.setBackgroundResource(DrawableIds.labelBackground);
         }
         
-        label.setTextColor(0xffffffff);
+        label.setTextColor(Color.WHITE);
         label.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         // TextView treats 12 here as scaled sp units.
         label.setTextSize(12);

@@ -3,6 +3,7 @@ package com.dorvovik.ui.lists;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -38,7 +39,7 @@ public final class HistoryRowView extends View
     private final int darkGrayColor = 0xff444444;
     private final int lineColor = 0xff999999;
     private final int dividerColor = 0xffbfbfbd;
-    private final int whiteColor = 0xffffffff;
+    private final int whiteColor = Color.WHITE;
     private boolean measured = false;
     
     public HistoryRowView(Context context)

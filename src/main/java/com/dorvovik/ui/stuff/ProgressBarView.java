@@ -80,7 +80,7 @@ public final class ProgressBarView extends View {
       int width = ((RelativeLayout)this.getParent()).getWidth();
       // Fraction filled, e.g. 3 / 10 = 0.3.
       double n = currentValue / Double.parseDouble(new StringBuilder(String.valueOf(maxValue)).toString());
-      Paint backgroundPaint = new Paint(1);
+      Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       canvas.drawRect(0.0f, 0.0f, width, barHeight, backgroundPaint);
       trackDrawable.setBounds(0, 0, width, drawHeight);
       trackDrawable.draw(canvas);
@@ -110,7 +110,7 @@ public final class ProgressBarView extends View {
 
       RectF outlineRect = 
          new RectF(1.0f, 0.0f, width, drawHeight);
-      Paint outlinePaint = new Paint(1);
+      Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       ((Paint)outlinePaint).setColor(Color.argb(255, 26, 30, 34));
       bufferCanvas.drawRoundRect(outlineRect, outerRadius, outerRadius, outlinePaint);
 
@@ -118,7 +118,7 @@ public final class ProgressBarView extends View {
       RectF progressRect = 
          new RectF(3.0f, 2.0f, (float)((width - 2) * n), fillBottom);
       // Under DST_OUT only this paint's alpha counts; 255 clears the covered pixels completely.
-      Paint progressPaint = new Paint(1);
+      Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       ((Paint)progressPaint).setColor(Color.argb(255, 169, 209, 97));
       ((Paint)progressPaint).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
       // The hole runs from x = 3 to (width - 2) * n; with width 300 and n = 0.4 it ends at 119.2.
