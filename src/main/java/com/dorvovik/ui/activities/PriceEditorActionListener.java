@@ -17,7 +17,7 @@ final class PriceEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // On "done" only the take-profit field is checked, whichever field sent the action.
-        // Unparsable text becomes zero, with 5 digits when symbolInfo is null.
+        // Unparsable text becomes zero, with 5 digits when instrument is null.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             try {
                 Double.parseDouble(this.owner.takeProfitEdit.getText().toString());

@@ -14,7 +14,7 @@ final class PriceFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // On gaining focus a zero value is cleared so typing starts fresh; unparsable text is
         // kept. On losing focus, empty or unparsable text becomes a formatted zero, with 5 digits
-        // when symbolInfo is null.
+        // when instrument is null.
         if (view == this.owner.stopLossEdit) {
             if (hasFocus) {
                 try {
