@@ -35,7 +35,7 @@ public class AccountListActivity extends ListActivity {
 		// the adapter was built.
 		List<AccountEntry> accounts = TradeClient.initAndGetInstance(this)
 		        .getSettings().getEntries();
-		AccountEntry item = (AccountEntry) accounts.get(position);
+		AccountEntry item = accounts.get(position);
 		Intent refIntent = new Intent();
 		refIntent.setClass(this, LoginActivity.class);
 		refIntent.putExtra("rowIndex", position);
