@@ -40,9 +40,7 @@ public class HistorySelectPeriodActivity extends Activity {
 	 * A missing "dateFrom" extra falls back to 0, which gives the epoch rather than null.
 	 */
 	public static Date getDateFrom(Intent i) {
-		Date result;
-		result = new Date(i.getLongExtra("dateFrom", 0));
-		return result;
+		return new Date(i.getLongExtra("dateFrom", 0));
 	}
 
 	/**
@@ -61,9 +59,7 @@ public class HistorySelectPeriodActivity extends Activity {
 	 * A missing "dateTo" extra falls back to 0, which gives the epoch rather than null.
 	 */
 	public static Date getDateTo(Intent i) {
-		Date result;
-		result = new Date(i.getLongExtra("dateTo", 0));
-		return result;
+		return new Date(i.getLongExtra("dateTo", 0));
 	}
 
 	// Rebuilds the day wheel for the selected year and month and keeps the selected day in range.
