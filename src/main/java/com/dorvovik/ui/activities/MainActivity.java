@@ -290,8 +290,7 @@ public class MainActivity extends TabActivity {
 			session.setActive(false);
 			// The handler is removed from the instance returned by getInstance, using the key
 			// refresh() registered under.
-			TradeClient sessionGlobal = TradeClient.getInstance();
-			sessionGlobal.removeHandler(this.toString());
+			TradeClient.getInstance().removeHandler(this.toString());
 		}
 
 		// Every request code this activity uses is finished, so no child screen outlives it.

@@ -26,8 +26,7 @@ final class PendingOrderLayoutFactory implements LayoutInflater.Factory
 			return null;
 		}
 		try {
-			final LayoutInflater f = this.owner.getLayoutInflater();
-			final View view = f.createView(name, null, attrs);
+			final View view = this.owner.getLayoutInflater().createView(name, null, attrs);
 			// The background is set later on a posted Runnable, not during inflation.
 			new Handler().post(new PendingOrderMenuBackgroundRunnable(this, view));
 			return view;

@@ -22,13 +22,11 @@ final class TradesLayoutFactory implements LayoutInflater.Factory {
 		// usual way.
 		if (name.equalsIgnoreCase("com.android.internal.view.menu.IconMenuItemView")) {
 			try {
-				LayoutInflater li = this.activity.getLayoutInflater();
-				View view = li.createView(name, null, attrs);
-				Handler H = new Handler();
+				View view = this.activity.getLayoutInflater().createView(name, null, attrs);
 
 				// The background is applied in a posted task, after createView returns. new
 				// Handler() needs a Looper on the calling thread.
-				H.post(new ViewBackgroundRunnable(this, view));
+				new Handler().post(new ViewBackgroundRunnable(this, view));
 				return view;
 			} catch (InflateException e) {
 			} catch (ClassNotFoundException e) {
