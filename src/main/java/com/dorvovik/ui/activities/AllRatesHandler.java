@@ -27,11 +27,11 @@ final class AllRatesHandler extends Handler
         default:
             return;
 
-        case 16: // '\020'
+        case 16:
             activity.rateAdapter.notifyDataSetChanged();
             return;
 
-        case 7: // '\007'
+        case 7:
             break;
         }
         if(activity.ratePopup != null)

@@ -32,15 +32,15 @@ final class EditOrderHandler extends Handler
         default:
             return;
 
-        case 16: // '\020'
+        case 16:
             activity.updateRateLabels();
             return;
 
-        case 7: // '\007'
+        case 7:
             activity.finish();
             return;
 
-        case 24: // '\030'
+        case 24:
             // Error path: shows the error text and schedules dismissProgressTask 100 ms later.
             activity.alertDialog = new MessageDialog(activity);
             activity.alertDialog.setTitle(ResourceStrings.getString(StringIds.error_title));
@@ -49,14 +49,14 @@ final class EditOrderHandler extends Handler
             (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
-        case 25: // '\031'
+        case 25:
             // A progress update can arrive when no progress dialog exists, so it is applied only
             // if one does.
             if(activity.progressDialog != null)
                 activity.progressDialog.setMessage(charttrademessage.getTradeMessage());
             return;
 
-        case 27: // '\033'
+        case 27:
             activity.alertDialog = new MessageDialog(activity);
             activity.alertDialog.setTitle(ResourceStrings.getString(StringIds.result_title));
             activity.alertDialog.setMessage(charttrademessage.getTradeMessage());
@@ -66,7 +66,7 @@ final class EditOrderHandler extends Handler
             (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
-        case 26: // '\032'
+        case 26:
             break;
         }
         // sourceIndex holds the countdown, starting at 5; the title shows this value and closeTask

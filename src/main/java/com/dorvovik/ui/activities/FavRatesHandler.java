@@ -26,7 +26,7 @@ final class FavRatesHandler extends Handler
         default:
             return;
 
-        case 16: // '\020'
+        case 16:
             activity.adapter.notifyDataSetChanged();
             break;
         }

@@ -17,7 +17,7 @@ final class HistoryHandler extends Handler {
     public final void handleMessage(Message message) {
         ChartTradeMessage charttrademessage = new ChartTradeMessage(message);
         switch (charttrademessage.getArg()) {
-        case 29: // '\035'
+        case 29:
             // Results are applied only while the progress dialog is still showing, so results
             // arriving after the user cancelled are dropped.
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -29,7 +29,7 @@ final class HistoryHandler extends Handler {
             }
             break;
 
-        case 28: // '\034'
+        case 28:
             try {
                 // There is no null check here; any exception is swallowed and the error toast
                 // still appears.
@@ -39,7 +39,7 @@ final class HistoryHandler extends Handler {
             MessageToast.showMessage(activity, charttrademessage.getError());
             break;
 
-        case 7: // '\007'
+        case 7:
             // stopLoading runs only if a progress dialog was created.
             if (activity.progressDialog != null) {
                 try {

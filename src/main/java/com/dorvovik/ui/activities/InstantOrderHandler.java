@@ -32,17 +32,17 @@ final class InstantOrderHandler extends Handler
         default:
             return;
 
-        case 16: // '\020'
+        case 16:
             // On a rate update the position is looked up again before its volumes are refreshed.
             activity.quote = activity.dataService.getCache().getEntry(activity.instrument.name);
             activity.refreshPositionVolumes();
             return;
 
-        case 7: // '\007'
+        case 7:
             activity.finish();
             return;
 
-        case 24: // '\030'
+        case 24:
             activity.resultDialog = new MessageDialog(activity);
             activity.resultDialog.setTitle(ResourceStrings.getString(StringIds.error_title));
             activity.resultDialog.setMessage(charttrademessage.getError());
@@ -52,13 +52,13 @@ final class InstantOrderHandler extends Handler
             (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
-        case 25: // '\031'
+        case 25:
             // A progress update is applied only when the progress dialog exists.
             if(activity.progressDialog != null)
                 activity.progressDialog.setMessage(charttrademessage.getTradeMessage());
             return;
 
-        case 27: // '\033'
+        case 27:
             activity.resultDialog = new MessageDialog(activity);
             activity.resultDialog.setTitle(ResourceStrings.getString(StringIds.result_title));
             activity.resultDialog.setMessage(charttrademessage.getTradeMessage());
@@ -68,7 +68,7 @@ final class InstantOrderHandler extends Handler
             (new Handler()).postDelayed(activity.dismissProgressTask, 100L);
             return;
 
-        case 26: // '\032'
+        case 26:
             break;
         }
         // The countdown starts at 5; the title shows it and countdownTask is posted one second
