@@ -29,7 +29,7 @@ final class InstantOrderPopupClickListener
         popupitem.setListener(new StepDownListener(this));
         PopupItem popupitem1 = new PopupItem();
         popupitem1.setDrawable(activity.getResources().getDrawable(DrawableIds.step_up_icon));
-        popupitem1.setListener(new StepUpListener(this));
+        popupitem1.setListener(new BigStepUpListener(this));
         PopupItem popupitem2 = new PopupItem();
         popupitem2.setDrawable(activity.getResources().getDrawable(DrawableIds.big_step_down_icon));
         popupitem2.setListener(new BigStepDownListener(this));

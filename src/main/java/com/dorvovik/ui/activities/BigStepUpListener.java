@@ -2,10 +2,10 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class StepUpListener implements View.OnClickListener {
+final class BigStepUpListener implements View.OnClickListener {
     final InstantOrderPopupClickListener owner;
 
-    StepUpListener(InstantOrderPopupClickListener listener) {
+    BigStepUpListener(InstantOrderPopupClickListener listener) {
         this.owner = listener;
     }
 
