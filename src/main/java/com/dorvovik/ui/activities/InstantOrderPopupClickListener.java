@@ -24,21 +24,21 @@ final class InstantOrderPopupClickListener
         PopupItem roundItem = new PopupItem();
         roundItem.setDrawable(activity.getResources().getDrawable(DrawableIds.round_icon));
         roundItem.setListener(new InstantOrderRoundListener(this));
-        PopupItem popupitem = new PopupItem();
-        popupitem.setDrawable(activity.getResources().getDrawable(DrawableIds.step_down_icon));
-        popupitem.setListener(new StepDownListener(this));
-        PopupItem popupitem1 = new PopupItem();
-        popupitem1.setDrawable(activity.getResources().getDrawable(DrawableIds.step_up_icon));
-        popupitem1.setListener(new BigStepUpListener(this));
-        PopupItem popupitem2 = new PopupItem();
-        popupitem2.setDrawable(activity.getResources().getDrawable(DrawableIds.big_step_down_icon));
-        popupitem2.setListener(new BigStepDownListener(this));
-        // Items show in the order added: big step down, step down, round, then step up.
+        PopupItem stepDownItem = new PopupItem();
+        stepDownItem.setDrawable(activity.getResources().getDrawable(DrawableIds.step_down_icon));
+        stepDownItem.setListener(new StepDownListener(this));
+        PopupItem bigStepUpItem = new PopupItem();
+        bigStepUpItem.setDrawable(activity.getResources().getDrawable(DrawableIds.step_up_icon));
+        bigStepUpItem.setListener(new BigStepUpListener(this));
+        PopupItem bigStepDownItem = new PopupItem();
+        bigStepDownItem.setDrawable(activity.getResources().getDrawable(DrawableIds.big_step_down_icon));
+        bigStepDownItem.setListener(new BigStepDownListener(this));
+        // Items show in the order added: big step down, step down, round, then big step up.
         activity.volumePopup.setAlignment(3);
-        activity.volumePopup.addItem(popupitem2);
-        activity.volumePopup.addItem(popupitem);
+        activity.volumePopup.addItem(bigStepDownItem);
+        activity.volumePopup.addItem(stepDownItem);
         activity.volumePopup.addItem(roundItem);
-        activity.volumePopup.addItem(popupitem1);
+        activity.volumePopup.addItem(bigStepUpItem);
         activity.volumePopup.showTooltip();
     }
 }
