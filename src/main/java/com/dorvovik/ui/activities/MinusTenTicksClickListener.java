@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class MinusTenTicksClickListener implements View.OnClickListener
 {
-	MinusTenTicksClickListener(final PendingOrderTypeClickListener owner)
+	MinusTenTicksClickListener(final PendingOrderVolumeClickListener owner)
 	{
 		this.owner = owner;
 	}
@@ -42,5 +42,5 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 
 	}
 
-	final PendingOrderTypeClickListener owner;
+	final PendingOrderVolumeClickListener owner;
 }

@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class MinusTickPriceClickListener implements View.OnClickListener
 {
-	MinusTickPriceClickListener(final PendingOrderTypeClickListener owner)
+	MinusTickPriceClickListener(final PendingOrderVolumeClickListener owner)
 	{
 		this.owner = owner;
 	}
@@ -42,5 +42,5 @@ final class MinusTickPriceClickListener implements View.OnClickListener
 
 	}
 
-	final PendingOrderTypeClickListener owner;
+	final PendingOrderVolumeClickListener owner;
 }

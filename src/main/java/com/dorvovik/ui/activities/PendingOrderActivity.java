@@ -82,7 +82,7 @@ public class PendingOrderActivity extends Activity
 
   View.OnClickListener closeClickListener = new PendingOrderCloseClickListener(this);
 
-  private android.view.View.OnClickListener volumeAdjustListener = new PendingOrderTypeClickListener(
+  private android.view.View.OnClickListener volumeAdjustListener = new PendingOrderVolumeClickListener(
     this);
 
   private android.view.View.OnClickListener stopLossClickListener = new StopLossPickerClickListener(

@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class PlusTenTicksClickListener implements View.OnClickListener
 {
-	PlusTenTicksClickListener(final PendingOrderTypeClickListener owner)
+	PlusTenTicksClickListener(final PendingOrderVolumeClickListener owner)
 	{
 		this.owner = owner;
 	}
@@ -42,5 +42,5 @@ final class PlusTenTicksClickListener implements View.OnClickListener
 
 	}
 
-	final PendingOrderTypeClickListener owner;
+	final PendingOrderVolumeClickListener owner;
 }

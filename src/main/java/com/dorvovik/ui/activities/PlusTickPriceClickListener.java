@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class PlusTickPriceClickListener implements View.OnClickListener
 {
-	PlusTickPriceClickListener(final PendingOrderTypeClickListener owner)
+	PlusTickPriceClickListener(final PendingOrderVolumeClickListener owner)
 	{
 		this.owner = owner;
 	}
@@ -42,5 +42,5 @@ final class PlusTickPriceClickListener implements View.OnClickListener
 
 	}
 
-	final PendingOrderTypeClickListener owner;
+	final PendingOrderVolumeClickListener owner;
 }

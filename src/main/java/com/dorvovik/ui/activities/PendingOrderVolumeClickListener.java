@@ -9,9 +9,9 @@ import com.dorvovik.ui.rates.TooltipPopup;
  * Shows a tooltip of four tick-step buttons anchored at the clicked view, each bound to its own
  * price listener.
  */
-final class PendingOrderTypeClickListener implements View.OnClickListener
+final class PendingOrderVolumeClickListener implements View.OnClickListener
 {
-	PendingOrderTypeClickListener(final PendingOrderActivity owner)
+	PendingOrderVolumeClickListener(final PendingOrderActivity owner)
 	{
 		this.owner = owner;
 	}
