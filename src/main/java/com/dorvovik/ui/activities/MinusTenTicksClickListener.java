@@ -19,11 +19,11 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 		try {
 			// Works in hundredths as longs. For 1.23 with tick 0.05: 123 - 50 - 3 = 70, shown as
 			// 0.70.
-			long price = (long) Math
+			long price = Math
 					.round(Double.valueOf(
 							this.owner.owner.volumeInput.getText().toString())
 							.doubleValue() * 100.0);
-			final long addValue = (long) Math
+			final long addValue = Math
 					.round(this.owner.owner.instrument.margin * 100.0);
 			final long mod = price % addValue;
 			price = price - 10 * addValue - mod;

@@ -19,11 +19,11 @@ final class MinusTickPriceClickListener implements View.OnClickListener
 		try {
 			// Works in hundredths as longs. For 1.23 with tick 0.05: 123 - 5 - 3 = 115, shown as
 			// 1.15.
-			long price = (long) Math
+			long price = Math
 					.round(Double.valueOf(
 							this.owner.owner.volumeInput.getText().toString())
 							.doubleValue() * 100.0);
-			final long addValue = (long) Math
+			final long addValue = Math
 					.round(this.owner.owner.instrument.margin * 100.0);
 			final long mod = price % addValue;
 			price = price - addValue - mod;
