@@ -59,7 +59,7 @@ public class MainActivity extends TabActivity {
 		ConnectActivity.launch(this);
 	}
 	
-	private void addTab2(String tag, Class<?> cls, int iconId) {
+	private void addTab(String tag, Class<?> cls, int iconId) {
 		ImageView itab = new ImageView(this);
 		// The icon alone is the tab indicator, stretched to fill it.
 		itab.setScaleType(ScaleType.FIT_XY);
@@ -262,12 +262,12 @@ public class MainActivity extends TabActivity {
 		session.initStorage(this);
 	
 		// Tab order fixes the indices used by onSearchRequested and by setCurrentTab(0).
-		addTab2("rates", AllRatesActivity.class, DrawableIds.m);
-		addTab2("favs", FavRatesActivity.class, DrawableIds.i);
-		addTab2("trades", TradesActivity.class, DrawableIds.n);
-		addTab2("history", HistoryActivity.class, DrawableIds.j);
-		addTab2("news", NewsActivity.class, DrawableIds.l);
-		addTab2("mail", MailActivity.class, DrawableIds.k);
+		addTab("rates", AllRatesActivity.class, DrawableIds.m);
+		addTab("favs", FavRatesActivity.class, DrawableIds.i);
+		addTab("trades", TradesActivity.class, DrawableIds.n);
+		addTab("history", HistoryActivity.class, DrawableIds.j);
+		addTab("news", NewsActivity.class, DrawableIds.l);
+		addTab("mail", MailActivity.class, DrawableIds.k);
 		
 		this.getTabHost().setCurrentTab(0);
 		this.getTabHost().setOnTabChangedListener(tabChangeListener);
@@ -306,7 +306,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	public boolean onSearchRequested() {
-		// Cases 0 to 5 follow the addTab2 order in onCreate. The return value is false whatever
+		// Cases 0 to 5 follow the addTab order in onCreate. The return value is false whatever
 		// the tab did.
 		switch (getTabHost().getCurrentTab()) {
 			case 0:
