@@ -160,49 +160,49 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 		int index = dataStore.getLimit();
 		
 		String name = ResourceStrings.getString(StringIds.appName);
-		String period = ResourceStrings.getString(StringIds.chartTitle);
-		String period2 = "?";
+		String chartTitle = ResourceStrings.getString(StringIds.chartTitle);
+		String periodLabel = "?";
 		// Maps the timeframe in minutes to its label. For example, 240 gives periodH4. A value
 		// outside periods leaves the label as "?".
 		switch (index) {
 		case 5: {
-			period2 = ResourceStrings.getString(StringIds.periodM5);
+			periodLabel = ResourceStrings.getString(StringIds.periodM5);
 			break;
 		}
 		case 15: {
-			period2 = ResourceStrings.getString(StringIds.periodM15);
+			periodLabel = ResourceStrings.getString(StringIds.periodM15);
 			break;
 		}
 		case 30: {
-			period2 = getResources().getString(StringIds.periodM30);
+			periodLabel = getResources().getString(StringIds.periodM30);
 			break;
 		}
 		case 60: {
-			period2 = ResourceStrings.getString(StringIds.periodH1);
+			periodLabel = ResourceStrings.getString(StringIds.periodH1);
 			break;
 		}
 		case 240: {
-			period2 = ResourceStrings.getString(StringIds.periodH4);
+			periodLabel = ResourceStrings.getString(StringIds.periodH4);
 			break;
 		}
 		case 60 * 24: {
-			period2 = ResourceStrings.getString(StringIds.periodD1);
+			periodLabel = ResourceStrings.getString(StringIds.periodD1);
 			break;
 		}
 		case 60 * 24 * 7: {
-			period2 = ResourceStrings.getString(StringIds.periodW1);
+			periodLabel = ResourceStrings.getString(StringIds.periodW1);
 			break;
 		}
 		case 60 * 24 * 30: {
-			period2 = ResourceStrings.getString(StringIds.periodMN);
+			periodLabel = ResourceStrings.getString(StringIds.periodMN);
 			break;
 		}
 		case 1: {
-			period2 = getResources().getString(StringIds.periodM1);
+			periodLabel = getResources().getString(StringIds.periodM1);
 			break;
 		}
 		}
-		updateTitle(name, period + " - " + symbol + " - " + period2);
+		updateTitle(name, chartTitle + " - " + symbol + " - " + periodLabel);
 		TickSeries current = chartSeries.getChart(tf);
 		// No cached series for this timeframe. Chart and toolbar stay hidden and a reload is
 		// requested. The dialog stays up until onChartLoaded sees the matching symbol and
