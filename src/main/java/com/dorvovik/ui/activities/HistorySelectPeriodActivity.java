@@ -213,9 +213,9 @@ public class HistorySelectPeriodActivity extends Activity {
 	 * the default window title is used.
 	 */
 	@Override
-    public void setTitle(CharSequence arg0){
+    public void setTitle(CharSequence title){
 		if(customTitleEnabled){
-			titleView.setText(arg0);
+			titleView.setText(title);
 			subtitleView.setText("");
 			
 			Button refreshBtn = (Button) findViewById(ViewIds.refresh_button);
@@ -226,7 +226,7 @@ public class HistorySelectPeriodActivity extends Activity {
 	        params.addRule(RelativeLayout.CENTER_VERTICAL);				
 			subtitleView.setLayoutParams(params);			
 		}else{
-			super.setTitle(arg0);
+			super.setTitle(title);
 		}			
     }
 }

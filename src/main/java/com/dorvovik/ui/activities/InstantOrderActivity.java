@@ -401,12 +401,12 @@ public class InstantOrderActivity extends Activity{
      * With a custom title, the text replaces the title and the subtitle is cleared.
      */
     @Override
-    public void setTitle(CharSequence arg0){
+    public void setTitle(CharSequence title){
 		if(customTitleEnabled){
-			titleView.setText(arg0);
+			titleView.setText(title);
 			subtitleView.setText("");
 		}else{
-			super.setTitle(arg0);
+			super.setTitle(title);
 		}		
     }
         

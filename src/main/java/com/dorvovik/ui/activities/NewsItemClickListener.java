@@ -18,10 +18,10 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(final AdapterView<?> arg0, final View arg1,
-			final int arg2, final long arg3)
+	public final void onItemClick(final AdapterView<?> parent, final View view,
+			final int position, final long id)
 	{
-		this.owner.newsItem = this.owner.newsAdapter.itemAt(arg2);
+		this.owner.newsItem = this.owner.newsAdapter.itemAt(position);
 
 		this.owner.session.setRefreshInterval(this.owner.newsItem.level);
 		this.owner.url = this.owner.newsItem.title;

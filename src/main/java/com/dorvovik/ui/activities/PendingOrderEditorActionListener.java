@@ -16,14 +16,14 @@ final class PendingOrderEditorActionListener implements TextView.OnEditorActionL
 	}
 
 	@Override
-	public final boolean onEditorAction(final TextView arg0, final int arg1,
-			final KeyEvent arg2)
+	public final boolean onEditorAction(final TextView textView, final int actionId,
+			final KeyEvent event)
 	{
-		if (arg1 == EditorInfo.IME_ACTION_DONE) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			// Unparsable text stays 0 and is still rounded and written back.
 			double priceValue = 0;
 			try {
-				priceValue = Double.parseDouble(arg0.getText().toString());
+				priceValue = Double.parseDouble(textView.getText().toString());
 			} catch (final NumberFormatException e) {
 			}
 			final String price = String

@@ -9,7 +9,7 @@ import com.dorvovik.format.NumberFormatter;
 
 /**
  * On Done, replaces unparsable entry text with zero and hides the keyboard. It always acts on
- * entryInput, not on arg0.
+ * entryInput, not on textView.
  */
 final class PendingOrderEditorDoneListener implements TextView.OnEditorActionListener
 {
@@ -19,10 +19,10 @@ final class PendingOrderEditorDoneListener implements TextView.OnEditorActionLis
 	}
 
 	@Override
-	public final boolean onEditorAction(final TextView arg0, final int arg1,
-			final KeyEvent arg2)
+	public final boolean onEditorAction(final TextView textView, final int actionId,
+			final KeyEvent event)
 	{
-		if (arg1 == EditorInfo.IME_ACTION_DONE) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			try {
 				Double.parseDouble(this.owner.entryInput.getText().toString());
 			} catch (final NumberFormatException e) {

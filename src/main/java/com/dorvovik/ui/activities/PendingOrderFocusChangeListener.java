@@ -10,10 +10,10 @@ final class PendingOrderFocusChangeListener implements View.OnFocusChangeListene
 	}
 
 	@Override
-	public final void onFocusChange(final View arg0, final boolean arg1)
+	public final void onFocusChange(final View view, final boolean hasFocus)
 	{
 		// Normalizes the price only when focus is lost. The boolean result is ignored here.
-		if (!arg1) {
+		if (!hasFocus) {
 			this.owner.normalizeVolumeInput();
 		}
 	}

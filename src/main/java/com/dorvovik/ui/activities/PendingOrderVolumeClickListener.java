@@ -17,9 +17,9 @@ final class PendingOrderVolumeClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(final View arg0)
+	public final void onClick(final View view)
 	{
-		this.owner.volumePopup = new TooltipPopup(arg0);
+		this.owner.volumePopup = new TooltipPopup(view);
 		final PopupItem plusTick = new PopupItem();
 		plusTick.setDrawable(this.owner.getResources().getDrawable(
 				DrawableIds.plusTickIcon));
