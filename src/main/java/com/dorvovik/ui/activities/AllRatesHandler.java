@@ -27,14 +27,14 @@ final class AllRatesHandler extends Handler
         default:
             return;
 
-        case 16: // '\020'
+        case 16:
             activity.rateAdapter.notifyDataSetChanged();
             return;
 
-        case 7: // '\007'
+        case 7:
             break;
         }
-        if(activity.rateUpdater != null)
-            activity.rateUpdater.dismiss();
+        if(activity.ratePopup != null)
+            activity.ratePopup.dismiss();
     }
 }

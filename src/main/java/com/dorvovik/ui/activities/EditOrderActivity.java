@@ -66,7 +66,7 @@ public class EditOrderActivity extends Activity
     ConfirmDialog progressDialog;
     MessageDialog alertDialog;
     ChoiceDialog confirmDialog;
-    TooltipPopup ticker;
+    TooltipPopup volumePopup;
     Asset instrument;
     Quote quote;
     TradeController account;
@@ -97,7 +97,7 @@ public class EditOrderActivity extends Activity
     /*
      * Runnables
      */
-    Runnable refreshTask = new EditOrderDismissTask(this);
+    Runnable dismissProgressTask = new EditOrderDismissTask(this);
     
     Runnable cancelTask = new EditOrderCancelTask(this);
     
@@ -410,8 +410,8 @@ public class EditOrderActivity extends Activity
                 }
                 // Hide title button
                 Button tt = (Button) findViewById(ViewIds.refresh_button);
-                // 8 is View.GONE, so the button takes no space in the title bar.
-                tt.setVisibility(8);
+                // Hidden as GONE, so the button takes no space in the title bar.
+                tt.setVisibility(View.GONE);
                 // Align subtitle to the right
                 RelativeLayout.LayoutParams params =
                         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -538,7 +538,7 @@ public class EditOrderActivity extends Activity
                 // Hide quick adjust icon for order types above 1
                 if (order.count > 1)
                 {
-                    infoIcon.setVisibility(8);
+                    infoIcon.setVisibility(View.GONE);
                     infoIcon.setOnClickListener(null);
                     volumeField.setOnEditorActionListener(null);
                     volumeField.removeTextChangedListener(volumeWatcher);
@@ -562,11 +562,11 @@ public class EditOrderActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        // Dismiss ticker
-        if (ticker != null)
+        // Dismiss the volume popup
+        if (volumePopup != null)
         {
             // Dismissing here keeps the popup from outliving this activity's window.
-            ticker.dismiss();
+            volumePopup.dismiss();
         }
         // Remove handler
         dataManager.removeHandler(this.toString());

@@ -33,14 +33,14 @@ public class FavRatesActivity extends ListActivity
     private DialogInterface.OnClickListener backDialogListener = new FavRatesClickListener(this);
     private Handler updateHandler = new FavRatesHandler(this);
     private AdapterView.OnItemClickListener itemClickListener = new FavRatesItemClickListener(this);
-    PopupItem favoritesItem;
+    PopupItem instantOrderItem;
+    PopupItem marketOrderItem;
+    PopupItem pendingOrderItem;
     PopupItem chartItem;
-    PopupItem historyItem;
-    PopupItem alertsItem;
-    PopupItem pendingItem;
-    PopupItem instantItem;
-    PopupItem newsItem;
-    TooltipPopup ticker;
+    PopupItem moveDownItem;
+    PopupItem moveUpItem;
+    PopupItem removeItem;
+    TooltipPopup ratePopup;
     ChoiceDialog dialog;
     String symbol;
     private boolean isSearch;
@@ -184,27 +184,27 @@ public class FavRatesActivity extends ListActivity
             // Fade scrollbars
             getListView().setScrollbarFadingEnabled(true);
             // Initialize quick menu items
-            favoritesItem = new PopupItem();
-            favoritesItem.setText(ResourceStrings.getString(StringIds.firstItemText));
-            favoritesItem.setDrawable(getResources().getDrawable(DrawableIds.firstItemIcon));
+            instantOrderItem = new PopupItem();
+            instantOrderItem.setText(ResourceStrings.getString(StringIds.firstItemText));
+            instantOrderItem.setDrawable(getResources().getDrawable(DrawableIds.firstItemIcon));
+            marketOrderItem = new PopupItem();
+            marketOrderItem.setText(ResourceStrings.getString(StringIds.secondItemText));
+            marketOrderItem.setDrawable(getResources().getDrawable(DrawableIds.secondItemIcon));
+            pendingOrderItem = new PopupItem();
+            pendingOrderItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
+            pendingOrderItem.setDrawable(getResources().getDrawable(DrawableIds.thirdItemIcon));
             chartItem = new PopupItem();
-            chartItem.setText(ResourceStrings.getString(StringIds.secondItemText));
-            chartItem.setDrawable(getResources().getDrawable(DrawableIds.secondItemIcon));
-            historyItem = new PopupItem();
-            historyItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
-            historyItem.setDrawable(getResources().getDrawable(DrawableIds.thirdItemIcon));
-            alertsItem = new PopupItem();
-            alertsItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
-            alertsItem.setDrawable(getResources().getDrawable(DrawableIds.fourthItemIcon));
-            newsItem = new PopupItem();
-            newsItem.setText(ResourceStrings.getString(StringIds.favRemove));
-            newsItem.setDrawable(getResources().getDrawable(DrawableIds.popupRemove));
-            instantItem = new PopupItem();
-            instantItem.setText(ResourceStrings.getString(StringIds.favMoveUp));
-            instantItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveUp));
-            pendingItem = new PopupItem();
-            pendingItem.setText(ResourceStrings.getString(StringIds.favMoveDown));
-            pendingItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveDown));
+            chartItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
+            chartItem.setDrawable(getResources().getDrawable(DrawableIds.fourthItemIcon));
+            removeItem = new PopupItem();
+            removeItem.setText(ResourceStrings.getString(StringIds.favRemove));
+            removeItem.setDrawable(getResources().getDrawable(DrawableIds.popupRemove));
+            moveUpItem = new PopupItem();
+            moveUpItem.setText(ResourceStrings.getString(StringIds.favMoveUp));
+            moveUpItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveUp));
+            moveDownItem = new PopupItem();
+            moveDownItem.setText(ResourceStrings.getString(StringIds.favMoveDown));
+            moveDownItem.setDrawable(getResources().getDrawable(DrawableIds.popupMoveDown));
             // Get parent activity
             parentActivity = (MainActivity) getParent();
             // Add to window registry
@@ -263,10 +263,10 @@ public class FavRatesActivity extends ListActivity
         {
             dialog.dismiss();
         }
-        // Dismiss ticker
-        if (ticker != null)
+        // Dismiss the rate popup
+        if (ratePopup != null)
         {
-            ticker.dismiss();
+            ratePopup.dismiss();
         }
         // Remove handler
         if (dataManager != null)

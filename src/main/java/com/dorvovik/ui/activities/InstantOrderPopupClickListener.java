@@ -20,25 +20,25 @@ final class InstantOrderPopupClickListener
     public final void onClick(View view)
     {
         // Builds a fresh popup with volume adjust actions each time the button is tapped.
-        activity.loadingView = new TooltipPopup(view);
+        activity.volumePopup = new TooltipPopup(view);
         PopupItem roundItem = new PopupItem();
         roundItem.setDrawable(activity.getResources().getDrawable(DrawableIds.round_icon));
         roundItem.setListener(new InstantOrderRoundListener(this));
-        PopupItem popupitem = new PopupItem();
-        popupitem.setDrawable(activity.getResources().getDrawable(DrawableIds.step_down_icon));
-        popupitem.setListener(new StepDownListener(this));
-        PopupItem popupitem1 = new PopupItem();
-        popupitem1.setDrawable(activity.getResources().getDrawable(DrawableIds.step_up_icon));
-        popupitem1.setListener(new StepUpListener(this));
-        PopupItem popupitem2 = new PopupItem();
-        popupitem2.setDrawable(activity.getResources().getDrawable(DrawableIds.big_step_down_icon));
-        popupitem2.setListener(new BigStepDownListener(this));
-        // Items show in the order added: big step down, step down, round, then step up.
-        activity.loadingView.setAlignment(3);
-        activity.loadingView.addItem(popupitem2);
-        activity.loadingView.addItem(popupitem);
-        activity.loadingView.addItem(roundItem);
-        activity.loadingView.addItem(popupitem1);
-        activity.loadingView.showTooltip();
+        PopupItem stepDownItem = new PopupItem();
+        stepDownItem.setDrawable(activity.getResources().getDrawable(DrawableIds.step_down_icon));
+        stepDownItem.setListener(new StepDownListener(this));
+        PopupItem bigStepUpItem = new PopupItem();
+        bigStepUpItem.setDrawable(activity.getResources().getDrawable(DrawableIds.step_up_icon));
+        bigStepUpItem.setListener(new BigStepUpListener(this));
+        PopupItem bigStepDownItem = new PopupItem();
+        bigStepDownItem.setDrawable(activity.getResources().getDrawable(DrawableIds.big_step_down_icon));
+        bigStepDownItem.setListener(new BigStepDownListener(this));
+        // Items show in the order added: big step down, step down, round, then big step up.
+        activity.volumePopup.setAlignment(3);
+        activity.volumePopup.addItem(bigStepDownItem);
+        activity.volumePopup.addItem(stepDownItem);
+        activity.volumePopup.addItem(roundItem);
+        activity.volumePopup.addItem(bigStepUpItem);
+        activity.volumePopup.showTooltip();
     }
 }

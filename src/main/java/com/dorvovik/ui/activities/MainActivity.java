@@ -59,7 +59,7 @@ public class MainActivity extends TabActivity {
 		ConnectActivity.launch(this);
 	}
 	
-	private void addTab2(String tag, Class<?> cls, int iconId) {
+	private void addTab(String tag, Class<?> cls, int iconId) {
 		ImageView itab = new ImageView(this);
 		// The icon alone is the tab indicator, stretched to fill it.
 		itab.setScaleType(ScaleType.FIT_XY);
@@ -262,12 +262,12 @@ public class MainActivity extends TabActivity {
 		session.initStorage(this);
 	
 		// Tab order fixes the indices used by onSearchRequested and by setCurrentTab(0).
-		addTab2("rates", AllRatesActivity.class, DrawableIds.tabRates);
-		addTab2("favs", FavRatesActivity.class, DrawableIds.tabFavorites);
-		addTab2("trades", TradesActivity.class, DrawableIds.tabTrades);
-		addTab2("history", HistoryActivity.class, DrawableIds.tabHistory);
-		addTab2("news", NewsActivity.class, DrawableIds.tabNews);
-		addTab2("mail", MailActivity.class, DrawableIds.tabMail);
+		addTab("rates", AllRatesActivity.class, DrawableIds.tabRates);
+		addTab("favs", FavRatesActivity.class, DrawableIds.tabFavorites);
+		addTab("trades", TradesActivity.class, DrawableIds.tabTrades);
+		addTab("history", HistoryActivity.class, DrawableIds.tabHistory);
+		addTab("news", NewsActivity.class, DrawableIds.tabNews);
+		addTab("mail", MailActivity.class, DrawableIds.tabMail);
 		
 		this.getTabHost().setCurrentTab(0);
 		this.getTabHost().setOnTabChangedListener(tabChangeListener);
@@ -290,8 +290,7 @@ public class MainActivity extends TabActivity {
 			session.setActive(false);
 			// The handler is removed from the instance returned by getInstance, using the key
 			// refresh() registered under.
-			TradeClient sessionGlobal = TradeClient.getInstance();
-			sessionGlobal.removeHandler(this.toString());
+			TradeClient.getInstance().removeHandler(this.toString());
 		}
 
 		// Every request code this activity uses is finished, so no child screen outlives it.
@@ -307,7 +306,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	public boolean onSearchRequested() {
-		// Cases 0 to 5 follow the addTab2 order in onCreate. The return value is false whatever
+		// Cases 0 to 5 follow the addTab order in onCreate. The return value is false whatever
 		// the tab did.
 		switch (getTabHost().getCurrentTab()) {
 			case 0:

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,34 +37,34 @@ public class PendingOrderActivity extends Activity
   private TradeClient dataManager;
   Asset instrument;
   TradeController account;
-  Statement quoteSpec;
-  Quote symbolInfo;
+  Statement order;
+  Quote quote;
   private TextView nameView;
-  EditText priceInput;
+  EditText volumeInput;
   EditText stopLossInput;
   EditText takeProfitInput;
   EditText entryInput;
-  Button minusButton;
-  Button plusButton;
-  Button upButton;
-  private Button downButton;
-  private Button instantButton;
-  ConfirmDialog layoutHelper;
-  MessageDialog dialogHelper;
+  Button buyLimitButton;
+  Button sellLimitButton;
+  Button buyStopButton;
+  private Button sellStopButton;
+  private Button chartButton;
+  ConfirmDialog progressDialog;
+  MessageDialog resultDialog;
   private TextView titleView;
   private TextView subtitleView;
   private boolean customTitle = false;
-  private ImageView chartImage;
+  private ImageView volumeAdjustIcon;
 
   private Handler updateHandler = new PendingOrderHandler(this);
 
-  private android.view.View.OnFocusChangeListener priceFocusListener = new PendingOrderFocusChangeListener(
+  private android.view.View.OnFocusChangeListener volumeFocusListener = new PendingOrderFocusChangeListener(
     this);
 
   private android.view.View.OnClickListener buttonClickListener = new PendingOrderSubmitClickListener(
     this);
 
-  private android.view.View.OnClickListener instantClickListener = new PendingOrderRefreshClickListener(
+  private android.view.View.OnClickListener chartClickListener = new PendingOrderChartClickListener(
     this);
 
   TextView.OnEditorActionListener editorActionListener = new PendingOrderEditorDoneListener(
@@ -75,13 +76,13 @@ public class PendingOrderActivity extends Activity
   DialogInterface.OnClickListener dialogClickListener = new PendingOrderCancelConfirmListener(
     this);
 
-  Runnable refreshTask = new PendingOrderCancelRunnable(this);
+  Runnable dismissProgressTask = new PendingOrderCancelRunnable(this);
 
-  TooltipPopup pickerDialog;
+  TooltipPopup volumePopup;
 
-  View.OnClickListener chartClickListener = new PendingOrderCloseClickListener(this);
+  View.OnClickListener closeClickListener = new PendingOrderCloseClickListener(this);
 
-  private android.view.View.OnClickListener chartOpenListener = new PendingOrderTypeClickListener(
+  private android.view.View.OnClickListener volumeAdjustListener = new PendingOrderVolumeClickListener(
     this);
 
   private android.view.View.OnClickListener stopLossClickListener = new StopLossPickerClickListener(
@@ -137,13 +138,13 @@ public class PendingOrderActivity extends Activity
    * Returns true when the field holds 0 or has been rewritten to the step-aligned value. Returns
    * false when the text does not parse or is already aligned.
    */
-  final boolean normalizePriceInput()
+  final boolean normalizeVolumeInput()
   {
     boolean bool = true;
     double d = 0.0D;
     try
     {
-      d = Double.parseDouble(this.priceInput.getText().toString());
+      d = Double.parseDouble(this.volumeInput.getText().toString());
       // Zero, the value set in onCreate, is left untouched.
       if (d == 0.0D)
         return bool;
@@ -162,7 +163,7 @@ public class PendingOrderActivity extends Activity
         Double.valueOf(rounded)
       });
       String locString = s.replace(',', '.');
-      this.priceInput.setText(locString);
+      this.volumeInput.setText(locString);
     }
     else
     {
@@ -230,7 +231,7 @@ public class PendingOrderActivity extends Activity
   {
     Intent localIntent = new Intent();
     localIntent.putExtra("action", "instant");
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     finish();
   }
 
@@ -254,9 +255,9 @@ public class PendingOrderActivity extends Activity
   public void onActivityResult(int reqCode, int resCode, Intent data)
   {
     // Any RESULT_OK is handled here, whatever reqCode is. A returned "Price" fills entryInput, not
-    // priceInput. A result without returnField must carry an action extra, because getStringExtra
+    // volumeInput. A result without returnField must carry an action extra, because getStringExtra
     // returns null otherwise and compareTo would throw.
-    if (resCode == -1)
+    if (resCode == RESULT_OK)
     {
       String s1 = data.getStringExtra("returnField");
       String s2 = data.getStringExtra("returnValue");
@@ -279,12 +280,11 @@ public class PendingOrderActivity extends Activity
   {
     try {
       super.onCreate(savedInstanceState);
-      // Feature 7 is the custom title. It must be requested before setContentView, or the window
-      // rejects it.
-      this.customTitle = getWindow().requestFeature(7);
+      // The custom title must be requested before setContentView, or the window rejects it.
+      this.customTitle = getWindow().requestFeature(Window.FEATURE_CUSTOM_TITLE);
       setContentView(LayoutIds2.pendingOrder);
       if (this.customTitle) {
-        getWindow().setFeatureInt(7, LayoutIds2.custom_title);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds2.custom_title);
         this.titleView = (TextView) findViewById(ViewIds.title_text);
         this.subtitleView = (TextView) findViewById(ViewIds.subtitle_text);
         String title = ResourceStrings.getString(StringIds.appTitle);
@@ -297,10 +297,11 @@ public class PendingOrderActivity extends Activity
         // Hides the title-bar button and pins the subtitle to the right edge, vertically centred,
         // 5 px in from the edge.
         Button up = (Button) findViewById(ViewIds.refresh_button);
-        up.setVisibility(8);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(11);
-        params.addRule(15);
+        up.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.setMargins(0, 0, 5, 0);
         this.subtitleView.setLayoutParams(params);
       }
@@ -312,28 +313,28 @@ public class PendingOrderActivity extends Activity
       this.dataManager.addHandler(this.toString(), this.updateHandler);
       this.instrument = this.dataManager.getCache().getItem(symbol);
       this.account = this.dataManager.getTrades().getTradeController();
-      this.symbolInfo = this.dataManager.getCache().getEntry(this.instrument.name);
+      this.quote = this.dataManager.getCache().getEntry(this.instrument.name);
       this.nameView = ((TextView) super.findViewById(ViewIds.symbol_label));
-      this.priceInput = ((EditText) super.findViewById(ViewIds.volume_edit));
+      this.volumeInput = ((EditText) super.findViewById(ViewIds.volume_edit));
       this.stopLossInput = ((EditText) super.findViewById(ViewIds.stop_loss_edit));
       this.takeProfitInput = ((EditText) super.findViewById(ViewIds.take_profit_edit));
       this.entryInput = ((EditText) super.findViewById(ViewIds.price_edit));
-      this.minusButton = ((Button) super.findViewById(ViewIds.buy_limit_button));
-      this.plusButton = ((Button) super.findViewById(ViewIds.sell_limit_button));
-      this.upButton = ((Button) super.findViewById(ViewIds.buy_stop_button));
-      this.downButton = ((Button) super.findViewById(ViewIds.sell_stop_button));
-      this.instantButton = ((Button) super.findViewById(ViewIds.chart_button));
-      this.chartImage = ((ImageView) findViewById(ViewIds.info_icon));
+      this.buyLimitButton = ((Button) super.findViewById(ViewIds.buy_limit_button));
+      this.sellLimitButton = ((Button) super.findViewById(ViewIds.sell_limit_button));
+      this.buyStopButton = ((Button) super.findViewById(ViewIds.buy_stop_button));
+      this.sellStopButton = ((Button) super.findViewById(ViewIds.sell_stop_button));
+      this.chartButton = ((Button) super.findViewById(ViewIds.chart_button));
+      this.volumeAdjustIcon = ((ImageView) findViewById(ViewIds.info_icon));
       this.nameView.setText(instrument.exchange);
-      // The price field uses two fixed decimals, while the other fields use the instrument's
+      // The volume field uses two fixed decimals, while the other fields use the instrument's
       // status digits.
       String s = String.format("%.2f", new Object[] {
         Double.valueOf(0.0D)
       });
       String locString = s.replace(',', '.');
-      this.priceInput.setText(locString);
-      this.priceInput.setOnFocusChangeListener(this.priceFocusListener);
-      this.priceInput
+      this.volumeInput.setText(locString);
+      this.volumeInput.setOnFocusChangeListener(this.volumeFocusListener);
+      this.volumeInput
         .setOnEditorActionListener(new PendingOrderEditorActionListener(
           this));
       this.stopLossInput.setText(NumberFormatter.format(0.0D,
@@ -342,19 +343,19 @@ public class PendingOrderActivity extends Activity
         this.instrument.status, false));
       this.entryInput.setText(NumberFormatter.format(0.0D,
         this.instrument.status, false));
-      this.minusButton.setOnClickListener(this.buttonClickListener);
-      this.plusButton.setOnClickListener(this.buttonClickListener);
-      this.upButton.setOnClickListener(this.buttonClickListener);
-      this.downButton.setOnClickListener(this.buttonClickListener);
-      this.instantButton.setOnClickListener(this.instantClickListener);
+      this.buyLimitButton.setOnClickListener(this.buttonClickListener);
+      this.sellLimitButton.setOnClickListener(this.buttonClickListener);
+      this.buyStopButton.setOnClickListener(this.buttonClickListener);
+      this.sellStopButton.setOnClickListener(this.buttonClickListener);
+      this.chartButton.setOnClickListener(this.chartClickListener);
       this.stopLossInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.takeProfitInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.entryInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.entryInput.setOnEditorActionListener(this.editorActionListener);
-      this.chartImage.setOnClickListener(this.chartOpenListener);
-      // The chart is enabled when market is positive. Every edit control is enabled only when
+      this.volumeAdjustIcon.setOnClickListener(this.volumeAdjustListener);
+      // The volume icon is enabled when market is positive. Every edit control is enabled only when
       // market equals 2.
-      this.chartImage.setEnabled(this.instrument.market > 0);
+      this.volumeAdjustIcon.setEnabled(this.instrument.market > 0);
       // These three fields are not focusable, so a tap reaches their click listeners instead of
       // opening the keyboard.
       this.stopLossInput.setFocusable(false);
@@ -363,14 +364,14 @@ public class PendingOrderActivity extends Activity
       this.stopLossInput.setOnClickListener(this.stopLossClickListener);
       this.takeProfitInput.setOnClickListener(this.takeProfitClickListener);
       this.entryInput.setOnClickListener(this.priceClickListener);
-      this.priceInput.setEnabled(this.instrument.market == 2);
+      this.volumeInput.setEnabled(this.instrument.market == 2);
       this.stopLossInput.setEnabled(this.instrument.market == 2);
       this.takeProfitInput.setEnabled(this.instrument.market == 2);
       this.entryInput.setEnabled(this.instrument.market == 2);
-      this.minusButton.setEnabled(this.instrument.market == 2);
-      this.upButton.setEnabled(this.instrument.market == 2);
-      this.plusButton.setEnabled(this.instrument.market == 2);
-      this.downButton.setEnabled(this.instrument.market == 2);
+      this.buyLimitButton.setEnabled(this.instrument.market == 2);
+      this.buyStopButton.setEnabled(this.instrument.market == 2);
+      this.sellLimitButton.setEnabled(this.instrument.market == 2);
+      this.sellStopButton.setEnabled(this.instrument.market == 2);
       // LayoutInflater takes only one factory. If a factory is already set, this call throws and
       // the catch below opens MainActivity.
       getLayoutInflater().setFactory(
@@ -408,9 +409,9 @@ public class PendingOrderActivity extends Activity
   protected void onDestroy()
   {
     // Dismissing the popup stops its window from outliving the activity.
-    if (this.pickerDialog != null)
+    if (this.volumePopup != null)
     {
-      this.pickerDialog.dismiss();
+      this.volumePopup.dismiss();
     }
     this.dataManager.removeHandler(this.toString());
     // Closes the chart started with request code 7, if it is still open.

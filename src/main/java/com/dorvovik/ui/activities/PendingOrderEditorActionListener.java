@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * On Done, writes the rounded value back to priceInput with two decimals and a dot separator,
+ * On Done, writes the rounded value back to volumeInput with two decimals and a dot separator,
  * whatever the locale.
  */
 final class PendingOrderEditorActionListener implements TextView.OnEditorActionListener
@@ -16,20 +16,20 @@ final class PendingOrderEditorActionListener implements TextView.OnEditorActionL
 	}
 
 	@Override
-	public final boolean onEditorAction(final TextView arg0, final int arg1,
-			final KeyEvent arg2)
+	public final boolean onEditorAction(final TextView textView, final int actionId,
+			final KeyEvent event)
 	{
-		if (arg1 == EditorInfo.IME_ACTION_DONE) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			// Unparsable text stays 0 and is still rounded and written back.
 			double priceValue = 0;
 			try {
-				priceValue = Double.parseDouble(arg0.getText().toString());
+				priceValue = Double.parseDouble(textView.getText().toString());
 			} catch (final NumberFormatException e) {
 			}
 			final String price = String
 					.format("%.2f", this.owner.roundPrice(priceValue))
 					.replace(',', '.');
-			this.owner.priceInput.setText(price);
+			this.owner.volumeInput.setText(price);
 		}
 		// Returning false lets the default Done handling run as well.
 		return false;

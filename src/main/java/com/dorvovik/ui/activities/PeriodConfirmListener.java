@@ -1,5 +1,6 @@
 package com.dorvovik.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,30 +25,30 @@ final class PeriodConfirmListener
     private final WheelView monthToWheel;
     private final WheelView dayToWheel;
     
-    PeriodConfirmListener(HistorySelectPeriodActivity historyselectperiodactivity, int i, WheelView wheelview, WheelView wheelview1, WheelView wheelview2, WheelView wheelview3, WheelView wheelview4, WheelView wheelview5)
+    PeriodConfirmListener(HistorySelectPeriodActivity historyselectperiodactivity, int i, WheelView yearFrom, WheelView monthFrom, WheelView dayFrom, WheelView yearTo, WheelView monthTo, WheelView dayTo)
     {
         activity = historyselectperiodactivity;
         baseYear = i;
-        yearFromWheel = wheelview;
-        monthFromWheel = wheelview1;
-        dayFromWheel = wheelview2;
-        yearToWheel = wheelview3;
-        monthToWheel = wheelview4;
-        dayToWheel = wheelview5;
+        yearFromWheel = yearFrom;
+        monthFromWheel = monthFrom;
+        dayFromWheel = dayFrom;
+        yearToWheel = yearTo;
+        monthToWheel = monthTo;
+        dayToWheel = dayTo;
     }
 
     public final void onClick(View view)
     {
-        // Date takes years since 1900: with baseYear 2010 and d() returning 3, fromYear is 113,
-        // meaning 2013.
-        int fromYear = (baseYear + yearFromWheel.d()) - 1900;
+        // Date takes years since 1900: with baseYear 2010 and getCurrentItem() returning 3, fromYear
+        // is 113, meaning 2013.
+        int fromYear = (baseYear + yearFromWheel.getCurrentItem()) - 1900;
         // Used unchanged as Date's zero-based month.
-        int fromMonth = monthFromWheel.d();
-        // Date counts days from 1, so a d() value of 0 maps to day 1.
-        int fromDay = dayFromWheel.d() + 1;
-        int toYear = (baseYear + yearToWheel.d()) - 1900;
-        int toMonth = monthToWheel.d();
-        int toDay = dayToWheel.d() + 1;
+        int fromMonth = monthFromWheel.getCurrentItem();
+        // Date counts days from 1, so a getCurrentItem() value of 0 maps to day 1.
+        int fromDay = dayFromWheel.getCurrentItem() + 1;
+        int toYear = (baseYear + yearToWheel.getCurrentItem()) - 1900;
+        int toMonth = monthToWheel.getCurrentItem();
+        int toDay = dayToWheel.getCurrentItem() + 1;
         // Midnight local time.
         Date dateFrom = new Date(fromYear, fromMonth, fromDay, 0, 0, 0);
         // The period ends at the start of the day after the last selected day
@@ -61,10 +62,10 @@ final class PeriodConfirmListener
         } else
         {
             Intent intent = new Intent();
-            // Both values are milliseconds since the epoch; result code -1 is RESULT_OK.
+            // Both values are milliseconds since the epoch.
             intent.putExtra("dateFrom", dateFrom.getTime());
             intent.putExtra("dateTo", dateTo.getTime());
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return;
         }

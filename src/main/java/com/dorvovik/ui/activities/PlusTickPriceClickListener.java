@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class PlusTickPriceClickListener implements View.OnClickListener
 {
-	PlusTickPriceClickListener(final PendingOrderTypeClickListener owner)
+	PlusTickPriceClickListener(final PendingOrderVolumeClickListener owner)
 	{
 		this.owner = owner;
 	}
@@ -19,11 +19,11 @@ final class PlusTickPriceClickListener implements View.OnClickListener
 		try {
 			// Works in hundredths as longs. For 1.23 with tick 0.05: 123 + 5 - 3 = 125, shown as
 			// 1.25.
-			long price = (long) Math
+			long price = Math
 					.round(Double.valueOf(
-							this.owner.owner.priceInput.getText().toString())
+							this.owner.owner.volumeInput.getText().toString())
 							.doubleValue() * 100.0);
-			final long addValue = (long) Math
+			final long addValue = Math
 					.round(this.owner.owner.instrument.margin * 100.0);
 			final long mod = price % addValue;
 			price = price + addValue - mod;
@@ -31,16 +31,16 @@ final class PlusTickPriceClickListener implements View.OnClickListener
 					.round((double) price) / 100.0);
 			currPrice = PendingOrderActivity.stepRound(this.owner.owner, currPrice,
 					addValue);
-			this.owner.owner.priceInput.setText(String.format("%.2f", currPrice)
+			this.owner.owner.volumeInput.setText(String.format("%.2f", currPrice)
 					.replace(',', '.'));
 		} catch (final Exception e) {
 			// Reached on unparsable text, or when a tick below 0.005 rounds to 0 and % throws.
 			final Double price = Math.round(Double.valueOf(
 					this.owner.owner.instrument.minPrice).doubleValue() * 100.0) / 100.0;
-			this.owner.owner.priceInput.setText(price.toString());
+			this.owner.owner.volumeInput.setText(price.toString());
 		}
 
 	}
 
-	final PendingOrderTypeClickListener owner;
+	final PendingOrderVolumeClickListener owner;
 }

@@ -211,7 +211,7 @@ public class OrdersTest {
 		// Zero volume: its message, nothing sent.
 		screen.findViewById(R.id.buy_button).performClick();
 		assertEquals("Volume adjusted to the allowed step, check and retry", toast());
-		assertNull(screen.priceDialog);
+		assertNull(screen.progressDialog);
 
 		// Volume: typed values snap to the step within min and max; the quick-adjust popup moves it.
 		EditText volume = screen.findViewById(R.id.volume_edit);
@@ -342,7 +342,7 @@ public class OrdersTest {
 				// A zero entry price: its message, nothing sent.
 				screen.findViewById(buttons[i]).performClick();
 				assertEquals("Invalid value", ShadowToast.getTextOfLatestToast());
-				assertNull(screen.layoutHelper);
+				assertNull(screen.progressDialog);
 			}
 			pick(screen, R.id.price_edit, steps[i]);
 			String entry = text(screen, R.id.price_edit);

@@ -9,17 +9,17 @@ import com.dorvovik.ui.rates.TooltipPopup;
  * Shows a tooltip of four tick-step buttons anchored at the clicked view, each bound to its own
  * price listener.
  */
-final class PendingOrderTypeClickListener implements View.OnClickListener
+final class PendingOrderVolumeClickListener implements View.OnClickListener
 {
-	PendingOrderTypeClickListener(final PendingOrderActivity owner)
+	PendingOrderVolumeClickListener(final PendingOrderActivity owner)
 	{
 		this.owner = owner;
 	}
 
 	@Override
-	public final void onClick(final View arg0)
+	public final void onClick(final View view)
 	{
-		this.owner.pickerDialog = new TooltipPopup(arg0);
+		this.owner.volumePopup = new TooltipPopup(view);
 		final PopupItem plusTick = new PopupItem();
 		plusTick.setDrawable(this.owner.getResources().getDrawable(
 				DrawableIds.plusTickIcon));
@@ -41,12 +41,12 @@ final class PendingOrderTypeClickListener implements View.OnClickListener
 		minusTenTicks.setListener(new MinusTenTicksClickListener(this));
 
 		// Items are added as minus ten, minus one, plus one, plus ten ticks.
-		this.owner.pickerDialog.setAlignment(3);
-		this.owner.pickerDialog.addItem(minusTenTicks);
-		this.owner.pickerDialog.addItem(minusTick);
-		this.owner.pickerDialog.addItem(plusTick);
-		this.owner.pickerDialog.addItem(plusTenTicks);
-		this.owner.pickerDialog.showTooltip();
+		this.owner.volumePopup.setAlignment(3);
+		this.owner.volumePopup.addItem(minusTenTicks);
+		this.owner.volumePopup.addItem(minusTick);
+		this.owner.volumePopup.addItem(plusTick);
+		this.owner.volumePopup.addItem(plusTenTicks);
+		this.owner.volumePopup.showTooltip();
 	}
 
 	final PendingOrderActivity owner;

@@ -12,7 +12,7 @@ import com.dorvovik.model.data.AccountEntry;
 
 import java.util.List;
 
-public class accountListView extends ListActivity {
+public class AccountListActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try {
@@ -35,7 +35,7 @@ public class accountListView extends ListActivity {
 		// the adapter was built.
 		List<AccountEntry> accounts = TradeClient.initAndGetInstance(this)
 		        .getSettings().getEntries();
-		AccountEntry item = (AccountEntry) accounts.get(position);
+		AccountEntry item = accounts.get(position);
 		Intent refIntent = new Intent();
 		refIntent.setClass(this, LoginActivity.class);
 		refIntent.putExtra("rowIndex", position);

@@ -2,17 +2,17 @@ package com.dorvovik.ui.activities;
 
 import android.view.View;
 
-final class ItemActionClickListener implements View.OnClickListener {
+final class RateInstantOrderListener implements View.OnClickListener {
     final RateItemClickListener owner;
 
-    ItemActionClickListener(RateItemClickListener listener) {
+    RateInstantOrderListener(RateItemClickListener listener) {
         this.owner = listener;
     }
 
     @Override
     public final void onClick(View view) {
         // The popup is closed before the order screen opens.
-        this.owner.owner.rateUpdater.dismiss();
+        this.owner.owner.ratePopup.dismiss();
         this.owner.owner.openInstantOrder();
     }
 }
