@@ -6,11 +6,10 @@ import com.dorvovik.R;
  * Part of the generated R under another name.
  */
 public final class DrawableIds {
-	public static final int firstItemIcon = R.drawable.popup_trade;
-	public static final int secondItemIcon = R.drawable.popup_trade;
-	public static final int thirdItemIcon = R.drawable.popup_pending;
-	public static final int fourthItemIcon = R.drawable.popup_chart;
-	public static final int fifthItemIcon = R.drawable.popup_favourite_add;
+	public static final int popupTrade = R.drawable.popup_trade;
+	public static final int popupPending = R.drawable.popup_pending;
+	public static final int popupChart = R.drawable.popup_chart;
+	public static final int popupFavouriteAdd = R.drawable.popup_favourite_add;
 	public static final int popupMoveUp = R.drawable.popup_move_up;
 	public static final int popupMoveDown = R.drawable.popup_move_down;
 	public static final int popupRemove = R.drawable.popup_remove;

@@ -70,11 +70,11 @@ public final class StringIds {
 	public static final int tradeBusy = R.string.trade_busy;
 	public static final int exitDialogTitle = R.string.exit_title;
 	public static final int exitDialogMessage = R.string.exit_message;
-	public static final int firstItemText = R.string.rate_instant_order;
-	public static final int secondItemText = R.string.market_order;
-	public static final int thirdItemText = R.string.rate_pending_order;
-	public static final int fourthItemText = R.string.rate_chart;
-	public static final int fifthItemText = R.string.rate_add_favourite;
+	public static final int rateInstantOrder = R.string.rate_instant_order;
+	public static final int marketOrder = R.string.market_order;
+	public static final int ratePendingOrder = R.string.rate_pending_order;
+	public static final int rateChart = R.string.rate_chart;
+	public static final int rateAddFavourite = R.string.rate_add_favourite;
 	public static final int favMoveUp = R.string.fav_move_up;
 	public static final int favMoveDown = R.string.fav_move_down;
 	public static final int favRemove = R.string.fav_remove;

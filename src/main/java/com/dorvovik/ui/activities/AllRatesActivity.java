@@ -199,25 +199,25 @@ public class AllRatesActivity extends ListActivity {
             getListView().setScrollbarFadingEnabled(true);
             // popup
             this.instantOrderItem = new PopupItem();
-            this.instantOrderItem.setText(ResourceStrings.getString(StringIds.firstItemText));
+            this.instantOrderItem.setText(ResourceStrings.getString(StringIds.rateInstantOrder));
             this.instantOrderItem.setDrawable(getResources().getDrawable(
-                    DrawableIds.firstItemIcon));
+                    DrawableIds.popupTrade));
             this.marketOrderItem = new PopupItem();
-            this.marketOrderItem.setText(ResourceStrings.getString(StringIds.secondItemText));
+            this.marketOrderItem.setText(ResourceStrings.getString(StringIds.marketOrder));
             this.marketOrderItem.setDrawable(getResources().getDrawable(
-                    DrawableIds.secondItemIcon));
+                    DrawableIds.popupTrade));
             this.pendingOrderItem = new PopupItem();
-            this.pendingOrderItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
+            this.pendingOrderItem.setText(ResourceStrings.getString(StringIds.ratePendingOrder));
             this.pendingOrderItem.setDrawable(getResources().getDrawable(
-                    DrawableIds.thirdItemIcon));
+                    DrawableIds.popupPending));
             this.chartItem = new PopupItem();
-            this.chartItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
+            this.chartItem.setText(ResourceStrings.getString(StringIds.rateChart));
             this.chartItem.setDrawable(getResources().getDrawable(
-                    DrawableIds.fourthItemIcon));
+                    DrawableIds.popupChart));
             this.addFavoriteItem = new PopupItem();
-            this.addFavoriteItem.setText(ResourceStrings.getString(StringIds.fifthItemText));
+            this.addFavoriteItem.setText(ResourceStrings.getString(StringIds.rateAddFavourite));
             this.addFavoriteItem.setDrawable(getResources().getDrawable(
-                    DrawableIds.fifthItemIcon));
+                    DrawableIds.popupFavouriteAdd));
             // remember the context activity
             this.parentActivity = (MainActivity) getParent();
             // finally, still not in search mode, set the tab reference in the

@@ -185,17 +185,17 @@ public class FavRatesActivity extends ListActivity
             getListView().setScrollbarFadingEnabled(true);
             // Initialize quick menu items
             instantOrderItem = new PopupItem();
-            instantOrderItem.setText(ResourceStrings.getString(StringIds.firstItemText));
-            instantOrderItem.setDrawable(getResources().getDrawable(DrawableIds.firstItemIcon));
+            instantOrderItem.setText(ResourceStrings.getString(StringIds.rateInstantOrder));
+            instantOrderItem.setDrawable(getResources().getDrawable(DrawableIds.popupTrade));
             marketOrderItem = new PopupItem();
-            marketOrderItem.setText(ResourceStrings.getString(StringIds.secondItemText));
-            marketOrderItem.setDrawable(getResources().getDrawable(DrawableIds.secondItemIcon));
+            marketOrderItem.setText(ResourceStrings.getString(StringIds.marketOrder));
+            marketOrderItem.setDrawable(getResources().getDrawable(DrawableIds.popupTrade));
             pendingOrderItem = new PopupItem();
-            pendingOrderItem.setText(ResourceStrings.getString(StringIds.thirdItemText));
-            pendingOrderItem.setDrawable(getResources().getDrawable(DrawableIds.thirdItemIcon));
+            pendingOrderItem.setText(ResourceStrings.getString(StringIds.ratePendingOrder));
+            pendingOrderItem.setDrawable(getResources().getDrawable(DrawableIds.popupPending));
             chartItem = new PopupItem();
-            chartItem.setText(ResourceStrings.getString(StringIds.fourthItemText));
-            chartItem.setDrawable(getResources().getDrawable(DrawableIds.fourthItemIcon));
+            chartItem.setText(ResourceStrings.getString(StringIds.rateChart));
+            chartItem.setDrawable(getResources().getDrawable(DrawableIds.popupChart));
             removeItem = new PopupItem();
             removeItem.setText(ResourceStrings.getString(StringIds.favRemove));
             removeItem.setDrawable(getResources().getDrawable(DrawableIds.popupRemove));

@@ -389,18 +389,18 @@ public class PendingOrderActivity extends Activity
     super.onCreateOptionsMenu(paramMenu);
     // The single item carries an intent with action "instant", which onOptionsItemSelected relies
     // on. When maxLot is 2, the item gets a different icon and title.
-    MenuItem localMenuItem = paramMenu.add(StringIds.firstItemText);
+    MenuItem localMenuItem = paramMenu.add(StringIds.rateInstantOrder);
     Intent localIntent = new Intent();
     localIntent.putExtra("action", "instant");
     localMenuItem.setIntent(localIntent);
     if (this.instrument.maxLot == 2)
     {
-      localMenuItem.setIcon(DrawableIds.secondItemIcon);
-      localMenuItem.setTitle(StringIds.secondItemText);
+      localMenuItem.setIcon(DrawableIds.popupTrade);
+      localMenuItem.setTitle(StringIds.marketOrder);
     }
     else
     {
-      localMenuItem.setIcon(DrawableIds.firstItemIcon);
+      localMenuItem.setIcon(DrawableIds.popupTrade);
     }
     return true;
   }
