@@ -12,8 +12,7 @@ public final class Preferences {
     private SharedPreferences prefs;
 
     public Preferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(context.getString(StringIds.prefsName), 0);
+        this.prefs = context.getSharedPreferences(context.getString(StringIds.prefsName), Context.MODE_PRIVATE);
     }
 
     public final String getString(String str) {
