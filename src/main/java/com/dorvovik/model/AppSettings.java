@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.resids.BoolIds;
@@ -80,21 +81,21 @@ public final class AppSettings {
 
 		parser.next();
 		int eventType = parser.getEventType();
-		while (eventType != 1) {
-			if (eventType == 0)
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT)
 				;
-			else if (eventType == 2) {
+			else if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().compareTo("item") == 0) {
 					String filter = parser.getAttributeValue(null, "filter");
 					String alias = parser.getAttributeValue(null, "alias");
 					list = new Choice(alias, "", filter);
 				}
-			} else if (eventType == 3) {
+			} else if (eventType == XmlPullParser.END_TAG) {
 				if (parser.getName().compareTo("item") == 0) {
 					main.add(list);
 					list = null;
 				}
-			} else if (eventType == 4) {
+			} else if (eventType == XmlPullParser.TEXT) {
 				list.value = parser.getText();
 			}
 			eventType = parser.next();
@@ -110,10 +111,10 @@ public final class AppSettings {
 
 		parser.next();
 		int eventType = parser.getEventType();
-		while (eventType != 1) {
-			if (eventType == 0)
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT)
 				;
-			else if (eventType == 2) {
+			else if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().compareTo("server") == 0) {
 					String serverName = parser.getAttributeValue(null, "name");
 					String serverUrl = parser.getAttributeValue(null, "url");
@@ -152,10 +153,10 @@ public final class AppSettings {
 				ColorIds.firstRes);
 		parser.next();
 		int eventType = parser.getEventType();
-		while (eventType != 1) {
-			if (eventType == 0)
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT)
 				;
-			else if (eventType == 2 && parser.getName().compareTo("demo") == 0) {
+			else if (eventType == XmlPullParser.START_TAG && parser.getName().compareTo("demo") == 0) {
 				String src = parser.getAttributeValue(null, "src");
 				String target = parser.getAttributeValue(null, "target");
 
@@ -166,10 +167,10 @@ public final class AppSettings {
 							.getXml(ColorIds.secondRes);
 					parser1.next();
 					int eventType1 = parser1.getEventType();
-					while (eventType1 != 1) {
-						if (eventType1 == 0)
+					while (eventType1 != XmlPullParser.END_DOCUMENT) {
+						if (eventType1 == XmlPullParser.START_DOCUMENT)
 							;
-						else if (eventType1 == 2
+						else if (eventType1 == XmlPullParser.START_TAG
 								&& parser1.getName().compareTo("field") == 0) {
 							String id = parser1.getAttributeValue(null, "id");
 
