@@ -3,7 +3,7 @@ package com.dorvovik.model;
 import android.os.Handler;
 
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.message.SymbolRangeMessage;
 import com.dorvovik.xap.studies.TickSeries;
 
@@ -18,14 +18,14 @@ public final class ChartModel {
     String account;
     int precision;
     TradeConnection feed;
-    RawRecord config;
+    ConnectionParams config;
     Handler replyHandler;
     int timeframe;
     private Handler handler = new ChartHandler(this);
     private TradeClient session;
     Hashtable charts;
     
-    public ChartModel(String account, int precision, RawRecord config, Handler replyHandler) {
+    public ChartModel(String account, int precision, ConnectionParams config, Handler replyHandler) {
         this.timeframe = 1;
         this.session = TradeClient.getInstance();
         this.account = account;
@@ -33,7 +33,7 @@ public final class ChartModel {
         this.config = config;
         this.replyHandler = replyHandler;
         
-        this.feed = new TradeConnection(config.data, config.name, config.type);
+        this.feed = new TradeConnection(config.key, config.host, config.port);
         this.feed.addListener(this.handler);
         this.charts = new Hashtable();
         // The timeframe of 1 set above is replaced here by the session's limit, so session must be

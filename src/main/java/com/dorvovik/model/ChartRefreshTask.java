@@ -15,6 +15,6 @@ final class ChartRefreshTask extends Updater {
     @Override
     public final void update() {
         this.owner.feed.start2();
-        this.owner.feed.sendAuth(this.owner.config.label, this.owner.config.description);
+        this.owner.feed.sendAuth(this.owner.config.login, this.owner.config.password);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -13,11 +13,11 @@ public final class DataCache {
 
 	private FavoritesStore symbols;
 	private Hashtable entries;
-	private RawRecord config;
+	private ConnectionParams config;
 	private Handler handler;
 	private String symbol = null;
 
-	public DataCache(FavoritesStore symbols, RawRecord config,
+	public DataCache(FavoritesStore symbols, ConnectionParams config,
 			Handler changeHandler) {
 		this.symbols = symbols;
 		this.config = config;

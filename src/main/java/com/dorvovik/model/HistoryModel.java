@@ -3,7 +3,7 @@ package com.dorvovik.model;
 import android.os.Handler;
 
 import com.dorvovik.format.UnixTime;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.Vector;
  * list.
  */
 public final class HistoryModel {
-    RawRecord config;
+    ConnectionParams config;
     Handler replyHandler;
     Date endDate;
     TradeConnection feed;
@@ -22,11 +22,11 @@ public final class HistoryModel {
     private Vector items;
     Date startDate;
 
-    public HistoryModel(RawRecord config, Handler handler2) {
+    public HistoryModel(ConnectionParams config, Handler handler2) {
         this.config = config;
         this.replyHandler = handler2;
 
-        this.feed = new TradeConnection(this.config.data, this.config.name, this.config.type);
+        this.feed = new TradeConnection(this.config.key, this.config.host, this.config.port);
         this.feed.addListener(this.handler);
     }
 

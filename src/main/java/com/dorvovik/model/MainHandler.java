@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dorvovik.format.HexCodec;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.model.message.ResultMessage;
 import com.dorvovik.res.StringIds;
@@ -51,14 +51,14 @@ final class MainHandler extends Handler {
                     if (part.length != 2) {
                         session.postInfo(ResourceStrings.getString(StringIds.CONNECTION_ERROR));
                     } else {
-                        session.connectionParams = new RawRecord();
+                        session.connectionParams = new ConnectionParams();
 
-                        session.connectionParams.name = part[0];
+                        session.connectionParams.host = part[0];
                         // A non-numeric port throws NumberFormatException, which is not caught
                         // here.
-                        session.connectionParams.type = Integer.parseInt(part[1]);
-                        session.connectionParams.label = session.settings.getLogin();
-                        session.connectionParams.description = session.settings.getTempPassword();
+                        session.connectionParams.port = Integer.parseInt(part[1]);
+                        session.connectionParams.login = session.settings.getLogin();
+                        session.connectionParams.password = session.settings.getTempPassword();
 
                         session.broadcast(new ChartTradeMessage(0));
                         session.connector.fetchToken();
@@ -75,7 +75,7 @@ final class MainHandler extends Handler {
                 try {
 
                     // A failed decode posts a warning and returns before any connection is built.
-                    session.connectionParams.data = HexCodec.hexToBytes(hexToken);
+                    session.connectionParams.key = HexCodec.hexToBytes(hexToken);
                 } catch (NumberFormatException e) {
                     session.postWarning(e.getMessage());
                     return;
@@ -89,8 +89,8 @@ final class MainHandler extends Handler {
                 synchronized (session.lock) {
                     if (session.state != 0) {
 
-                        session.serverConnection = new TradeConnection(session.connectionParams.data, session.connectionParams.name,
-                                session.connectionParams.type);
+                        session.serverConnection = new TradeConnection(session.connectionParams.key, session.connectionParams.host,
+                                session.connectionParams.port);
 
                         session.serverConnection.addListener(session.tradeHandler);
                         session.cache = new FavoritesStore(session.prefs);

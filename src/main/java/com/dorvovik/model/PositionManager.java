@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Position;
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.data.SymbolCode;
 
@@ -30,13 +30,13 @@ public final class PositionManager {
 	private double freeMargin;
 	private double balance;
 
-	public PositionManager(FavoritesStore symbols, RawRecord settings,
+	public PositionManager(FavoritesStore symbols, ConnectionParams params,
 			Handler tradeHandler, Handler historyHandler) {
 		this.symbols = symbols;
 		openPositions = new Vector();
 		pendingPositions = new Vector();
-		tradeController = new TradeController(settings, tradeHandler);
-		history = new HistoryModel(settings, historyHandler);
+		tradeController = new TradeController(params, tradeHandler);
+		history = new HistoryModel(params, historyHandler);
 	}
 
 	// converts the position profit through a cross rate

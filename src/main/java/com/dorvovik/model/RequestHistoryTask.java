@@ -14,6 +14,6 @@ final class RequestHistoryTask extends Updater {
     @Override
     public final void update() {
         this.owner.feed.start2();
-        this.owner.feed.sendAuthNoPump(this.owner.config.label, this.owner.config.description);
+        this.owner.feed.sendAuthNoPump(this.owner.config.login, this.owner.config.password);
     }
 }

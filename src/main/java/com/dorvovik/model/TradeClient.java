@@ -7,7 +7,7 @@ import com.dorvovik.format.UnixTime;
 import com.dorvovik.model.data.AccountEntry;
 import com.dorvovik.model.data.Level;
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.res.StringIds;
@@ -78,7 +78,7 @@ public final class TradeClient {
 
     TradeConnection serverConnection;
 
-    RawRecord connectionParams;
+    ConnectionParams connectionParams;
 
     HistoryStore history;
 

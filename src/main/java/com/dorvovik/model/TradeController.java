@@ -3,7 +3,7 @@ package com.dorvovik.model;
 import android.os.Handler;
 
 import com.dorvovik.model.data.Asset;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 
 public final class TradeController {
@@ -16,13 +16,13 @@ public final class TradeController {
 	Asset instrument;
 	public boolean stepReceived;
 	int mode;
-	private RawRecord config;
+	private ConnectionParams config;
 
-	public TradeController(RawRecord config, Handler uiHandler) {
+	public TradeController(ConnectionParams config, Handler uiHandler) {
 		this.config = config;
 		this.uiHandler = uiHandler;
-		connection = new TradeConnection(config.data, config.name,
-				config.type);
+		connection = new TradeConnection(config.key, config.host,
+				config.port);
 		connection.addListener(handler);
 	}
 
@@ -41,7 +41,7 @@ public final class TradeController {
 		this.instrument = instrument;
 		this.mode = mode;
 		connection.start2();
-		connection.sendCredentials(config.label, config.description);
+		connection.sendCredentials(config.login, config.password);
 		if (!stepReceived) {
 			TradeClient.getInstance().setScale(position.netChange);
 		}

@@ -48,8 +48,8 @@ final class TradeHandler extends Handler {
                 session.broadcast(new ChartTradeMessage(4));
 
                 try {
-                    String login = session.connectionParams.label;
-                    String password = session.connectionParams.description;
+                    String login = session.connectionParams.login;
+                    String password = session.connectionParams.password;
 
                     session.serverConnection.sendAuth(login, password);
                 } catch (Exception e) {

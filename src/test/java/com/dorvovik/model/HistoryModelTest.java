@@ -3,7 +3,7 @@ package com.dorvovik.model;
 import static org.junit.Assert.*;
 
 import android.os.Handler;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 public class HistoryModelTest {
 	@Test
 	public void parsesClosedTradesAndBalanceRows() {
-		RawRecord config = new RawRecord();
-		config.data = new byte[16];
-		config.name = "localhost";
+		ConnectionParams config = new ConnectionParams();
+		config.key = new byte[16];
+		config.host = "localhost";
 		HistoryModel history = new HistoryModel(config, new Handler());
 		String line = "C4"
 				+ "|100001|1700000000|1700000000|6||0|0.00000|0.00000|0.00000|0.00000|0.00|0.00|10000.00|Deposit"

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.ui.lists.TradesAdapter;
 import java.util.Arrays;
@@ -60,9 +60,9 @@ public class PositionManagerTest {
 				asset("DE40", 1, 2, 25, 25, 1))));
 		client.cache.putEntry(quote("EURUSD", "1.10050", "1.10062"));
 		client.cache.putEntry(quote("DE40", "18420.0", "18422.0"));
-		RawRecord config = new RawRecord();
-		config.data = new byte[16];
-		config.name = "localhost";
+		ConnectionParams config = new ConnectionParams();
+		config.key = new byte[16];
+		config.host = "localhost";
 		client.trades = new PositionManager(client.cache, config, new Handler(), new Handler());
 		return client;
 	}

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dorvovik.model.data.Asset;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.TextMessage;
 
@@ -61,12 +61,12 @@ public class TradeControllerTest {
 		});
 		accept.setDaemon(true);
 		accept.start();
-		RawRecord config = new RawRecord();
-		config.name = "127.0.0.1";
-		config.type = server.getLocalPort();
-		config.data = key;
-		config.label = "1002";
-		config.description = "secret42";
+		ConnectionParams config = new ConnectionParams();
+		config.host = "127.0.0.1";
+		config.port = server.getLocalPort();
+		config.key = key;
+		config.login = "1002";
+		config.password = "secret42";
 		controller = new TradeController(config, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

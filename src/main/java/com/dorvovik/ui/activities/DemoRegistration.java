@@ -21,7 +21,7 @@ import com.dorvovik.model.ResourceStrings;
 import com.dorvovik.model.data.Choice;
 import com.dorvovik.model.data.FormField;
 import com.dorvovik.model.data.Option;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.res.LayoutIds2;
 import com.dorvovik.res.StringIds;
 import com.dorvovik.res.ViewIds;
@@ -42,7 +42,7 @@ public class DemoRegistration extends Activity {
     SoapFetcher fetcher;
     TradeConnection connection;
     MessageDialog dialog;
-    RawRecord record;
+    ConnectionParams record;
     Object lock;
     /**
      * 0 means idle and 1 means registration started. onKeyReceived opens a connection only while
@@ -200,9 +200,9 @@ public class DemoRegistration extends Activity {
             if (address.length != 2) {
                 registration.showError(ResourceStrings.getString(StringIds.invalidServerResponse));
             } else {
-                registration.record = new RawRecord();
-                registration.record.name = address[0];
-                registration.record.type = Integer.parseInt(address[1]);
+                registration.record = new ConnectionParams();
+                registration.record.host = address[0];
+                registration.record.port = Integer.parseInt(address[1]);
                 // The record must exist before the fetcher starts, because onKeyReceived writes
                 // its key.
                 registration.fetcher.fetchToken();
@@ -215,7 +215,7 @@ public class DemoRegistration extends Activity {
         try {
             // If decoding fails, the error is shown and the method returns before any connection
             // is made.
-            registration.record.data = HexCodec.hexToBytes(response);
+            registration.record.key = HexCodec.hexToBytes(response);
         } catch (NumberFormatException e) {
             registration.showErrorMessage(e.getMessage());
             return;
@@ -225,7 +225,7 @@ public class DemoRegistration extends Activity {
         // lock keeps this decision consistent with other callers that hold the same lock.
         synchronized (registration.lock) {
             if (registration.registrationState != 0) {
-                registration.connection = new TradeConnection(registration.record.data, registration.record.name, registration.record.type);
+                registration.connection = new TradeConnection(registration.record.key, registration.record.host, registration.record.port);
                 registration.connection.addListener(new RegistrationStatusHandler(registration));
                 registration.connection.start2();
                 registration.dialog.setMessage(ResourceStrings.getString(StringIds.registeringMessage));
