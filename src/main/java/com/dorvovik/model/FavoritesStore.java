@@ -78,19 +78,19 @@ public final class FavoritesStore {
 	/**
 	 * Finds the index of an item
 	 * 
-	 * @param decimals
-	 *            The value to match
+	 * @param groupId
+	 *            The group id
 	 * @return The index of the item / -1
 	 */
-	private int indexOfItem(int decimals) {
-		// This matches on the decimals field and returns the first matching position in items.
+	private int indexOfItem(int groupId) {
+		// This matches on the group id and returns the first matching position in items.
 		// setGroups passes group ranks here, so items must be set before groups.
 		Iterator<Asset> iterator = this.items.iterator();
 		Asset check;
 		int i = 0;
 		while (iterator.hasNext()) {
 			check = iterator.next();
-			if (check.decimals == decimals) {
+			if (check.groupId == groupId) {
 				return i;
 			}
 			i++;
@@ -111,8 +111,8 @@ public final class FavoritesStore {
 		Vector<String> result = new Vector<String>();
 		while (iterator.hasNext()) {
 			check = iterator.next();
-			// This filters on the same decimals field, and names come back in item order.
-			if (check.decimals == type) {
+			// This filters on the same group id, and names come back in item order.
+			if (check.groupId == type) {
 				result.addElement(check.name);
 			}
 		}
@@ -290,7 +290,7 @@ public final class FavoritesStore {
 			// A currency-0 item first tries its own parts against the account currency. It then
 			// tries "USD", adding a second leg from the first rate's short code to the account
 			// currency.
-			if (asset.currency == 0) {
+			if (asset.profitMode == 0) {
 				// use a direct or inverse name
 				asset.primaryRate = this.lookupConversion(asset.name,
 						this.currency, true);
@@ -325,7 +325,7 @@ public final class FavoritesStore {
 					continue;
 				}
 			} else {
-				if (this.currency.compareTo(asset.ticker) == 0) {
+				if (this.currency.compareTo(asset.profitCurrency) == 0) {
 					asset.primaryRate = new SymbolCode();
 					asset.primaryRate.disabled = true;
 					// we have our rate, continue
@@ -333,11 +333,11 @@ public final class FavoritesStore {
 				} else {
 					// try to see if we have a position to facilitate the
 					// conversion
-					asset.primaryRate = this.buildConversion(asset.ticker,
+					asset.primaryRate = this.buildConversion(asset.profitCurrency,
 							this.currency);
 					if (asset.primaryRate.isEmpty()) {
 						// try hub conversion
-						asset.primaryRate = this.buildConversion(asset.ticker,
+						asset.primaryRate = this.buildConversion(asset.profitCurrency,
 								"USD");
 						// Either leg may still be empty, and no further fallback is tried.
 						asset.secondaryRate = this.buildConversion("USD",

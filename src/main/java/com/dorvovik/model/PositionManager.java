@@ -129,7 +129,7 @@ public final class PositionManager {
 		}
 		position.netChange = bid;
 		if (TradeClient.getInstance().isActive()) {
-			switch (item.currency) {
+			switch (item.profitMode) {
 			case 0:
 				int spreadBase = 0;
 				if (item.status == 3 || item.status == 5) {
@@ -168,7 +168,7 @@ public final class PositionManager {
 				result = 0;
 			}
 		} else {
-			switch (item.currency) {
+			switch (item.profitMode) {
 			case 0:
 				position.tax = (position.netChange - position.closeBalance)
 						* item.tickValue * position.openBalance;
@@ -187,7 +187,7 @@ public final class PositionManager {
 				position.tax *= -1.0;
 			}
 			boolean currencyCHF = false;
-			if (item.currency == 1) {
+			if (item.profitMode == 1) {
 				currencyCHF = true;
 			}
 			applyTradeRule(position, item.primaryRate, currencyCHF);

@@ -48,14 +48,14 @@ public final class TradeController {
 		// mode 1 opens, 2 closes, 3 deletes and 4 modifies the position
 		switch (this.mode) {
 		case 1:
-			if (this.instrument.maxLot == 2) {
+			if (this.instrument.executionMode == 2) {
 				connection.sendMarketTrade(this.position);
 			} else {
 				connection.sendTrade(this.position);
 			}
 			break;
 		case 2:
-			if (this.instrument.maxLot == 2) {
+			if (this.instrument.executionMode == 2) {
 				if (price > -1) {
 					connection.sendMarketTradeClose(this.position, price);
 				} else {

@@ -118,19 +118,19 @@ final class TradeHandler extends Handler {
                         assetId = i;
                         item.type = assetId;
                         item.name = tokens[i];
-                        item.exchange = tokens[i + 1];
+                        item.description = tokens[i + 1];
                         // The value is shifted left 8 and the low byte set to 255: 3 becomes 1023.
                         item.minLot = (Integer.parseInt(tokens[i + 2]) << 8) | 255;
-                        item.decimals = Integer.parseInt(tokens[i + 3]);
+                        item.groupId = Integer.parseInt(tokens[i + 3]);
                         item.status = Integer.parseInt(tokens[i + 4]);
                         item.market = Integer.parseInt(tokens[i + 5]);
-                        item.currency = Integer.parseInt(tokens[i + 6]);
+                        item.profitMode = Integer.parseInt(tokens[i + 6]);
                         item.precision = Integer.parseInt(tokens[i + 7]);
                         item.tickValue = Double.parseDouble(tokens[i + 8]);
                         item.multiplier = Double.parseDouble(tokens[i + 9]);
                         item.contractSize = Double.parseDouble(tokens[i + 10]);
-                        item.ticker = tokens[i + 11];
-                        item.maxLot = Integer.parseInt(tokens[i + 12]);
+                        item.profitCurrency = tokens[i + 11];
+                        item.executionMode = Integer.parseInt(tokens[i + 12]);
                         // These three fields arrive in hundredths: 250 becomes 2.5.
                         item.minPrice = Integer.parseInt(tokens[i + 13]) / 100.0;
                         item.maxPrice = Integer.parseInt(tokens[i + 14]) / 100.0;

@@ -18,7 +18,7 @@ public class FavoritesStoreTest {
 	private static Asset asset(String name, int group) {
 		Asset asset = new Asset();
 		asset.name = name;
-		asset.decimals = group;
+		asset.groupId = group;
 		return asset;
 	}
 

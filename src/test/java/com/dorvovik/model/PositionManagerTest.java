@@ -23,11 +23,11 @@ public class PositionManagerTest {
 		Asset a = new Asset();
 		a.name = name;
 		a.status = digits;
-		a.currency = profitMode;
+		a.profitMode = profitMode;
 		a.tickValue = tickValue;
 		a.multiplier = multiplier;
 		a.contractSize = contract;
-		a.ticker = "USD";
+		a.profitCurrency = "USD";
 		return a;
 	}
 

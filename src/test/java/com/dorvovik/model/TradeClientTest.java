@@ -76,7 +76,7 @@ public class TradeClientTest {
 
 		FavoritesStore store = client.getCache();
 		assertEquals("USD", store.getCurrency());
-		assertEquals("Euro vs US Dollar", store.getItem("EURUSD").exchange);
+		assertEquals("Euro vs US Dollar", store.getItem("EURUSD").description);
 		assertEquals(3, store.getGroupNames().size());
 		assertNotNull(store.getEntry("EURUSD").bid);
 		assertNotNull(client.getQuotes().getEntry("EURUSD"));

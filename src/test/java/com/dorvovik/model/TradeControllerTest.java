@@ -118,7 +118,7 @@ public class TradeControllerTest {
 	@Test
 	public void linesSentPerMode() throws Exception {
 		Asset instant = new Asset(), market = new Asset();
-		market.maxLot = 2;
+		market.executionMode = 2;
 		Statement order = new Statement();
 		order.currency = "EURUSD";
 		order.openBalance = 10; // hundredths of a lot, as the order screens fill it

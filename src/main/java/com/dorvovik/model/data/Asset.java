@@ -2,20 +2,20 @@ package com.dorvovik.model.data;
 
 public final class Asset
 {
-	public String ticker;
+	public String profitCurrency;
 	public int type;
 	public String name;
-	public String exchange;	
-	public int decimals;
+	public String description;	
+	public int groupId;
 	public int status;
 	public int market;
-	public int currency;
+	public int profitMode;
 	public double tickValue;
 	public double multiplier;
 	public double contractSize;
 	public int precision;
 	public int minLot;
-	public int maxLot;
+	public int executionMode;
 	public double minPrice;
 	public double maxPrice;
 	public double margin;
@@ -23,17 +23,17 @@ public final class Asset
 	public SymbolCode secondaryRate;
 	
 	/**
-	 * Every field except ticker starts at 0, "" or null.
+	 * Every field except profitCurrency starts at 0, "" or null.
 	 */
 	public Asset()
 	{
 		this.type=0;
 		this.name="";	
-		this.exchange="";	
-		this.decimals=0;
+		this.description="";	
+		this.groupId=0;
 		this.status=0;
 		this.market=0;
-		this.currency=0;		
+		this.profitMode=0;		
 		this.precision=0;
 
 		this.tickValue=0;
@@ -41,7 +41,7 @@ public final class Asset
 		this.contractSize=0;
 
 		this.minLot=0;	
-		this.maxLot=0;	
+		this.executionMode=0;	
 		this.minPrice=0;	
 		this.maxPrice=0;
 		this.margin=0;

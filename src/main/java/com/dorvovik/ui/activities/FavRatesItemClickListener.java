@@ -30,7 +30,7 @@ final class FavRatesItemClickListener
         activity.symbol = item;
         // Symbols with maxLot 2 get chartItem and all others get favoritesItem; both open the
         // instant order screen.
-        if(activity.dataManager.getCache().getItem(item).maxLot == 2)
+        if(activity.dataManager.getCache().getItem(item).executionMode == 2)
         {
             activity.chartItem.setListener(new FavRatesRefreshListener(this));
             activity.ticker.addItem(activity.chartItem);

@@ -279,9 +279,9 @@ public class InstantOrderActivity extends Activity{
 	        chartButton = (Button) findViewById(ViewIds.chart_button);
 	        infoIcon = (ImageView) findViewById(ViewIds.info_icon);
 	        
-			// maxLot 2 selects the market execution title. Further down it also disables SL/TP and
+			// executionMode 2 selects the market execution title. Further down it also disables SL/TP and
 			// skips their pick listeners.
-			if(instrument.maxLot == 2){
+			if(instrument.executionMode == 2){
 		    	actionTitle = ResourceStrings.getString(StringIds.market_execution_title);	        	
 	        }else{
 	        	actionTitle = ResourceStrings.getString(StringIds.instant_execution_title);
@@ -294,7 +294,7 @@ public class InstantOrderActivity extends Activity{
 			}else{
 				super.setTitle(appName+" - "+actionTitle);
 			}	        
-			symbolLabel.setText(instrument.exchange);				
+			symbolLabel.setText(instrument.description);				
 			// Always shows "0.00" with a dot, whatever the locale.
 			String s = String.format("%.2f", 0.0).replace(',', '.');
 			volumeEdit.setText(s);
@@ -303,7 +303,7 @@ public class InstantOrderActivity extends Activity{
 			stopLossEdit.setText(NumberFormatter.format(0,instrument.status, false));
 			takeProfitEdit.setText(NumberFormatter.format(0,instrument.status, false));
 			
-			if(instrument.maxLot == 2){
+			if(instrument.executionMode == 2){
 		        stopLossEdit.setEnabled(false);
 		        takeProfitEdit.setEnabled(false);
 			}
@@ -328,13 +328,13 @@ public class InstantOrderActivity extends Activity{
 			stopLossEdit.setFocusable(false);
 			takeProfitEdit.setFocusable(false);
 			
-			if(instrument.maxLot != 2){
+			if(instrument.executionMode != 2){
 				stopLossEdit.setOnClickListener(stopLossClickListener);
 				takeProfitEdit.setOnClickListener(takeProfitClickListener);
 			}
 
 	        // These calls run last, so they decide the final enabled state of every input. That
-	        // includes SL/TP after the maxLot check.
+	        // includes SL/TP after the executionMode check.
 	        buyButton.setEnabled(instrument.market == 2);
 	        sellButton.setEnabled(instrument.market == 2);
 	        stopLossEdit.setEnabled(instrument.market == 2);

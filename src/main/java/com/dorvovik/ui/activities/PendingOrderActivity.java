@@ -324,7 +324,7 @@ public class PendingOrderActivity extends Activity
       this.downButton = ((Button) super.findViewById(ViewIds.ak));
       this.instantButton = ((Button) super.findViewById(ViewIds.n));
       this.chartImage = ((ImageView) findViewById(ViewIds.H));
-      this.nameView.setText(instrument.exchange);
+      this.nameView.setText(instrument.description);
       // The price field uses two fixed decimals, while the other fields use the instrument's
       // status digits.
       String s = String.format("%.2f", new Object[] {
@@ -392,7 +392,7 @@ public class PendingOrderActivity extends Activity
     Intent localIntent = new Intent();
     localIntent.putExtra("action", "instant");
     localMenuItem.setIntent(localIntent);
-    if (this.instrument.maxLot == 2)
+    if (this.instrument.executionMode == 2)
     {
       localMenuItem.setIcon(DrawableIds.z);
       localMenuItem.setTitle(StringIds.bs);

@@ -33,7 +33,7 @@ final class RateItemClickListener implements AdapterView.OnItemClickListener {
             if (this.owner.rateFeed.getCache().getEntry(str) != null) {
                 // Only one of firstItem and secondItem is added, chosen by maxLot; the other three
                 // items are always added.
-                if (asset.maxLot == 2) {
+                if (asset.executionMode == 2) {
                     this.owner.secondItem.setListener(new ItemActionClickListener(this));
                     this.owner.rateUpdater.addItem(this.owner.secondItem);
                 } else {

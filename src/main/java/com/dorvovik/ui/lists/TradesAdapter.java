@@ -116,7 +116,7 @@ import java.util.Map;
 					p.leftLeg = (a == null) ? null : a.primaryRate;
 					p.rightLeg = (a == null) ? null : a.secondaryRate;
 					p.scale = (a == null) ? 5 : a.status;
-					p.profitMode = (a == null) ? 0 : a.currency;
+					p.profitMode = (a == null) ? 0 : a.profitMode;
 					
 					// Notify the adapter
 					
@@ -200,7 +200,7 @@ import java.util.Map;
 					p.leftLeg = (a == null) ? null : a.primaryRate;
 					p.rightLeg = (a == null) ? null : a.secondaryRate;
 					p.scale = (a == null) ? 5 : a.status;
-					p.profitMode = (a == null) ? 0 : a.currency;
+					p.profitMode = (a == null) ? 0 : a.profitMode;
 					
 					// Notify the adapter
 					

@@ -36,7 +36,7 @@ public class RatesAdapterTest {
 	private void symbol(Vector<Asset> assets, String name, int group) {
 		Asset asset = new Asset();
 		asset.name = name;
-		asset.decimals = group;
+		asset.groupId = group;
 		asset.status = 5;
 		assets.add(asset);
 		Quote quote = new Quote();
