@@ -185,13 +185,13 @@ public final class AppSettings {
 							boolean required = parser1
 									.getAttributeBooleanValue(null,
 											"mandatory", false);
-							boolean inputKind = parser1
+							boolean editable = parser1
 									.getAttributeBooleanValue(null, "editable",
 											false);
 							String inputType = parser1.getAttributeValue(null,
 									"type");
 							FormField ff = new FormField(id, name, visibility,
-									required, inputKind, inputType);
+									required, editable, inputType);
 
 							if (ff.inputKind == 1) {
 								if (parser1

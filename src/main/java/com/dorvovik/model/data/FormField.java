@@ -14,9 +14,9 @@ public final class FormField
 {
 	public String name;
 	public String label;
+	public boolean visible;
 	public boolean required;
 	public boolean editable;
-	public boolean visible;
 	public String validator;
 	private View view;
 	// 0 = text input, 1 = select
@@ -27,13 +27,13 @@ public final class FormField
 	 * A type other than "text" or "select" leaves inputKind at 0, so the field acts as a text
 	 * input.
 	 */
-	public FormField(String name,String label,boolean required,boolean editable,boolean visible,String type)
+	public FormField(String name,String label,boolean visible,boolean required,boolean editable,String type)
 	{
 		this.name=name;
 		this.label=label;
+		this.visible=visible;
 		this.required=required;
 		this.editable=editable;
-		this.visible=visible;
 		
 		if(type.compareTo("text") == 0)
 		{
@@ -120,11 +120,11 @@ public final class FormField
 	}
 	
 	/**
-	 * Returns "" for fields that are not required, and for a select left at position 0.
+	 * Returns "" for fields that are not visible, and for a select left at position 0.
 	 */
 	public final String getValue()
 	{
-		if(this.required)
+		if(this.visible)
 		{
 			switch(this.inputKind)
 			{

@@ -65,25 +65,25 @@ public class DemoRegistration extends Activity {
         FormField[] fields = formFields;
         for (FormField field : fields) {
             // Kind 1 becomes a spinner and kind 0 a text input. Every field is put in fieldMap,
-            // including other kinds and non-required fields, which get no view.
+            // including other kinds and fields that are not visible, which get no view.
             switch (field.inputKind) {
             case 1:
                 addSpinnerField(aLayout, field);
                 break;
             case 0:
-                // Only required fields get an input view.
-                if (field.required) {
+                // Only visible fields get an input view.
+                if (field.visible) {
                     EditText anInput = new EditText(this);
-                    if (field.editable) {
-                        // An editable field's hint gets a trailing "*".
+                    if (field.required) {
+                        // A required field's hint gets a trailing "*".
                         anInput.setHint(field.label + "*");
                     } else {
                         anInput.setHint(field.label);
                     }
-                    // An invisible field stays in the layout but is disabled and cannot take
+                    // A read-only field stays in the layout but is disabled and cannot take
                     // focus.
-                    anInput.setEnabled(field.visible);
-                    anInput.setFocusable(field.visible);
+                    anInput.setEnabled(field.editable);
+                    anInput.setFocusable(field.editable);
                     anInput.setSingleLine();
                     // validator must be non-null. Any value other than the four listed falls back
                     // to plain text.
@@ -105,7 +105,7 @@ public class DemoRegistration extends Activity {
     }
 
     private void addSpinnerField(LinearLayout aLayout, FormField aField) {
-        if (aField.required) {
+        if (aField.visible) {
             Spinner anInput = null;
             String[] optionsArr = null;
             // The first option decides how the whole list is read, so the list must be non-empty.

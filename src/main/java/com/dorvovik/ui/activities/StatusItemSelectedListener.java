@@ -8,7 +8,7 @@ import com.dorvovik.model.data.FormField;
 
 /**
  * Status spinner listener: position 0 is dimmed, and gets an asterisk only when the field is
- * editable.
+ * required.
  */
 final class StatusItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	final DemoRegistration registration;
@@ -24,8 +24,8 @@ final class StatusItemSelectedListener implements AdapterView.OnItemSelectedList
 		if (view != null) {
 			TextView v = (TextView) view;
 			if (position == 0) {
-				// Read-only fields show the placeholder without the required marker.
-				if (this.status.editable)
+				// Fields that are not required show the placeholder without the marker.
+				if (this.status.required)
 					v.setText(v.getText() + "*");
 				v.setTextColor(Color.parseColor("#55ffffff"));
 			} else {
