@@ -94,10 +94,10 @@ final class MainHandler extends Handler {
 
                         session.serverConnection.addListener(session.tradeHandler);
                         session.cache = new FavoritesStore(session.prefs);
-                        session.trades = new PositionManager(session.cache, session.connectionParams, session.alertHandler, session.statusHandler);
+                        session.trades = new PositionManager(session.cache, session.connectionParams, session.tradeResultHandler, session.historyResultHandler);
                         session.history = new HistoryStore();
                         session.notifications = new MailBox(session.prefs);
-                        session.quotes = new DataCache(session.cache, session.connectionParams, session.orderHandler);
+                        session.quotes = new DataCache(session.cache, session.connectionParams, session.chartEventHandler);
 
                         // Code 2 is broadcast before start2, so listeners see the new stores
                         // before trade events arrive.

@@ -86,11 +86,11 @@ public final class TradeClient {
 
     Handler tradeHandler = new TradeHandler(this);
 
-    Handler orderHandler = new OrderHandler(this);
+    Handler chartEventHandler = new ChartEventHandler(this);
 
-    Handler alertHandler = new AlertHandler(this);
+    Handler tradeResultHandler = new TradeResultHandler(this);
 
-    Handler statusHandler = new StatusHandler(this);
+    Handler historyResultHandler = new HistoryResultHandler(this);
 
     private double scale;
 

@@ -10,11 +10,11 @@ import com.dorvovik.model.message.SymbolRangeMessage;
  * Relays DataCache events: arg 1 becomes 21 with error text, arg 2 becomes 22, and arg 3 becomes
  * 23. Other args are dropped.
  */
-final class OrderHandler extends Handler {
+final class ChartEventHandler extends Handler {
 
 	final TradeClient session;
 
-	OrderHandler(TradeClient session) {
+	ChartEventHandler(TradeClient session) {
 		this.session = session;
 	}
 

@@ -7,14 +7,14 @@ import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.model.message.ErrorOnlyMessage;
 
 /**
- * Relays PositionManager status events. Arg 1 becomes 28 with error text, and arg 2 becomes 29
+ * Relays HistoryModel events. Arg 1 becomes 28 with error text, and arg 2 becomes 29
  * with no payload. Other args are dropped.
  */
-final class StatusHandler extends Handler {
+final class HistoryResultHandler extends Handler {
 
     final TradeClient session;
 
-    StatusHandler(TradeClient session) {
+    HistoryResultHandler(TradeClient session) {
         this.session = session;
     }
 

@@ -7,14 +7,14 @@ import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.model.message.TextMessage;
 
 /**
- * Relays PositionManager alert events. Arg 1 becomes 24 with error text, and args 2, 3 and 4
+ * Relays TradeController results. Arg 1 becomes 24 with error text, and args 2, 3 and 4
  * become 25, 26 and 27 with the message text. Other args are dropped.
  */
-final class AlertHandler extends Handler {
+final class TradeResultHandler extends Handler {
 
     final TradeClient session;
 
-    AlertHandler(TradeClient session) {
+    TradeResultHandler(TradeClient session) {
         this.session = session;
     }
 
