@@ -42,25 +42,25 @@ final class TradeResultHandler extends Handler {
 
             case 2:
 
-                ChartTradeMessage deleted = new ChartTradeMessage(25);
-                deleted.setTradeMessage(m.getMessage());
-                this.session.broadcast(deleted);
+                ChartTradeMessage progress = new ChartTradeMessage(25);
+                progress.setTradeMessage(m.getMessage());
+                this.session.broadcast(progress);
 
                 break;
 
             case 3:
 
-                ChartTradeMessage lock = new ChartTradeMessage(26);
-                lock.setTradeMessage(m.getMessage());
-                this.session.broadcast(lock);
+                ChartTradeMessage requote = new ChartTradeMessage(26);
+                requote.setTradeMessage(m.getMessage());
+                this.session.broadcast(requote);
 
                 break;
 
             case 4:
 
-                ChartTradeMessage unlock = new ChartTradeMessage(27);
-                unlock.setTradeMessage(m.getMessage());
-                this.session.broadcast(unlock);
+                ChartTradeMessage done = new ChartTradeMessage(27);
+                done.setTradeMessage(m.getMessage());
+                this.session.broadcast(done);
 
                 break;
         }
