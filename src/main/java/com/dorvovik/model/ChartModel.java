@@ -103,7 +103,7 @@ public final class ChartModel {
             if (session != null) {                
                 DataCache cache = session.getQuotes();
                 if (cache != null) {
-                    ChartCommandRunner runner = new ChartCommandRunner(this, cache);
+                    ClearCacheTask runner = new ClearCacheTask(this, cache);
                     new Thread(runner).start();
                 }
             }       

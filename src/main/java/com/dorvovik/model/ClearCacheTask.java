@@ -3,17 +3,17 @@ package com.dorvovik.model;
 /**
  * Clears the cache off the caller's thread; updateQuotes starts it once a series passes 4000 bars.
  */
-final class ChartCommandRunner implements Runnable {
+final class ClearCacheTask implements Runnable {
     final ChartModel owner;
-    private final DataCache command;
+    private final DataCache cache;
 
-    ChartCommandRunner(ChartModel chartModel, DataCache updatePrefsCommand) {
+    ClearCacheTask(ChartModel chartModel, DataCache cache) {
         this.owner = chartModel;
-        this.command = updatePrefsCommand;
+        this.cache = cache;
     }
 
     @Override
     public final void run() {
-        this.command.clearOthers();
+        this.cache.clearOthers();
     }
 }
