@@ -95,7 +95,7 @@ final class MainHandler extends Handler {
                         session.serverConnection.addListener(session.tradeHandler);
                         session.cache = new FavoritesStore(session.prefs);
                         session.trades = new PositionManager(session.cache, session.connectionParams, session.tradeResultHandler, session.historyResultHandler);
-                        session.history = new HistoryStore();
+                        session.news = new NewsStore();
                         session.notifications = new MailBox(session.prefs);
                         session.quotes = new DataCache(session.cache, session.connectionParams, session.chartEventHandler);
 

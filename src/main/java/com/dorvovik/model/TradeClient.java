@@ -80,7 +80,7 @@ public final class TradeClient {
 
     ConnectionParams connectionParams;
 
-    HistoryStore history;
+    NewsStore news;
 
     private Handler mainHandler = new MainHandler(this);
 
@@ -388,8 +388,8 @@ public final class TradeClient {
         return trades;
     }
 
-    public final HistoryStore getHistory() {
-        return history;
+    public final NewsStore getNews() {
+        return news;
     }
 
     public final int getState() {

@@ -217,7 +217,7 @@ final class TradeHandler extends Handler {
                         e.printStackTrace();
                     }
 
-                    session.history.addItem(item);
+                    session.news.addItem(item);
 
                     session.broadcast(new ChartTradeMessage(17));
 

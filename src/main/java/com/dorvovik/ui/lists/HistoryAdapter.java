@@ -26,7 +26,7 @@ public final class HistoryAdapter extends ArrayAdapter
     {
         super(context, -1);
         dataSource = source;
-        items = dataSource.getHistory().getItems();
+        items = dataSource.getNews().getItems();
         // newestItem marks the first alert already shown; loadNewer copies only what comes before
         // it.
         newestItem = items.isEmpty() ? null : (Alert)items.firstElement();
@@ -43,7 +43,7 @@ public final class HistoryAdapter extends ArrayAdapter
         dataSource = source;
         filtering = true;
         clear();
-        items = dataSource.getHistory().getItems();
+        items = dataSource.getNews().getItems();
         newestItem = items.isEmpty() ? null : (Alert)items.firstElement();
         Iterator it = items.iterator();
         applyFilter(filter);
@@ -51,7 +51,7 @@ public final class HistoryAdapter extends ArrayAdapter
 
     private void applyFilter(String filter)
     {
-        Vector itemVector = dataSource.getHistory().getItems();
+        Vector itemVector = dataSource.getNews().getItems();
         int insertIndex = 0;
         Iterator it = itemVector.iterator();
         
@@ -91,7 +91,7 @@ public final class HistoryAdapter extends ArrayAdapter
         if (filtering) 
         	return;
         
-        Vector itemVector = dataSource.getHistory().getItems();
+        Vector itemVector = dataSource.getNews().getItems();
         int insertIndex = 0;
         
         Iterator it = itemVector.iterator();

@@ -5,7 +5,7 @@ import com.dorvovik.model.data.Alert;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class HistoryStore {
+public final class NewsStore {
 
     private Vector items = new Vector();
 
