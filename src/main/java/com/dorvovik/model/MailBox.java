@@ -2,7 +2,7 @@ package com.dorvovik.model;
 
 import android.util.Log;
 
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -24,18 +24,18 @@ public final class MailBox {
     // each item is stored as six consecutive strings
     private void load() {
         this.items = new Vector();
-        // Order per item: filled as "1" or "0", symbol, account, type, comment, timestamp in
+        // Order per item: read as "1" or "0", symbol, account, type, comment, timestamp in
         // milliseconds. A stored list whose length is not a multiple of six throws here.
         Iterator it = this.preferences.getStringList(this.key).iterator();
         while (it.hasNext()) {
-            Order order = new Order();
-            order.filled = ((String) it.next()).equals("1");
-            order.symbol = (String) it.next();
-            order.account = (String) it.next();
-            order.type = (String) it.next();
-            order.comment = (String) it.next();
-            order.timestamp = new Date(Long.parseLong((String) it.next()));
-            this.items.addElement(order);
+            MailMessage message = new MailMessage();
+            message.read = ((String) it.next()).equals("1");
+            message.symbol = (String) it.next();
+            message.account = (String) it.next();
+            message.type = (String) it.next();
+            message.comment = (String) it.next();
+            message.timestamp = new Date(Long.parseLong((String) it.next()));
+            this.items.addElement(message);
         }
     }
 
@@ -43,26 +43,26 @@ public final class MailBox {
         Vector vector = new Vector();
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
-            Order order = (Order) it.next();
-            vector.addElement(order.filled ? "1" : "0");
-            vector.addElement(order.symbol);
-            vector.addElement(order.account);
-            vector.addElement(order.type);
-            vector.addElement(order.comment);
+            MailMessage message = (MailMessage) it.next();
+            vector.addElement(message.read ? "1" : "0");
+            vector.addElement(message.symbol);
+            vector.addElement(message.account);
+            vector.addElement(message.type);
+            vector.addElement(message.comment);
             // Written as decimal milliseconds so load can read it back with Long.parseLong.
-            vector.addElement(new StringBuilder(String.valueOf(order.timestamp.getTime())).toString());
+            vector.addElement(new StringBuilder(String.valueOf(message.timestamp.getTime())).toString());
         }
         this.preferences.putStringList(this.key, vector);
     }
 
     /**
-     * A new Vector holding the same Order objects; changing an order changes the stored item.
+     * A new Vector holding the same MailMessage objects; changing one changes the stored item.
      */
     public final Vector getItems() {
         Vector vector = new Vector();
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
-            vector.addElement((Order) it.next());
+            vector.addElement((MailMessage) it.next());
         }
         return vector;
     }
@@ -79,9 +79,9 @@ public final class MailBox {
         }
     }
 
-    public final void addItem(Order orderItem) {
+    public final void addItem(MailMessage message) {
         // Newest goes first; past 20 the oldest is dropped before saving.
-        this.items.insertElementAt(orderItem, 0);
+        this.items.insertElementAt(message, 0);
         if (this.items.size() > 20) {
             this.items.remove(20);
         }
@@ -92,7 +92,7 @@ public final class MailBox {
      * Nothing is persisted here; saveItems writes the change.
      */
     public final void markRead(int i) {
-        ((Order) this.items.get(i)).filled = true;
+        ((MailMessage) this.items.get(i)).read = true;
     }
 
     public final void saveItems() {

@@ -7,7 +7,7 @@ import com.dorvovik.format.Base64Codec;
 import com.dorvovik.format.UnixTime;
 import com.dorvovik.model.data.Alert;
 import com.dorvovik.model.data.Asset;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.model.message.ErrorMessage;
@@ -232,7 +232,7 @@ final class TradeHandler extends Handler {
 
                 } else if (token.equals("C3")) {
 
-                    Order item = new Order();
+                    MailMessage item = new MailMessage();
 
                     item.timestamp = UnixTime.fromUnixSeconds(Long.parseLong(tokens[1]));
                     item.symbol = tokens[2];

@@ -2,7 +2,7 @@ package com.dorvovik.model;
 
 import static org.junit.Assert.*;
 
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ public class MailBoxTest {
 		Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
 		MailBox box = new MailBox(prefs);
 		for (int i = 1; i <= 21; i++) {
-			Order mail = new Order();
+			MailMessage mail = new MailMessage();
 			mail.symbol = String.valueOf(i);
 			mail.account = "Desk";
 			mail.type = "Subject " + i;
@@ -26,20 +26,20 @@ public class MailBoxTest {
 			box.addItem(mail);
 		}
 		assertEquals(20, box.getItems().size());
-		assertEquals("Subject 21", ((Order) box.getItems().get(0)).type);
-		assertEquals("Subject 2", ((Order) box.getItems().get(19)).type);
+		assertEquals("Subject 21", ((MailMessage) box.getItems().get(0)).type);
+		assertEquals("Subject 2", ((MailMessage) box.getItems().get(19)).type);
 		box.markRead(1);
 		box.saveItems();
 
 		MailBox again = new MailBox(prefs);
 		assertEquals(20, again.getItems().size());
-		Order second = (Order) again.getItems().get(1);
+		MailMessage second = (MailMessage) again.getItems().get(1);
 		assertEquals("Subject 20", second.type);
 		assertEquals("20", second.symbol);
 		assertEquals("Desk", second.account);
 		assertEquals("PHA+20", second.comment);
 		assertEquals(1700000000020L, second.timestamp.getTime());
-		assertTrue(second.filled);
-		assertFalse(((Order) again.getItems().get(0)).filled);
+		assertTrue(second.read);
+		assertFalse(((MailMessage) again.getItems().get(0)).read);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import com.dorvovik.model.ResourceStrings;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import com.dorvovik.res.StringIds;
 
 final class MailItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,16 +16,16 @@ final class MailItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Order order = this.owner.mailAdapter.getEntry(position);
-        if (order != null) {
+        MailMessage message = this.owner.mailAdapter.getEntry(position);
+        if (message != null) {
             // The entry is flagged, the mailbox updated and the list redrawn before the HTML view
             // opens with the comment as its body.
-            order.filled = true;
+            message.read = true;
             this.owner.session.getNotifications().saveItems();
             this.owner.mailAdapter.notifyDataSetChanged();
             Intent intent = new Intent(this.owner, HtmlMailActivity.class);
             intent.putExtra("title", ResourceStrings.getString(StringIds.mailTitle));
-            intent.putExtra("html", order.comment);
+            intent.putExtra("html", message.comment);
             intent.putExtra("index", position);
             this.owner.startActivityForResult(intent, 7);
         }

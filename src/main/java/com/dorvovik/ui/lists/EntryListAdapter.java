@@ -7,13 +7,13 @@ import android.widget.ArrayAdapter;
 
 import com.dorvovik.format.Base64Codec;
 import com.dorvovik.model.TradeClient;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 
 import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * The ArrayAdapter list holds only empty-string placeholders that set the row count. The Order
+ * The ArrayAdapter list holds only empty-string placeholders that set the row count. The mail
  * objects live in entries, which getView reads by position, so every position below getCount must
  * exist in entries.
  */
@@ -21,7 +21,7 @@ public final class EntryListAdapter
 extends ArrayAdapter {
 	private TradeClient currencies;
 	private Vector entries;
-	private Order firstEntry;
+	private MailMessage firstEntry;
 	private boolean filtering = false;
 
 	public EntryListAdapter(final Context context, final TradeClient currencies) {
@@ -30,7 +30,7 @@ extends ArrayAdapter {
 		entries = this.currencies.getNotifications().getItems();
 		// firstEntry marks the newest item already shown; prependNewEntries adds only the items
 		// that come before it in the notification list.
-		firstEntry = entries.isEmpty() ? null : (Order) entries.firstElement();
+		firstEntry = entries.isEmpty() ? null : (MailMessage) entries.firstElement();
 		for (final Iterator it = entries.iterator(); it.hasNext();) {
 			add("");
 			it.next();
@@ -50,28 +50,28 @@ extends ArrayAdapter {
 		int index = 0;
 		entries = new Vector();
 		while (it.hasNext()) {
-			final Order order = (Order) it.next();
-			if (order == firstEntry && !filtering) break;
+			final MailMessage message = (MailMessage) it.next();
+			if (message == firstEntry && !filtering) break;
 
 			final String comment = new String(Base64Codec
-					.decodeBase64(order.comment));
+					.decodeBase64(message.comment));
 			// Case-insensitive substring match on type, decoded comment or account. An empty
-			// filter matches every order, and a null filter throws.
-			if (order.type.toLowerCase().contains(filterText.toLowerCase())
+			// filter matches every message, and a null filter throws.
+			if (message.type.toLowerCase().contains(filterText.toLowerCase())
 					|| comment.toLowerCase().contains(filterText.toLowerCase())
-					|| order.account.toLowerCase().contains(
+					|| message.account.toLowerCase().contains(
 							filterText.toLowerCase())) {
 				// index only grows, so matches keep their source order.
-				entries.insertElementAt(order, index);
+				entries.insertElementAt(message, index);
 				insert("", index);
 				index++;
 			}
 		}
 	}
 
-	public final Order getEntry(final int position) {
+	public final MailMessage getEntry(final int position) {
 		if (position < entries.size()) {
-			return (Order) entries.get(position);
+			return (MailMessage) entries.get(position);
 		} else
 			return null;
 	}
@@ -85,7 +85,7 @@ extends ArrayAdapter {
 			int count = 0;
 			final Iterator iterator = latest.iterator();
 			while (iterator.hasNext()) {
-				final Order entry = (Order) iterator.next();
+				final MailMessage entry = (MailMessage) iterator.next();
 				if (entry == firstEntry) break;
 
 				entries.insertElementAt(entry, count);
@@ -100,7 +100,7 @@ extends ArrayAdapter {
 				}
 			}
 			// firstEntry is left unchanged when the source list is empty.
-			if (!latest.isEmpty()) firstEntry = (Order) latest.firstElement();
+			if (!latest.isEmpty()) firstEntry = (MailMessage) latest.firstElement();
 		}
 	}
 
@@ -112,7 +112,7 @@ extends ArrayAdapter {
 		if (v == null) v = new EntryRowView(getContext());
 
 		// Set value for the row
-		final Order entry = (Order) entries.get(position);
+		final MailMessage entry = (MailMessage) entries.get(position);
 		((EntryRowView) v).setEntry(entry);
 		return v;
 	}

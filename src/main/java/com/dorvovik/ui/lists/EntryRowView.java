@@ -9,14 +9,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.dorvovik.format.TextWrapper;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import com.dorvovik.res.DrawableIds;
 
 import java.text.SimpleDateFormat;
 import java.util.Vector;
 
 /**
- * One notification row: an icon chosen by filled, a timestamp, a dashed rule and at most two lines
+ * One notification row: an icon chosen by read, a timestamp, a dashed rule and at most two lines
  * of wrapped type text.
  */
 public final class EntryRowView extends View {
@@ -43,14 +43,14 @@ public final class EntryRowView extends View {
 	private final int borderColor = 0xffbfbfbd;
 	private final int whiteColor = Color.WHITE;
 
-	private Order entry;
+	private MailMessage entry;
 
 	public EntryRowView(final Context context) {
 		super(context);
 		measured = false;
 	}
 
-	public final void setEntry(final Order entry) {
+	public final void setEntry(final MailMessage entry) {
 		this.entry = entry;
 		invalidate();
 	}
@@ -70,7 +70,7 @@ public final class EntryRowView extends View {
 			final Vector linesToDraw = TextWrapper.wrapText(entry.type,
 					maxTextWidth, bodyPaint);
 
-			Drawable icon = entry.filled ? iconActive : iconInactive;
+			Drawable icon = entry.read ? iconActive : iconInactive;
 			int y = (viewHeight - iconHeight) / 2;
 			icon.setBounds(horizontalPadding, y, horizontalPadding + iconWidth,
 					y + iconHeight);

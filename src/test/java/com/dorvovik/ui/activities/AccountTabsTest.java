@@ -26,7 +26,7 @@ import com.dorvovik.host.Host;
 import com.dorvovik.host.StandIn;
 import com.dorvovik.model.TradeClient;
 import com.dorvovik.model.data.Alert;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import com.dorvovik.model.data.Quote;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.res.ViewIds;
@@ -407,9 +407,9 @@ public class AccountTabsTest {
 		MailActivity mail = (MailActivity) tab(main, 5);
 		ListView list = mail.getListView();
 		assertTrue(host.until(() -> list.getCount() > 0, 15));
-		Order welcome = mail.mailAdapter.getEntry(0);
+		MailMessage welcome = mail.mailAdapter.getEntry(0);
 		assertEquals("Welcome to your demo account", welcome.type);
-		assertFalse(welcome.filled);
+		assertFalse(welcome.read);
 		host.picture("mail");
 
 		assertEquals(1, ((MailActivity) search(mail, "happy trading")).getListView().getCount());
@@ -426,7 +426,7 @@ public class AccountTabsTest {
 		host.picture("mail-viewer");
 		viewer.findViewById(2).performClick();
 		assertSame(main, host.run(300));
-		assertTrue(mail.mailAdapter.getEntry(0).filled);
+		assertTrue(mail.mailAdapter.getEntry(0).read);
 
 		// Kept across restarts: the server sends each mail once, the app keeps it read.
 		mail.onBackPressed();
@@ -437,6 +437,6 @@ public class AccountTabsTest {
 		MailActivity kept = (MailActivity) tab(again, 5);
 		assertEquals(1, kept.getListView().getCount());
 		assertEquals("Welcome to your demo account", kept.mailAdapter.getEntry(0).type);
-		assertTrue(kept.mailAdapter.getEntry(0).filled);
+		assertTrue(kept.mailAdapter.getEntry(0).read);
 	}
 }
