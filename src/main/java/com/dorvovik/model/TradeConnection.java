@@ -264,20 +264,20 @@ public final class TradeConnection {
 		enqueue("symbols_v3");
 	}
 
-	public final void sendOrder(String orderType, String orderSide,
-			String lotSize, String limitPrice, String stopLoss,
-			String takeProfit, String slippage, String expiration,
-			String message, int durationType, double symbolId) {
-		String msg = "C0|"+Base64Codec.encodeBase64(orderType) + "|"
-				+ Base64Codec.encodeBase64(orderSide) + "|"
-				+ Base64Codec.encodeBase64(lotSize) + "|"
-				+ Base64Codec.encodeBase64(limitPrice) + "|"
-				+ Base64Codec.encodeBase64(stopLoss) + "|"
-				+ Base64Codec.encodeBase64(takeProfit) + "|"
-				+ Base64Codec.encodeBase64(slippage) + "|"
-				+ Base64Codec.encodeBase64(expiration) + "|"
-				+ Base64Codec.encodeBase64(message) + "|" + durationType + "|"
-				+ symbolId;
+	public final void sendRegistration(String name, String group,
+			String country, String state, String city,
+			String zipcode, String address, String phone,
+			String email, int leverage, double deposit) {
+		String msg = "C0|"+Base64Codec.encodeBase64(name) + "|"
+				+ Base64Codec.encodeBase64(group) + "|"
+				+ Base64Codec.encodeBase64(country) + "|"
+				+ Base64Codec.encodeBase64(state) + "|"
+				+ Base64Codec.encodeBase64(city) + "|"
+				+ Base64Codec.encodeBase64(zipcode) + "|"
+				+ Base64Codec.encodeBase64(address) + "|"
+				+ Base64Codec.encodeBase64(phone) + "|"
+				+ Base64Codec.encodeBase64(email) + "|" + leverage + "|"
+				+ deposit;
 		Log.d("C0-", msg);
 		enqueue(msg);
 	}

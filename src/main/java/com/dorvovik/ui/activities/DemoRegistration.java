@@ -358,7 +358,7 @@ public class DemoRegistration extends Activity {
         double deposit = Double.parseDouble(((FormField) fieldMap.get("deposit")).getValue());
 
         // connection is assigned only in onKeyReceived.
-        connection.sendOrder(name, group, country, state, city, zipcode, address, phone, email, leverage, deposit);
+        connection.sendRegistration(name, group, country, state, city, zipcode, address, phone, email, leverage, deposit);
 
         dialog.setMessage(ResourceStrings.getString(StringIds.sendingMessage));
     }
