@@ -38,7 +38,7 @@ public final class ChartModel {
         this.charts = new Hashtable();
         // The timeframe of 1 set above is replaced here by the session's limit, so session must be
         // assigned before this line.
-        this.timeframe = this.session.getLimit();
+        this.timeframe = this.session.getChartInterval();
     }
 
     void postMessage(String message) {

@@ -64,7 +64,7 @@ public final class PositionManager {
 	}
 
 	private boolean refreshPositions(boolean changed) {
-		if (TradeClient.getInstance().isDebug() && snapshots != null) {
+		if (TradeClient.getInstance().isAggregated() && snapshots != null) {
 			Set<String> keys = snapshots.keySet();
 			for (String key : keys) {
 				Position position = (Position) snapshots.get(key);
@@ -124,11 +124,11 @@ public final class PositionManager {
 		double bid = Double.parseDouble(position.count == 0 ? entry.bid
 				: entry.ask);
 		if (bid == position.netChange
-				&& !TradeClient.getInstance().isActive()) {
+				&& !TradeClient.getInstance().isPointsMode()) {
 			return 0;
 		}
 		position.netChange = bid;
-		if (TradeClient.getInstance().isActive()) {
+		if (TradeClient.getInstance().isPointsMode()) {
 			switch (item.profitMode) {
 			case 0:
 				int spreadBase = 0;
@@ -205,7 +205,7 @@ public final class PositionManager {
 		totalProfit = 0.0;
 		roundedProfit = 0.0;
 		rawProfit = 0.0;
-		if (TradeClient.getInstance().isDebug() && snapshots != null) {
+		if (TradeClient.getInstance().isAggregated() && snapshots != null) {
 			Set<String> keys = snapshots.keySet();
 			for (String key : keys) {
 				Position p = (Position) snapshots.get(key);

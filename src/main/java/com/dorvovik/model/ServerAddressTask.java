@@ -166,7 +166,7 @@ final class ServerAddressTask implements Runnable {
 
 			// This is true only when the address came from settings; after a network fetch it is
 			// set false.
-			TradeClient.getInstance().connected = fetched;
+			TradeClient.getInstance().usedSavedResults = fetched;
 			// server address received
 			msg = new ResultMessage(0);
 			msg.setResult(address);

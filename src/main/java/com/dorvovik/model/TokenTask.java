@@ -51,7 +51,7 @@ final class TokenTask implements Runnable {
 
 			String token = TradeClient.getInstance().getSettings().getTokenResult();
 			// A non-blank stored token is reused without a request, and only in that case does
-			// connected become true.
+			// usedSavedResults become true.
 			if (token != null && !token.trim().equals("")) {
 				fetched = true;
 			} else {
@@ -159,7 +159,7 @@ final class TokenTask implements Runnable {
 			// This is written before the empty check, so a reused token, a blank reply and a
 			// stopped request all end up in settings.
 			TradeClient.getInstance().getSettings().setTokenResult(token);
-			TradeClient.getInstance().connected = fetched;
+			TradeClient.getInstance().usedSavedResults = fetched;
 			// An empty token ends the task with no message, whereas a failure reports code 3.
 			if (token.length() == 0) {
 				return;

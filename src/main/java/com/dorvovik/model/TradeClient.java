@@ -92,7 +92,7 @@ public final class TradeClient {
 
     Handler historyResultHandler = new HistoryResultHandler(this);
 
-    private double scale;
+    private double closePrice;
 
     /**
      * Connection state; while it is 0 the handlers ignore incoming messages.
@@ -115,11 +115,11 @@ public final class TradeClient {
 
     private boolean secure = false;
 
-    private boolean debug = false;
+    private boolean aggregated = false;
 
-    private boolean active = false;
+    private boolean pointsMode = false;
 
-    public boolean connected = false;
+    public boolean usedSavedResults = false;
 
     public AccountEntry account = null;
 
@@ -309,13 +309,13 @@ public final class TradeClient {
 
     /** Controller methods follow. **/
 
-    public final void setScale(double scale) {
-        this.scale = scale;
+    public final void setClosePrice(double closePrice) {
+        this.closePrice = closePrice;
     }
 
-    public final void setActive(boolean active) {
+    public final void setPointsMode(boolean pointsMode) {
         // Trades exist only after a token has been received, so before that only the flag changes.
-        this.active = active;
+        this.pointsMode = pointsMode;
         if (this.trades != null) {
             this.trades.resetPrices();
         }
@@ -325,8 +325,8 @@ public final class TradeClient {
         this.secure = secure;
     }
 
-    public final void setDebug(boolean debug) {
-        this.debug = debug;
+    public final void setAggregated(boolean aggregated) {
+        this.aggregated = aggregated;
     }
 
     public final void addHandler(String key, Handler handler) {
@@ -344,28 +344,28 @@ public final class TradeClient {
     }
 
     /**
-     * Stored through setChartInterval. getLimit reads the same value back.
+     * Stored through AppSettings.setChartInterval. getChartInterval reads the same value back.
      */
-    public final void setAccountIndex(int index) {
-        settings.setChartInterval(index);
+    public final void setChartInterval(int interval) {
+        settings.setChartInterval(interval);
     }
 
-    public final void setRefreshInterval(int interval) {
+    public final void requestNews(int newsId) {
         // Needs a live serverConnection, which exists only after a token was received. Before that
         // this throws NullPointerException.
-        serverConnection.requestSymbol(interval);
+        serverConnection.requestNews(newsId);
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isPointsMode() {
+        return pointsMode;
     }
 
     public final boolean isSecure() {
         return secure;
     }
 
-    public final boolean isDebug() {
-        return debug;
+    public final boolean isAggregated() {
+        return aggregated;
     }
 
     public final AppSettings getSettings() {
@@ -398,12 +398,12 @@ public final class TradeClient {
         }
     }
 
-    public final int getLimit() {
+    public final int getChartInterval() {
         return settings.getChartInterval();
     }
 
-    public final double getScale() {
-        return this.scale;
+    public final double getClosePrice() {
+        return this.closePrice;
     }
 
     /**

@@ -175,7 +175,7 @@ public final class TradeConnection {
 		new Thread(this.reader).start();
 	}
 
-	public final void requestSymbol(int id) {
+	public final void requestNews(int id) {
 		enqueue("C2|" + id);
 	}	
 	
@@ -203,7 +203,7 @@ public final class TradeConnection {
 		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}
 
@@ -211,7 +211,7 @@ public final class TradeConnection {
 		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	
 	
@@ -320,7 +320,7 @@ public final class TradeConnection {
 		enqueue("trade_close_market|" + trade.type + "|" + trade.count
 				+ "|" + trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}
 
@@ -328,7 +328,7 @@ public final class TradeConnection {
 		enqueue("trade_close_market|" + trade.type + "|" + trade.count
 				+ "|" + trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	
 	

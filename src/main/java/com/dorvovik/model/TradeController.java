@@ -43,7 +43,7 @@ public final class TradeController {
 		connection.start2();
 		connection.sendCredentials(config.login, config.password);
 		if (!stepReceived) {
-			TradeClient.getInstance().setScale(position.netChange);
+			TradeClient.getInstance().setClosePrice(position.netChange);
 		}
 		// mode 1 opens, 2 closes, 3 deletes and 4 modifies the position
 		switch (this.mode) {

@@ -48,10 +48,10 @@ final class TradeMessageHandler extends Handler {
 										.parseDouble(data[5])
 										: Double.parseDouble(data[4]));
 							} else if (owner.mode == 2) {
-								double limit = (owner.position.count == 0 ? Double
+								double closePrice = (owner.position.count == 0 ? Double
 										.parseDouble(data[4])
 										: Double.parseDouble(data[5]));
-								TradeClient.getInstance().setScale(limit);
+								TradeClient.getInstance().setClosePrice(closePrice);
 							}
 							String detail = ResourceStrings.getFormattedString(
 									StringIds.tradePrices,

@@ -93,11 +93,11 @@ public class PositionManagerTest {
 		assertEquals(-10 - 3 - 1.5 + 400, trades.getTotalProfit(), 1e-9);
 
 		// Points: 5-digit forex counts pips (10^4), the index its 1 digit (10^1).
-		TradeClient.getInstance().setActive(true);
+		TradeClient.getInstance().setPointsMode(true);
 		trades.refreshAll();
 		assertEquals(-2.0, buy.tax, 1e-9);
 		assertEquals(80.0, sell.tax, 1e-9);
-		TradeClient.getInstance().setActive(false);
+		TradeClient.getInstance().setPointsMode(false);
 
 		// trade_del removes a position; with nothing open, no profit is left.
 		trades.removePosition(2);
@@ -114,7 +114,7 @@ public class PositionManagerTest {
 				trade(2, 1, 2, "DE40", 18430.0))));
 		double detailed = client.trades.getTotalProfit();
 		// The trades tab's per-symbol rows: a buy at the bid, a sell at the ask, as above.
-		client.setDebug(true);
+		client.setAggregated(true);
 		new TradesAdapter(RuntimeEnvironment.getApplication(), client);
 		client.trades.refreshAll();
 		assertEquals(25.0 + 400.0, detailed, 1e-9);
@@ -130,9 +130,9 @@ public class PositionManagerTest {
 		assertTrue(client.trades.refreshOpen());
 		assertEquals(1.10050, sellLimit.netChange, 0);
 		// An unchanged price changes nothing, in points as in money.
-		client.setActive(true);
+		client.setPointsMode(true);
 		assertFalse(client.trades.refreshOpen());
-		client.setActive(false);
+		client.setPointsMode(false);
 		assertEquals(0.0, sellLimit.tax, 0);
 	}
 
@@ -141,7 +141,7 @@ public class PositionManagerTest {
 		TradeClient client = session();
 		// A trade and an order in a symbol with neither asset nor quote: header and row for each.
 		client.trades.setPositions(new Vector<>(Arrays.asList(trade(1, 0, 1, "OLD50", 120.0), trade(2, 2, 1, "OLD50", 110.0))));
-		client.setDebug(true);
+		client.setAggregated(true);
 		assertEquals(4, new TradesAdapter(RuntimeEnvironment.getApplication(), client).getCount());
 	}
 }

@@ -192,7 +192,7 @@ public class TradeControllerTest {
 		assertTrue(controller.stepReceived);
 		controller.mode = 2;
 		reply("trade|step|0|138|1.08400|1.08412");
-		assertEquals(1.084, TradeClient.getInstance().getScale(), 0);
+		assertEquals(1.084, TradeClient.getInstance().getClosePrice(), 0);
 
 		String done = reply("trade|done|100001|0|10|1.08512|1.08000|1.09000|1797278590");
 		assertTrue(done, done.startsWith("4 #100001 Buy 0.10 EURUSD at 1.08512, "));

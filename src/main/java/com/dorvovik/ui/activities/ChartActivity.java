@@ -151,13 +151,13 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 	private void refreshChart(boolean lazy) {
 		chartSeries = dataStore.getQuotes().getEntry(symbol);
 
-		int tf = dataStore.getLimit();
+		int tf = dataStore.getChartInterval();
 
 		chartSeries.setTimeframe(tf);
 
 		chartSeries = dataStore.getQuotes().getEntry(symbol);
 		
-		int index = dataStore.getLimit();
+		int index = dataStore.getChartInterval();
 		
 		String name = ResourceStrings.getString(StringIds.appName);
 		String period = ResourceStrings.getString(StringIds.chartTitle);
@@ -416,7 +416,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 	public int getTimeframe() {
 		int count = 0;
 		for (int i = 0; i < periods.length; i++) {
-			if (periods[i] == dataStore.getLimit()) {
+			if (periods[i] == dataStore.getChartInterval()) {
 				count = i;
 			}
 		}
@@ -455,7 +455,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 		int oldx = chartSeries.getTimeframe();
 		if (periods[timeframe] != oldx) {
 			chartSeries.setTimeframe(periods[timeframe]);
-			dataStore.setAccountIndex(periods[timeframe]);
+			dataStore.setChartInterval(periods[timeframe]);
 			refreshChart(false);
 		}
 	}

@@ -60,7 +60,7 @@ public class ConnectActivity extends Activity {
 			showError(message);
 		} else {
 			dataStore.setSecure(secure);
-			TradeClient.initAndGetInstance(this).connected = false;
+			TradeClient.initAndGetInstance(this).usedSavedResults = false;
 			dataStore = TradeClient.initAndGetInstance(this);
 			dataStore.addHandler(toString(), handler);
 			dataStore.connect();

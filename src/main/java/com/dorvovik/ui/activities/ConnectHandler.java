@@ -29,12 +29,12 @@ final class ConnectHandler extends Handler {
 				// The cached server address and token are cleared before the session state is read.
 				this.activity.dataStore.getSettings().clearCredentials();
 				if (this.activity.dataStore.isSecure()
-						&& !this.activity.dataStore.connected) {
+						&& !this.activity.dataStore.usedSavedResults) {
 					this.activity.reconnect(false, msg);
 					// This break leaves the switch, so showError is skipped.
 					break;
 				}
-				if (!this.activity.dataStore.connected) {
+				if (!this.activity.dataStore.usedSavedResults) {
 					this.activity.reconnect(true, msg);
 					break;
 				}

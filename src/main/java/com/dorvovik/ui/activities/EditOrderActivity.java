@@ -310,7 +310,7 @@ public class EditOrderActivity extends Activity
             // While the client is active, profit is drawn neutral whatever its sign. Otherwise it
             // is colorNegative below zero and colorPositive at zero and above, so the initial
             // value is always overwritten.
-            if (dataManager.isActive())
+            if (dataManager.isPointsMode())
             {
                 profitColor = colorNeutral;
             }

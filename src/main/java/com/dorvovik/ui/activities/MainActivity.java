@@ -286,8 +286,8 @@ public class MainActivity extends TabActivity {
 	protected void onDestroy() {
 		if (session != null) {
 			session.disconnect();
-			session.setDebug(false);
-			session.setActive(false);
+			session.setAggregated(false);
+			session.setPointsMode(false);
 			// The handler is removed from the instance returned by getInstance, using the key
 			// refresh() registered under.
 			TradeClient sessionGlobal = TradeClient.getInstance();

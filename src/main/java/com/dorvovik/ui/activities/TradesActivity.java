@@ -30,7 +30,7 @@ import com.dorvovik.ui.lists.TradesRowBalance;
 
 /**
  * List screen for trades that switches between ListItemAdapter and TradesAdapter according to
- * dataModel.isDebug(). A search intent always uses ListItemAdapter, filtered by the query.
+ * dataModel.isAggregated(). A search intent always uses ListItemAdapter, filtered by the query.
  */
 public class TradesActivity extends ListActivity {
     ListItemAdapter tradesAdapter;
@@ -79,7 +79,7 @@ public class TradesActivity extends ListActivity {
             dataModel.addHandler(toString(), refreshHandler);
             // The aggregate view applies only outside search; search always reloads the query
             // adapter.
-            if (dataModel.isDebug() && !searchMode) {
+            if (dataModel.isAggregated() && !searchMode) {
                 aggregateAdapter.rebuild();
             } else {
                 tradesAdapter.reload();
@@ -102,10 +102,10 @@ public class TradesActivity extends ListActivity {
      * the debug flag to match. It then refreshes whichever adapter is current.
      */
     final void updateList() {
-        if (dataModel.isDebug() && !searchMode) {
+        if (dataModel.isAggregated() && !searchMode) {
             if (aggregateAdapter == null) {
                 if (dataModel == null) dataModel = TradeClient.initAndGetInstance(this);
-                dataModel.setDebug(true);
+                dataModel.setAggregated(true);
                 aggregateAdapter = new TradesAdapter(this, dataModel);
                 setListAdapter(aggregateAdapter);
             }
@@ -114,7 +114,7 @@ public class TradesActivity extends ListActivity {
             if (tradesAdapter == null) {
                 if (dataModel == null) dataModel = TradeClient
                         .initAndGetInstance(this);
-                dataModel.setDebug(false);
+                dataModel.setAggregated(false);
                 tradesAdapter = new ListItemAdapter(this, dataModel);
                 setListAdapter(tradesAdapter);
             }
@@ -141,12 +141,12 @@ public class TradesActivity extends ListActivity {
     public final void setupAdapter() {
         dataModel = TradeClient.initAndGetInstance(this);
         dataModel.addHandler(toString(), refreshHandler);
-        if (dataModel.isDebug()) {
+        if (dataModel.isAggregated()) {
             aggregateAdapter = new TradesAdapter(this, dataModel);
         } else {
             tradesAdapter = new ListItemAdapter(this, dataModel);
         }
-        setListAdapter(dataModel.isDebug() ? aggregateAdapter : tradesAdapter);
+        setListAdapter(dataModel.isAggregated() ? aggregateAdapter : tradesAdapter);
         getListView().setOnItemClickListener(itemClickListener);
     }
 
@@ -246,18 +246,18 @@ public class TradesActivity extends ListActivity {
         // submenu skip the mode switch but still recalculate.
         if (!item.hasSubMenu()) {
             if (item.getIntent().getStringExtra("action").compareTo("aggregative") == 0) {
-                dataModel.setDebug(true);
-                dataModel.setActive(false);
+                dataModel.setAggregated(true);
+                dataModel.setPointsMode(false);
                 aggregateAdapter = new TradesAdapter(this, dataModel);
                 setListAdapter(aggregateAdapter);
             } else {
-                dataModel.setDebug(false);
+                dataModel.setAggregated(false);
                 tradesAdapter = new ListItemAdapter(this, dataModel);
                 setListAdapter(tradesAdapter);
                 if (item.getIntent().getStringExtra("action").compareTo("points") != 0) {
-                    dataModel.setActive(false);
+                    dataModel.setPointsMode(false);
                 } else {
-                    dataModel.setActive(true);
+                    dataModel.setPointsMode(true);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class TradesActivity extends ListActivity {
         // shows no menu.
         menu.clear();
         if (searchMode) return false;
-        if (dataModel.isDebug()) {
+        if (dataModel.isAggregated()) {
             MenuItem item = menu.add(StringIds.bt);
             Intent intent = new Intent();
             intent.putExtra("action", "normal");
@@ -295,9 +295,9 @@ public class TradesActivity extends ListActivity {
             Intent intent1 = new Intent();
             intent1.putExtra("action", "aggregative");
             item1.setIntent(intent1);
-            // The second item toggles the active flag: "profit" is offered when it is set,
+            // The second item toggles points mode: "profit" is offered when it is set,
             // "points" when it is not.
-            if (dataModel.isActive()) {
+            if (dataModel.isPointsMode()) {
                 MenuItem item2 = menu.add(StringIds.bo);
                 Intent intent2 = new Intent();
                 intent2.putExtra("action", "profit");

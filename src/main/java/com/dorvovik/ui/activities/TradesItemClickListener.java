@@ -15,7 +15,7 @@ final class TradesItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Rows of the per-symbol view (never used in search mode) are not orders: they get an information
 		// dialog instead of the order editor.
-		if (this.activity.dataModel.isDebug() && !this.activity.searchMode) {
+		if (this.activity.dataModel.isAggregated() && !this.activity.searchMode) {
 			this.activity.progressDialog.setTitle(ResourceStrings.getString(StringIds.demo_dialog_title));
 			this.activity.progressDialog.setMessage(this.activity.getString(StringIds.demo_dialog_message));
 			this.activity.progressDialog.setOkListener(new DismissClickListener(this));

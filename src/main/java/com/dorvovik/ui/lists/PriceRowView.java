@@ -262,7 +262,7 @@ public final class PriceRowView extends View {
       String tax = "";
       // When the currency is JPY and the client is not active, the amounts are whole numbers;
       // otherwise they use 2 decimals.
-      if((TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) && !TradeClient.getInstance().isActive()){
+      if((TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) && !TradeClient.getInstance().isPointsMode()){
         tax = NumberFormatter.format(item.tax, 0, true);
         interest = NumberFormatter.format(item.interest, 0, true);
         fees = NumberFormatter.format(item.fees, 0, true);
@@ -274,7 +274,7 @@ public final class PriceRowView extends View {
       Paint changePaint = null;
       // While the client is active, the neutral color is used whatever the sign. Otherwise a
       // negative tax is drawn in the down color, and zero or positive tax in the up color.
-      if (TradeClient.getInstance().isActive()) {
+      if (TradeClient.getInstance().isPointsMode()) {
         changePaint = neutralPaint;
       } else if (item.tax < 0) {
         changePaint = negativePaint;

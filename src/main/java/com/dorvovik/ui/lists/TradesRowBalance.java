@@ -329,7 +329,7 @@ import com.dorvovik.res.StringIds;
         		 * Update the strings
         		 *
         		 */
-        		boolean active = TradeClient.getInstance().isActive();
+        		boolean active = TradeClient.getInstance().isPointsMode();
         		
         		String sp = "";
         		String so = "";

@@ -73,8 +73,8 @@ public class AccountTabsTest {
 			}
 		}
 		session().disconnect();
-		session().setDebug(false);
-		session().setActive(false);
+		session().setAggregated(false);
+		session().setPointsMode(false);
 	}
 
 	private static TradeClient session() {
@@ -207,12 +207,12 @@ public class AccountTabsTest {
 		assertEquals("Aggregated view", menu.getItem(0).getTitle().toString());
 		assertEquals("Show points", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
-		assertTrue(session().isActive());
+		assertTrue(session().isPointsMode());
 		assertEquals((open.netChange - open.closeBalance) * 10000, open.tax, 1e-6);
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals("Show profit", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
-		assertFalse(session().isActive());
+		assertFalse(session().isPointsMode());
 		trades.onPrepareOptionsMenu(menu);
 		trades.onOptionsItemSelected(menu.getItem(0));
 		assertTrue(list.getAdapter() instanceof TradesAdapter);
@@ -227,7 +227,7 @@ public class AccountTabsTest {
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals(1, menu.size());
 		trades.onOptionsItemSelected(menu.getItem(0));
-		assertFalse(session().isDebug());
+		assertFalse(session().isAggregated());
 		list.performItemClick(null, rowOf(list, position), 1);
 		Activity edit = host.run(300);
 		assertTrue(edit instanceof EditOrderActivity);

@@ -421,7 +421,7 @@ public class OrdersTest {
 		requote.findViewById(R.id.first_button).performClick();
 		result = answer(dialog());
 		assertTrue(text(result, R.id.dialog_message).startsWith("#" + ticket + " Buy 0.01 EURUSD closed at "));
-		assertEquals(Double.parseDouble(bid), session().getScale(), 0);
+		assertEquals(Double.parseDouble(bid), session().getClosePrice(), 0);
 		assertTrue(host.until(() -> session().getTrades().findPosition(ticket) == null, 5));
 	}
 
