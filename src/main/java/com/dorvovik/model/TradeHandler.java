@@ -199,7 +199,7 @@ final class TradeHandler extends Handler {
 
                     Alert item = new Alert();
 
-                    item.level = Integer.parseInt(tokens[1]);
+                    item.id = Integer.parseInt(tokens[1]);
                     item.createdAt = UnixTime.fromUnixSeconds(Long.parseLong(tokens[2]));
                     try {
                         // Text fields are Base64 of Cp1251 bytes. If the charset is unsupported,

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public final class Alert
 {
-	public int level;
+	public int id;
 	public String title;
 	public String message;
 	public Date createdAt;

@@ -23,7 +23,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener
 	{
 		this.owner.newsItem = this.owner.newsAdapter.itemAt(arg2);
 
-		this.owner.session.requestNews(this.owner.newsItem.level);
+		this.owner.session.requestNews(this.owner.newsItem.id);
 		this.owner.url = this.owner.newsItem.title;
 
 		// Both dialog listeners and handler code 7 clear the same loadingDialog field, so
