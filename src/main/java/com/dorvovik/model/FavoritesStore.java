@@ -84,7 +84,7 @@ public final class FavoritesStore {
 	 */
 	private int indexOfItem(int groupId) {
 		// This matches on the group id and returns the first matching position in items.
-		// setGroups passes group ranks here, so items must be set before groups.
+		// setGroups passes group ids here, so items must be set before groups.
 		Iterator<Asset> iterator = this.items.iterator();
 		Asset check;
 		int i = 0;
@@ -367,7 +367,7 @@ public final class FavoritesStore {
 		while (iterator.hasNext()) {
 			level = iterator.next();
 			// group exists?
-			offset = this.indexOfItem(level.rank);
+			offset = this.indexOfItem(level.id);
 			if (offset == -1) {
 				// points to nothing - skip
 				continue;
@@ -378,7 +378,7 @@ public final class FavoritesStore {
 				check = this.groups.get(i);
 				// The comparison is strict, so a group tying an existing position goes after it.
 				// Every listed group has its position stored, so this lookup always finds a value.
-				if (offset < positions.get(check.rank)) {
+				if (offset < positions.get(check.id)) {
 					// insert
 					this.groups.insertElementAt(level, i);
 					inserted = true;
@@ -392,9 +392,9 @@ public final class FavoritesStore {
 				this.groups.addElement(level);
 			}
 
-			// A repeated rank is listed twice, but the id index keeps only the last one.
-			this.groupsById.put(level.rank, level);
-			positions.put(level.rank, offset);
+			// A repeated id is listed twice, but the id index keeps only the last one.
+			this.groupsById.put(level.id, level);
+			positions.put(level.id, offset);
 
 		}
 
@@ -514,14 +514,14 @@ public final class FavoritesStore {
 	 * 
 	 * @return The list of group ids
 	 */
-	public final Vector<Integer> getGroupNames() {
+	public final Vector<Integer> getGroupIds() {
 		Iterator<Level> iterator = this.groups.iterator();
 		Level group;
 		Vector<Integer> names = new Vector<Integer>();
 		while (iterator.hasNext()) {
 			group = iterator.next();
-			// Ranks come back in the display order built by setGroups.
-			names.addElement(group.rank);
+			// Ids come back in the display order built by setGroups.
+			names.addElement(group.id);
 		}
 
 		return names;

@@ -151,7 +151,7 @@ public final class TradeClient {
         // lacks four fields throws ArrayIndexOutOfBoundsException.
         for (int i = 1; i < tokens.length -1; i += 4) {
             Level level = new Level();
-            level.rank = Integer.parseInt(tokens[i]);
+            level.id = Integer.parseInt(tokens[i]);
             level.title = tokens[i + 1];
             level.description = tokens[i + 2];
             level.priority = Integer.parseInt(tokens[i + 3]);

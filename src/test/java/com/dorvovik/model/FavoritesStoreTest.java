@@ -24,7 +24,7 @@ public class FavoritesStoreTest {
 
 	private static Level group(int id, String title) {
 		Level level = new Level();
-		level.rank = id;
+		level.id = id;
 		level.title = title;
 		level.description = "";
 		return level;
@@ -37,7 +37,7 @@ public class FavoritesStoreTest {
 				asset("GBPUSD", 1))));
 		// Group 3 has no symbol: it gets no header.
 		store.setGroups(new Vector<>(Arrays.asList(group(1, "Forex"), group(3, "Indices"), group(2, "Metals"))));
-		assertEquals(Arrays.asList(2, 1), store.getGroupNames());
+		assertEquals(Arrays.asList(2, 1), store.getGroupIds());
 		assertEquals(Arrays.asList("XAUUSD", "XAGUSD"), store.getNamesByType(2));
 		assertEquals(Arrays.asList("EURUSD", "GBPUSD"), store.getNamesByType(1));
 		assertEquals("Metals", store.getGroupById(2).title);

@@ -77,7 +77,7 @@ public class TradeClientTest {
 		FavoritesStore store = client.getCache();
 		assertEquals("USD", store.getCurrency());
 		assertEquals("Euro vs US Dollar", store.getItem("EURUSD").description);
-		assertEquals(3, store.getGroupNames().size());
+		assertEquals(3, store.getGroupIds().size());
 		assertNotNull(store.getEntry("EURUSD").bid);
 		assertNotNull(client.getQuotes().getEntry("EURUSD"));
 		assertTrue(client.getTrades().getBalance() > 0);

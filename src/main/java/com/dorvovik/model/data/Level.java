@@ -5,7 +5,7 @@ package com.dorvovik.model.data;
  */
 public final class Level
 {
-	public int rank;
+	public int id;
 	public String title;
 	public String description;
 	public int priority;

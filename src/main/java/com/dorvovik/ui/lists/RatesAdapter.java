@@ -37,7 +37,7 @@ public final class RatesAdapter extends ArrayAdapter
         if (mode == 0) {
         	FavoritesStore st = this.store.getCache();
         	 if (st != null) {
-        		 Vector groups = st.getGroupNames();
+        		 Vector groups = st.getGroupIds();
                  if (groups != null) {
                      Iterator git = groups.iterator();
                      rows = new Vector();
@@ -79,7 +79,7 @@ public final class RatesAdapter extends ArrayAdapter
         // Only modes 2 and 3 fill rows in this constructor.
         if (mode == 2) {
         	// add only matching 
-       	 	Vector groups = st.getGroupNames();
+       	 	Vector groups = st.getGroupIds();
        	 	if (groups != null) {
        	 		Iterator git = groups.iterator();
                 rows = new Vector();

@@ -50,7 +50,7 @@ public class RatesAdapterTest {
 
 	private static Level group(int id, String title, String description) {
 		Level level = new Level();
-		level.rank = id;
+		level.id = id;
 		level.title = title;
 		level.description = description;
 		return level;
