@@ -108,9 +108,9 @@ final class BuildChartsTask extends Updater {
         
         this.owner.charts.put(this.owner.timeframe, s);
         
-        // Type 2 tells the reply handler which account and timeframe were rebuilt.
+        // Type 2 tells the reply handler which symbol and timeframe were rebuilt.
         SymbolRangeMessage msg = new SymbolRangeMessage(2);
-        msg.setSymbol(this.owner.account);
+        msg.setSymbol(this.owner.symbol);
         msg.setRangeType(this.owner.timeframe);
 		msg.send(this.owner.replyHandler);
     }

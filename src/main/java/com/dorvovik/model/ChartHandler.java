@@ -35,7 +35,7 @@ final class ChartHandler extends Handler {
                         this.owner.postMessage(ResourceStrings.getString(StringIds.authFailed));
                         return;
                     } else {
-                        this.owner.feed.sendChartText(this.owner.account, this.owner.timeframe);
+                        this.owner.feed.sendChartText(this.owner.symbol, this.owner.timeframe);
                         return;
                     }
                 } else if (args[0].equals("chart")) {

@@ -11,11 +11,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Holds one TickSeries per timeframe for a single account, fed by its own TradeConnection; every
+ * Holds one TickSeries per timeframe for a single symbol, fed by its own TradeConnection; every
  * reply goes to replyHandler.
  */
 public final class ChartModel {
-    String account;
+    String symbol;
     int precision;
     TradeConnection feed;
     ConnectionParams config;
@@ -25,10 +25,10 @@ public final class ChartModel {
     private TradeClient session;
     Hashtable charts;
     
-    public ChartModel(String account, int precision, ConnectionParams config, Handler replyHandler) {
+    public ChartModel(String symbol, int precision, ConnectionParams config, Handler replyHandler) {
         this.timeframe = 1;
         this.session = TradeClient.getInstance();
-        this.account = account;
+        this.symbol = symbol;
         this.precision = precision;
         this.config = config;
         this.replyHandler = replyHandler;
@@ -92,7 +92,7 @@ public final class ChartModel {
             }
             
             SymbolRangeMessage msg = new SymbolRangeMessage(3);
-            msg.setSymbol(this.account);
+            msg.setSymbol(this.symbol);
             msg.setRangeType(timeframe);
             msg.setAddBar(add);
 			msg.send(this.replyHandler);

@@ -312,8 +312,8 @@ public final class TradeConnection {
 				+ "|0|");
 	}
 
-	public final void sendChartText(String text, int i) {
-		enqueue("chartext|" + text + "|" + i);
+	public final void sendChartText(String symbol, int timeframe) {
+		enqueue("chartext|" + symbol + "|" + timeframe);
 	}
 
 	public final void sendMarketTradeClose(Statement trade, double openBalance) {
