@@ -14,7 +14,7 @@ final class ChartRefreshTask extends Updater {
      */
     @Override
     public final void update() {
-        this.owner.feed.start2();
+        this.owner.feed.start();
         this.owner.feed.sendAuth(this.owner.config.login, this.owner.config.password);
     }
 }

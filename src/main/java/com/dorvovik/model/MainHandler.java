@@ -99,11 +99,11 @@ final class MainHandler extends Handler {
                         session.notifications = new MailBox(session.prefs);
                         session.quotes = new DataCache(session.cache, session.connectionParams, session.chartEventHandler);
 
-                        // Code 2 is broadcast before start2, so listeners see the new stores
+                        // Code 2 is broadcast before start, so listeners see the new stores
                         // before trade events arrive.
                         session.broadcast(new ChartTradeMessage(2));
 
-                        session.serverConnection.start2();
+                        session.serverConnection.start();
 
                     }
                 }

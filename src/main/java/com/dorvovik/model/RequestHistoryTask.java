@@ -13,7 +13,7 @@ final class RequestHistoryTask extends Updater {
      */
     @Override
     public final void update() {
-        this.owner.feed.start2();
+        this.owner.feed.start();
         this.owner.feed.sendAuthNoPump(this.owner.config.login, this.owner.config.password);
     }
 }

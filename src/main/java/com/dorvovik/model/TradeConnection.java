@@ -167,7 +167,7 @@ public final class TradeConnection {
 		return s;
 	}
 
-	public final void start2() {
+	public final void start() {
 		this.cipher = new StreamCipher(this.key);
 		setState(STATE_ACTIVE);
 

@@ -40,7 +40,7 @@ public final class TradeController {
 		this.position = position;
 		this.instrument = instrument;
 		this.mode = mode;
-		connection.start2();
+		connection.start();
 		connection.sendCredentials(config.login, config.password);
 		if (!stepReceived) {
 			TradeClient.getInstance().setClosePrice(position.netChange);

@@ -227,7 +227,7 @@ public class DemoRegistration extends Activity {
             if (registration.registrationState != 0) {
                 registration.connection = new TradeConnection(registration.record.key, registration.record.host, registration.record.port);
                 registration.connection.addListener(new RegistrationStatusHandler(registration));
-                registration.connection.start2();
+                registration.connection.start();
                 registration.dialog.setMessage(ResourceStrings.getString(StringIds.registeringMessage));
             }
         }
