@@ -47,18 +47,18 @@ public final class ResourceStrings {
     }
 
     /**
-     * Describe an error
+     * Names the order type of a trade
      *
      * @param stmt The statement
-     * @return A description
+     * @return The order type name
      */
-    public static String describeError(Statement stmt) {
+    public static String getOrderTypeName(Statement stmt) {
         String message = "";
-        // The error code is carried in the statement's count field. Codes 0 to 7 have texts, any
+        // The order type is carried in the statement's count field. Codes 0 to 7 have texts, any
         // other gives "?", and a text may still be empty if its lookup fails.
-        int error = stmt.count;
+        int type = stmt.count;
 
-        switch (error) {
+        switch (type) {
             case 0:
                 message = getString(StringIds.errorText0);
                 break;
@@ -98,14 +98,14 @@ public final class ResourceStrings {
     }
 
     /**
-     * This wraps the code in a fresh Statement only to reuse describeError's mapping. Example: 3
+     * This wraps the code in a fresh Statement only to reuse getOrderTypeName's mapping. Example: 3
      * gives the errorText3 string and 9 gives "?".
      */
-    public static String getErrorMessage(int errorCode) {
+    public static String getOrderTypeName(int type) {
         Statement stmt = new Statement();
-        stmt.count = errorCode;
+        stmt.count = type;
 
-        return describeError(stmt);
+        return getOrderTypeName(stmt);
     }
 
 

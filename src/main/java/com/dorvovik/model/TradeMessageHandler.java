@@ -107,7 +107,7 @@ final class TradeMessageHandler extends Handler {
 					String timestamp = sdf.format(t);
 					String message2 = ResourceStrings.getFormattedString(
 							StringIds.tradeOpenDone, data[2], ResourceStrings
-									.describeError(owner.position), lots,
+									.getOrderTypeName(owner.position), lots,
 							owner.position.currency, price, timestamp);
 					try {
 						if (Double.valueOf(data[6]).doubleValue() != 0.0) {
@@ -166,7 +166,7 @@ final class TradeMessageHandler extends Handler {
 					String closeTime = sdf.format(t);
 					String message3 = ResourceStrings.getFormattedString(
 							StringIds.tradeCloseDone, data[2], ResourceStrings
-									.describeError(owner.position), lots,
+									.getOrderTypeName(owner.position), lots,
 							owner.position.currency, price, closeTime);
 					msg3 = new TextMessage(4);
 					msg3.setMessage(message3);

@@ -470,7 +470,7 @@ public class EditOrderActivity extends Activity
                 symbolLabel.setText(order.currency);
                 // Description label
                 priceLabel.setText(ResourceStrings.getFormattedString(StringIds.av, ResourceStrings
-                        .describeError(order), order.openBalance));
+                        .getOrderTypeName(order), order.openBalance));
                 // Add volume
                 volumeField.setText(NumberFormatter.format(order.openBalance, 2, false));
                 // Update date and time

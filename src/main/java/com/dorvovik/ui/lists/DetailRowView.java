@@ -216,7 +216,7 @@ public final class DetailRowView extends View {
       int y1 = lineHeight - (int) ((titlePaint.ascent() + titlePaint.descent()) / 2);
       canvas.drawText(item.currency, position, y1, titlePaint);
       // Format the values.
-      String error = ResourceStrings.describeError(item);
+      String error = ResourceStrings.getOrderTypeName(item);
       String type = item.type + "";
       String credit = NumberFormatter.format(item.openBalance, 2, false);
       // The opening balance always uses 2 decimals, while the rest use the bound decimal places.

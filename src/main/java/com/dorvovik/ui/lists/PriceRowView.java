@@ -251,7 +251,7 @@ public final class PriceRowView extends View {
       position = col2X;
       // Strings to draw.
       String type = item.type + "";
-      String error = ResourceStrings.describeError(item);
+      String error = ResourceStrings.getOrderTypeName(item);
       // The opening balance always uses 2 decimals, while the other amounts use the bound decimal
       // places.
       String credit = NumberFormatter.format(item.openBalance, 2, false);

@@ -82,8 +82,8 @@ public final class QuoteView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		String errorLongQty = ResourceStrings.getErrorMessage(0);
-		String errorShortQty = ResourceStrings.getErrorMessage(1);
+		String errorLongQty = ResourceStrings.getOrderTypeName(0);
+		String errorShortQty = ResourceStrings.getOrderTypeName(1);
 		// Baselines start two rows down so the title fits above them. For example, rowHeight 19
 		// gives row1 38, row2 57, and the profit row 76.
 		int row1 = rowHeight*2;

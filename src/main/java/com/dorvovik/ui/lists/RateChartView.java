@@ -74,8 +74,8 @@ public final class RateChartView extends View
         // A white copy one pixel lower under the grey dots.
         canvas.drawLine(paddingX, top+1, rightX - paddingX, top+1, dashPaint);
 		// text
-		String errorLongQty = ResourceStrings.getErrorMessage(0);
-		String errorShortQty = ResourceStrings.getErrorMessage(1);
+		String errorLongQty = ResourceStrings.getOrderTypeName(0);
+		String errorShortQty = ResourceStrings.getOrderTypeName(1);
 		// Data rows start three rowHeights down. With rowHeight 19 they land at 57 and 76.
 		int row3 = rowHeight*3;
 		int row4 = row3 + rowHeight;

@@ -156,7 +156,7 @@ extends View {
 		// With no entry, only the grid and labels are drawn, and the bottom divider is skipped
 		// too.
 		if (entry != null) {
-			String status = ResourceStrings.describeError(entry);
+			String status = ResourceStrings.getOrderTypeName(entry);
 
 			String type = "" + entry.type;
 			String openingBalance = NumberFormatter.format(entry.openBalance,

@@ -108,8 +108,8 @@ public final class TransactionSummaryView extends View {
 		canvas.drawText(ResourceStrings.getString(StringIds.summaryRowTwoLabel), x, y, labelPaint);
 
 		if (entry != null) {
-			String status = ResourceStrings.describeError(entry);
-			// Upper-cases only the first character. describeError must return at least one
+			String status = ResourceStrings.getOrderTypeName(entry);
+			// Upper-cases only the first character. getOrderTypeName must return at least one
 			// character, because charAt(0) throws on an empty string.
 			status = new StringBuilder().append(Character.toUpperCase(status.charAt(0))).append(status.substring(1)).toString();
 
