@@ -123,7 +123,7 @@ final class TradeHandler extends Handler {
                         item.minLot = (Integer.parseInt(tokens[i + 2]) << 8) | 255;
                         item.groupId = Integer.parseInt(tokens[i + 3]);
                         item.status = Integer.parseInt(tokens[i + 4]);
-                        item.market = Integer.parseInt(tokens[i + 5]);
+                        item.tradeMode = Integer.parseInt(tokens[i + 5]);
                         item.profitMode = Integer.parseInt(tokens[i + 6]);
                         item.precision = Integer.parseInt(tokens[i + 7]);
                         item.tickValue = Double.parseDouble(tokens[i + 8]);

@@ -8,7 +8,7 @@ public final class Asset
 	public String description;	
 	public int groupId;
 	public int status;
-	public int market;
+	public int tradeMode;
 	public int profitMode;
 	public double tickValue;
 	public double multiplier;
@@ -32,7 +32,7 @@ public final class Asset
 		this.description="";	
 		this.groupId=0;
 		this.status=0;
-		this.market=0;
+		this.tradeMode=0;
 		this.profitMode=0;		
 		this.precision=0;
 

@@ -334,9 +334,9 @@ public class EditOrderActivity extends Activity
         loadCount++;
         if (loadCount > 0)
         {
-            // Submit is enabled only while instrument.market is positive and no submit is in
+            // Submit is enabled only while instrument.tradeMode is positive and no submit is in
             // progress; this is re-evaluated on every nested begin.
-            submitButton.setEnabled((instrument.market > 0) && !submitting);
+            submitButton.setEnabled((instrument.tradeMode > 0) && !submitting);
         }
     }
     
@@ -506,7 +506,7 @@ public class EditOrderActivity extends Activity
                 // Set focus initialy
                 actionButton.requestFocus();
                 // Market does not run - disable everything
-                boolean trading = instrument != null && instrument.market > 0;
+                boolean trading = instrument != null && instrument.tradeMode > 0;
                 infoIcon.setEnabled(trading);
                 // A missing instrument or a market value of 0 or less locks every editable
                 // control (the price only when the instrument is missing). Submit always starts

@@ -335,12 +335,12 @@ public class InstantOrderActivity extends Activity{
 
 	        // These calls run last, so they decide the final enabled state of every input. That
 	        // includes SL/TP after the executionMode check.
-	        buyButton.setEnabled(instrument.market == 2);
-	        sellButton.setEnabled(instrument.market == 2);
-	        stopLossEdit.setEnabled(instrument.market == 2);
-	        takeProfitEdit.setEnabled(instrument.market == 2);
-	        volumeEdit.setEnabled(instrument.market == 2);
-	        infoIcon.setEnabled(instrument.market == 2);
+	        buyButton.setEnabled(instrument.tradeMode == 2);
+	        sellButton.setEnabled(instrument.tradeMode == 2);
+	        stopLossEdit.setEnabled(instrument.tradeMode == 2);
+	        takeProfitEdit.setEnabled(instrument.tradeMode == 2);
+	        volumeEdit.setEnabled(instrument.tradeMode == 2);
+	        infoIcon.setEnabled(instrument.tradeMode == 2);
 			// Applies only to inflations after this point, since the layout is already inflated. A
 			// LayoutInflater accepts one factory; a second setFactory throws
 			// IllegalStateException.

@@ -352,9 +352,9 @@ public class PendingOrderActivity extends Activity
       this.entryInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.entryInput.setOnEditorActionListener(this.editorActionListener);
       this.chartImage.setOnClickListener(this.chartOpenListener);
-      // The chart is enabled when market is positive. Every edit control is enabled only when
-      // market equals 2.
-      this.chartImage.setEnabled(this.instrument.market > 0);
+      // The chart is enabled when tradeMode is positive. Every edit control is enabled only when
+      // tradeMode equals 2.
+      this.chartImage.setEnabled(this.instrument.tradeMode > 0);
       // These three fields are not focusable, so a tap reaches their click listeners instead of
       // opening the keyboard.
       this.stopLossInput.setFocusable(false);
@@ -363,14 +363,14 @@ public class PendingOrderActivity extends Activity
       this.stopLossInput.setOnClickListener(this.stopLossClickListener);
       this.takeProfitInput.setOnClickListener(this.takeProfitClickListener);
       this.entryInput.setOnClickListener(this.priceClickListener);
-      this.priceInput.setEnabled(this.instrument.market == 2);
-      this.stopLossInput.setEnabled(this.instrument.market == 2);
-      this.takeProfitInput.setEnabled(this.instrument.market == 2);
-      this.entryInput.setEnabled(this.instrument.market == 2);
-      this.minusButton.setEnabled(this.instrument.market == 2);
-      this.upButton.setEnabled(this.instrument.market == 2);
-      this.plusButton.setEnabled(this.instrument.market == 2);
-      this.downButton.setEnabled(this.instrument.market == 2);
+      this.priceInput.setEnabled(this.instrument.tradeMode == 2);
+      this.stopLossInput.setEnabled(this.instrument.tradeMode == 2);
+      this.takeProfitInput.setEnabled(this.instrument.tradeMode == 2);
+      this.entryInput.setEnabled(this.instrument.tradeMode == 2);
+      this.minusButton.setEnabled(this.instrument.tradeMode == 2);
+      this.upButton.setEnabled(this.instrument.tradeMode == 2);
+      this.plusButton.setEnabled(this.instrument.tradeMode == 2);
+      this.downButton.setEnabled(this.instrument.tradeMode == 2);
       // LayoutInflater takes only one factory. If a factory is already set, this call throws and
       // the catch below opens MainActivity.
       getLayoutInflater().setFactory(
