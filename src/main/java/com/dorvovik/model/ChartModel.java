@@ -103,8 +103,7 @@ public final class ChartModel {
             if (session != null) {                
                 DataCache cache = session.getQuotes();
                 if (cache != null) {
-                    ClearCacheTask runner = new ClearCacheTask(this, cache);
-                    new Thread(runner).start();
+                    new Thread(new ClearCacheTask(this, cache)).start();
                 }
             }       
         }
@@ -126,7 +125,6 @@ public final class ChartModel {
      * text.
      */
     public final void reconnect() {
-        TradeConnection connection = this.feed;
-        connection.setIdleListener(new ChartRefreshTask(this));
+        this.feed.setIdleListener(new ChartRefreshTask(this));
     }
 }

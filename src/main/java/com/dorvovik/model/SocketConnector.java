@@ -23,9 +23,8 @@ final class SocketConnector implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			SocketAddress addr = new InetSocketAddress(InetAddress
+			SocketAddress endpoint = new InetSocketAddress(InetAddress
 					.getByName(owner.host), owner.port);
-			SocketAddress endpoint = addr;
 			Socket socket = new Socket();
 			socket.connect(endpoint, 4000);
 			InputStream in = socket.getInputStream();

@@ -111,12 +111,11 @@ final class TradeHandler extends Handler {
 
                     // Symbols are 16 tokens apart. item.type is the token index, not a counter: the
                     // first symbol gets 1 and the second gets 17.
-                    for (int i = 1, assetId; i < tokens.length -1; i += 16) {
+                    for (int i = 1; i < tokens.length -1; i += 16) {
 
                         Asset item = new Asset();
 
-                        assetId = i;
-                        item.type = assetId;
+                        item.type = i;
                         item.name = tokens[i];
                         item.description = tokens[i + 1];
                         // The value is shifted left 8 and the low byte set to 255: 3 becomes 1023.

@@ -57,7 +57,6 @@ public final class Position
 
 				if(!this.leftLeg.isEmpty())
 				{
-					boolean flagged = this.leftLeg.flagged;
 					if(this.leftLeg.compact) rate = 1 / rate;
 				}
 				else rate = 1;
@@ -74,7 +73,6 @@ public final class Position
 						if(isAsk) rightRate = Double.parseDouble(hist.ask);
 						else rightRate = Double.parseDouble(hist.bid);
 
-						boolean flagged = this.rightLeg.flagged;
 						if(this.rightLeg.compact) rate *= 1 / rightRate;
 						else rate *= rightRate;
 					}
