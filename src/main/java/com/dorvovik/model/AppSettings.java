@@ -211,7 +211,7 @@ public final class AppSettings {
 																			context.getPackageName()))));
 									
 									int resId = context.getResources()
-											.getIdentifier(((String)items.get(0)).toString(),
+											.getIdentifier(items.get(0).toString(),
 													"string",
 													context.getPackageName());
 									items.set(0, context.getResources()

@@ -28,10 +28,10 @@ final class BuildChartsTask extends Updater {
         TickSeries s = new TickSeries(this.owner.timeframe, this.owner.precision);
         // Prices arrive as integers scaled by 10^precision: with precision 5, an open of 123456 is
         // 1.23456 and a high offset of 20 adds 0.0002.
-        double div = Math.pow(10.0d, (double) this.owner.precision);
+        double div = Math.pow(10.0d, this.owner.precision);
         
         // Never below 1, so the series are never sized zero; 15 fields give 2 bars.
-        int len = (int)Math.max((this.fields.length - 3) / 6, 1);
+        int len = Math.max((this.fields.length - 3) / 6, 1);
         Series open = new Series(len);
         Series close = new Series(len);
         Series high = new Series(len);
@@ -54,11 +54,11 @@ final class BuildChartsTask extends Updater {
         	// and the bar is still added.
         	try {
 		        date = Integer.parseInt(this.fields[i]);
-		        o = ((double) Integer.parseInt(this.fields[i + 1])) / div;
-		        h = o + (((double) Integer.parseInt(this.fields[i + 2])) / div);
-		        l = o + (((double) Integer.parseInt(this.fields[i + 3])) / div);
-		        c = o + (((double) Integer.parseInt(this.fields[i + 4])) / div);
-		        v = (double) Integer.parseInt(this.fields[i + 5]);
+		        o = Integer.parseInt(this.fields[i + 1]) / div;
+		        h = o + (Integer.parseInt(this.fields[i + 2]) / div);
+		        l = o + (Integer.parseInt(this.fields[i + 3]) / div);
+		        c = o + (Integer.parseInt(this.fields[i + 4]) / div);
+		        v = Integer.parseInt(this.fields[i + 5]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ final class BuildChartsTask extends Updater {
         s.putSeries(hlc3, "hlc3Data");
         s.putSeries(hlcc4, "hlcc4Data");
         
-        double price = ((Double)close.get(close.size() - 1)).doubleValue();
+        double price = close.get(close.size() - 1).doubleValue();
         s.setPrice(price);
         s.setVolume(price); 
         
