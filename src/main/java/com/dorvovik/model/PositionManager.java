@@ -40,7 +40,7 @@ public final class PositionManager {
 	}
 
 	// converts the position profit through a cross rate
-	private void applyTradeRule(Statement position, SymbolCode entry,
+	private void convertProfit(Statement position, SymbolCode entry,
 			boolean currencySpecial) {
 		if (entry != null && !entry.disabled && !entry.isEmpty()) {
 			Quote item = symbols.getEntry(entry.code);
@@ -115,7 +115,7 @@ public final class PositionManager {
 			}
 			return 0;
 		}
-		double margin = position.tax;
+		double oldProfit = position.tax;
 		Asset item = symbols.getItem(position.currency);
 		Quote entry = symbols.getEntry(position.currency);
 		if (item == null || entry == null) {
@@ -162,7 +162,7 @@ public final class PositionManager {
 				}
 				break;
 			}
-			if (position.tax != margin) {
+			if (position.tax != oldProfit) {
 				result = 1;
 			} else {
 				result = 0;
@@ -190,9 +190,9 @@ public final class PositionManager {
 			if (item.profitMode == 1) {
 				currencyCHF = true;
 			}
-			applyTradeRule(position, item.primaryRate, currencyCHF);
-			applyTradeRule(position, item.secondaryRate, currencyCHF);
-			if (position.tax != margin) {
+			convertProfit(position, item.primaryRate, currencyCHF);
+			convertProfit(position, item.secondaryRate, currencyCHF);
+			if (position.tax != oldProfit) {
 				result = 1;
 			} else {
 				result = 0;
