@@ -13,10 +13,10 @@ final class BuildChartsTask extends Updater {
     private final String[] fields;
     final ChartModel owner;
 
-    BuildChartsTask(ChartModel chartModel, String[] strArr) {
+    BuildChartsTask(ChartModel chartModel, String[] fields) {
         super();
         this.owner = chartModel;
-        this.fields = strArr;
+        this.fields = fields;
     }
 
     @Override

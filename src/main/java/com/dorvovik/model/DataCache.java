@@ -26,14 +26,14 @@ public final class DataCache {
 	}
 
 	public final ChartModel getEntry(String symbol) {
-		ChartModel ds;
+		ChartModel chart;
 		if (entries.containsKey(symbol)) {
-			ds = (ChartModel) entries.get(symbol);
+			chart = (ChartModel) entries.get(symbol);
 		} else {
 			Asset item = symbols.getItem(symbol);
 			int precision = (item == null ? 5 : item.status);
-			ds = new ChartModel(symbol, precision, config, handler);
-			entries.put(symbol, ds);
+			chart = new ChartModel(symbol, precision, config, handler);
+			entries.put(symbol, chart);
 		}
 		// keep at most five charts, dropping one other than the requested
 		if (entries.size() > 5) {
@@ -47,7 +47,7 @@ public final class DataCache {
 				}
 			}
 		}
-		return ds;
+		return chart;
 	}
 
 	public final void clearOthers() {

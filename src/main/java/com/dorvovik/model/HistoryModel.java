@@ -22,9 +22,9 @@ public final class HistoryModel {
     private Vector items;
     Date startDate;
 
-    public HistoryModel(ConnectionParams config, Handler handler2) {
+    public HistoryModel(ConnectionParams config, Handler replyHandler) {
         this.config = config;
-        this.replyHandler = handler2;
+        this.replyHandler = replyHandler;
 
         this.feed = new TradeConnection(this.config.key, this.config.host, this.config.port);
         this.feed.addListener(this.handler);
@@ -78,9 +78,9 @@ public final class HistoryModel {
     /**
      * The dates are kept for HistoryHandler, which sends them once authentication succeeds.
      */
-    public final void requestHistory(Date startDate2, Date endDate2) {
-        this.startDate = startDate2;
-        this.endDate = endDate2;
+    public final void requestHistory(Date startDate, Date endDate) {
+        this.startDate = startDate;
+        this.endDate = endDate;
         this.items = null;
         this.feed.setIdleListener(new RequestHistoryTask(this));
     }

@@ -16,8 +16,8 @@ public final class MailBox {
     private final String key = "mail";
     private Preferences preferences;
 
-    public MailBox(Preferences preferences2) {
-        this.preferences = preferences2;
+    public MailBox(Preferences preferences) {
+        this.preferences = preferences;
         load();
     }
 

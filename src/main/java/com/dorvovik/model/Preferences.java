@@ -27,9 +27,9 @@ public final class Preferences {
         edit.commit();
     }
 
-    public final void putString(String str, String str2) {
+    public final void putString(String key, String value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
     }
 
@@ -46,9 +46,9 @@ public final class Preferences {
         } else if (strArr.length != 1) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(strArr[0]);
-            for (int i2 = 1; i2 < strArr.length; i2++) {
+            for (int i = 1; i < strArr.length; i++) {
                 stringBuffer.append("|");
-                stringBuffer.append(strArr[i2]);
+                stringBuffer.append(strArr[i]);
             }
             join = stringBuffer.toString();
         } else {
