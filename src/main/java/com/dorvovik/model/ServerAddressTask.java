@@ -115,27 +115,27 @@ final class ServerAddressTask implements Runnable {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(is));
 					String line = "";
-					String faketext = "";
+					String responseText = "";
 					while ((line = reader.readLine()) != null) {
 						// Stopping mid-read ends the task with nothing stored and no message sent.
 						if (!this.owner.running) {
 							reader.close();
 							return;
 						}
-						faketext += line;
-						faketext += "\n";
+						responseText += line;
+						responseText += "\n";
 					}
 
 					reader.close();
 
 					// A self-closing result tag means the server has no address.
-					if (faketext.indexOf("<" + method_name + "Result />") != -1) {
+					if (responseText.indexOf("<" + method_name + "Result />") != -1) {
 						address = "";
 					} else {
 						// The opening tag must occur exactly once with text after it. Example:
 						// "a<GetAddressResult>h</GetAddressResult>\n" splits into "a" and
 						// "h</GetAddressResult>\n", then into "h" and "\n", giving address "h".
-						String[] temp = faketext.split("<" + method_name
+						String[] temp = responseText.split("<" + method_name
 								+ "Result>");
 						if (temp.length == 2) {
 							String[] temp2 = temp[1].split("</" + method_name

@@ -115,7 +115,7 @@ final class TokenTask implements Runnable {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(is));
 					String line = "";
-					String faketext = "";
+					String responseText = "";
 					while ((line = reader.readLine()) != null) {
 						// Stopping here leaves the token empty. It is still written to settings,
 						// and the task then ends with no message.
@@ -123,18 +123,18 @@ final class TokenTask implements Runnable {
 							reader.close();
 							break request;
 						}
-						faketext += line;
-						faketext += "\n";
+						responseText += line;
+						responseText += "\n";
 					}
 
 					reader.close();
 
-					if (faketext.indexOf("<" + method_name + "Result />") != -1) {
+					if (responseText.indexOf("<" + method_name + "Result />") != -1) {
 						// there is no result
 						token = "";
 					} else {
 						// parse step two
-						String[] temp = faketext.split("<" + method_name
+						String[] temp = responseText.split("<" + method_name
 								+ "Result>");
 						// Exactly one opening tag with text after it is required. Example:
 						// "x<GetKeyResult>t</GetKeyResult>\n" gives "x" and "t</GetKeyResult>\n",
