@@ -29,9 +29,9 @@ final class TradeMessageHandler extends Handler {
 		case 1:
 		case 2:
 			owner.connection.waitUntilIdle();
-			SymbolRangeMessage msg2 = new SymbolRangeMessage(1);
-			msg2.setError(message.getError());
-			msg2.send(owner.uiHandler);
+			SymbolRangeMessage failure = new SymbolRangeMessage(1);
+			failure.setError(message.getError());
+			failure.send(owner.uiHandler);
 			break;
 		case 3:
 			TextMessage msg3;
@@ -105,19 +105,19 @@ final class TradeMessageHandler extends Handler {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"dd.MM.yyyy HH:mm");
 					String timestamp = sdf.format(t);
-					String message2 = ResourceStrings.getFormattedString(
+					String text = ResourceStrings.getFormattedString(
 							StringIds.tradeOpenDone, data[2], ResourceStrings
 									.getOrderTypeName(owner.position), lots,
 							owner.position.currency, price, timestamp);
 					try {
 						if (Double.valueOf(data[6]).doubleValue() != 0.0) {
-							message2 = String.format("%s, S/L: %s", message2,
+							text = String.format("%s, S/L: %s", text,
 									NumberFormatter.format(Double.valueOf(
 											data[6]).doubleValue(),
 											owner.instrument.status, false));
 						}
 						if (Double.valueOf(data[7]).doubleValue() != 0.0) {
-							message2 = String.format("%s, T/P: %s", message2,
+							text = String.format("%s, T/P: %s", text,
 									NumberFormatter.format(Double.valueOf(
 											data[7]).doubleValue(),
 											owner.instrument.status, false));
@@ -125,7 +125,7 @@ final class TradeMessageHandler extends Handler {
 					} catch (Exception e) {
 					}
 					msg3 = new TextMessage(4);
-					msg3.setMessage(message2);
+					msg3.setMessage(text);
 					msg3.send(owner.uiHandler);
 					owner.connection.waitUntilIdle();
 				} else if (data[1].equals("error")) {
@@ -164,21 +164,21 @@ final class TradeMessageHandler extends Handler {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"dd.MM.yyyy HH:mm");
 					String closeTime = sdf.format(t);
-					String message3 = ResourceStrings.getFormattedString(
+					String text = ResourceStrings.getFormattedString(
 							StringIds.tradeCloseDone, data[2], ResourceStrings
 									.getOrderTypeName(owner.position), lots,
 							owner.position.currency, price, closeTime);
 					msg3 = new TextMessage(4);
-					msg3.setMessage(message3);
+					msg3.setMessage(text);
 					msg3.send(owner.uiHandler);
 					owner.connection.waitUntilIdle();
 				}
 			} else if (data[0].equals("trade_delete")) {
 				if (data[1].equals("done")) {
-					String message4 = ResourceStrings.getFormattedString(
+					String text = ResourceStrings.getFormattedString(
 							StringIds.tradeDeleteDone, owner.position.type);
 					msg3 = new TextMessage(4);
-					msg3.setMessage(message4);
+					msg3.setMessage(text);
 					msg3.send(owner.uiHandler);
 					owner.connection.waitUntilIdle();
 				}
@@ -186,9 +186,9 @@ final class TradeMessageHandler extends Handler {
 			break;
 		case 4:
 			owner.connection.waitUntilIdle();
-			SymbolRangeMessage msg4 = new SymbolRangeMessage(1);
-			msg4.setError(message.getError());
-			msg4.send(owner.uiHandler);
+			SymbolRangeMessage error = new SymbolRangeMessage(1);
+			error.setError(message.getError());
+			error.send(owner.uiHandler);
 			break;
 		}
 	}
