@@ -34,7 +34,7 @@ final class SocketConnector implements Runnable {
 
 			if (!owner.startWaiting()) {
 				socket.close();
-				owner.setState(0);
+				owner.setState(owner.STATE_IDLE);
 			} else {
 				owner.dispatchConnected();
 				StringBuilder stringBuilder = new StringBuilder();
@@ -42,7 +42,7 @@ final class SocketConnector implements Runnable {
 				owner.lastReceived.setTime(System.currentTimeMillis());
 				Date currentTime = new Date();
 				try {
-					while (owner.getState() == 2) {
+					while (owner.getState() == owner.STATE_WAITING) {
 						currentTime.setTime(System.currentTimeMillis());
 						String command = owner.poll();
 						// keep the line alive when nothing was sent or received
@@ -60,7 +60,7 @@ final class SocketConnector implements Runnable {
 							owner.writeLine(out, command);
 							command = owner.poll();
 						} while (true);
-						if (owner.getState() == 2) {
+						if (owner.getState() == owner.STATE_WAITING) {
 							String message = owner.readLine(in,
 									stringBuilder);
 							if (message != null) {
@@ -69,9 +69,9 @@ final class SocketConnector implements Runnable {
 							if (currentTime.getTime()
 									- owner.lastReceived.getTime() > MAX_IDLE_TIME) {
 								owner.dispatchClosed();
-								owner.setState(3);
+								owner.setState(owner.STATE_CLOSING);
 							}
-							if (owner.getState() == 2) {
+							if (owner.getState() == owner.STATE_WAITING) {
 								try {
 									Thread.sleep(10);
 								} catch (InterruptedException e1) {
@@ -81,23 +81,23 @@ final class SocketConnector implements Runnable {
 					}
 				} catch (IOException e) {
 					owner.dispatchClosed();
-					owner.setState(3);
+					owner.setState(owner.STATE_CLOSING);
 				}
 				try {
 					socket.close();
 				} catch (IOException e) {
 				}
-				owner.setState(0);
+				owner.setState(owner.STATE_IDLE);
 			}
 		} catch (UnknownHostException e) {
 			owner.dispatchText(ResourceStrings
 					.getString(StringIds.connectionError));
-			owner.setState(0);
+			owner.setState(owner.STATE_IDLE);
 			return;
 		} catch (IOException e) {
 			owner.dispatchText(ResourceStrings
 					.getString(StringIds.connectionError));
-			owner.setState(0);
+			owner.setState(owner.STATE_IDLE);
 			return;
 		}
 	}

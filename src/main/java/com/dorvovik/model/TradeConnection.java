@@ -18,13 +18,13 @@ import com.dorvovik.model.message.ErrorMessage;
 
 public final class TradeConnection {
 
-	private final int STATE_IDLE = 0;
+	final int STATE_IDLE = 0;
 
 	private final int STATE_ACTIVE = 1;
 
-	private final int STATE_WAITING = 2;
+	final int STATE_WAITING = 2;
 
-	private final int STATE_CLOSING = 3;
+	final int STATE_CLOSING = 3;
 
 	private final int BUFFER_SIZE = 32 * 1024;
 
