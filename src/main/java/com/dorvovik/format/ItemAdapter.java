@@ -82,7 +82,7 @@ public final class ItemAdapter extends BaseAdapter implements View.OnClickListen
 		// Removes the first equal entry from both the list and the settings, then refreshes the
 		// rows.
 		items.remove(pair);
-		TradeClient.getInstance().getSettings().removeSymbolEntry(pair);
+		TradeClient.getInstance().getSettings().removeEntry(pair);
 		notifyDataSetChanged();
 	}
 }

@@ -289,14 +289,14 @@ public final class AppSettings {
 		this.prefs.putInt(this.savePasswordKey, save);
 	}
 
-	public final void removeSymbolEntry(AccountEntry symbolToRemove) {
+	public final void removeEntry(AccountEntry entryToRemove) {
 		List entries = getEntries();
 		boolean found = false;
 		AccountEntry e;
 		for (int i = 0; i < entries.size(); i++) {
 			e = (AccountEntry) entries.get(i);
-			if (symbolToRemove.getLogin().compareTo(e.getLogin()) == 0
-					&& symbolToRemove.getServer().compareTo(e.getServer()) == 0)
+			if (entryToRemove.getLogin().compareTo(e.getLogin()) == 0
+					&& entryToRemove.getServer().compareTo(e.getServer()) == 0)
 				found = true;
 
 			if (found) {
@@ -327,19 +327,19 @@ public final class AppSettings {
 		this.prefs.putInt(this.serverKey, i);
 	}
 
-	public final void saveEntry(AccountEntry symbolToSave) {
+	public final void saveEntry(AccountEntry entryToSave) {
 		List entries = getEntries();
 		boolean add = true;
 		String value = "";
 		for (int i = 0; i < entries.size(); i++) {
 			if ((((AccountEntry) entries.get(i)).getLogin()
-					.compareTo(symbolToSave.getLogin()) == 0)
+					.compareTo(entryToSave.getLogin()) == 0)
 					&& (((AccountEntry) entries.get(i)).getServer()
-							.compareTo(symbolToSave.getServer()) == 0)) {
+							.compareTo(entryToSave.getServer()) == 0)) {
 				add = false;
-				value += symbolToSave.getLogin() + "&"
-						+ Uri.encode(symbolToSave.getPassword()) + "&"
-						+ symbolToSave.getServer() + "$";
+				value += entryToSave.getLogin() + "&"
+						+ Uri.encode(entryToSave.getPassword()) + "&"
+						+ entryToSave.getServer() + "$";
 			} else {
 				value += ((AccountEntry) entries.get(i)).getLogin() + "&"
 						+ Uri.encode(((AccountEntry) entries.get(i)).getPassword()) + "&"
@@ -347,8 +347,8 @@ public final class AppSettings {
 			}
 		}
 		if (add) {
-			value += symbolToSave.getLogin() + "&" + Uri.encode(symbolToSave.getPassword())
-					+ "&" + symbolToSave.getServer() + "$";
+			value += entryToSave.getLogin() + "&" + Uri.encode(entryToSave.getPassword())
+					+ "&" + entryToSave.getServer() + "$";
 		}
 		prefs.putString(context.getString(BoolIds.dimenRes), value);
 	}

@@ -71,11 +71,11 @@ public class AppSettingsTest {
 		assertEquals("changed", first.getPassword());
 		assertEquals(server, first.getServer());
 
-		settings.removeSymbolEntry(first);
+		settings.removeEntry(first);
 		entries = settings.getEntries();
 		assertEquals(1, entries.size());
 		assertEquals("1002", ((AccountEntry) entries.get(0)).getLogin());
-		settings.removeSymbolEntry((AccountEntry) entries.get(0));
+		settings.removeEntry((AccountEntry) entries.get(0));
 		assertTrue(settings.getEntries().isEmpty());
 	}
 
