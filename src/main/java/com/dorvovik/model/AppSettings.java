@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.resids.StringIds;
@@ -80,21 +81,21 @@ public final class AppSettings {
 
 		parser.next();
 		int eventType = parser.getEventType();
-		while (eventType != 1) {
-			if (eventType == 0)
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT)
 				;
-			else if (eventType == 2) {
+			else if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().compareTo("item") == 0) {
 					String filter = parser.getAttributeValue(null, "filter");
 					String alias = parser.getAttributeValue(null, "alias");
 					list = new Choice(alias, "", filter);
 				}
-			} else if (eventType == 3) {
+			} else if (eventType == XmlPullParser.END_TAG) {
 				if (parser.getName().compareTo("item") == 0) {
 					main.add(list);
 					list = null;
 				}
-			} else if (eventType == 4) {
+			} else if (eventType == XmlPullParser.TEXT) {
 				list.value = parser.getText();
 			}
 			eventType = parser.next();
@@ -110,10 +111,10 @@ public final class AppSettings {
 
 		parser.next();
 		int eventType = parser.getEventType();
-		while (eventType != 1) {
-			if (eventType == 0)
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT)
 				;
-			else if (eventType == 2) {
+			else if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().compareTo("server") == 0) {
 					String serverName = parser.getAttributeValue(null, "name");
 					String serverUrl = parser.getAttributeValue(null, "url");
@@ -152,10 +153,10 @@ public final class AppSettings {
 				XmlIds.demo);
 		parser.next();
 		int eventType = parser.getEventType();
-		while (eventType != 1) {
-			if (eventType == 0)
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			if (eventType == XmlPullParser.START_DOCUMENT)
 				;
-			else if (eventType == 2 && parser.getName().compareTo("demo") == 0) {
+			else if (eventType == XmlPullParser.START_TAG && parser.getName().compareTo("demo") == 0) {
 				String src = parser.getAttributeValue(null, "src");
 				String target = parser.getAttributeValue(null, "target");
 
@@ -166,10 +167,10 @@ public final class AppSettings {
 							.getXml(XmlIds.registrationFields);
 					parser1.next();
 					int eventType1 = parser1.getEventType();
-					while (eventType1 != 1) {
-						if (eventType1 == 0)
+					while (eventType1 != XmlPullParser.END_DOCUMENT) {
+						if (eventType1 == XmlPullParser.START_DOCUMENT)
 							;
-						else if (eventType1 == 2
+						else if (eventType1 == XmlPullParser.START_TAG
 								&& parser1.getName().compareTo("field") == 0) {
 							String id = parser1.getAttributeValue(null, "id");
 
@@ -184,13 +185,13 @@ public final class AppSettings {
 							boolean required = parser1
 									.getAttributeBooleanValue(null,
 											"mandatory", false);
-							boolean inputKind = parser1
+							boolean editable = parser1
 									.getAttributeBooleanValue(null, "editable",
 											false);
 							String inputType = parser1.getAttributeValue(null,
 									"type");
 							FormField ff = new FormField(id, name, visibility,
-									required, inputKind, inputType);
+									required, editable, inputType);
 
 							if (ff.inputKind == 1) {
 								if (parser1
@@ -210,7 +211,7 @@ public final class AppSettings {
 																			context.getPackageName()))));
 									
 									int resId = context.getResources()
-											.getIdentifier(((String)items.get(0)).toString(),
+											.getIdentifier(items.get(0).toString(),
 													"string",
 													context.getPackageName());
 									items.set(0, context.getResources()
@@ -288,14 +289,14 @@ public final class AppSettings {
 		this.prefs.putInt(this.savePasswordKey, save);
 	}
 
-	public final void removeSymbolEntry(AccountEntry symbolToRemove) {
+	public final void removeEntry(AccountEntry entryToRemove) {
 		List entries = getEntries();
 		boolean found = false;
 		AccountEntry e;
 		for (int i = 0; i < entries.size(); i++) {
 			e = (AccountEntry) entries.get(i);
-			if (symbolToRemove.getLogin().compareTo(e.getLogin()) == 0
-					&& symbolToRemove.getServer().compareTo(e.getServer()) == 0)
+			if (entryToRemove.getLogin().compareTo(e.getLogin()) == 0
+					&& entryToRemove.getServer().compareTo(e.getServer()) == 0)
 				found = true;
 
 			if (found) {
@@ -326,19 +327,19 @@ public final class AppSettings {
 		this.prefs.putInt(this.serverKey, i);
 	}
 
-	public final void saveEntry(AccountEntry symbolToSave) {
+	public final void saveEntry(AccountEntry entryToSave) {
 		List entries = getEntries();
 		boolean add = true;
 		String value = "";
 		for (int i = 0; i < entries.size(); i++) {
 			if ((((AccountEntry) entries.get(i)).getLogin()
-					.compareTo(symbolToSave.getLogin()) == 0)
+					.compareTo(entryToSave.getLogin()) == 0)
 					&& (((AccountEntry) entries.get(i)).getServer()
-							.compareTo(symbolToSave.getServer()) == 0)) {
+							.compareTo(entryToSave.getServer()) == 0)) {
 				add = false;
-				value += symbolToSave.getLogin() + "&"
-						+ Uri.encode(symbolToSave.getPassword()) + "&"
-						+ symbolToSave.getServer() + "$";
+				value += entryToSave.getLogin() + "&"
+						+ Uri.encode(entryToSave.getPassword()) + "&"
+						+ entryToSave.getServer() + "$";
 			} else {
 				value += ((AccountEntry) entries.get(i)).getLogin() + "&"
 						+ Uri.encode(((AccountEntry) entries.get(i)).getPassword()) + "&"
@@ -346,8 +347,8 @@ public final class AppSettings {
 			}
 		}
 		if (add) {
-			value += symbolToSave.getLogin() + "&" + Uri.encode(symbolToSave.getPassword())
-					+ "&" + symbolToSave.getServer() + "$";
+			value += entryToSave.getLogin() + "&" + Uri.encode(entryToSave.getPassword())
+					+ "&" + entryToSave.getServer() + "$";
 		}
 		prefs.putString(context.getString(StringIds.accountsKey), value);
 	}

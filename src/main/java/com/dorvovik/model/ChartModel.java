@@ -3,7 +3,7 @@ package com.dorvovik.model;
 import android.os.Handler;
 
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.message.SymbolRangeMessage;
 import com.dorvovik.xap.studies.TickSeries;
 
@@ -11,34 +11,34 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Holds one TickSeries per timeframe for a single account, fed by its own TradeConnection; every
+ * Holds one TickSeries per timeframe for a single symbol, fed by its own TradeConnection; every
  * reply goes to replyHandler.
  */
 public final class ChartModel {
-    String account;
+    String symbol;
     int precision;
     TradeConnection feed;
-    RawRecord config;
+    ConnectionParams config;
     Handler replyHandler;
     int timeframe;
     private Handler handler = new ChartHandler(this);
     private TradeClient session;
     Hashtable charts;
     
-    public ChartModel(String account, int precision, RawRecord config, Handler replyHandler) {
+    public ChartModel(String symbol, int precision, ConnectionParams config, Handler replyHandler) {
         this.timeframe = 1;
         this.session = TradeClient.getInstance();
-        this.account = account;
+        this.symbol = symbol;
         this.precision = precision;
         this.config = config;
         this.replyHandler = replyHandler;
         
-        this.feed = new TradeConnection(config.data, config.name, config.type);
+        this.feed = new TradeConnection(config.key, config.host, config.port);
         this.feed.addListener(this.handler);
         this.charts = new Hashtable();
         // The timeframe of 1 set above is replaced here by the session's limit, so session must be
         // assigned before this line.
-        this.timeframe = this.session.getLimit();
+        this.timeframe = this.session.getChartInterval();
     }
 
     void postMessage(String message) {
@@ -92,7 +92,7 @@ public final class ChartModel {
             }
             
             SymbolRangeMessage msg = new SymbolRangeMessage(3);
-            msg.setSymbol(this.account);
+            msg.setSymbol(this.symbol);
             msg.setRangeType(timeframe);
             msg.setAddBar(add);
 			msg.send(this.replyHandler);
@@ -103,8 +103,7 @@ public final class ChartModel {
             if (session != null) {                
                 DataCache cache = session.getQuotes();
                 if (cache != null) {
-                    ChartCommandRunner runner = new ChartCommandRunner(this, cache);
-                    new Thread(runner).start();
+                    new Thread(new ClearCacheTask(this, cache)).start();
                 }
             }       
         }
@@ -126,7 +125,6 @@ public final class ChartModel {
      * text.
      */
     public final void reconnect() {
-        TradeConnection connection = this.feed;
-        connection.setIdleListener(new ChartRefreshTask(this));
+        this.feed.setIdleListener(new ChartRefreshTask(this));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.dorvovik.model.data.Asset;
 import com.dorvovik.model.data.Position;
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.data.SymbolCode;
 
@@ -30,17 +30,17 @@ public final class PositionManager {
 	private double freeMargin;
 	private double balance;
 
-	public PositionManager(FavoritesStore symbols, RawRecord settings,
+	public PositionManager(FavoritesStore symbols, ConnectionParams params,
 			Handler tradeHandler, Handler historyHandler) {
 		this.symbols = symbols;
 		openPositions = new Vector();
 		pendingPositions = new Vector();
-		tradeController = new TradeController(settings, tradeHandler);
-		history = new HistoryModel(settings, historyHandler);
+		tradeController = new TradeController(params, tradeHandler);
+		history = new HistoryModel(params, historyHandler);
 	}
 
 	// converts the position profit through a cross rate
-	private void applyTradeRule(Statement position, SymbolCode entry,
+	private void convertProfit(Statement position, SymbolCode entry,
 			boolean currencySpecial) {
 		if (entry != null && !entry.disabled && !entry.isEmpty()) {
 			Quote item = symbols.getEntry(entry.code);
@@ -64,7 +64,7 @@ public final class PositionManager {
 	}
 
 	private boolean refreshPositions(boolean changed) {
-		if (TradeClient.getInstance().isDebug() && snapshots != null) {
+		if (TradeClient.getInstance().isAggregated() && snapshots != null) {
 			Set<String> keys = snapshots.keySet();
 			for (String key : keys) {
 				Position position = (Position) snapshots.get(key);
@@ -115,7 +115,7 @@ public final class PositionManager {
 			}
 			return 0;
 		}
-		double margin = position.tax;
+		double oldProfit = position.tax;
 		Asset item = symbols.getItem(position.currency);
 		Quote entry = symbols.getEntry(position.currency);
 		if (item == null || entry == null) {
@@ -124,12 +124,12 @@ public final class PositionManager {
 		double bid = Double.parseDouble(position.count == 0 ? entry.bid
 				: entry.ask);
 		if (bid == position.netChange
-				&& !TradeClient.getInstance().isActive()) {
+				&& !TradeClient.getInstance().isPointsMode()) {
 			return 0;
 		}
 		position.netChange = bid;
-		if (TradeClient.getInstance().isActive()) {
-			switch (item.currency) {
+		if (TradeClient.getInstance().isPointsMode()) {
+			switch (item.profitMode) {
 			case 0:
 				int spreadBase = 0;
 				if (item.status == 3 || item.status == 5) {
@@ -162,13 +162,13 @@ public final class PositionManager {
 				}
 				break;
 			}
-			if (position.tax != margin) {
+			if (position.tax != oldProfit) {
 				result = 1;
 			} else {
 				result = 0;
 			}
 		} else {
-			switch (item.currency) {
+			switch (item.profitMode) {
 			case 0:
 				position.tax = (position.netChange - position.closeBalance)
 						* item.tickValue * position.openBalance;
@@ -187,12 +187,12 @@ public final class PositionManager {
 				position.tax *= -1.0;
 			}
 			boolean currencyCHF = false;
-			if (item.currency == 1) {
+			if (item.profitMode == 1) {
 				currencyCHF = true;
 			}
-			applyTradeRule(position, item.primaryRate, currencyCHF);
-			applyTradeRule(position, item.secondaryRate, currencyCHF);
-			if (position.tax != margin) {
+			convertProfit(position, item.primaryRate, currencyCHF);
+			convertProfit(position, item.secondaryRate, currencyCHF);
+			if (position.tax != oldProfit) {
 				result = 1;
 			} else {
 				result = 0;
@@ -205,7 +205,7 @@ public final class PositionManager {
 		totalProfit = 0.0;
 		roundedProfit = 0.0;
 		rawProfit = 0.0;
-		if (TradeClient.getInstance().isDebug() && snapshots != null) {
+		if (TradeClient.getInstance().isAggregated() && snapshots != null) {
 			Set<String> keys = snapshots.keySet();
 			for (String key : keys) {
 				Position p = (Position) snapshots.get(key);

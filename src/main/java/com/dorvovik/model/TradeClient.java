@@ -7,7 +7,7 @@ import com.dorvovik.format.UnixTime;
 import com.dorvovik.model.data.AccountEntry;
 import com.dorvovik.model.data.Level;
 import com.dorvovik.model.data.Quote;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.res.StringIds;
@@ -78,21 +78,21 @@ public final class TradeClient {
 
     TradeConnection serverConnection;
 
-    RawRecord connectionParams;
+    ConnectionParams connectionParams;
 
-    HistoryStore history;
+    NewsStore news;
 
     private Handler mainHandler = new MainHandler(this);
 
     Handler tradeHandler = new TradeHandler(this);
 
-    Handler orderHandler = new OrderHandler(this);
+    Handler chartEventHandler = new ChartEventHandler(this);
 
-    Handler alertHandler = new AlertHandler(this);
+    Handler tradeResultHandler = new TradeResultHandler(this);
 
-    Handler statusHandler = new StatusHandler(this);
+    Handler historyResultHandler = new HistoryResultHandler(this);
 
-    private double scale;
+    private double closePrice;
 
     /**
      * Connection state; while it is 0 the handlers ignore incoming messages.
@@ -115,11 +115,11 @@ public final class TradeClient {
 
     private boolean secure = false;
 
-    private boolean debug = false;
+    private boolean aggregated = false;
 
-    private boolean active = false;
+    private boolean pointsMode = false;
 
-    public boolean connected = false;
+    public boolean usedSavedResults = false;
 
     public AccountEntry account = null;
 
@@ -151,7 +151,7 @@ public final class TradeClient {
         // lacks four fields throws ArrayIndexOutOfBoundsException.
         for (int i = 1; i < tokens.length -1; i += 4) {
             Level level = new Level();
-            level.rank = Integer.parseInt(tokens[i]);
+            level.id = Integer.parseInt(tokens[i]);
             level.title = tokens[i + 1];
             level.description = tokens[i + 2];
             level.priority = Integer.parseInt(tokens[i + 3]);
@@ -309,13 +309,13 @@ public final class TradeClient {
 
     /** Controller methods follow. **/
 
-    public final void setScale(double scale) {
-        this.scale = scale;
+    public final void setClosePrice(double closePrice) {
+        this.closePrice = closePrice;
     }
 
-    public final void setActive(boolean active) {
+    public final void setPointsMode(boolean pointsMode) {
         // Trades exist only after a token has been received, so before that only the flag changes.
-        this.active = active;
+        this.pointsMode = pointsMode;
         if (this.trades != null) {
             this.trades.resetPrices();
         }
@@ -325,8 +325,8 @@ public final class TradeClient {
         this.secure = secure;
     }
 
-    public final void setDebug(boolean debug) {
-        this.debug = debug;
+    public final void setAggregated(boolean aggregated) {
+        this.aggregated = aggregated;
     }
 
     public final void addHandler(String key, Handler handler) {
@@ -344,28 +344,28 @@ public final class TradeClient {
     }
 
     /**
-     * Stored through setChartInterval. getLimit reads the same value back.
+     * Stored through AppSettings.setChartInterval. getChartInterval reads the same value back.
      */
-    public final void setAccountIndex(int index) {
-        settings.setChartInterval(index);
+    public final void setChartInterval(int interval) {
+        settings.setChartInterval(interval);
     }
 
-    public final void setRefreshInterval(int interval) {
+    public final void requestNews(int newsId) {
         // Needs a live serverConnection, which exists only after a token was received. Before that
         // this throws NullPointerException.
-        serverConnection.requestSymbol(interval);
+        serverConnection.requestNews(newsId);
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isPointsMode() {
+        return pointsMode;
     }
 
     public final boolean isSecure() {
         return secure;
     }
 
-    public final boolean isDebug() {
-        return debug;
+    public final boolean isAggregated() {
+        return aggregated;
     }
 
     public final AppSettings getSettings() {
@@ -388,8 +388,8 @@ public final class TradeClient {
         return trades;
     }
 
-    public final HistoryStore getHistory() {
-        return history;
+    public final NewsStore getNews() {
+        return news;
     }
 
     public final int getState() {
@@ -398,12 +398,12 @@ public final class TradeClient {
         }
     }
 
-    public final int getLimit() {
+    public final int getChartInterval() {
         return settings.getChartInterval();
     }
 
-    public final double getScale() {
-        return this.scale;
+    public final double getClosePrice() {
+        return this.closePrice;
     }
 
     /**

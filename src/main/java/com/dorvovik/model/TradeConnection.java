@@ -18,13 +18,13 @@ import com.dorvovik.model.message.ErrorMessage;
 
 public final class TradeConnection {
 
-	private final int STATE_IDLE = 0;
+	final int STATE_IDLE = 0;
 
 	private final int STATE_ACTIVE = 1;
 
-	private final int STATE_WAITING = 2;
+	final int STATE_WAITING = 2;
 
-	private final int STATE_CLOSING = 3;
+	final int STATE_CLOSING = 3;
 
 	private final int BUFFER_SIZE = 32 * 1024;
 
@@ -167,7 +167,7 @@ public final class TradeConnection {
 		return s;
 	}
 
-	public final void start2() {
+	public final void start() {
 		this.cipher = new StreamCipher(this.key);
 		setState(STATE_ACTIVE);
 
@@ -175,7 +175,7 @@ public final class TradeConnection {
 		new Thread(this.reader).start();
 	}
 
-	public final void requestSymbol(int id) {
+	public final void requestNews(int id) {
 		enqueue("C2|" + id);
 	}	
 	
@@ -203,7 +203,7 @@ public final class TradeConnection {
 		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}
 
@@ -211,7 +211,7 @@ public final class TradeConnection {
 		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	
 	
@@ -264,20 +264,20 @@ public final class TradeConnection {
 		enqueue("symbols_v3");
 	}
 
-	public final void sendOrder(String orderType, String orderSide,
-			String lotSize, String limitPrice, String stopLoss,
-			String takeProfit, String slippage, String expiration,
-			String message, int durationType, double symbolId) {
-		String msg = "C0|"+Base64Codec.encodeBase64(orderType) + "|"
-				+ Base64Codec.encodeBase64(orderSide) + "|"
-				+ Base64Codec.encodeBase64(lotSize) + "|"
-				+ Base64Codec.encodeBase64(limitPrice) + "|"
-				+ Base64Codec.encodeBase64(stopLoss) + "|"
-				+ Base64Codec.encodeBase64(takeProfit) + "|"
-				+ Base64Codec.encodeBase64(slippage) + "|"
-				+ Base64Codec.encodeBase64(expiration) + "|"
-				+ Base64Codec.encodeBase64(message) + "|" + durationType + "|"
-				+ symbolId;
+	public final void sendRegistration(String name, String group,
+			String country, String state, String city,
+			String zipcode, String address, String phone,
+			String email, int leverage, double deposit) {
+		String msg = "C0|"+Base64Codec.encodeBase64(name) + "|"
+				+ Base64Codec.encodeBase64(group) + "|"
+				+ Base64Codec.encodeBase64(country) + "|"
+				+ Base64Codec.encodeBase64(state) + "|"
+				+ Base64Codec.encodeBase64(city) + "|"
+				+ Base64Codec.encodeBase64(zipcode) + "|"
+				+ Base64Codec.encodeBase64(address) + "|"
+				+ Base64Codec.encodeBase64(phone) + "|"
+				+ Base64Codec.encodeBase64(email) + "|" + leverage + "|"
+				+ deposit;
 		Log.d("C0-", msg);
 		enqueue(msg);
 	}
@@ -312,15 +312,15 @@ public final class TradeConnection {
 				+ "|0|");
 	}
 
-	public final void sendChartText(String text, int i) {
-		enqueue("chartext|" + text + "|" + i);
+	public final void sendChartText(String symbol, int timeframe) {
+		enqueue("chartext|" + symbol + "|" + timeframe);
 	}
 
 	public final void sendMarketTradeClose(Statement trade, double openBalance) {
 		enqueue("trade_close_market|" + trade.type + "|" + trade.count
 				+ "|" + trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}
 
@@ -328,7 +328,7 @@ public final class TradeConnection {
 		enqueue("trade_close_market|" + trade.type + "|" + trade.count
 				+ "|" + trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
-				+ TradeClient.getInstance().getScale() + "|" + trade.credits
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	
 	

@@ -7,7 +7,7 @@ import com.dorvovik.format.Base64Codec;
 import com.dorvovik.format.UnixTime;
 import com.dorvovik.model.data.Alert;
 import com.dorvovik.model.data.Asset;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.model.message.ErrorMessage;
@@ -48,8 +48,8 @@ final class TradeHandler extends Handler {
                 session.broadcast(new ChartTradeMessage(4));
 
                 try {
-                    String login = session.connectionParams.label;
-                    String password = session.connectionParams.description;
+                    String login = session.connectionParams.login;
+                    String password = session.connectionParams.password;
 
                     session.serverConnection.sendAuth(login, password);
                 } catch (Exception e) {
@@ -111,26 +111,25 @@ final class TradeHandler extends Handler {
 
                     // Symbols are 16 tokens apart. item.type is the token index, not a counter: the
                     // first symbol gets 1 and the second gets 17.
-                    for (int i = 1, assetId; i < tokens.length -1; i += 16) {
+                    for (int i = 1; i < tokens.length -1; i += 16) {
 
                         Asset item = new Asset();
 
-                        assetId = i;
-                        item.type = assetId;
+                        item.type = i;
                         item.name = tokens[i];
-                        item.exchange = tokens[i + 1];
+                        item.description = tokens[i + 1];
                         // The value is shifted left 8 and the low byte set to 255: 3 becomes 1023.
                         item.minLot = (Integer.parseInt(tokens[i + 2]) << 8) | 255;
-                        item.decimals = Integer.parseInt(tokens[i + 3]);
+                        item.groupId = Integer.parseInt(tokens[i + 3]);
                         item.status = Integer.parseInt(tokens[i + 4]);
-                        item.market = Integer.parseInt(tokens[i + 5]);
-                        item.currency = Integer.parseInt(tokens[i + 6]);
+                        item.tradeMode = Integer.parseInt(tokens[i + 5]);
+                        item.profitMode = Integer.parseInt(tokens[i + 6]);
                         item.precision = Integer.parseInt(tokens[i + 7]);
                         item.tickValue = Double.parseDouble(tokens[i + 8]);
                         item.multiplier = Double.parseDouble(tokens[i + 9]);
                         item.contractSize = Double.parseDouble(tokens[i + 10]);
-                        item.ticker = tokens[i + 11];
-                        item.maxLot = Integer.parseInt(tokens[i + 12]);
+                        item.profitCurrency = tokens[i + 11];
+                        item.executionMode = Integer.parseInt(tokens[i + 12]);
                         // These three fields arrive in hundredths: 250 becomes 2.5.
                         item.minPrice = Integer.parseInt(tokens[i + 13]) / 100.0;
                         item.maxPrice = Integer.parseInt(tokens[i + 14]) / 100.0;
@@ -199,7 +198,7 @@ final class TradeHandler extends Handler {
 
                     Alert item = new Alert();
 
-                    item.level = Integer.parseInt(tokens[1]);
+                    item.id = Integer.parseInt(tokens[1]);
                     item.createdAt = UnixTime.fromUnixSeconds(Long.parseLong(tokens[2]));
                     try {
                         // Text fields are Base64 of Cp1251 bytes. If the charset is unsupported,
@@ -217,7 +216,7 @@ final class TradeHandler extends Handler {
                         e.printStackTrace();
                     }
 
-                    session.history.addItem(item);
+                    session.news.addItem(item);
 
                     session.broadcast(new ChartTradeMessage(17));
 
@@ -232,7 +231,7 @@ final class TradeHandler extends Handler {
 
                 } else if (token.equals("C3")) {
 
-                    Order item = new Order();
+                    MailMessage item = new MailMessage();
 
                     item.timestamp = UnixTime.fromUnixSeconds(Long.parseLong(tokens[1]));
                     item.symbol = tokens[2];

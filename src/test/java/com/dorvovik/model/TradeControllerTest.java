@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dorvovik.model.data.Asset;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.model.message.TextMessage;
 
@@ -61,12 +61,12 @@ public class TradeControllerTest {
 		});
 		accept.setDaemon(true);
 		accept.start();
-		RawRecord config = new RawRecord();
-		config.name = "127.0.0.1";
-		config.type = server.getLocalPort();
-		config.data = key;
-		config.label = "1002";
-		config.description = "secret42";
+		ConnectionParams config = new ConnectionParams();
+		config.host = "127.0.0.1";
+		config.port = server.getLocalPort();
+		config.key = key;
+		config.login = "1002";
+		config.password = "secret42";
 		controller = new TradeController(config, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -118,7 +118,7 @@ public class TradeControllerTest {
 	@Test
 	public void linesSentPerMode() throws Exception {
 		Asset instant = new Asset(), market = new Asset();
-		market.maxLot = 2;
+		market.executionMode = 2;
 		Statement order = new Statement();
 		order.currency = "EURUSD";
 		order.openBalance = 10; // hundredths of a lot, as the order screens fill it
@@ -192,7 +192,7 @@ public class TradeControllerTest {
 		assertTrue(controller.stepReceived);
 		controller.mode = 2;
 		reply("trade|step|0|138|1.08400|1.08412");
-		assertEquals(1.084, TradeClient.getInstance().getScale(), 0);
+		assertEquals(1.084, TradeClient.getInstance().getClosePrice(), 0);
 
 		String done = reply("trade|done|100001|0|10|1.08512|1.08000|1.09000|1797278590");
 		assertTrue(done, done.startsWith("4 #100001 Buy 0.10 EURUSD at 1.08512, "));

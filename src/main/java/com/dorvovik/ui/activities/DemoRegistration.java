@@ -21,7 +21,7 @@ import com.dorvovik.model.ResourceStrings;
 import com.dorvovik.model.data.Choice;
 import com.dorvovik.model.data.FormField;
 import com.dorvovik.model.data.Option;
-import com.dorvovik.model.data.RawRecord;
+import com.dorvovik.model.data.ConnectionParams;
 import com.dorvovik.res.LayoutIds2;
 import com.dorvovik.res.StringIds;
 import com.dorvovik.res.ViewIds;
@@ -42,7 +42,7 @@ public class DemoRegistration extends Activity {
     SoapFetcher fetcher;
     TradeConnection connection;
     MessageDialog dialog;
-    RawRecord record;
+    ConnectionParams record;
     Object lock;
     /**
      * 0 means idle and 1 means registration started. onKeyReceived opens a connection only while
@@ -65,25 +65,25 @@ public class DemoRegistration extends Activity {
         FormField[] fields = formFields;
         for (FormField field : fields) {
             // Kind 1 becomes a spinner and kind 0 a text input. Every field is put in fieldMap,
-            // including other kinds and non-required fields, which get no view.
+            // including other kinds and fields that are not visible, which get no view.
             switch (field.inputKind) {
             case 1:
                 addSpinnerField(aLayout, field);
                 break;
             case 0:
-                // Only required fields get an input view.
-                if (field.required) {
+                // Only visible fields get an input view.
+                if (field.visible) {
                     EditText anInput = new EditText(this);
-                    if (field.editable) {
-                        // An editable field's hint gets a trailing "*".
+                    if (field.required) {
+                        // A required field's hint gets a trailing "*".
                         anInput.setHint(field.label + "*");
                     } else {
                         anInput.setHint(field.label);
                     }
-                    // An invisible field stays in the layout but is disabled and cannot take
+                    // A read-only field stays in the layout but is disabled and cannot take
                     // focus.
-                    anInput.setEnabled(field.visible);
-                    anInput.setFocusable(field.visible);
+                    anInput.setEnabled(field.editable);
+                    anInput.setFocusable(field.editable);
                     anInput.setSingleLine();
                     // validator must be non-null. Any value other than the four listed falls back
                     // to plain text.
@@ -105,7 +105,7 @@ public class DemoRegistration extends Activity {
     }
 
     private void addSpinnerField(LinearLayout aLayout, FormField aField) {
-        if (aField.required) {
+        if (aField.visible) {
             Spinner anInput = null;
             String[] optionsArr = null;
             // The first option decides how the whole list is read, so the list must be non-empty.
@@ -200,9 +200,9 @@ public class DemoRegistration extends Activity {
             if (address.length != 2) {
                 registration.showError(ResourceStrings.getString(StringIds.invalidServerResponse));
             } else {
-                registration.record = new RawRecord();
-                registration.record.name = address[0];
-                registration.record.type = Integer.parseInt(address[1]);
+                registration.record = new ConnectionParams();
+                registration.record.host = address[0];
+                registration.record.port = Integer.parseInt(address[1]);
                 // The record must exist before the fetcher starts, because onKeyReceived writes
                 // its key.
                 registration.fetcher.fetchToken();
@@ -215,7 +215,7 @@ public class DemoRegistration extends Activity {
         try {
             // If decoding fails, the error is shown and the method returns before any connection
             // is made.
-            registration.record.data = HexCodec.hexToBytes(response);
+            registration.record.key = HexCodec.hexToBytes(response);
         } catch (NumberFormatException e) {
             registration.showErrorMessage(e.getMessage());
             return;
@@ -225,9 +225,9 @@ public class DemoRegistration extends Activity {
         // lock keeps this decision consistent with other callers that hold the same lock.
         synchronized (registration.lock) {
             if (registration.registrationState != 0) {
-                registration.connection = new TradeConnection(registration.record.data, registration.record.name, registration.record.type);
+                registration.connection = new TradeConnection(registration.record.key, registration.record.host, registration.record.port);
                 registration.connection.addListener(new RegistrationStatusHandler(registration));
-                registration.connection.start2();
+                registration.connection.start();
                 registration.dialog.setMessage(ResourceStrings.getString(StringIds.registeringMessage));
             }
         }
@@ -358,7 +358,7 @@ public class DemoRegistration extends Activity {
         double deposit = Double.parseDouble(((FormField) fieldMap.get("deposit")).getValue());
 
         // connection is assigned only in onKeyReceived.
-        connection.sendOrder(name, group, country, state, city, zipcode, address, phone, email, leverage, deposit);
+        connection.sendRegistration(name, group, country, state, city, zipcode, address, phone, email, leverage, deposit);
 
         dialog.setMessage(ResourceStrings.getString(StringIds.sendingMessage));
     }

@@ -310,7 +310,7 @@ public class EditOrderActivity extends Activity
             // While the client is active, profit is drawn neutral whatever its sign. Otherwise it
             // is colorNegative below zero and colorPositive at zero and above, so the initial
             // value is always overwritten.
-            if (dataManager.isActive())
+            if (dataManager.isPointsMode())
             {
                 profitColor = colorNeutral;
             }
@@ -334,9 +334,9 @@ public class EditOrderActivity extends Activity
         loadCount++;
         if (loadCount > 0)
         {
-            // Submit is enabled only while instrument.market is positive and no submit is in
+            // Submit is enabled only while instrument.tradeMode is positive and no submit is in
             // progress; this is re-evaluated on every nested begin.
-            submitButton.setEnabled((instrument.market > 0) && !submitting);
+            submitButton.setEnabled((instrument.tradeMode > 0) && !submitting);
         }
     }
     
@@ -470,7 +470,7 @@ public class EditOrderActivity extends Activity
                 symbolLabel.setText(order.currency);
                 // Description label
                 priceLabel.setText(ResourceStrings.getFormattedString(StringIds.orderTypeVolume, ResourceStrings
-                        .describeError(order), order.openBalance));
+                        .getOrderTypeName(order), order.openBalance));
                 // Add volume
                 volumeField.setText(NumberFormatter.format(order.openBalance, 2, false));
                 // Update date and time
@@ -506,7 +506,7 @@ public class EditOrderActivity extends Activity
                 // Set focus initialy
                 actionButton.requestFocus();
                 // Market does not run - disable everything
-                boolean trading = instrument != null && instrument.market > 0;
+                boolean trading = instrument != null && instrument.tradeMode > 0;
                 infoIcon.setEnabled(trading);
                 // A missing instrument or a market value of 0 or less locks every editable
                 // control (the price only when the instrument is missing). Submit always starts

@@ -28,9 +28,9 @@ final class FavRatesItemClickListener
             return;
         // Remembered so the popup actions below operate on this symbol.
         activity.symbol = item;
-        // Symbols with maxLot 2 get marketOrderItem and all others get instantOrderItem; both open
+        // Symbols with executionMode 2 get marketOrderItem and all others get instantOrderItem; both open
         // the instant order screen.
-        if(activity.dataManager.getCache().getItem(item).maxLot == 2)
+        if(activity.dataManager.getCache().getItem(item).executionMode == 2)
         {
             activity.marketOrderItem.setListener(new FavRatesInstantOrderListener(this));
             activity.ratePopup.addItem(activity.marketOrderItem);

@@ -325,7 +325,7 @@ public class PendingOrderActivity extends Activity
       this.sellStopButton = ((Button) super.findViewById(ViewIds.sell_stop_button));
       this.chartButton = ((Button) super.findViewById(ViewIds.chart_button));
       this.volumeAdjustIcon = ((ImageView) findViewById(ViewIds.info_icon));
-      this.nameView.setText(instrument.exchange);
+      this.nameView.setText(instrument.description);
       // The volume field uses two fixed decimals, while the other fields use the instrument's
       // status digits.
       String s = String.format("%.2f", new Object[] {
@@ -353,9 +353,9 @@ public class PendingOrderActivity extends Activity
       this.entryInput.setOnFocusChangeListener(this.fieldFocusListener);
       this.entryInput.setOnEditorActionListener(this.editorActionListener);
       this.volumeAdjustIcon.setOnClickListener(this.volumeAdjustListener);
-      // The volume icon is enabled when market is positive. Every edit control is enabled only when
-      // market equals 2.
-      this.volumeAdjustIcon.setEnabled(this.instrument.market > 0);
+      // The volume icon is enabled when tradeMode is positive. Every edit control is enabled only when
+      // tradeMode equals 2.
+      this.volumeAdjustIcon.setEnabled(this.instrument.tradeMode > 0);
       // These three fields are not focusable, so a tap reaches their click listeners instead of
       // opening the keyboard.
       this.stopLossInput.setFocusable(false);
@@ -364,14 +364,14 @@ public class PendingOrderActivity extends Activity
       this.stopLossInput.setOnClickListener(this.stopLossClickListener);
       this.takeProfitInput.setOnClickListener(this.takeProfitClickListener);
       this.entryInput.setOnClickListener(this.priceClickListener);
-      this.volumeInput.setEnabled(this.instrument.market == 2);
-      this.stopLossInput.setEnabled(this.instrument.market == 2);
-      this.takeProfitInput.setEnabled(this.instrument.market == 2);
-      this.entryInput.setEnabled(this.instrument.market == 2);
-      this.buyLimitButton.setEnabled(this.instrument.market == 2);
-      this.buyStopButton.setEnabled(this.instrument.market == 2);
-      this.sellLimitButton.setEnabled(this.instrument.market == 2);
-      this.sellStopButton.setEnabled(this.instrument.market == 2);
+      this.volumeInput.setEnabled(this.instrument.tradeMode == 2);
+      this.stopLossInput.setEnabled(this.instrument.tradeMode == 2);
+      this.takeProfitInput.setEnabled(this.instrument.tradeMode == 2);
+      this.entryInput.setEnabled(this.instrument.tradeMode == 2);
+      this.buyLimitButton.setEnabled(this.instrument.tradeMode == 2);
+      this.buyStopButton.setEnabled(this.instrument.tradeMode == 2);
+      this.sellLimitButton.setEnabled(this.instrument.tradeMode == 2);
+      this.sellStopButton.setEnabled(this.instrument.tradeMode == 2);
       // LayoutInflater takes only one factory. If a factory is already set, this call throws and
       // the catch below opens MainActivity.
       getLayoutInflater().setFactory(
@@ -393,7 +393,7 @@ public class PendingOrderActivity extends Activity
     Intent localIntent = new Intent();
     localIntent.putExtra("action", "instant");
     localMenuItem.setIntent(localIntent);
-    if (this.instrument.maxLot == 2)
+    if (this.instrument.executionMode == 2)
     {
       localMenuItem.setIcon(DrawableIds.popupTrade);
       localMenuItem.setTitle(StringIds.marketOrder);

@@ -31,9 +31,9 @@ final class RateItemClickListener implements AdapterView.OnItemClickListener {
             // Without a quote for the symbol no popup is shown, although symbol was already set
             // above.
             if (this.owner.rateFeed.getCache().getEntry(str) != null) {
-                // Only one of instantOrderItem and marketOrderItem is added, chosen by maxLot; the
+                // Only one of instantOrderItem and marketOrderItem is added, chosen by executionMode; the
                 // other three items are always added.
-                if (asset.maxLot == 2) {
+                if (asset.executionMode == 2) {
                     this.owner.marketOrderItem.setListener(new RateInstantOrderListener(this));
                     this.owner.ratePopup.addItem(this.owner.marketOrderItem);
                 } else {

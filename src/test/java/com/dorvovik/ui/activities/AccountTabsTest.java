@@ -26,7 +26,7 @@ import com.dorvovik.host.Host;
 import com.dorvovik.host.StandIn;
 import com.dorvovik.model.TradeClient;
 import com.dorvovik.model.data.Alert;
-import com.dorvovik.model.data.Order;
+import com.dorvovik.model.data.MailMessage;
 import com.dorvovik.model.data.Quote;
 import com.dorvovik.model.data.Statement;
 import com.dorvovik.res.ViewIds;
@@ -73,8 +73,8 @@ public class AccountTabsTest {
 			}
 		}
 		session().disconnect();
-		session().setDebug(false);
-		session().setActive(false);
+		session().setAggregated(false);
+		session().setPointsMode(false);
 	}
 
 	private static TradeClient session() {
@@ -207,12 +207,12 @@ public class AccountTabsTest {
 		assertEquals("Aggregated view", menu.getItem(0).getTitle().toString());
 		assertEquals("Show points", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
-		assertTrue(session().isActive());
+		assertTrue(session().isPointsMode());
 		assertEquals((open.netChange - open.closeBalance) * 10000, open.tax, 1e-6);
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals("Show profit", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
-		assertFalse(session().isActive());
+		assertFalse(session().isPointsMode());
 		trades.onPrepareOptionsMenu(menu);
 		trades.onOptionsItemSelected(menu.getItem(0));
 		assertTrue(list.getAdapter() instanceof TradesAdapter);
@@ -227,7 +227,7 @@ public class AccountTabsTest {
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals(1, menu.size());
 		trades.onOptionsItemSelected(menu.getItem(0));
-		assertFalse(session().isDebug());
+		assertFalse(session().isAggregated());
 		list.performItemClick(null, rowOf(list, position), 1);
 		Activity edit = host.run(300);
 		assertTrue(edit instanceof EditOrderActivity);
@@ -407,9 +407,9 @@ public class AccountTabsTest {
 		MailActivity mail = (MailActivity) tab(main, 5);
 		ListView list = mail.getListView();
 		assertTrue(host.until(() -> list.getCount() > 0, 15));
-		Order welcome = mail.mailAdapter.getEntry(0);
+		MailMessage welcome = mail.mailAdapter.getEntry(0);
 		assertEquals("Welcome to your demo account", welcome.type);
-		assertFalse(welcome.filled);
+		assertFalse(welcome.read);
 		host.picture("mail");
 
 		assertEquals(1, ((MailActivity) search(mail, "happy trading")).getListView().getCount());
@@ -426,7 +426,7 @@ public class AccountTabsTest {
 		host.picture("mail-viewer");
 		viewer.findViewById(2).performClick();
 		assertSame(main, host.run(300));
-		assertTrue(mail.mailAdapter.getEntry(0).filled);
+		assertTrue(mail.mailAdapter.getEntry(0).read);
 
 		// Kept across restarts: the server sends each mail once, the app keeps it read.
 		mail.onBackPressed();
@@ -437,6 +437,6 @@ public class AccountTabsTest {
 		MailActivity kept = (MailActivity) tab(again, 5);
 		assertEquals(1, kept.getListView().getCount());
 		assertEquals("Welcome to your demo account", kept.mailAdapter.getEntry(0).type);
-		assertTrue(kept.mailAdapter.getEntry(0).filled);
+		assertTrue(kept.mailAdapter.getEntry(0).read);
 	}
 }

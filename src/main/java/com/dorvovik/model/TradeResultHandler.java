@@ -7,14 +7,14 @@ import com.dorvovik.model.message.ChartTradeMessage;
 import com.dorvovik.model.message.TextMessage;
 
 /**
- * Relays PositionManager alert events. Arg 1 becomes 24 with error text, and args 2, 3 and 4
+ * Relays TradeController results. Arg 1 becomes 24 with error text, and args 2, 3 and 4
  * become 25, 26 and 27 with the message text. Other args are dropped.
  */
-final class AlertHandler extends Handler {
+final class TradeResultHandler extends Handler {
 
     final TradeClient session;
 
-    AlertHandler(TradeClient session) {
+    TradeResultHandler(TradeClient session) {
         this.session = session;
     }
 
@@ -42,25 +42,25 @@ final class AlertHandler extends Handler {
 
             case 2:
 
-                ChartTradeMessage deleted = new ChartTradeMessage(25);
-                deleted.setTradeMessage(m.getMessage());
-                this.session.broadcast(deleted);
+                ChartTradeMessage progress = new ChartTradeMessage(25);
+                progress.setTradeMessage(m.getMessage());
+                this.session.broadcast(progress);
 
                 break;
 
             case 3:
 
-                ChartTradeMessage lock = new ChartTradeMessage(26);
-                lock.setTradeMessage(m.getMessage());
-                this.session.broadcast(lock);
+                ChartTradeMessage requote = new ChartTradeMessage(26);
+                requote.setTradeMessage(m.getMessage());
+                this.session.broadcast(requote);
 
                 break;
 
             case 4:
 
-                ChartTradeMessage unlock = new ChartTradeMessage(27);
-                unlock.setTradeMessage(m.getMessage());
-                this.session.broadcast(unlock);
+                ChartTradeMessage done = new ChartTradeMessage(27);
+                done.setTradeMessage(m.getMessage());
+                this.session.broadcast(done);
 
                 break;
         }
