@@ -45,7 +45,7 @@ public final class HistoryModel {
         for (int i = 1; i + 13 < fields.length; i += 14) {
             if (Long.parseLong(fields[i + 2]) != 0) {
                 Statement statement = new Statement();
-                statement.type = Integer.parseInt(fields[i]);
+                statement.ticket = Integer.parseInt(fields[i]);
                 statement.startDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 1]));
                 statement.endDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 2]));
                 statement.count = Integer.parseInt(fields[i + 3]);

@@ -242,7 +242,7 @@ public final class PositionManager {
 
 	public final void addPosition(Statement position) {
 		position.accountId = ((position.count > 1) ? -1 : 1);
-		Statement existing = findPosition(position.type);
+		Statement existing = findPosition(position.ticket);
 		Vector newPositions = (position.accountId == 1 ? openPositions
 				: pendingPositions);
 		Vector oldPositions = (position.accountId != 1 ? openPositions
@@ -319,14 +319,14 @@ public final class PositionManager {
 		Iterator iterator = openPositions.iterator();
 		while (iterator.hasNext()) {
 			Statement p = (Statement) iterator.next();
-			if (p.type == id) {
+			if (p.ticket == id) {
 				return p;
 			}
 		}
 		iterator = pendingPositions.iterator();
 		while (iterator.hasNext()) {
 			Statement p = (Statement) iterator.next();
-			if (p.type == id) {
+			if (p.ticket == id) {
 				return p;
 			}
 		}

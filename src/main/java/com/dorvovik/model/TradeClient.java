@@ -183,7 +183,7 @@ public final class TradeClient {
 
             Statement stmnt = new Statement();
 
-            stmnt.type = Integer.parseInt(tokens[i]);
+            stmnt.ticket = Integer.parseInt(tokens[i]);
             // Token is whole seconds.
             stmnt.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 1]));
             stmnt.count = Integer.parseInt(tokens[i + 2]);

@@ -200,7 +200,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendTradeClose(Statement trade, double openBalance) {
-		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
+		enqueue("trade_close|" + trade.ticket + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
@@ -208,7 +208,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendTradeCloseRaw(Statement trade) {
-		enqueue("trade_close|" + trade.type + "|" + trade.count + "|"
+		enqueue("trade_close|" + trade.ticket + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
@@ -217,7 +217,7 @@ public final class TradeConnection {
 	
 
 	public final void sendTradeUpdate(Statement trade) {
-		enqueue("trade_update|" + trade.type + "|" + trade.count + "|"
+		enqueue("trade_update|" + trade.ticket + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
@@ -225,7 +225,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendTradeDelete(Statement trade) {
-		enqueue("trade_delete|" + trade.type + "|" + trade.count + "|"
+		enqueue("trade_delete|" + trade.ticket + "|" + trade.count + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
@@ -317,7 +317,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendMarketTradeClose(Statement trade, double openBalance) {
-		enqueue("trade_close_market|" + trade.type + "|" + trade.count
+		enqueue("trade_close_market|" + trade.ticket + "|" + trade.count
 				+ "|" + trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
@@ -325,7 +325,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendMarketClose(Statement trade) {
-		enqueue("trade_close_market|" + trade.type + "|" + trade.count
+		enqueue("trade_close_market|" + trade.ticket + "|" + trade.count
 				+ "|" + trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits

@@ -176,7 +176,7 @@ final class TradeMessageHandler extends Handler {
 			} else if (data[0].equals("trade_delete")) {
 				if (data[1].equals("done")) {
 					String text = ResourceStrings.getFormattedString(
-							StringIds.tradeDeleteDone, owner.position.type);
+							StringIds.tradeDeleteDone, owner.position.ticket);
 					msg3 = new TextMessage(4);
 					msg3.setMessage(text);
 					msg3.send(owner.uiHandler);

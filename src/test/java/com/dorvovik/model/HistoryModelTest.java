@@ -30,7 +30,7 @@ public class HistoryModelTest {
 		assertEquals(10000.0, deposit.tax, 0);
 		assertEquals("Deposit", deposit.period);
 		Statement trade = (Statement) history.getItems().get(1);
-		assertEquals(100002, trade.type);
+		assertEquals(100002, trade.ticket);
 		assertEquals(1700000100000L, trade.startDate.getTime());
 		assertEquals(1700003700000L, trade.endDate.getTime());
 		assertEquals(1, trade.count);

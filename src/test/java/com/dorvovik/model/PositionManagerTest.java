@@ -41,7 +41,7 @@ public class PositionManagerTest {
 
 	private static Statement trade(int ticket, int cmd, double lots, String symbol, double price) {
 		Statement s = new Statement();
-		s.type = ticket;
+		s.ticket = ticket;
 		s.count = cmd;
 		s.openBalance = lots;
 		s.currency = symbol;

@@ -105,7 +105,7 @@ public class TradeControllerTest {
 
 	private static Statement position() {
 		Statement p = new Statement();
-		p.type = 100001;
+		p.ticket = 100001;
 		p.count = 1;
 		p.currency = "EURUSD";
 		p.openBalance = 0.5;
@@ -199,7 +199,7 @@ public class TradeControllerTest {
 		assertTrue(done, done.endsWith(", S/L: 1.08000, T/P: 1.09000"));
 		String closed = reply("trade_close|done|100001|0|10|1.08500|-0.12|1797278590");
 		assertTrue(closed, closed.startsWith("4 #100001 Buy 0.10 EURUSD closed at 1.08500, "));
-		buy.type = 100002;
+		buy.ticket = 100002;
 		assertEquals("4 Order #100002 deleted", reply("trade_delete|done"));
 		assertEquals("4 Request cancelled", reply("trade_cancel|0"));
 		assertEquals("1 Trade login failed (send_login)", reply("trade|error|send_login"));

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public final class Statement
 {
-	public int type;
+	public int ticket;
 	public int accountId;
 	public int sequence;
 	public String period;

@@ -466,7 +466,7 @@ public class EditOrderActivity extends Activity
                 actionButton = (Button) findViewById(ViewIds.action_button);
                 infoIcon = (ImageView) findViewById(ViewIds.info_icon);
                 // Add data to views
-                idLabel.setText("#" + order.type);
+                idLabel.setText("#" + order.ticket);
                 symbolLabel.setText(order.currency);
                 // Description label
                 priceLabel.setText(ResourceStrings.getFormattedString(StringIds.orderTypeVolume, ResourceStrings

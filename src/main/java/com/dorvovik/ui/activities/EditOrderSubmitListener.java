@@ -23,7 +23,7 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			if (!EditOrderActivity.isValidStopLevel(activity, activity.takeProfitField)) return;
 			if (!EditOrderActivity.isValidPrice(activity, activity.priceField)) return;
 			Statement item = new Statement();
-			item.type = activity.order.type;
+			item.ticket = activity.order.ticket;
 			item.count = activity.order.count;
 			item.currency = activity.order.currency;
 			item.openBalance = activity.order.openBalance;

@@ -217,7 +217,7 @@ public final class DetailRowView extends View {
       canvas.drawText(item.currency, position, y1, titlePaint);
       // Format the values.
       String error = ResourceStrings.getOrderTypeName(item);
-      String type = item.type + "";
+      String type = item.ticket + "";
       String credit = NumberFormatter.format(item.openBalance, 2, false);
       // The opening balance always uses 2 decimals, while the rest use the bound decimal places.
       String closeBalance = NumberFormatter.format(item.closeBalance, decimalPlaces, false);

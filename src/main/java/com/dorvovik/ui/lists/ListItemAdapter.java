@@ -153,7 +153,7 @@ public final class ListItemAdapter extends ArrayAdapter {
     int c1 = secondCount;
     for (int i = 0; i < c0; i++) {
       if (dataSource.getTrades().getOpenPosition(i).currency.toLowerCase().contains(filter.toLowerCase())) {
-        add(dataSource.getTrades().getOpenPosition(i).type + "");
+        add(dataSource.getTrades().getOpenPosition(i).ticket + "");
         hasFirst = true;
         firstIndices.add(i);
       } else {
@@ -163,7 +163,7 @@ public final class ListItemAdapter extends ArrayAdapter {
     for (int i = 0; i < c1; i++) {
       String tester = dataSource.getTrades().getPendingPosition(i).currency;
       if (dataSource.getTrades().getPendingPosition(i).currency.toLowerCase().contains(filter.toLowerCase())) {
-        add(dataSource.getTrades().getPendingPosition(i).type + "");
+        add(dataSource.getTrades().getPendingPosition(i).ticket + "");
         hasSecond = true;
         secondIndices.add(i);
       } else {
@@ -198,13 +198,13 @@ public final class ListItemAdapter extends ArrayAdapter {
       add("");
     }
     for (int i = 0; i < firstCount; i++) {
-      add(dataSource.getTrades().getOpenPosition(i).type + "");
+      add(dataSource.getTrades().getOpenPosition(i).ticket + "");
     }
     if (secondCount > 0) {
       add("");
     }
     for (int i = 0; i < secondCount; i++) {
-      add(dataSource.getTrades().getPendingPosition(i).type + "");
+      add(dataSource.getTrades().getPendingPosition(i).ticket + "");
     }
   }
 

@@ -250,7 +250,7 @@ public final class PriceRowView extends View {
       titlePaint.setTextSize(titleTextSize);
       position = col2X;
       // Strings to draw.
-      String type = item.type + "";
+      String type = item.ticket + "";
       String error = ResourceStrings.getOrderTypeName(item);
       // The opening balance always uses 2 decimals, while the other amounts use the bound decimal
       // places.

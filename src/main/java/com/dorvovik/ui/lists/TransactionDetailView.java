@@ -158,7 +158,7 @@ extends View {
 		if (entry != null) {
 			String status = ResourceStrings.getOrderTypeName(entry);
 
-			String type = "" + entry.type;
+			String type = "" + entry.ticket;
 			String openingBalance = NumberFormatter.format(entry.openBalance,
 					2, false);
 			String credits = NumberFormatter.format(entry.credits,

@@ -113,7 +113,7 @@ public final class TransactionSummaryView extends View {
 			// character, because charAt(0) throws on an empty string.
 			status = new StringBuilder().append(Character.toUpperCase(status.charAt(0))).append(status.substring(1)).toString();
 
-			String type = "" + entry.type;
+			String type = "" + entry.ticket;
 			String tax;
 
 			// Zero decimals for yen accounts, two otherwise.

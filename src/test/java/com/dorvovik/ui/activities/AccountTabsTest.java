@@ -84,9 +84,9 @@ public class AccountTabsTest {
 	private static Set<Integer> tickets() {
 		Set<Integer> all = new HashSet<>();
 		for (int i = 0; i < session().getTrades().getOpenCount(); i++)
-			all.add(session().getTrades().getOpenPosition(i).type);
+			all.add(session().getTrades().getOpenPosition(i).ticket);
 		for (int i = 0; i < session().getTrades().getPendingCount(); i++)
-			all.add(session().getTrades().getPendingPosition(i).type);
+			all.add(session().getTrades().getPendingPosition(i).ticket);
 		return all;
 	}
 
@@ -295,7 +295,7 @@ public class AccountTabsTest {
 		assertTrue(host.until(() -> list.getCount() > 0, 15));
 		boolean found = false;
 		for (Object item : history.historyQuery.getItems())
-			found |= ((Statement) item).type == ticket && ((Statement) item).count == 1;
+			found |= ((Statement) item).ticket == ticket && ((Statement) item).count == 1;
 		assertTrue(found);
 		assertEquals(history.historyQuery.getItems().size() + 1, list.getCount());
 		assertTrue(list.getAdapter().getView(list.getCount() - 1, null, list) instanceof TotalsView);

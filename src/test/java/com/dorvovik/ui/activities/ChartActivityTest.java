@@ -272,7 +272,7 @@ public class ChartActivityTest {
 		List<Integer> tickets = new ArrayList<>();
 		for (int i = 0; i < session.getTrades().getOpenCount(); i++)
 			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency))
-				tickets.add(session.getTrades().getOpenPosition(i).type);
+				tickets.add(session.getTrades().getOpenPosition(i).ticket);
 		int open = tickets.size();
 		assertEquals(open, chart.getDrawingsBetween(0, Double.MAX_VALUE).size());
 		// a buy opened meanwhile (sent as the order screen sends it) adds its line
@@ -285,16 +285,16 @@ public class ChartActivityTest {
 		// closed as the edit screen's Close sends it (again on a requote, as its accept does), the line goes
 		Statement added = null;
 		for (int i = 0; i < session.getTrades().getOpenCount(); i++)
-			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency) && !tickets.contains(session.getTrades().getOpenPosition(i).type))
+			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency) && !tickets.contains(session.getTrades().getOpenPosition(i).ticket))
 				added = session.getTrades().getOpenPosition(i);
-		int ticket = added.type;
+		int ticket = added.ticket;
 		assertTrue(line(ticket));
 		for (int i = 0; i < 3 && line(ticket); i++) {
 			session.getTrades().getTradeController().refreshWithPrice(added, session.getCache().getItem("EURUSD"), 2, added.openBalance);
 			host.until(() -> !line(ticket), 5);
 		}
 		assertFalse(line(ticket));
-		assertEquals(null, session.getTrades().findPosition(added.type));
+		assertEquals(null, session.getTrades().findPosition(added.ticket));
 	}
 
 	@Test

@@ -152,9 +152,9 @@ public class OrdersTest {
 	private static Set<Integer> tickets() {
 		Set<Integer> tickets = new HashSet<>();
 		for (int i = 0; i < session().getTrades().getOpenCount(); i++)
-			tickets.add(session().getTrades().getOpenPosition(i).type);
+			tickets.add(session().getTrades().getOpenPosition(i).ticket);
 		for (int i = 0; i < session().getTrades().getPendingCount(); i++)
-			tickets.add(session().getTrades().getPendingPosition(i).type);
+			tickets.add(session().getTrades().getPendingPosition(i).ticket);
 		return tickets;
 	}
 
