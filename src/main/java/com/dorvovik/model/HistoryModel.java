@@ -48,7 +48,7 @@ public final class HistoryModel {
                 statement.ticket = Integer.parseInt(fields[i]);
                 statement.startDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 1]));
                 statement.endDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 2]));
-                statement.count = Integer.parseInt(fields[i + 3]);
+                statement.orderType = Integer.parseInt(fields[i + 3]);
                 statement.currency = fields[i + 4];
                 statement.openBalance = Double.parseDouble(fields[i + 5]) / 100;
                 statement.closeBalance = Double.parseDouble(fields[i + 6]);

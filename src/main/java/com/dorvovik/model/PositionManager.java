@@ -49,7 +49,7 @@ public final class PositionManager {
 					position.tax /= position.netChange;
 				}
 				double rate;
-				if (!currencySpecial && (position.count % 2) != 0) {
+				if (!currencySpecial && (position.orderType % 2) != 0) {
 					rate = Double.parseDouble(item.ask);
 				} else {
 					rate = Double.parseDouble(item.bid);
@@ -101,14 +101,14 @@ public final class PositionManager {
 	// returns -1 when quotes are missing, 1 when the position changed, else 0
 	private int calculatePosition(Statement position) {
 		int result;
-		if (position.count > 1) {
+		if (position.orderType > 1) {
 			Asset item = symbols.getItem(position.currency);
 			Quote entry = symbols.getEntry(position.currency);
 			if (item == null || entry == null) {
 				return -1;
 			}
 			double bid = Double
-					.parseDouble(position.count % 2 != 0 ? entry.bid : entry.ask);
+					.parseDouble(position.orderType % 2 != 0 ? entry.bid : entry.ask);
 			if (bid != position.netChange) {
 				position.netChange = bid;
 				return 1;
@@ -121,7 +121,7 @@ public final class PositionManager {
 		if (item == null || entry == null) {
 			return -1;
 		}
-		double bid = Double.parseDouble(position.count == 0 ? entry.bid
+		double bid = Double.parseDouble(position.orderType == 0 ? entry.bid
 				: entry.ask);
 		if (bid == position.netChange
 				&& !TradeClient.getInstance().isPointsMode()) {
@@ -135,7 +135,7 @@ public final class PositionManager {
 				if (item.status == 3 || item.status == 5) {
 					spreadBase = 1;
 				}
-				if (position.count == 0) {
+				if (position.orderType == 0) {
 					position.tax = (position.netChange - position.closeBalance)
 							* Math.pow(10.0, item.status - spreadBase);
 				} else {
@@ -144,7 +144,7 @@ public final class PositionManager {
 				}
 				break;
 			case 1:
-				if (position.count == 0) {
+				if (position.orderType == 0) {
 					position.tax = (position.netChange - position.closeBalance)
 							* Math.pow(10.0, item.status);
 				} else {
@@ -153,7 +153,7 @@ public final class PositionManager {
 				}
 				break;
 			case 2:
-				if (position.count == 0) {
+				if (position.orderType == 0) {
 					position.tax = (position.netChange - position.closeBalance)
 							* Math.pow(10.0, item.status);
 				} else {
@@ -183,7 +183,7 @@ public final class PositionManager {
 						/ item.contractSize;
 				break;
 			}
-			if ((position.count % 2) != 0) {
+			if ((position.orderType % 2) != 0) {
 				position.tax *= -1.0;
 			}
 			boolean currencyCHF = false;
@@ -241,7 +241,7 @@ public final class PositionManager {
 	}
 
 	public final void addPosition(Statement position) {
-		position.accountId = ((position.count > 1) ? -1 : 1);
+		position.accountId = ((position.orderType > 1) ? -1 : 1);
 		Statement existing = findPosition(position.ticket);
 		Vector newPositions = (position.accountId == 1 ? openPositions
 				: pendingPositions);
@@ -269,7 +269,7 @@ public final class PositionManager {
 		openPositions.clear();
 		pendingPositions.clear();
 		for (Statement position : (Vector<Statement>) positions) {
-			position.accountId = ((position.count > 1) ? -1 : 1);
+			position.accountId = ((position.orderType > 1) ? -1 : 1);
 			if (position.accountId == 1) {
 				openPositions.addElement(position);
 			} else {

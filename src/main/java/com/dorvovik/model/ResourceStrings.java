@@ -54,9 +54,9 @@ public final class ResourceStrings {
      */
     public static String getOrderTypeName(Statement stmt) {
         String message = "";
-        // The order type is carried in the statement's count field. Codes 0 to 7 have texts, any
+        // The order type is carried in the statement's orderType field. Codes 0 to 7 have texts, any
         // other gives "?", and a text may still be empty if its lookup fails.
-        int type = stmt.count;
+        int type = stmt.orderType;
 
         switch (type) {
             case 0:
@@ -103,7 +103,7 @@ public final class ResourceStrings {
      */
     public static String getOrderTypeName(int type) {
         Statement stmt = new Statement();
-        stmt.count = type;
+        stmt.orderType = type;
 
         return getOrderTypeName(stmt);
     }

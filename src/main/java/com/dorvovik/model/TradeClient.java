@@ -186,7 +186,7 @@ public final class TradeClient {
             stmnt.ticket = Integer.parseInt(tokens[i]);
             // Token is whole seconds.
             stmnt.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 1]));
-            stmnt.count = Integer.parseInt(tokens[i + 2]);
+            stmnt.orderType = Integer.parseInt(tokens[i + 2]);
             // Sent as an integer in hundredths: 150 becomes 1.5.
             stmnt.openBalance = Integer.parseInt(tokens[i + 3]) / 100.0;
             stmnt.currency = tokens[i + 4];

@@ -193,14 +193,14 @@ public final class TradeConnection {
 	}
 
 	public final void sendTrade(Statement trade) {
-		enqueue("trade|" + trade.count + "|" + trade.currency + "|"
+		enqueue("trade|" + trade.orderType + "|" + trade.currency + "|"
 				+ trade.openBalance + "|" + trade.closeBalance + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
 	}
 
 	public final void sendTradeClose(Statement trade, double openBalance) {
-		enqueue("trade_close|" + trade.ticket + "|" + trade.count + "|"
+		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
@@ -208,7 +208,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendTradeCloseRaw(Statement trade) {
-		enqueue("trade_close|" + trade.ticket + "|" + trade.count + "|"
+		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
@@ -217,7 +217,7 @@ public final class TradeConnection {
 	
 
 	public final void sendTradeUpdate(Statement trade) {
-		enqueue("trade_update|" + trade.ticket + "|" + trade.count + "|"
+		enqueue("trade_update|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
@@ -225,7 +225,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendTradeDelete(Statement trade) {
-		enqueue("trade_delete|" + trade.ticket + "|" + trade.count + "|"
+		enqueue("trade_delete|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
@@ -306,7 +306,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendMarketTrade(Statement trade) {
-		enqueue("trade_market|" + trade.count + "|" + trade.currency + "|"
+		enqueue("trade_market|" + trade.orderType + "|" + trade.currency + "|"
 				+ trade.openBalance + "|" + trade.closeBalance + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
@@ -317,7 +317,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendMarketTradeClose(Statement trade, double openBalance) {
-		enqueue("trade_close_market|" + trade.ticket + "|" + trade.count
+		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
 				+ "|" + trade.currency + "|"
 				+ Math.round(openBalance * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
@@ -325,7 +325,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendMarketClose(Statement trade) {
-		enqueue("trade_close_market|" + trade.ticket + "|" + trade.count
+		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
 				+ "|" + trade.currency + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits

@@ -155,7 +155,7 @@ final class TradeHandler extends Handler {
                     // Same field layout as one trades_list record, starting at token 1.
                     t.ticket = Integer.parseInt(tokens[1]);
                     t.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[2]));
-                    t.count = Integer.parseInt(tokens[3]);
+                    t.orderType = Integer.parseInt(tokens[3]);
                     t.openBalance = Integer.parseInt(tokens[4]) / 100.0;
                     t.currency = tokens[5];
                     t.closeBalance = Double.parseDouble(tokens[6]);
@@ -168,8 +168,8 @@ final class TradeHandler extends Handler {
                     session.trades.addPosition(t);
 
                     ChartTradeMessage changed = new ChartTradeMessage(12);
-                    // Payload is "ticket|count|closeBalance" of the new trade.
-                    changed.setTradeMessage(t.ticket + "|" + t.count + "|" + t.closeBalance);
+                    // Payload is "ticket|orderType|closeBalance" of the new trade.
+                    changed.setTradeMessage(t.ticket + "|" + t.orderType + "|" + t.closeBalance);
                     session.broadcast(changed);
                 } else if (token.equals("trade_del")) {
 

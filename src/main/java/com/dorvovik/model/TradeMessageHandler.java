@@ -44,11 +44,11 @@ final class TradeMessageHandler extends Handler {
 						if (data.length == 7) {
 							owner.stepReceived = true;
 							if (owner.mode == 1) {
-								owner.position.closeBalance = (owner.position.count == 0 ? Double
+								owner.position.closeBalance = (owner.position.orderType == 0 ? Double
 										.parseDouble(data[5])
 										: Double.parseDouble(data[4]));
 							} else if (owner.mode == 2) {
-								double closePrice = (owner.position.count == 0 ? Double
+								double closePrice = (owner.position.orderType == 0 ? Double
 										.parseDouble(data[4])
 										: Double.parseDouble(data[5]));
 								TradeClient.getInstance().setClosePrice(closePrice);

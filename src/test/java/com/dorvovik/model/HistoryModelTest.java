@@ -26,14 +26,14 @@ public class HistoryModelTest {
 		history.parseItems(line.split("\\|"));
 		assertEquals(2, history.getItems().size());
 		Statement deposit = (Statement) history.getItems().get(0);
-		assertEquals(6, deposit.count);
+		assertEquals(6, deposit.orderType);
 		assertEquals(10000.0, deposit.tax, 0);
 		assertEquals("Deposit", deposit.period);
 		Statement trade = (Statement) history.getItems().get(1);
 		assertEquals(100002, trade.ticket);
 		assertEquals(1700000100000L, trade.startDate.getTime());
 		assertEquals(1700003700000L, trade.endDate.getTime());
-		assertEquals(1, trade.count);
+		assertEquals(1, trade.orderType);
 		assertEquals("EURUSD", trade.currency);
 		assertEquals(0.25, trade.openBalance, 1e-9);
 		assertEquals(1.0852, trade.closeBalance, 0);

@@ -42,7 +42,7 @@ public class PositionManagerTest {
 	private static Statement trade(int ticket, int cmd, double lots, String symbol, double price) {
 		Statement s = new Statement();
 		s.ticket = ticket;
-		s.count = cmd;
+		s.orderType = cmd;
 		s.openBalance = lots;
 		s.currency = symbol;
 		s.closeBalance = price;

@@ -106,7 +106,7 @@ public class TradeControllerTest {
 	private static Statement position() {
 		Statement p = new Statement();
 		p.ticket = 100001;
-		p.count = 1;
+		p.orderType = 1;
 		p.currency = "EURUSD";
 		p.openBalance = 0.5;
 		p.closeBalance = 1.08;
@@ -173,7 +173,7 @@ public class TradeControllerTest {
 		Asset asset = new Asset();
 		asset.status = 5;
 		Statement buy = new Statement();
-		buy.count = 0;
+		buy.orderType = 0;
 		buy.currency = "EURUSD";
 		controller.position = buy;
 		controller.instrument = asset;

@@ -13,7 +13,7 @@ public final class Statement
 	public String period;
 	public Date startDate;
 	public Date endDate;
-	public int count;
+	public int orderType;
 	public String currency;
 	public double openBalance;
 	public double closeBalance;

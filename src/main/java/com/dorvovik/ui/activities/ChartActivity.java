@@ -95,7 +95,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 					for (int i = 0; i < count; i++) {
 						Statement position = positions.getOpenPosition(i);
 						if (position.currency.compareTo(loadedSymbol) == 0) {
-							chart.addDrawing(position.ticket, position.count,
+							chart.addDrawing(position.ticket, position.orderType,
 									position.closeBalance);
 						}
 					}
@@ -227,7 +227,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 			for (int i = 0; i < count; i++) {
 				Statement position = positions.getOpenPosition(i);
 				if (position.currency.compareTo(symbol) == 0) {
-					chart.addDrawing(position.ticket, position.count,
+					chart.addDrawing(position.ticket, position.orderType,
 							position.closeBalance);
 				}
 			}

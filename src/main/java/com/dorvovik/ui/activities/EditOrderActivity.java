@@ -37,8 +37,8 @@ import com.dorvovik.ui.stuff.MessageToast;
 import java.text.SimpleDateFormat;
 
 /**
- * Screen for editing one existing order, looked up by the int "order" extra. order.count acts as
- * the order type: values 0 and 1 allow volume edits and show profit, values above 1 allow price
+ * Screen for editing one existing order, looked up by the int "order" extra. order.orderType decides
+ * what can change: values 0 and 1 allow volume edits and show profit, values above 1 allow price
  * edits instead.
  */
 public class EditOrderActivity extends Activity
@@ -268,7 +268,7 @@ public class EditOrderActivity extends Activity
             // other accountId reverses this.
             if (order.accountId == 1)
             {
-                if (order.count % 2 == 0)
+                if (order.orderType % 2 == 0)
                 {
                     rate = q.bid;
                 }
@@ -279,7 +279,7 @@ public class EditOrderActivity extends Activity
             }
             else
             {
-                if (order.count % 2 == 0)
+                if (order.orderType % 2 == 0)
                 {
                     rate = q.ask;
                 }
@@ -291,7 +291,7 @@ public class EditOrderActivity extends Activity
         }
         rateLabel.setText(rate);
         // Profit data only for order types 0 and 1
-        if (order.count <= 1)
+        if (order.orderType <= 1)
         {
             // ---- Update profit data ----
             String profitText = "";
@@ -487,16 +487,16 @@ public class EditOrderActivity extends Activity
                 takeProfitField.setText(NumberFormatter.format(order.debits, symbolStatus, false));
                 priceField.setText(NumberFormatter.format(order.closeBalance, symbolStatus, false));
                 // Price can only be changed for order types above 1
-                if (order.count < 2)
+                if (order.orderType < 2)
                 {
                     priceField.setEnabled(false);
                 }
                 // Action button text
-                String actionText = (order.count < 2) ? ResourceStrings.getString(StringIds.close)
+                String actionText = (order.orderType < 2) ? ResourceStrings.getString(StringIds.close)
                         : ResourceStrings.getString(StringIds.delete);
                 actionButton.setText(actionText);
                 // Customize button
-                if (order.count > 1)
+                if (order.orderType > 1)
                 {
                     actionButton.setBackgroundResource(DrawableIds.deleteButtonBackground);
                 }
@@ -511,17 +511,17 @@ public class EditOrderActivity extends Activity
                 // A missing instrument or a market value of 0 or less locks every editable
                 // control (the price only when the instrument is missing). Submit always starts
                 // disabled, whatever the market state.
-                volumeField.setEnabled(trading && (order.count < 2));
+                volumeField.setEnabled(trading && (order.orderType < 2));
                 stopLossField.setEnabled(trading);
                 takeProfitField.setEnabled(trading);
-                priceField.setEnabled((order.count > 1) && instrument != null);
+                priceField.setEnabled((order.orderType > 1) && instrument != null);
                 actionButton.setEnabled(trading);
                 submitButton.setEnabled(false);
                 // Disable editing - use picker instead
                 stopLossField.setFocusable(false);
                 takeProfitField.setFocusable(false);
                 priceField.setFocusable(false);
-                volumeField.setFocusable(order.count < 2);
+                volumeField.setFocusable(order.orderType < 2);
                 // Bind click to picker activities
                 stopLossField.setOnClickListener(stopLossClick);
                 takeProfitField.setOnClickListener(takeProfitClick);
@@ -536,7 +536,7 @@ public class EditOrderActivity extends Activity
                 volumeField.setOnEditorActionListener(volumeEditorListener);
                 volumeField.addTextChangedListener(volumeWatcher);
                 // Hide quick adjust icon for order types above 1
-                if (order.count > 1)
+                if (order.orderType > 1)
                 {
                     infoIcon.setVisibility(View.GONE);
                     infoIcon.setOnClickListener(null);

@@ -27,22 +27,22 @@ final class EditOrderStopLossClickListener implements View.OnClickListener {
 				Double point = Double.valueOf(activity.instrument.precision
 				        / Math.pow(10, activity.instrument.status)).doubleValue();
 				// Suggest a level one point away from the price, depending on the order kind
-				if (activity.order.count == 0) {
+				if (activity.order.orderType == 0) {
 					previousValue = Double.valueOf(initial - point)
 					        .doubleValue();
-				} else if (activity.order.count == 1) {
+				} else if (activity.order.orderType == 1) {
 					previousValue = Double.valueOf(initial + point)
 					        .doubleValue();
-				} else if (activity.order.count == 2) {
+				} else if (activity.order.orderType == 2) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.ask) - point).doubleValue();
-				} else if (activity.order.count == 3) {
+				} else if (activity.order.orderType == 3) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.bid) + point).doubleValue();
-				} else if (activity.order.count == 4) {
+				} else if (activity.order.orderType == 4) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.ask) + point).doubleValue();
-				} else if (activity.order.count == 5) {
+				} else if (activity.order.orderType == 5) {
 					previousValue = Double.valueOf(Double
 					        .valueOf(activity.quote.bid) - point).doubleValue();
 				}

@@ -24,7 +24,7 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			if (!EditOrderActivity.isValidPrice(activity, activity.priceField)) return;
 			Statement item = new Statement();
 			item.ticket = activity.order.ticket;
-			item.count = activity.order.count;
+			item.orderType = activity.order.orderType;
 			item.currency = activity.order.currency;
 			item.openBalance = activity.order.openBalance;
 			// Take-profit goes into debits and stop-loss into credits.
@@ -33,14 +33,14 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			item.interest = 0.0;
 			// For kind 0 or 1 the order's own price is sent; other kinds take the edited price
 			// field.
-			item.closeBalance = activity.order.count < 2 ? activity.order.closeBalance
+			item.closeBalance = activity.order.orderType < 2 ? activity.order.closeBalance
 			        : Double.parseDouble(activity.priceField.getText().toString());
 
 			activity.account.refresh(item, activity.instrument, 4);
 		} else {
 			// Any view other than submitButton sends action 2 for kind below 2 and action 3
 			// otherwise.
-			int action = activity.order.count < 2 ? 2 : 3;
+			int action = activity.order.orderType < 2 ? 2 : 3;
 			double reqVolume = -1;
 			// Only action 2 reads the volume. Unparsable text leaves -1.
 			if (action == 2) {

@@ -31,8 +31,8 @@ final class OrderSubmitListener implements View.OnClickListener {
                 i = 1;
             }
             this.owner.statement = new Statement();
-            // count is 0 for a buy and 1 for a sell.
-            this.owner.statement.count = (i == 0 ? 1 : 0);
+            // orderType is 0 for a buy and 1 for a sell.
+            this.owner.statement.orderType = (i == 0 ? 1 : 0);
             this.owner.statement.currency = this.owner.instrument.name;
             // The amount is stored in cents, so 1.25 becomes 125.
             this.owner.statement.openBalance = Math.round(100.0D * Double.parseDouble(this.owner.volumeEdit.getText().toString()));

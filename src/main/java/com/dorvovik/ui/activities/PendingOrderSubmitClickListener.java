@@ -8,7 +8,7 @@ import com.dorvovik.ui.dialogs.ConfirmDialog;
 import com.dorvovik.ui.stuff.MessageToast;
 
 /**
- * One listener serves four buttons, and the clicked view selects the order type stored in count.
+ * One listener serves four buttons, and the clicked view selects the order type stored in orderType.
  */
 final class PendingOrderSubmitClickListener implements View.OnClickListener
 {
@@ -45,7 +45,7 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 					type = 5;
 				}
 				this.owner.order = new Statement();
-				this.owner.order.count = type;
+				this.owner.order.orderType = type;
 				this.owner.order.currency = this.owner.instrument.name;
 
 				// The volume is stored in hundredths, so 1.23 becomes 123.

@@ -203,8 +203,8 @@ public final class DetailRowView extends View {
             labelPaint);
     //
     if (item != null) {
-      // Draw the icon chosen by the parity of the item count.
-      Drawable icon = (item.count % 2 == 0) ? iconUp : iconDown;
+      // Draw the icon chosen by the parity of the order type.
+      Drawable icon = (item.orderType % 2 == 0) ? iconUp : iconDown;
       // The icon is centered on the first line's y coordinate.
       int top = lineHeight - iconHeight / 2;
       icon.setBounds(5, top, 5 + iconWidth, top + iconHeight);
@@ -224,7 +224,7 @@ public final class DetailRowView extends View {
       String debit = NumberFormatter.format(item.credits, decimalPlaces, false);
       String grossChange = NumberFormatter.format(item.debits, decimalPlaces, false);
       String netChange = "";
-      // A cached quote supplies its even or odd price text, chosen by the parity of the count.
+      // A cached quote supplies its even or odd price text, chosen by the parity of the order type.
       // Without a quote, the formatted net change is used.
       if (TradeClient.getInstance() != null) {
         // Prefer the current price text when a quote is cached.
@@ -232,7 +232,7 @@ public final class DetailRowView extends View {
         if (sniapshot == null) {
           netChange = NumberFormatter.format(item.netChange, decimalPlaces, false);
         } else {
-          netChange = (item.count % 2 == 0) ? sniapshot.ask : sniapshot.bid;
+          netChange = (item.orderType % 2 == 0) ? sniapshot.ask : sniapshot.bid;
         }
       }
       // An empty quote text, or no client, falls back to the formatted net change.

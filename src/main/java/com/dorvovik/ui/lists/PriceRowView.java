@@ -225,8 +225,8 @@ public final class PriceRowView extends View {
             labelPaint);
     //
     if (item != null) {
-      // Draw the icon chosen by the parity of the item count.
-      Drawable icon = (item.count % 2 == 0) ? upIcon : downIcon;
+      // Draw the icon chosen by the parity of the order type.
+      Drawable icon = (item.orderType % 2 == 0) ? upIcon : downIcon;
       // Centers the icon on the title text height, below the top margin. For example, with ascent
       // -15, descent 4 and an icon 12 high: 5 + (19 - 12) / 2 = 8.5, which truncates to 8.
       int top = (int) (marginStart + (titlePaint.descent() - titlePaint.ascent() - iconHeight) / 2);

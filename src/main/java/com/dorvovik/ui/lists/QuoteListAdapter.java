@@ -70,17 +70,17 @@ public final class QuoteListAdapter extends ArrayAdapter
 			item = (Statement) e.nextElement();
 			if (item.currency.toLowerCase().contains(filter.toLowerCase()))
 			{
-				// A count of 6 is split by the sign of tax, and zero tax adds to neither total.
-				// Count 7 adds to transfers. A count below 2 adds tax, fees and interest. Every
-				// kept item is listed whatever its count.
-				if (item.count == 6 && item.tax > 0)
+				// An order type of 6 is split by the sign of tax, and zero tax adds to neither total.
+				// Type 7 adds to transfers. A type below 2 adds tax, fees and interest. Every
+				// kept item is listed whatever its type.
+				if (item.orderType == 6 && item.tax > 0)
 				{
 					incomeTotal += item.tax;
-				} else if (item.count == 6 && item.tax < 0) {
+				} else if (item.orderType == 6 && item.tax < 0) {
 					expenseTotal += item.tax;
-				} else if (item.count == 7) {
+				} else if (item.orderType == 7) {
 					transferTotal += item.tax;
-				} else if (item.count < 2) {
+				} else if (item.orderType < 2) {
 					otherTotal += item.tax + item.fees + item.interest;
 				}
 				items.add(item);
@@ -112,14 +112,14 @@ public final class QuoteListAdapter extends ArrayAdapter
 		for (Enumeration e = items.elements(); e.hasMoreElements();)
 		{
 			item = (Statement) e.nextElement();
-			if (item.count == 6 && item.tax > 0)
+			if (item.orderType == 6 && item.tax > 0)
 			{
 				incomeTotal += item.tax;
-			} else if (item.count == 6 && item.tax < 0) {
+			} else if (item.orderType == 6 && item.tax < 0) {
 				expenseTotal += item.tax;
-			} else if (item.count == 7) {
+			} else if (item.orderType == 7) {
 				transferTotal += item.tax;
-			} else if (item.count < 2) {
+			} else if (item.orderType < 2) {
 				otherTotal += item.tax + item.fees + item.interest;
 			}
 			this.add("");//$NON-NLS-1$
@@ -152,7 +152,7 @@ public final class QuoteListAdapter extends ArrayAdapter
 		} else {
 			item = (Statement) items.get(position);
 		}
-		if (item.count == 6 || item.count == 7)
+		if (item.orderType == 6 || item.orderType == 7)
 		{
 			if (convertView != null && convertView.getTag().equals(summaryTag))
 			{

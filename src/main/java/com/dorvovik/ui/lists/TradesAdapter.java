@@ -135,7 +135,7 @@ import java.util.Map;
 
 				// Update the quantity and order count
 				
-				if (s.count % 2 == 0) {
+				if (s.orderType % 2 == 0) {
 					p.openLong++;
 					p.longQty += s.openBalance;
 					p.addShortPrice(s.closeBalance, s.openBalance);
@@ -219,7 +219,7 @@ import java.util.Map;
 
 				// Update the quantity and order count
 				
-				if (s.count % 2 == 0) {
+				if (s.orderType % 2 == 0) {
 					p.openLong++;
 					p.longQty += s.openBalance;
 				}

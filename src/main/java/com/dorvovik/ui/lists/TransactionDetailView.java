@@ -190,7 +190,7 @@ extends View {
 					.format(entry.endDate);
 
 			// icon
-			final Drawable icon = entry.count % 2 == 0 ? iconPrimary
+			final Drawable icon = entry.orderType % 2 == 0 ? iconPrimary
 					: iconAlternate;
 			x = horizontalPadding;
 			// Centres the icon vertically in the header band above the first separator.

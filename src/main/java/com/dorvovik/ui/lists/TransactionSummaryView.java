@@ -126,7 +126,7 @@ public final class TransactionSummaryView extends View {
 			String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(entry.startDate);
 
 			// icon
-			final Drawable icon = entry.count % 2 == 0 ? iconPrimary : iconAlternate;
+			final Drawable icon = entry.orderType % 2 == 0 ? iconPrimary : iconAlternate;
 			x = horizontalPadding;
 			y = (topMargin + verticalPadding - iconHeight) / 2;
 			icon.setBounds(x, y, x + iconWidth, y + iconHeight);

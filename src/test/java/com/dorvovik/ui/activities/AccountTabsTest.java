@@ -66,9 +66,9 @@ public class AccountTabsTest {
 	public void disconnect() {
 		for (int ticket : opened) {
 			Statement left = session().getTrades().findPosition(ticket);
-			if (left != null && host.until(() -> left.count > 1 || left.netChange != 0, 10)) {
+			if (left != null && host.until(() -> left.orderType > 1 || left.netChange != 0, 10)) {
 				session().getTrades().getTradeController().refresh(left, session().getCache().getItem(left.currency),
-						left.count > 1 ? 3 : 2);
+						left.orderType > 1 ? 3 : 2);
 				host.until(() -> session().getTrades().findPosition(ticket) == null, 10);
 			}
 		}
@@ -103,7 +103,7 @@ public class AccountTabsTest {
 		Set<Integer> before = tickets();
 		Quote quote = session().getCache().getEntry(symbol);
 		Statement order = new Statement();
-		order.count = cmd;
+		order.orderType = cmd;
 		order.currency = symbol;
 		order.openBalance = lots100;
 		order.closeBalance = price != 0 ? price : Double.parseDouble(cmd == 0 ? quote.ask : quote.bid);
@@ -250,7 +250,7 @@ public class AccountTabsTest {
 		DetailRowView row = new DetailRowView(RuntimeEnvironment.getApplication());
 		Statement order = new Statement();
 		order.currency = "EURUSD";
-		order.count = 2;
+		order.orderType = 2;
 		row.bind(order, 5);
 		TradeClient session = session();
 		ReflectionHelpers.setStaticField(TradeClient.class, "instance", null);
@@ -295,7 +295,7 @@ public class AccountTabsTest {
 		assertTrue(host.until(() -> list.getCount() > 0, 15));
 		boolean found = false;
 		for (Object item : history.historyQuery.getItems())
-			found |= ((Statement) item).ticket == ticket && ((Statement) item).count == 1;
+			found |= ((Statement) item).ticket == ticket && ((Statement) item).orderType == 1;
 		assertTrue(found);
 		assertEquals(history.historyQuery.getItems().size() + 1, list.getCount());
 		assertTrue(list.getAdapter().getView(list.getCount() - 1, null, list) instanceof TotalsView);

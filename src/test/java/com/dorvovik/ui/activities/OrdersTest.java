@@ -88,7 +88,7 @@ public class OrdersTest {
 		assertTrue(host.until(() -> row(list, String.valueOf(ticket)) >= 0, 10));
 		int p = row(list, String.valueOf(ticket));
 		// As a user sees it: a position's price has come with a quote since it was opened.
-		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).count > 1
+		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).orderType > 1
 				|| session().getTrades().findPosition(ticket).netChange != 0, 5));
 		list.performItemClick(null, p, p);
 		Activity edit = host.run(100);
@@ -170,7 +170,7 @@ public class OrdersTest {
 			}
 		});
 		Statement s = new Statement();
-		s.count = cmd;
+		s.orderType = cmd;
 		s.currency = symbol;
 		s.openBalance = lots100;
 		s.closeBalance = cmd == 0 ? Double.parseDouble(session().getCache().getEntry(symbol).ask) : price;
@@ -184,10 +184,10 @@ public class OrdersTest {
 	private void drop(int... tickets) {
 		for (int ticket : tickets) {
 			Statement s = session().getTrades().findPosition(ticket);
-			host.until(() -> s == null || s.count > 1 || s.netChange != 0, 5);
+			host.until(() -> s == null || s.orderType > 1 || s.netChange != 0, 5);
 			if (s != null)
 				session().getTrades().getTradeController().refreshWithPrice(s, session().getCache().getItem(s.currency),
-						s.count < 2 ? 2 : 3, -1);
+						s.orderType < 2 ? 2 : 3, -1);
 			host.until(() -> session().getTrades().findPosition(ticket) == null, 5);
 		}
 		host.run(500);
@@ -359,7 +359,7 @@ public class OrdersTest {
 			ListView trades = ((ListActivity) main.getCurrentActivity()).getListView();
 			int ticket = placed[i];
 			assertTrue(host.until(() -> row(trades, String.valueOf(ticket)) >= 0, 5));
-			assertEquals(i + 2, session().getTrades().findPosition(ticket).count);
+			assertEquals(i + 2, session().getTrades().findPosition(ticket).orderType);
 		}
 		// The menu switches to the instant-order screen.
 		PendingOrderActivity screen = (PendingOrderActivity) fromRates("EURUSD", "Pending order");

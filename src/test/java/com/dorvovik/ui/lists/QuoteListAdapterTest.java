@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class QuoteListAdapterTest {
 	private static Statement row(int cmd, double profit, double commission, double swap) {
 		Statement s = new Statement();
-		s.count = cmd;
+		s.orderType = cmd;
 		s.tax = profit;
 		s.fees = commission;
 		s.interest = swap;
