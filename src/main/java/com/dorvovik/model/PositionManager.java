@@ -102,8 +102,8 @@ public final class PositionManager {
 	private int calculatePosition(Statement position) {
 		int result;
 		if (position.orderType > 1) {
-			Asset item = symbols.getItem(position.currency);
-			Quote entry = symbols.getEntry(position.currency);
+			Asset item = symbols.getItem(position.symbol);
+			Quote entry = symbols.getEntry(position.symbol);
 			if (item == null || entry == null) {
 				return -1;
 			}
@@ -116,8 +116,8 @@ public final class PositionManager {
 			return 0;
 		}
 		double oldProfit = position.tax;
-		Asset item = symbols.getItem(position.currency);
-		Quote entry = symbols.getEntry(position.currency);
+		Asset item = symbols.getItem(position.symbol);
+		Quote entry = symbols.getEntry(position.symbol);
 		if (item == null || entry == null) {
 			return -1;
 		}

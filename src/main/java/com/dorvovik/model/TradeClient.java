@@ -189,7 +189,7 @@ public final class TradeClient {
             stmnt.orderType = Integer.parseInt(tokens[i + 2]);
             // Sent as an integer in hundredths: 150 becomes 1.5.
             stmnt.openBalance = Integer.parseInt(tokens[i + 3]) / 100.0;
-            stmnt.currency = tokens[i + 4];
+            stmnt.symbol = tokens[i + 4];
             stmnt.closeBalance = Double.parseDouble(tokens[i + 5]);
             stmnt.credits = Double.parseDouble(tokens[i + 6]);
             stmnt.debits = Double.parseDouble(tokens[i + 7]);

@@ -193,7 +193,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendTrade(Statement trade) {
-		enqueue("trade|" + trade.orderType + "|" + trade.currency + "|"
+		enqueue("trade|" + trade.orderType + "|" + trade.symbol + "|"
 				+ trade.openBalance + "|" + trade.closeBalance + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
@@ -201,7 +201,7 @@ public final class TradeConnection {
 
 	public final void sendTradeClose(Statement trade, double openBalance) {
 		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
-				+ trade.currency + "|"
+				+ trade.symbol + "|"
 				+ Math.round(openBalance * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
@@ -209,7 +209,7 @@ public final class TradeConnection {
 
 	public final void sendTradeCloseRaw(Statement trade) {
 		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
-				+ trade.currency + "|"
+				+ trade.symbol + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
@@ -218,7 +218,7 @@ public final class TradeConnection {
 
 	public final void sendTradeUpdate(Statement trade) {
 		enqueue("trade_update|" + trade.ticket + "|" + trade.orderType + "|"
-				+ trade.currency + "|"
+				+ trade.symbol + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
 				+ "|");
@@ -226,7 +226,7 @@ public final class TradeConnection {
 
 	public final void sendTradeDelete(Statement trade) {
 		enqueue("trade_delete|" + trade.ticket + "|" + trade.orderType + "|"
-				+ trade.currency + "|"
+				+ trade.symbol + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
 				+ "|");
@@ -306,7 +306,7 @@ public final class TradeConnection {
 	}
 
 	public final void sendMarketTrade(Statement trade) {
-		enqueue("trade_market|" + trade.orderType + "|" + trade.currency + "|"
+		enqueue("trade_market|" + trade.orderType + "|" + trade.symbol + "|"
 				+ trade.openBalance + "|" + trade.closeBalance + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
@@ -318,7 +318,7 @@ public final class TradeConnection {
 
 	public final void sendMarketTradeClose(Statement trade, double openBalance) {
 		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
-				+ "|" + trade.currency + "|"
+				+ "|" + trade.symbol + "|"
 				+ Math.round(openBalance * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
@@ -326,7 +326,7 @@ public final class TradeConnection {
 
 	public final void sendMarketClose(Statement trade) {
 		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
-				+ "|" + trade.currency + "|"
+				+ "|" + trade.symbol + "|"
 				+ Math.round(trade.openBalance * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");

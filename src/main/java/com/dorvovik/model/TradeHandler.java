@@ -157,7 +157,7 @@ final class TradeHandler extends Handler {
                     t.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[2]));
                     t.orderType = Integer.parseInt(tokens[3]);
                     t.openBalance = Integer.parseInt(tokens[4]) / 100.0;
-                    t.currency = tokens[5];
+                    t.symbol = tokens[5];
                     t.closeBalance = Double.parseDouble(tokens[6]);
                     t.credits = Double.parseDouble(tokens[7]);
                     t.debits = Double.parseDouble(tokens[8]);

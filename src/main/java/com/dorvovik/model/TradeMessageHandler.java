@@ -108,7 +108,7 @@ final class TradeMessageHandler extends Handler {
 					String text = ResourceStrings.getFormattedString(
 							StringIds.tradeOpenDone, data[2], ResourceStrings
 									.getOrderTypeName(owner.position), lots,
-							owner.position.currency, price, timestamp);
+							owner.position.symbol, price, timestamp);
 					try {
 						if (Double.valueOf(data[6]).doubleValue() != 0.0) {
 							text = String.format("%s, S/L: %s", text,
@@ -167,7 +167,7 @@ final class TradeMessageHandler extends Handler {
 					String text = ResourceStrings.getFormattedString(
 							StringIds.tradeCloseDone, data[2], ResourceStrings
 									.getOrderTypeName(owner.position), lots,
-							owner.position.currency, price, closeTime);
+							owner.position.symbol, price, closeTime);
 					msg3 = new TextMessage(4);
 					msg3.setMessage(text);
 					msg3.send(owner.uiHandler);

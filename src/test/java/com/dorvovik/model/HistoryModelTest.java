@@ -34,7 +34,7 @@ public class HistoryModelTest {
 		assertEquals(1700000100000L, trade.startDate.getTime());
 		assertEquals(1700003700000L, trade.endDate.getTime());
 		assertEquals(1, trade.orderType);
-		assertEquals("EURUSD", trade.currency);
+		assertEquals("EURUSD", trade.symbol);
 		assertEquals(0.25, trade.openBalance, 1e-9);
 		assertEquals(1.0852, trade.closeBalance, 0);
 		assertEquals("1.08520", trade.reference);

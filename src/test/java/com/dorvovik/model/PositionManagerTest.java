@@ -44,7 +44,7 @@ public class PositionManagerTest {
 		s.ticket = ticket;
 		s.orderType = cmd;
 		s.openBalance = lots;
-		s.currency = symbol;
+		s.symbol = symbol;
 		s.closeBalance = price;
 		return s;
 	}

@@ -107,7 +107,7 @@ public class TradeControllerTest {
 		Statement p = new Statement();
 		p.ticket = 100001;
 		p.orderType = 1;
-		p.currency = "EURUSD";
+		p.symbol = "EURUSD";
 		p.openBalance = 0.5;
 		p.closeBalance = 1.08;
 		p.netChange = 1.0862;
@@ -120,7 +120,7 @@ public class TradeControllerTest {
 		Asset instant = new Asset(), market = new Asset();
 		market.executionMode = 2;
 		Statement order = new Statement();
-		order.currency = "EURUSD";
+		order.symbol = "EURUSD";
 		order.openBalance = 10; // hundredths of a lot, as the order screens fill it
 		order.closeBalance = 1.0852;
 		order.credits = 1.08;
@@ -174,7 +174,7 @@ public class TradeControllerTest {
 		asset.status = 5;
 		Statement buy = new Statement();
 		buy.orderType = 0;
-		buy.currency = "EURUSD";
+		buy.symbol = "EURUSD";
 		controller.position = buy;
 		controller.instrument = asset;
 		controller.mode = 1;

@@ -14,7 +14,7 @@ public final class Statement
 	public Date startDate;
 	public Date endDate;
 	public int orderType;
-	public String currency;
+	public String symbol;
 	public double openBalance;
 	public double closeBalance;
 	public double netChange;

@@ -94,7 +94,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 					int count = positions.getOpenCount();
 					for (int i = 0; i < count; i++) {
 						Statement position = positions.getOpenPosition(i);
-						if (position.currency.compareTo(loadedSymbol) == 0) {
+						if (position.symbol.compareTo(loadedSymbol) == 0) {
 							chart.addDrawing(position.ticket, position.orderType,
 									position.closeBalance);
 						}
@@ -226,7 +226,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 			int count = positions.getOpenCount();
 			for (int i = 0; i < count; i++) {
 				Statement position = positions.getOpenPosition(i);
-				if (position.currency.compareTo(symbol) == 0) {
+				if (position.symbol.compareTo(symbol) == 0) {
 					chart.addDrawing(position.ticket, position.orderType,
 							position.closeBalance);
 				}

@@ -255,7 +255,7 @@ public class EditOrderActivity extends Activity
         int symbolStatus = (instrument == null) ? 5 : instrument.status;
         // ---- Update rate box ----
         // Get current quote
-        Quote q = dataManager.getCache().getEntry(order.currency);
+        Quote q = dataManager.getCache().getEntry(order.symbol);
         String rate = "";
         // With no cached quote, the stored order.netChange is shown instead of a live price.
         if (q == null)
@@ -443,8 +443,8 @@ public class EditOrderActivity extends Activity
             }
             else
             {
-                this.quote = dataManager.getCache().getEntry(order.currency);
-                instrument = dataManager.getCache().getItem(order.currency);
+                this.quote = dataManager.getCache().getEntry(order.symbol);
+                instrument = dataManager.getCache().getItem(order.symbol);
                 account = dataManager.getTrades().getTradeController();
                 int symbolStatus = 5;
                 if (instrument != null)
@@ -467,7 +467,7 @@ public class EditOrderActivity extends Activity
                 infoIcon = (ImageView) findViewById(ViewIds.info_icon);
                 // Add data to views
                 idLabel.setText("#" + order.ticket);
-                symbolLabel.setText(order.currency);
+                symbolLabel.setText(order.symbol);
                 // Description label
                 priceLabel.setText(ResourceStrings.getFormattedString(StringIds.orderTypeVolume, ResourceStrings
                         .getOrderTypeName(order), order.openBalance));

@@ -25,7 +25,7 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			Statement item = new Statement();
 			item.ticket = activity.order.ticket;
 			item.orderType = activity.order.orderType;
-			item.currency = activity.order.currency;
+			item.symbol = activity.order.symbol;
 			item.openBalance = activity.order.openBalance;
 			// Take-profit goes into debits and stop-loss into credits.
 			item.debits = Double.parseDouble(activity.takeProfitField.getText().toString());

@@ -33,7 +33,7 @@ final class OrderSubmitListener implements View.OnClickListener {
             this.owner.statement = new Statement();
             // orderType is 0 for a buy and 1 for a sell.
             this.owner.statement.orderType = (i == 0 ? 1 : 0);
-            this.owner.statement.currency = this.owner.instrument.name;
+            this.owner.statement.symbol = this.owner.instrument.name;
             // The amount is stored in cents, so 1.25 becomes 125.
             this.owner.statement.openBalance = Math.round(100.0D * Double.parseDouble(this.owner.volumeEdit.getText().toString()));
             // debits carries take profit and credits carries stop loss. An unparsable field throws

@@ -46,7 +46,7 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 				}
 				this.owner.order = new Statement();
 				this.owner.order.orderType = type;
-				this.owner.order.currency = this.owner.instrument.name;
+				this.owner.order.symbol = this.owner.instrument.name;
 
 				// The volume is stored in hundredths, so 1.23 becomes 123.
 				this.owner.order.openBalance = Math.round(Double

@@ -214,7 +214,7 @@ public final class DetailRowView extends View {
       // Centers the text on lineHeight. For example, with ascent -16 and descent 4, y1 =
       // lineHeight + 6.
       int y1 = lineHeight - (int) ((titlePaint.ascent() + titlePaint.descent()) / 2);
-      canvas.drawText(item.currency, position, y1, titlePaint);
+      canvas.drawText(item.symbol, position, y1, titlePaint);
       // Format the values.
       String error = ResourceStrings.getOrderTypeName(item);
       String type = item.ticket + "";
@@ -228,7 +228,7 @@ public final class DetailRowView extends View {
       // Without a quote, the formatted net change is used.
       if (TradeClient.getInstance() != null) {
         // Prefer the current price text when a quote is cached.
-        Quote sniapshot = TradeClient.getInstance().getCache().getEntry(item.currency);
+        Quote sniapshot = TradeClient.getInstance().getCache().getEntry(item.symbol);
         if (sniapshot == null) {
           netChange = NumberFormatter.format(item.netChange, decimalPlaces, false);
         } else {

@@ -127,7 +127,7 @@ public final class ListItemAdapter extends ArrayAdapter {
       return view;
     }
     // Populate view detail and return.
-    Asset information = dataSource.getCache().getItem(item.currency);
+    Asset information = dataSource.getCache().getItem(item.symbol);
     // The asset status is passed on as the number of decimal places. It defaults to 5 when the
     // asset is not cached.
     int units = (information == null) ? 5 : information.status;
@@ -136,7 +136,7 @@ public final class ListItemAdapter extends ArrayAdapter {
   }
 
   /**
-   * Keeps the items whose currency contains the filter text, ignoring case. For example, "usd"
+   * Keeps the items whose symbol contains the filter text, ignoring case. For example, "usd"
    * matches "EURUSD". firstCount and secondCount end as the number of matches. The index lists map
    * filtered positions back to source indices.
    */
@@ -152,7 +152,7 @@ public final class ListItemAdapter extends ArrayAdapter {
     int c0 = firstCount;
     int c1 = secondCount;
     for (int i = 0; i < c0; i++) {
-      if (dataSource.getTrades().getOpenPosition(i).currency.toLowerCase().contains(filter.toLowerCase())) {
+      if (dataSource.getTrades().getOpenPosition(i).symbol.toLowerCase().contains(filter.toLowerCase())) {
         add(dataSource.getTrades().getOpenPosition(i).ticket + "");
         hasFirst = true;
         firstIndices.add(i);
@@ -161,8 +161,8 @@ public final class ListItemAdapter extends ArrayAdapter {
       }
     }
     for (int i = 0; i < c1; i++) {
-      String tester = dataSource.getTrades().getPendingPosition(i).currency;
-      if (dataSource.getTrades().getPendingPosition(i).currency.toLowerCase().contains(filter.toLowerCase())) {
+      String tester = dataSource.getTrades().getPendingPosition(i).symbol;
+      if (dataSource.getTrades().getPendingPosition(i).symbol.toLowerCase().contains(filter.toLowerCase())) {
         add(dataSource.getTrades().getPendingPosition(i).ticket + "");
         hasSecond = true;
         secondIndices.add(i);
@@ -273,7 +273,7 @@ public final class ListItemAdapter extends ArrayAdapter {
         // Populate view.
         if (item != null) {
           // When the asset is not cached, 5 decimal places are used.
-          Asset information = dataSource.getCache().getItem(item.currency);
+          Asset information = dataSource.getCache().getItem(item.symbol);
           int units = (information == null) ? 5 : information.status;
           ((DetailRowView) convertView).bind(item, units);
         }

@@ -238,14 +238,14 @@ public final class PriceRowView extends View {
       // Ascent is negative, so subtracting it puts the baseline one text height below the top
       // margin.
       y -= titlePaint.ascent();
-      if (item.currency.length() > 7) {
+      if (item.symbol.length() > 7) {
         // Shrink long symbols to fit.
-        int titleSize = (int) ((7 / ((double) item.currency.length())) * (density) * 18);
+        int titleSize = (int) ((7 / ((double) item.symbol.length())) * (density) * 18);
         titlePaint.setTextSize(titleSize);
       } else {
         titlePaint.setTextSize(titleTextSize);
       }
-      canvas.drawText(item.currency, position, y, titlePaint);
+      canvas.drawText(item.symbol, position, y, titlePaint);
       // The density-scaled size is restored, so that later draws start from it.
       titlePaint.setTextSize(titleTextSize);
       position = col2X;

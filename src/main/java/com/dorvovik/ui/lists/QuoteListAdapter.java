@@ -46,7 +46,7 @@ public final class QuoteListAdapter extends ArrayAdapter
 	}
 
 	/**
-	 * Keeps statements whose currency contains the filter, ignoring case. Totals cover only the
+	 * Keeps statements whose symbol contains the filter, ignoring case. Totals cover only the
 	 * kept statements, and no footer row is added.
 	 */
 	private void applyFilter(String filter)
@@ -68,7 +68,7 @@ public final class QuoteListAdapter extends ArrayAdapter
 		for (Enumeration e = statements.elements(); e.hasMoreElements();)
 		{
 			item = (Statement) e.nextElement();
-			if (item.currency.toLowerCase().contains(filter.toLowerCase()))
+			if (item.symbol.toLowerCase().contains(filter.toLowerCase()))
 			{
 				// An order type of 6 is split by the sign of tax, and zero tax adds to neither total.
 				// Type 7 adds to transfers. A type below 2 adds tax, fees and interest. Every
@@ -175,8 +175,8 @@ public final class QuoteListAdapter extends ArrayAdapter
 			view = new TransactionDetailView(this.getContext());
 			view.setTag(itemTag);
 		}
-		Asset asset = model.getCache().getItem(item.currency);
-		// Used when the cache has no asset for the statement's currency.
+		Asset asset = model.getCache().getItem(item.symbol);
+		// Used when the cache has no asset for the statement's symbol.
 		int status = 5;
 		if (asset != null)
 		{

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
     /**
-     * Row layout: a header for open positions if there are any, one row per currency, then a
+     * Row layout: a header for open positions if there are any, one row per symbol, then a
      * header for pending positions if there are any, then their rows. The strings added to the
      * adapter only set the count; getView reads firstRows and secondRows.
      */
@@ -100,18 +100,18 @@ import java.util.Map;
 				// Add the position object to the
 				// stack
 				
-				if (!firstRows.containsKey(s.currency)) {
+				if (!firstRows.containsKey(s.symbol)) {
 					
 					p = new Position();
 					
-					p.symbol = s.currency;
+					p.symbol = s.symbol;
 					p.lotCount = Position.LONG_SIDE;
 
 					// Add the key
 					
-					firstKeys.add(s.currency);
+					firstKeys.add(s.symbol);
 
-					Asset a = data.getCache().getItem(s.currency);
+					Asset a = data.getCache().getItem(s.symbol);
 					
 					p.leftLeg = (a == null) ? null : a.primaryRate;
 					p.rightLeg = (a == null) ? null : a.secondaryRate;
@@ -120,11 +120,11 @@ import java.util.Map;
 					
 					// Notify the adapter
 					
-					this.add(String.valueOf(s.currency));
+					this.add(String.valueOf(s.symbol));
 				
 				} else {
 				
-					p = (Position)firstRows.get(s.currency); 
+					p = (Position)firstRows.get(s.symbol); 
 				
 				}
 
@@ -157,7 +157,7 @@ import java.util.Map;
 			
 			Iterator j = firstRows.keySet().iterator();
 
-			// Averages and profit are computed only after every statement of a currency has been
+			// Averages and profit are computed only after every statement of a symbol has been
 			// added.
 			while (j.hasNext()) {
 
@@ -184,18 +184,18 @@ import java.util.Map;
 				// Add the position object to the
 				// stack
 				
-				if (!secondRows.containsKey(s.currency)) {
+				if (!secondRows.containsKey(s.symbol)) {
 					
 					p = new Position();
 					
-					p.symbol = s.currency;
+					p.symbol = s.symbol;
 					p.lotCount = Position.LONG_SIDE;
 
 					// Add the key
 					
-					secondKeys.add(s.currency);
+					secondKeys.add(s.symbol);
 
-					Asset a = data.getCache().getItem(s.currency);
+					Asset a = data.getCache().getItem(s.symbol);
 					
 					p.leftLeg = (a == null) ? null : a.primaryRate;
 					p.rightLeg = (a == null) ? null : a.secondaryRate;
@@ -204,11 +204,11 @@ import java.util.Map;
 					
 					// Notify the adapter
 					
-					this.add(String.valueOf(s.currency));
+					this.add(String.valueOf(s.symbol));
 				
 				} else {
 				
-					p = (Position)secondRows.get(s.currency); 				
+					p = (Position)secondRows.get(s.symbol); 				
 				
 				}
 

@@ -18,7 +18,7 @@ import com.dorvovik.res.StringIds;
 import java.text.SimpleDateFormat;
 
 /**
- * Three-column card for one Statement: a header with icon, currency and tax, three label and value
+ * Three-column card for one Statement: a header with icon, symbol and tax, three label and value
  * rows per column, and a row of start and end dates. All paints and geometry come from onMeasure,
  * so onDraw must not run before the first measure pass.
  */
@@ -198,10 +198,10 @@ extends View {
 			icon.setBounds(x, y, x + iconWidth, y + iconHeight);
 			icon.draw(canvas);
 
-			// currency
+			// symbol
 			x = horizontalPadding + iconWidth + 5;
 			y = headerHeight - (int) titlePaint.descent();
-			canvas.drawText(entry.currency, x, y, titlePaint);
+			canvas.drawText(entry.symbol, x, y, titlePaint);
 
 			// heading label and value
 			text = ResourceStrings.getString(StringIds.column2Title);

@@ -67,7 +67,7 @@ public class AccountTabsTest {
 		for (int ticket : opened) {
 			Statement left = session().getTrades().findPosition(ticket);
 			if (left != null && host.until(() -> left.orderType > 1 || left.netChange != 0, 10)) {
-				session().getTrades().getTradeController().refresh(left, session().getCache().getItem(left.currency),
+				session().getTrades().getTradeController().refresh(left, session().getCache().getItem(left.symbol),
 						left.orderType > 1 ? 3 : 2);
 				host.until(() -> session().getTrades().findPosition(ticket) == null, 10);
 			}
@@ -94,7 +94,7 @@ public class AccountTabsTest {
 	private void send(Statement order, int mode) {
 		TabActivity main = (TabActivity) host.top();
 		main.getTabHost().setCurrentTab(0);
-		session().getTrades().getTradeController().refresh(order, session().getCache().getItem(order.currency), mode);
+		session().getTrades().getTradeController().refresh(order, session().getCache().getItem(order.symbol), mode);
 		assertTrue(host.until(() -> main.getTabHost().getCurrentTab() == 2, 15));
 	}
 
@@ -104,7 +104,7 @@ public class AccountTabsTest {
 		Quote quote = session().getCache().getEntry(symbol);
 		Statement order = new Statement();
 		order.orderType = cmd;
-		order.currency = symbol;
+		order.symbol = symbol;
 		order.openBalance = lots100;
 		order.closeBalance = price != 0 ? price : Double.parseDouble(cmd == 0 ? quote.ask : quote.bid);
 		send(order, 1);
@@ -249,7 +249,7 @@ public class AccountTabsTest {
 		// A pending order's row drawn before any session exists.
 		DetailRowView row = new DetailRowView(RuntimeEnvironment.getApplication());
 		Statement order = new Statement();
-		order.currency = "EURUSD";
+		order.symbol = "EURUSD";
 		order.orderType = 2;
 		row.bind(order, 5);
 		TradeClient session = session();
@@ -339,7 +339,7 @@ public class AccountTabsTest {
 		assertEquals("", list.getItemAtPosition(0));
 		for (int i = 1; i < list.getCount(); i++)
 			assertTrue(session().getTrades().findPosition(Integer.parseInt((String) list.getItemAtPosition(i)))
-					.currency.contains("EUR"));
+					.symbol.contains("EUR"));
 		// A tap in the results opens that row's order.
 		list.performItemClick(null, rowOf(list, euro), 1);
 		assertEquals(euro, host.run(300).getIntent().getIntExtra("order", 0));

@@ -271,13 +271,13 @@ public class ChartActivityTest {
 		TradeClient session = TradeClient.getInstance();
 		List<Integer> tickets = new ArrayList<>();
 		for (int i = 0; i < session.getTrades().getOpenCount(); i++)
-			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency))
+			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).symbol))
 				tickets.add(session.getTrades().getOpenPosition(i).ticket);
 		int open = tickets.size();
 		assertEquals(open, chart.getDrawingsBetween(0, Double.MAX_VALUE).size());
 		// a buy opened meanwhile (sent as the order screen sends it) adds its line
 		Statement buy = new Statement();
-		buy.currency = "EURUSD";
+		buy.symbol = "EURUSD";
 		buy.openBalance = 1;
 		buy.closeBalance = Double.parseDouble(session.getCache().getEntry("EURUSD").ask);
 		session.getTrades().getTradeController().refresh(buy, session.getCache().getItem("EURUSD"), 1);
@@ -285,7 +285,7 @@ public class ChartActivityTest {
 		// closed as the edit screen's Close sends it (again on a requote, as its accept does), the line goes
 		Statement added = null;
 		for (int i = 0; i < session.getTrades().getOpenCount(); i++)
-			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).currency) && !tickets.contains(session.getTrades().getOpenPosition(i).ticket))
+			if ("EURUSD".equals(session.getTrades().getOpenPosition(i).symbol) && !tickets.contains(session.getTrades().getOpenPosition(i).ticket))
 				added = session.getTrades().getOpenPosition(i);
 		int ticket = added.ticket;
 		assertTrue(line(ticket));

@@ -171,7 +171,7 @@ public class OrdersTest {
 		});
 		Statement s = new Statement();
 		s.orderType = cmd;
-		s.currency = symbol;
+		s.symbol = symbol;
 		s.openBalance = lots100;
 		s.closeBalance = cmd == 0 ? Double.parseDouble(session().getCache().getEntry(symbol).ask) : price;
 		session().getTrades().getTradeController().refresh(s, session().getCache().getItem(symbol), 1);
@@ -186,7 +186,7 @@ public class OrdersTest {
 			Statement s = session().getTrades().findPosition(ticket);
 			host.until(() -> s == null || s.orderType > 1 || s.netChange != 0, 5);
 			if (s != null)
-				session().getTrades().getTradeController().refreshWithPrice(s, session().getCache().getItem(s.currency),
+				session().getTrades().getTradeController().refreshWithPrice(s, session().getCache().getItem(s.symbol),
 						s.orderType < 2 ? 2 : 3, -1);
 			host.until(() -> session().getTrades().findPosition(ticket) == null, 5);
 		}

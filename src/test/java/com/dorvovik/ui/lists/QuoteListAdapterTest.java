@@ -20,7 +20,7 @@ public class QuoteListAdapterTest {
 		s.tax = profit;
 		s.fees = commission;
 		s.interest = swap;
-		s.currency = "";
+		s.symbol = "";
 		return s;
 	}
 
