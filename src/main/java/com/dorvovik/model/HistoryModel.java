@@ -50,7 +50,7 @@ public final class HistoryModel {
                 statement.endDate = UnixTime.fromUnixSeconds(Long.parseLong(fields[i + 2]));
                 statement.orderType = Integer.parseInt(fields[i + 3]);
                 statement.symbol = fields[i + 4];
-                statement.openBalance = Double.parseDouble(fields[i + 5]) / 100;
+                statement.volume = Double.parseDouble(fields[i + 5]) / 100;
                 statement.closeBalance = Double.parseDouble(fields[i + 6]);
                 statement.reference = fields[i + 6];
                 statement.credits = Double.parseDouble(fields[i + 7]);

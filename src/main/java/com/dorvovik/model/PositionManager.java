@@ -171,15 +171,15 @@ public final class PositionManager {
 			switch (item.profitMode) {
 			case 0:
 				position.tax = (position.netChange - position.closeBalance)
-						* item.tickValue * position.openBalance;
+						* item.tickValue * position.volume;
 				break;
 			case 1:
 				position.tax = (position.netChange - position.closeBalance)
-						* item.tickValue * position.openBalance;
+						* item.tickValue * position.volume;
 				break;
 			case 2:
 				position.tax = (position.netChange - position.closeBalance)
-						* position.openBalance * item.multiplier
+						* position.volume * item.multiplier
 						/ item.contractSize;
 				break;
 			}

@@ -188,7 +188,7 @@ public final class TradeClient {
             stmnt.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[i + 1]));
             stmnt.orderType = Integer.parseInt(tokens[i + 2]);
             // Sent as an integer in hundredths: 150 becomes 1.5.
-            stmnt.openBalance = Integer.parseInt(tokens[i + 3]) / 100.0;
+            stmnt.volume = Integer.parseInt(tokens[i + 3]) / 100.0;
             stmnt.symbol = tokens[i + 4];
             stmnt.closeBalance = Double.parseDouble(tokens[i + 5]);
             stmnt.credits = Double.parseDouble(tokens[i + 6]);

@@ -194,15 +194,15 @@ public final class TradeConnection {
 
 	public final void sendTrade(Statement trade) {
 		enqueue("trade|" + trade.orderType + "|" + trade.symbol + "|"
-				+ trade.openBalance + "|" + trade.closeBalance + "|"
+				+ trade.volume + "|" + trade.closeBalance + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
 	}
 
-	public final void sendTradeClose(Statement trade, double openBalance) {
+	public final void sendTradeClose(Statement trade, double volume) {
 		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
-				+ Math.round(openBalance * 100) + "|"
+				+ Math.round(volume * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}
@@ -210,7 +210,7 @@ public final class TradeConnection {
 	public final void sendTradeCloseRaw(Statement trade) {
 		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
-				+ Math.round(trade.openBalance * 100.0) + "|"
+				+ Math.round(trade.volume * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	
@@ -219,7 +219,7 @@ public final class TradeConnection {
 	public final void sendTradeUpdate(Statement trade) {
 		enqueue("trade_update|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
-				+ Math.round(trade.openBalance * 100.0) + "|"
+				+ Math.round(trade.volume * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
 				+ "|");
 	}
@@ -227,7 +227,7 @@ public final class TradeConnection {
 	public final void sendTradeDelete(Statement trade) {
 		enqueue("trade_delete|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
-				+ Math.round(trade.openBalance * 100.0) + "|"
+				+ Math.round(trade.volume * 100.0) + "|"
 				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
 				+ "|");
 	}
@@ -307,7 +307,7 @@ public final class TradeConnection {
 
 	public final void sendMarketTrade(Statement trade) {
 		enqueue("trade_market|" + trade.orderType + "|" + trade.symbol + "|"
-				+ trade.openBalance + "|" + trade.closeBalance + "|"
+				+ trade.volume + "|" + trade.closeBalance + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
 	}
@@ -316,10 +316,10 @@ public final class TradeConnection {
 		enqueue("chartext|" + symbol + "|" + timeframe);
 	}
 
-	public final void sendMarketTradeClose(Statement trade, double openBalance) {
+	public final void sendMarketTradeClose(Statement trade, double volume) {
 		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
 				+ "|" + trade.symbol + "|"
-				+ Math.round(openBalance * 100) + "|"
+				+ Math.round(volume * 100) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}
@@ -327,7 +327,7 @@ public final class TradeConnection {
 	public final void sendMarketClose(Statement trade) {
 		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
 				+ "|" + trade.symbol + "|"
-				+ Math.round(trade.openBalance * 100.0) + "|"
+				+ Math.round(trade.volume * 100.0) + "|"
 				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
 				+ "|" + trade.debits + "|0|0");
 	}	

@@ -156,7 +156,7 @@ final class TradeHandler extends Handler {
                     t.ticket = Integer.parseInt(tokens[1]);
                     t.startDate = UnixTime.fromUnixSeconds(Integer.parseInt(tokens[2]));
                     t.orderType = Integer.parseInt(tokens[3]);
-                    t.openBalance = Integer.parseInt(tokens[4]) / 100.0;
+                    t.volume = Integer.parseInt(tokens[4]) / 100.0;
                     t.symbol = tokens[5];
                     t.closeBalance = Double.parseDouble(tokens[6]);
                     t.credits = Double.parseDouble(tokens[7]);

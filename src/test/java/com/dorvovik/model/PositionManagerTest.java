@@ -43,7 +43,7 @@ public class PositionManagerTest {
 		Statement s = new Statement();
 		s.ticket = ticket;
 		s.orderType = cmd;
-		s.openBalance = lots;
+		s.volume = lots;
 		s.symbol = symbol;
 		s.closeBalance = price;
 		return s;

@@ -108,7 +108,7 @@ public class TradeControllerTest {
 		p.ticket = 100001;
 		p.orderType = 1;
 		p.symbol = "EURUSD";
-		p.openBalance = 0.5;
+		p.volume = 0.5;
 		p.closeBalance = 1.08;
 		p.netChange = 1.0862;
 		p.credits = 1.095;
@@ -121,7 +121,7 @@ public class TradeControllerTest {
 		market.executionMode = 2;
 		Statement order = new Statement();
 		order.symbol = "EURUSD";
-		order.openBalance = 10; // hundredths of a lot, as the order screens fill it
+		order.volume = 10; // hundredths of a lot, as the order screens fill it
 		order.closeBalance = 1.0852;
 		order.credits = 1.08;
 		order.debits = 1.09;

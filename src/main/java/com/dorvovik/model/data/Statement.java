@@ -15,7 +15,7 @@ public final class Statement
 	public Date endDate;
 	public int orderType;
 	public String symbol;
-	public double openBalance;
+	public double volume;
 	public double closeBalance;
 	public double netChange;
 	public double credits;

@@ -139,11 +139,11 @@ public class EditOrderActivity extends Activity
             d = d / 100.0f;
         }
         
-        // The cap runs last, so order.openBalance wins even over the minimum; the result never
+        // The cap runs last, so order.volume wins even over the minimum; the result never
         // exceeds it.
-        if (d > order.openBalance)
+        if (d > order.volume)
         {
-            d = order.openBalance;
+            d = order.volume;
         }
         
         return d;
@@ -470,9 +470,9 @@ public class EditOrderActivity extends Activity
                 symbolLabel.setText(order.symbol);
                 // Description label
                 priceLabel.setText(ResourceStrings.getFormattedString(StringIds.orderTypeVolume, ResourceStrings
-                        .getOrderTypeName(order), order.openBalance));
+                        .getOrderTypeName(order), order.volume));
                 // Add volume
-                volumeField.setText(NumberFormatter.format(order.openBalance, 2, false));
+                volumeField.setText(NumberFormatter.format(order.volume, 2, false));
                 // Update date and time
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");
                 // Day-first, 24-hour format, minute precision.

@@ -26,7 +26,7 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			item.ticket = activity.order.ticket;
 			item.orderType = activity.order.orderType;
 			item.symbol = activity.order.symbol;
-			item.openBalance = activity.order.openBalance;
+			item.volume = activity.order.volume;
 			// Take-profit goes into debits and stop-loss into credits.
 			item.debits = Double.parseDouble(activity.takeProfitField.getText().toString());
 			item.credits = Double.parseDouble(activity.stopLossField.getText().toString());

@@ -17,7 +17,7 @@ final class OrderPriceWatcher implements TextWatcher {
 		try {
 			// The compare is exact on parsed doubles: "1.50" equals a volume of 1.5, while
 			// "1.5000001" does not.
-			if (Double.valueOf(s.toString()).doubleValue() != this.editor.order.openBalance) {
+			if (Double.valueOf(s.toString()).doubleValue() != this.editor.order.volume) {
 				this.editor.submitting = true;
 				this.editor.submitButton.setEnabled(false);
 			} else {

@@ -35,7 +35,7 @@ final class OrderSubmitListener implements View.OnClickListener {
             this.owner.statement.orderType = (i == 0 ? 1 : 0);
             this.owner.statement.symbol = this.owner.instrument.name;
             // The amount is stored in cents, so 1.25 becomes 125.
-            this.owner.statement.openBalance = Math.round(100.0D * Double.parseDouble(this.owner.volumeEdit.getText().toString()));
+            this.owner.statement.volume = Math.round(100.0D * Double.parseDouble(this.owner.volumeEdit.getText().toString()));
             // debits carries take profit and credits carries stop loss. An unparsable field throws
             // here.
             this.owner.statement.debits = Double.parseDouble(this.owner.takeProfitEdit.getText().toString());

@@ -49,7 +49,7 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 				this.owner.order.symbol = this.owner.instrument.name;
 
 				// The volume is stored in hundredths, so 1.23 becomes 123.
-				this.owner.order.openBalance = Math.round(Double
+				this.owner.order.volume = Math.round(Double
 						.parseDouble(this.owner.volumeInput.getText().toString()) * 100.0);
 				// Take profit goes in debits, stop loss in credits, and entry in closeBalance, all
 				// as plain doubles.

@@ -218,8 +218,8 @@ public final class DetailRowView extends View {
       // Format the values.
       String error = ResourceStrings.getOrderTypeName(item);
       String type = item.ticket + "";
-      String credit = NumberFormatter.format(item.openBalance, 2, false);
-      // The opening balance always uses 2 decimals, while the rest use the bound decimal places.
+      String credit = NumberFormatter.format(item.volume, 2, false);
+      // The volume always uses 2 decimals, while the rest use the bound decimal places.
       String closeBalance = NumberFormatter.format(item.closeBalance, decimalPlaces, false);
       String debit = NumberFormatter.format(item.credits, decimalPlaces, false);
       String grossChange = NumberFormatter.format(item.debits, decimalPlaces, false);

@@ -252,9 +252,9 @@ public final class PriceRowView extends View {
       // Strings to draw.
       String type = item.ticket + "";
       String error = ResourceStrings.getOrderTypeName(item);
-      // The opening balance always uses 2 decimals, while the other amounts use the bound decimal
+      // The volume always uses 2 decimals, while the other amounts use the bound decimal
       // places.
-      String credit = NumberFormatter.format(item.openBalance, 2, false);
+      String credit = NumberFormatter.format(item.volume, 2, false);
       String closeBalance = NumberFormatter.format(item.credits, decimalPlaces, false);
       String netChange = NumberFormatter.format(item.debits, decimalPlaces, false);
       String fees = "";

@@ -137,13 +137,13 @@ import java.util.Map;
 				
 				if (s.orderType % 2 == 0) {
 					p.openLong++;
-					p.longQty += s.openBalance;
-					p.addShortPrice(s.closeBalance, s.openBalance);
+					p.longQty += s.volume;
+					p.addShortPrice(s.closeBalance, s.volume);
 				}
 				else {
 					p.openShort++;
-					p.shortQty += s.openBalance;
-					p.addLongPrice(s.closeBalance, s.openBalance);
+					p.shortQty += s.volume;
+					p.addLongPrice(s.closeBalance, s.volume);
 				}
 										
 				// Update the values on the object
@@ -221,11 +221,11 @@ import java.util.Map;
 				
 				if (s.orderType % 2 == 0) {
 					p.openLong++;
-					p.longQty += s.openBalance;
+					p.longQty += s.volume;
 				}
 				else {
 					p.openShort++;
-					p.shortQty += s.openBalance;
+					p.shortQty += s.volume;
 				}
 										
 				// Update the values on the object

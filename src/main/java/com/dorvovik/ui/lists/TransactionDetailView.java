@@ -69,7 +69,7 @@ extends View {
 	}
 
 	/**
-	 * decimalPlaces applies to credits and debits only. The opening balance always gets two
+	 * decimalPlaces applies to credits and debits only. The volume always gets two
 	 * decimals, and tax, interest and fees follow the account currency.
 	 */
 	public final void setEntry(final Statement entry, final int decimalPlaces) {
@@ -159,7 +159,7 @@ extends View {
 			String status = ResourceStrings.getOrderTypeName(entry);
 
 			String type = "" + entry.ticket;
-			String openingBalance = NumberFormatter.format(entry.openBalance,
+			String openingBalance = NumberFormatter.format(entry.volume,
 					2, false);
 			String credits = NumberFormatter.format(entry.credits,
 					decimalPlaces, false);

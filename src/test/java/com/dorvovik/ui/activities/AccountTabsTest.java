@@ -105,7 +105,7 @@ public class AccountTabsTest {
 		Statement order = new Statement();
 		order.orderType = cmd;
 		order.symbol = symbol;
-		order.openBalance = lots100;
+		order.volume = lots100;
 		order.closeBalance = price != 0 ? price : Double.parseDouble(cmd == 0 ? quote.ask : quote.bid);
 		send(order, 1);
 		assertTrue(host.until(() -> !before.containsAll(tickets()), 15));

@@ -278,7 +278,7 @@ public class ChartActivityTest {
 		// a buy opened meanwhile (sent as the order screen sends it) adds its line
 		Statement buy = new Statement();
 		buy.symbol = "EURUSD";
-		buy.openBalance = 1;
+		buy.volume = 1;
 		buy.closeBalance = Double.parseDouble(session.getCache().getEntry("EURUSD").ask);
 		session.getTrades().getTradeController().refresh(buy, session.getCache().getItem("EURUSD"), 1);
 		assertTrue(host.until(() -> chart.getDrawingsBetween(0, Double.MAX_VALUE).size() == open + 1, 10));
@@ -290,7 +290,7 @@ public class ChartActivityTest {
 		int ticket = added.ticket;
 		assertTrue(line(ticket));
 		for (int i = 0; i < 3 && line(ticket); i++) {
-			session.getTrades().getTradeController().refreshWithPrice(added, session.getCache().getItem("EURUSD"), 2, added.openBalance);
+			session.getTrades().getTradeController().refreshWithPrice(added, session.getCache().getItem("EURUSD"), 2, added.volume);
 			host.until(() -> !line(ticket), 5);
 		}
 		assertFalse(line(ticket));

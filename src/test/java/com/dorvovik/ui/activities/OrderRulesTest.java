@@ -53,7 +53,7 @@ public class OrderRulesTest {
 		EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class).get();
 		edit.instrument = lots();
 		edit.order = new Statement();
-		edit.order.openBalance = 0.8;
+		edit.order.volume = 0.8;
 		assertEquals(0.5, EditOrderActivity.normalizeVolume(edit, 0.55), 1e-9);
 		assertEquals(0.8, EditOrderActivity.normalizeVolume(edit, 1.37), 1e-9);
 		assertEquals(0.3, EditOrderActivity.normalizeVolume(edit, 0.01), 1e-9);

@@ -172,7 +172,7 @@ public class OrdersTest {
 		Statement s = new Statement();
 		s.orderType = cmd;
 		s.symbol = symbol;
-		s.openBalance = lots100;
+		s.volume = lots100;
 		s.closeBalance = cmd == 0 ? Double.parseDouble(session().getCache().getEntry(symbol).ask) : price;
 		session().getTrades().getTradeController().refresh(s, session().getCache().getItem(symbol), 1);
 		assertTrue(host.until(() -> done[0] != null && session().getTrades().findPosition(ticketOf(done[0])) != null, 10));
@@ -409,7 +409,7 @@ public class OrdersTest {
 		Dialog result = answer(dialog());
 		assertTrue(text(result, R.id.dialog_message), text(result, R.id.dialog_message).startsWith("#" + ticket + " Buy 0.01 EURUSD closed at "));
 		result.findViewById(R.id.ok_button).performClick();
-		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).openBalance == 0.01, 5));
+		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).volume == 0.01, 5));
 
 		// The close price is old by the time the request arrives: the server offers the new one.
 		edit = (EditOrderActivity) fromTrades(ticket);
