@@ -51,7 +51,7 @@ public final class HistoryModel {
                 statement.orderType = Integer.parseInt(fields[i + 3]);
                 statement.symbol = fields[i + 4];
                 statement.volume = Double.parseDouble(fields[i + 5]) / 100;
-                statement.closeBalance = Double.parseDouble(fields[i + 6]);
+                statement.openPrice = Double.parseDouble(fields[i + 6]);
                 statement.reference = fields[i + 6];
                 statement.credits = Double.parseDouble(fields[i + 7]);
                 statement.debits = Double.parseDouble(fields[i + 8]);

@@ -136,28 +136,28 @@ public final class PositionManager {
 					spreadBase = 1;
 				}
 				if (position.orderType == 0) {
-					position.tax = (position.netChange - position.closeBalance)
+					position.tax = (position.netChange - position.openPrice)
 							* Math.pow(10.0, item.status - spreadBase);
 				} else {
-					position.tax = (position.closeBalance - position.netChange)
+					position.tax = (position.openPrice - position.netChange)
 							* Math.pow(10.0, item.status - spreadBase);
 				}
 				break;
 			case 1:
 				if (position.orderType == 0) {
-					position.tax = (position.netChange - position.closeBalance)
+					position.tax = (position.netChange - position.openPrice)
 							* Math.pow(10.0, item.status);
 				} else {
-					position.tax = (position.closeBalance - position.netChange)
+					position.tax = (position.openPrice - position.netChange)
 							* Math.pow(10.0, item.status);
 				}
 				break;
 			case 2:
 				if (position.orderType == 0) {
-					position.tax = (position.netChange - position.closeBalance)
+					position.tax = (position.netChange - position.openPrice)
 							* Math.pow(10.0, item.status);
 				} else {
-					position.tax = (position.closeBalance - position.netChange)
+					position.tax = (position.openPrice - position.netChange)
 							* Math.pow(10.0, item.status);
 				}
 				break;
@@ -170,15 +170,15 @@ public final class PositionManager {
 		} else {
 			switch (item.profitMode) {
 			case 0:
-				position.tax = (position.netChange - position.closeBalance)
+				position.tax = (position.netChange - position.openPrice)
 						* item.tickValue * position.volume;
 				break;
 			case 1:
-				position.tax = (position.netChange - position.closeBalance)
+				position.tax = (position.netChange - position.openPrice)
 						* item.tickValue * position.volume;
 				break;
 			case 2:
-				position.tax = (position.netChange - position.closeBalance)
+				position.tax = (position.netChange - position.openPrice)
 						* position.volume * item.multiplier
 						/ item.contractSize;
 				break;

@@ -190,7 +190,7 @@ public final class TradeClient {
             // Sent as an integer in hundredths: 150 becomes 1.5.
             stmnt.volume = Integer.parseInt(tokens[i + 3]) / 100.0;
             stmnt.symbol = tokens[i + 4];
-            stmnt.closeBalance = Double.parseDouble(tokens[i + 5]);
+            stmnt.openPrice = Double.parseDouble(tokens[i + 5]);
             stmnt.credits = Double.parseDouble(tokens[i + 6]);
             stmnt.debits = Double.parseDouble(tokens[i + 7]);
             stmnt.fees = Double.parseDouble(tokens[i + 8]);

@@ -194,7 +194,7 @@ public final class TradeConnection {
 
 	public final void sendTrade(Statement trade) {
 		enqueue("trade|" + trade.orderType + "|" + trade.symbol + "|"
-				+ trade.volume + "|" + trade.closeBalance + "|"
+				+ trade.volume + "|" + trade.openPrice + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
 	}
@@ -220,7 +220,7 @@ public final class TradeConnection {
 		enqueue("trade_update|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
 				+ Math.round(trade.volume * 100.0) + "|"
-				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
+				+ trade.openPrice + "|" + trade.credits + "|" + trade.debits
 				+ "|");
 	}
 
@@ -228,7 +228,7 @@ public final class TradeConnection {
 		enqueue("trade_delete|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
 				+ Math.round(trade.volume * 100.0) + "|"
-				+ trade.closeBalance + "|" + trade.credits + "|" + trade.debits
+				+ trade.openPrice + "|" + trade.credits + "|" + trade.debits
 				+ "|");
 	}
 
@@ -307,7 +307,7 @@ public final class TradeConnection {
 
 	public final void sendMarketTrade(Statement trade) {
 		enqueue("trade_market|" + trade.orderType + "|" + trade.symbol + "|"
-				+ trade.volume + "|" + trade.closeBalance + "|"
+				+ trade.volume + "|" + trade.openPrice + "|"
 				+ trade.credits + "|" + trade.debits + "|" + trade.interest
 				+ "|0|");
 	}

@@ -158,7 +158,7 @@ final class TradeHandler extends Handler {
                     t.orderType = Integer.parseInt(tokens[3]);
                     t.volume = Integer.parseInt(tokens[4]) / 100.0;
                     t.symbol = tokens[5];
-                    t.closeBalance = Double.parseDouble(tokens[6]);
+                    t.openPrice = Double.parseDouble(tokens[6]);
                     t.credits = Double.parseDouble(tokens[7]);
                     t.debits = Double.parseDouble(tokens[8]);
                     t.fees = Double.parseDouble(tokens[9]);
@@ -168,8 +168,8 @@ final class TradeHandler extends Handler {
                     session.trades.addPosition(t);
 
                     ChartTradeMessage changed = new ChartTradeMessage(12);
-                    // Payload is "ticket|orderType|closeBalance" of the new trade.
-                    changed.setTradeMessage(t.ticket + "|" + t.orderType + "|" + t.closeBalance);
+                    // Payload is "ticket|orderType|openPrice" of the new trade.
+                    changed.setTradeMessage(t.ticket + "|" + t.orderType + "|" + t.openPrice);
                     session.broadcast(changed);
                 } else if (token.equals("trade_del")) {
 

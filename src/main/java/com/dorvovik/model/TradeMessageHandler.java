@@ -44,7 +44,7 @@ final class TradeMessageHandler extends Handler {
 						if (data.length == 7) {
 							owner.stepReceived = true;
 							if (owner.mode == 1) {
-								owner.position.closeBalance = (owner.position.orderType == 0 ? Double
+								owner.position.openPrice = (owner.position.orderType == 0 ? Double
 										.parseDouble(data[5])
 										: Double.parseDouble(data[4]));
 							} else if (owner.mode == 2) {

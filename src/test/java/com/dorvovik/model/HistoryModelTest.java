@@ -36,7 +36,7 @@ public class HistoryModelTest {
 		assertEquals(1, trade.orderType);
 		assertEquals("EURUSD", trade.symbol);
 		assertEquals(0.25, trade.volume, 1e-9);
-		assertEquals(1.0852, trade.closeBalance, 0);
+		assertEquals(1.0852, trade.openPrice, 0);
 		assertEquals("1.08520", trade.reference);
 		assertEquals(1.09, trade.credits, 0);
 		assertEquals(1.08, trade.debits, 0);

@@ -45,7 +45,7 @@ public class PositionManagerTest {
 		s.orderType = cmd;
 		s.volume = lots;
 		s.symbol = symbol;
-		s.closeBalance = price;
+		s.openPrice = price;
 		return s;
 	}
 

@@ -109,7 +109,7 @@ public class TradeControllerTest {
 		p.orderType = 1;
 		p.symbol = "EURUSD";
 		p.volume = 0.5;
-		p.closeBalance = 1.08;
+		p.openPrice = 1.08;
 		p.netChange = 1.0862;
 		p.credits = 1.095;
 		return p;
@@ -122,7 +122,7 @@ public class TradeControllerTest {
 		Statement order = new Statement();
 		order.symbol = "EURUSD";
 		order.volume = 10; // hundredths of a lot, as the order screens fill it
-		order.closeBalance = 1.0852;
+		order.openPrice = 1.0852;
 		order.credits = 1.08;
 		order.debits = 1.09;
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
@@ -188,7 +188,7 @@ public class TradeControllerTest {
 		assertEquals("", reply("trade|step|0|0"));
 		// A requote with prices: an order is resent at the new ask (buy), a close at the new bid.
 		assertEquals("3 New prices: 1.08500 / 1.08512", reply("trade|step|0|138|1.08500|1.08512"));
-		assertEquals(1.08512, buy.closeBalance, 0);
+		assertEquals(1.08512, buy.openPrice, 0);
 		assertTrue(controller.stepReceived);
 		controller.mode = 2;
 		reply("trade|step|0|138|1.08400|1.08412");

@@ -16,7 +16,7 @@ public final class Statement
 	public int orderType;
 	public String symbol;
 	public double volume;
-	public double closeBalance;
+	public double openPrice;
 	public double netChange;
 	public double credits;
 	public double debits;

@@ -96,7 +96,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 						Statement position = positions.getOpenPosition(i);
 						if (position.symbol.compareTo(loadedSymbol) == 0) {
 							chart.addDrawing(position.ticket, position.orderType,
-									position.closeBalance);
+									position.openPrice);
 						}
 					}
 					chart.refreshAll();
@@ -228,7 +228,7 @@ public class ChartActivity extends Activity implements ChartController, ChartMod
 				Statement position = positions.getOpenPosition(i);
 				if (position.symbol.compareTo(symbol) == 0) {
 					chart.addDrawing(position.ticket, position.orderType,
-							position.closeBalance);
+							position.openPrice);
 				}
 			}
 		}

@@ -485,7 +485,7 @@ public class EditOrderActivity extends Activity
                 // triggers validation or the volume watcher.
                 stopLossField.setText(NumberFormatter.format(order.credits, symbolStatus, false));
                 takeProfitField.setText(NumberFormatter.format(order.debits, symbolStatus, false));
-                priceField.setText(NumberFormatter.format(order.closeBalance, symbolStatus, false));
+                priceField.setText(NumberFormatter.format(order.openPrice, symbolStatus, false));
                 // Price can only be changed for order types above 1
                 if (order.orderType < 2)
                 {

@@ -18,9 +18,9 @@ final class EditOrderPriceClickListener implements View.OnClickListener {
 			previousValue = Double.parseDouble(activity.priceField.getText()
 			        .toString());
 			// An empty or zero field starts the picker at the order's price.
-			if (previousValue == 0.0) previousValue = activity.order.closeBalance;
+			if (previousValue == 0.0) previousValue = activity.order.openPrice;
 		} catch (Exception e) {
-			previousValue = activity.order.closeBalance;
+			previousValue = activity.order.openPrice;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
 		pickerIntent.putExtra("symDigits", activity.instrument.status);

@@ -33,7 +33,7 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			item.interest = 0.0;
 			// For kind 0 or 1 the order's own price is sent; other kinds take the edited price
 			// field.
-			item.closeBalance = activity.order.orderType < 2 ? activity.order.closeBalance
+			item.openPrice = activity.order.orderType < 2 ? activity.order.openPrice
 			        : Double.parseDouble(activity.priceField.getText().toString());
 
 			activity.account.refresh(item, activity.instrument, 4);

@@ -48,7 +48,7 @@ final class OrderSubmitListener implements View.OnClickListener {
             else
                 price = Double.parseDouble(this.owner.quote.bid);
 
-            this.owner.statement.closeBalance = price;
+            this.owner.statement.openPrice = price;
             // The order is sent before the progress dialog opens.
             this.owner.account.refresh(this.owner.statement, this.owner.instrument, 1);
             this.owner.progressDialog = new ConfirmDialog(this.owner);

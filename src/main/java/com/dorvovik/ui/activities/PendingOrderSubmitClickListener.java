@@ -51,7 +51,7 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 				// The volume is stored in hundredths, so 1.23 becomes 123.
 				this.owner.order.volume = Math.round(Double
 						.parseDouble(this.owner.volumeInput.getText().toString()) * 100.0);
-				// Take profit goes in debits, stop loss in credits, and entry in closeBalance, all
+				// Take profit goes in debits, stop loss in credits, and entry in openPrice, all
 				// as plain doubles.
 				this.owner.order.debits = Double
 						.parseDouble(this.owner.takeProfitInput.getText()
@@ -60,7 +60,7 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 						.parseDouble(this.owner.stopLossInput.getText()
 								.toString());
 				this.owner.order.interest = 0.0;
-				this.owner.order.closeBalance = Double
+				this.owner.order.openPrice = Double
 						.parseDouble(this.owner.entryInput.getText()
 								.toString());
 

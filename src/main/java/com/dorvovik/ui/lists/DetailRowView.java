@@ -220,7 +220,7 @@ public final class DetailRowView extends View {
       String type = item.ticket + "";
       String credit = NumberFormatter.format(item.volume, 2, false);
       // The volume always uses 2 decimals, while the rest use the bound decimal places.
-      String closeBalance = NumberFormatter.format(item.closeBalance, decimalPlaces, false);
+      String closeBalance = NumberFormatter.format(item.openPrice, decimalPlaces, false);
       String debit = NumberFormatter.format(item.credits, decimalPlaces, false);
       String grossChange = NumberFormatter.format(item.debits, decimalPlaces, false);
       String netChange = "";

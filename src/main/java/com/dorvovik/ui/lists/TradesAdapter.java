@@ -138,12 +138,12 @@ import java.util.Map;
 				if (s.orderType % 2 == 0) {
 					p.openLong++;
 					p.longQty += s.volume;
-					p.addShortPrice(s.closeBalance, s.volume);
+					p.addShortPrice(s.openPrice, s.volume);
 				}
 				else {
 					p.openShort++;
 					p.shortQty += s.volume;
-					p.addLongPrice(s.closeBalance, s.volume);
+					p.addLongPrice(s.openPrice, s.volume);
 				}
 										
 				// Update the values on the object

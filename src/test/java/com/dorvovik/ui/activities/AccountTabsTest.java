@@ -106,7 +106,7 @@ public class AccountTabsTest {
 		order.orderType = cmd;
 		order.symbol = symbol;
 		order.volume = lots100;
-		order.closeBalance = price != 0 ? price : Double.parseDouble(cmd == 0 ? quote.ask : quote.bid);
+		order.openPrice = price != 0 ? price : Double.parseDouble(cmd == 0 ? quote.ask : quote.bid);
 		send(order, 1);
 		assertTrue(host.until(() -> !before.containsAll(tickets()), 15));
 		Set<Integer> now = tickets();
@@ -174,7 +174,7 @@ public class AccountTabsTest {
 		Statement open = session().getTrades().findPosition(position);
 		double first = open.netChange;
 		assertTrue(host.until(() -> open.netChange != first, 20));
-		assertEquals((open.netChange - open.closeBalance) * 100000 * 0.1, open.tax, 1e-6);
+		assertEquals((open.netChange - open.openPrice) * 100000 * 0.1, open.tax, 1e-6);
 		host.picture("trades");
 
 		// The account panel: balance, floating profit, credit and the margin in use (the server's margin line).
@@ -208,7 +208,7 @@ public class AccountTabsTest {
 		assertEquals("Show points", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
 		assertTrue(session().isPointsMode());
-		assertEquals((open.netChange - open.closeBalance) * 10000, open.tax, 1e-6);
+		assertEquals((open.netChange - open.openPrice) * 10000, open.tax, 1e-6);
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals("Show profit", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));

@@ -279,7 +279,7 @@ public class ChartActivityTest {
 		Statement buy = new Statement();
 		buy.symbol = "EURUSD";
 		buy.volume = 1;
-		buy.closeBalance = Double.parseDouble(session.getCache().getEntry("EURUSD").ask);
+		buy.openPrice = Double.parseDouble(session.getCache().getEntry("EURUSD").ask);
 		session.getTrades().getTradeController().refresh(buy, session.getCache().getItem("EURUSD"), 1);
 		assertTrue(host.until(() -> chart.getDrawingsBetween(0, Double.MAX_VALUE).size() == open + 1, 10));
 		// closed as the edit screen's Close sends it (again on a requote, as its accept does), the line goes

@@ -173,7 +173,7 @@ public class OrdersTest {
 		s.orderType = cmd;
 		s.symbol = symbol;
 		s.volume = lots100;
-		s.closeBalance = cmd == 0 ? Double.parseDouble(session().getCache().getEntry(symbol).ask) : price;
+		s.openPrice = cmd == 0 ? Double.parseDouble(session().getCache().getEntry(symbol).ask) : price;
 		session().getTrades().getTradeController().refresh(s, session().getCache().getItem(symbol), 1);
 		assertTrue(host.until(() -> done[0] != null && session().getTrades().findPosition(ticketOf(done[0])) != null, 10));
 		session().removeHandler("orders-test");
@@ -286,7 +286,7 @@ public class OrdersTest {
 				host.run(100);
 			} else {
 				requote.findViewById(R.id.first_button).performClick();
-				assertEquals(Double.parseDouble(ask), screen.statement.closeBalance, 0);
+				assertEquals(Double.parseDouble(ask), screen.statement.openPrice, 0);
 				Dialog result = answer(dialog());
 				assertTrue(text(result, R.id.dialog_message).contains(" Buy 0.01 EURUSD at "));
 				drop(ticketOf(text(result, R.id.dialog_message)));
@@ -439,7 +439,7 @@ public class OrdersTest {
 		Dialog result = answer(dialog());
 		assertTrue(text(result, R.id.dialog_message).startsWith("#" + ticket + " Buy Limit 0.01 EURUSD at " + price));
 		result.findViewById(R.id.ok_button).performClick();
-		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).closeBalance == Double.parseDouble(price), 5));
+		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).openPrice == Double.parseDouble(price), 5));
 
 		edit = (EditOrderActivity) fromTrades(ticket);
 		edit.findViewById(R.id.action_button).performClick();
