@@ -55,7 +55,7 @@ public final class HistoryModel {
                 statement.reference = fields[i + 6];
                 statement.credits = Double.parseDouble(fields[i + 7]);
                 statement.debits = Double.parseDouble(fields[i + 8]);
-                statement.netChange = Double.parseDouble(fields[i + 9]);
+                statement.currentPrice = Double.parseDouble(fields[i + 9]);
                 statement.memo = fields[i + 9];
                 statement.fees = Double.parseDouble(fields[i + 10]);
                 statement.interest = Double.parseDouble(fields[i + 11]);

@@ -46,7 +46,7 @@ public final class PositionManager {
 			Quote item = symbols.getEntry(entry.code);
 			if (item != null) {
 				if (entry.flagged) {
-					position.tax /= position.netChange;
+					position.tax /= position.currentPrice;
 				}
 				double rate;
 				if (!currencySpecial && (position.orderType % 2) != 0) {
@@ -109,8 +109,8 @@ public final class PositionManager {
 			}
 			double bid = Double
 					.parseDouble(position.orderType % 2 != 0 ? entry.bid : entry.ask);
-			if (bid != position.netChange) {
-				position.netChange = bid;
+			if (bid != position.currentPrice) {
+				position.currentPrice = bid;
 				return 1;
 			}
 			return 0;
@@ -123,11 +123,11 @@ public final class PositionManager {
 		}
 		double bid = Double.parseDouble(position.orderType == 0 ? entry.bid
 				: entry.ask);
-		if (bid == position.netChange
+		if (bid == position.currentPrice
 				&& !TradeClient.getInstance().isPointsMode()) {
 			return 0;
 		}
-		position.netChange = bid;
+		position.currentPrice = bid;
 		if (TradeClient.getInstance().isPointsMode()) {
 			switch (item.profitMode) {
 			case 0:
@@ -136,28 +136,28 @@ public final class PositionManager {
 					spreadBase = 1;
 				}
 				if (position.orderType == 0) {
-					position.tax = (position.netChange - position.openPrice)
+					position.tax = (position.currentPrice - position.openPrice)
 							* Math.pow(10.0, item.status - spreadBase);
 				} else {
-					position.tax = (position.openPrice - position.netChange)
+					position.tax = (position.openPrice - position.currentPrice)
 							* Math.pow(10.0, item.status - spreadBase);
 				}
 				break;
 			case 1:
 				if (position.orderType == 0) {
-					position.tax = (position.netChange - position.openPrice)
+					position.tax = (position.currentPrice - position.openPrice)
 							* Math.pow(10.0, item.status);
 				} else {
-					position.tax = (position.openPrice - position.netChange)
+					position.tax = (position.openPrice - position.currentPrice)
 							* Math.pow(10.0, item.status);
 				}
 				break;
 			case 2:
 				if (position.orderType == 0) {
-					position.tax = (position.netChange - position.openPrice)
+					position.tax = (position.currentPrice - position.openPrice)
 							* Math.pow(10.0, item.status);
 				} else {
-					position.tax = (position.openPrice - position.netChange)
+					position.tax = (position.openPrice - position.currentPrice)
 							* Math.pow(10.0, item.status);
 				}
 				break;
@@ -170,15 +170,15 @@ public final class PositionManager {
 		} else {
 			switch (item.profitMode) {
 			case 0:
-				position.tax = (position.netChange - position.openPrice)
+				position.tax = (position.currentPrice - position.openPrice)
 						* item.tickValue * position.volume;
 				break;
 			case 1:
-				position.tax = (position.netChange - position.openPrice)
+				position.tax = (position.currentPrice - position.openPrice)
 						* item.tickValue * position.volume;
 				break;
 			case 2:
-				position.tax = (position.netChange - position.openPrice)
+				position.tax = (position.currentPrice - position.openPrice)
 						* position.volume * item.multiplier
 						/ item.contractSize;
 				break;
@@ -346,7 +346,7 @@ public final class PositionManager {
 			Iterator e = openPositions.iterator();
 			while (e.hasNext()) {
 				Statement p = (Statement) e.next();
-				p.netChange = 0.0;
+				p.currentPrice = 0.0;
 			}
 		}
 	}

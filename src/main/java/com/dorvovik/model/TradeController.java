@@ -43,7 +43,7 @@ public final class TradeController {
 		connection.start();
 		connection.sendCredentials(config.login, config.password);
 		if (!stepReceived) {
-			TradeClient.getInstance().setClosePrice(position.netChange);
+			TradeClient.getInstance().setClosePrice(position.currentPrice);
 		}
 		// mode 1 opens, 2 closes, 3 deletes and 4 modifies the position
 		switch (this.mode) {

@@ -40,7 +40,7 @@ public class HistoryModelTest {
 		assertEquals("1.08520", trade.reference);
 		assertEquals(1.09, trade.credits, 0);
 		assertEquals(1.08, trade.debits, 0);
-		assertEquals(1.0842, trade.netChange, 0);
+		assertEquals(1.0842, trade.currentPrice, 0);
 		assertEquals("1.08420", trade.memo);
 		assertEquals(-1.25, trade.fees, 0);
 		assertEquals(-0.5, trade.interest, 0);

@@ -128,7 +128,7 @@ public class PositionManagerTest {
 		client.trades.setPositions(new Vector<>(Arrays.asList(sellLimit)));
 		// A sell order fills at the bid.
 		assertTrue(client.trades.refreshOpen());
-		assertEquals(1.10050, sellLimit.netChange, 0);
+		assertEquals(1.10050, sellLimit.currentPrice, 0);
 		// An unchanged price changes nothing, in points as in money.
 		client.setPointsMode(true);
 		assertFalse(client.trades.refreshOpen());

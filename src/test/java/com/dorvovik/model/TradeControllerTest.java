@@ -110,7 +110,7 @@ public class TradeControllerTest {
 		p.symbol = "EURUSD";
 		p.volume = 0.5;
 		p.openPrice = 1.08;
-		p.netChange = 1.0862;
+		p.currentPrice = 1.0862;
 		p.credits = 1.095;
 		return p;
 	}

@@ -17,7 +17,7 @@ public final class Statement
 	public String symbol;
 	public double volume;
 	public double openPrice;
-	public double netChange;
+	public double currentPrice;
 	public double credits;
 	public double debits;
 	public double fees;

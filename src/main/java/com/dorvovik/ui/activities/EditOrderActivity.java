@@ -257,10 +257,10 @@ public class EditOrderActivity extends Activity
         // Get current quote
         Quote q = dataManager.getCache().getEntry(order.symbol);
         String rate = "";
-        // With no cached quote, the stored order.netChange is shown instead of a live price.
+        // With no cached quote, the stored order.currentPrice is shown instead of a live price.
         if (q == null)
         {
-            rate = NumberFormatter.format(order.netChange, symbolStatus, false);
+            rate = NumberFormatter.format(order.currentPrice, symbolStatus, false);
         }
         else
         {

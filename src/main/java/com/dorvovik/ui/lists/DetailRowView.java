@@ -225,19 +225,19 @@ public final class DetailRowView extends View {
       String grossChange = NumberFormatter.format(item.debits, decimalPlaces, false);
       String netChange = "";
       // A cached quote supplies its even or odd price text, chosen by the parity of the order type.
-      // Without a quote, the formatted net change is used.
+      // Without a quote, the formatted current price is used.
       if (TradeClient.getInstance() != null) {
         // Prefer the current price text when a quote is cached.
         Quote sniapshot = TradeClient.getInstance().getCache().getEntry(item.symbol);
         if (sniapshot == null) {
-          netChange = NumberFormatter.format(item.netChange, decimalPlaces, false);
+          netChange = NumberFormatter.format(item.currentPrice, decimalPlaces, false);
         } else {
           netChange = (item.orderType % 2 == 0) ? sniapshot.ask : sniapshot.bid;
         }
       }
-      // An empty quote text, or no client, falls back to the formatted net change.
+      // An empty quote text, or no client, falls back to the formatted current price.
       if (netChange.length() == 0) {
-        netChange = NumberFormatter.format(item.netChange, decimalPlaces, false);
+        netChange = NumberFormatter.format(item.currentPrice, decimalPlaces, false);
       }
       String interest = "";
       String fees = "";

@@ -66,7 +66,7 @@ public class AccountTabsTest {
 	public void disconnect() {
 		for (int ticket : opened) {
 			Statement left = session().getTrades().findPosition(ticket);
-			if (left != null && host.until(() -> left.orderType > 1 || left.netChange != 0, 10)) {
+			if (left != null && host.until(() -> left.orderType > 1 || left.currentPrice != 0, 10)) {
 				session().getTrades().getTradeController().refresh(left, session().getCache().getItem(left.symbol),
 						left.orderType > 1 ? 3 : 2);
 				host.until(() -> session().getTrades().findPosition(ticket) == null, 10);
@@ -172,9 +172,9 @@ public class AccountTabsTest {
 
 		// The profit follows the quotes: (bid - open price) x tick value x lots.
 		Statement open = session().getTrades().findPosition(position);
-		double first = open.netChange;
-		assertTrue(host.until(() -> open.netChange != first, 20));
-		assertEquals((open.netChange - open.openPrice) * 100000 * 0.1, open.tax, 1e-6);
+		double first = open.currentPrice;
+		assertTrue(host.until(() -> open.currentPrice != first, 20));
+		assertEquals((open.currentPrice - open.openPrice) * 100000 * 0.1, open.tax, 1e-6);
 		host.picture("trades");
 
 		// The account panel: balance, floating profit, credit and the margin in use (the server's margin line).
@@ -208,7 +208,7 @@ public class AccountTabsTest {
 		assertEquals("Show points", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
 		assertTrue(session().isPointsMode());
-		assertEquals((open.netChange - open.openPrice) * 10000, open.tax, 1e-6);
+		assertEquals((open.currentPrice - open.openPrice) * 10000, open.tax, 1e-6);
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals("Show profit", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
@@ -271,7 +271,7 @@ public class AccountTabsTest {
 		TabActivity main = host.login("1001", "demo123");
 		int ticket = trade("XAUUSD", 1, 1, 0);
 		Statement position = session().getTrades().findPosition(ticket);
-		assertTrue(host.until(() -> position.netChange != 0, 15));
+		assertTrue(host.until(() -> position.currentPrice != 0, 15));
 		send(position, 2);
 		assertTrue(host.until(() -> !tickets().contains(ticket), 15));
 

@@ -89,7 +89,7 @@ public class OrdersTest {
 		int p = row(list, String.valueOf(ticket));
 		// As a user sees it: a position's price has come with a quote since it was opened.
 		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).orderType > 1
-				|| session().getTrades().findPosition(ticket).netChange != 0, 5));
+				|| session().getTrades().findPosition(ticket).currentPrice != 0, 5));
 		list.performItemClick(null, p, p);
 		Activity edit = host.run(100);
 		assertTrue(edit instanceof EditOrderActivity);
@@ -184,7 +184,7 @@ public class OrdersTest {
 	private void drop(int... tickets) {
 		for (int ticket : tickets) {
 			Statement s = session().getTrades().findPosition(ticket);
-			host.until(() -> s == null || s.orderType > 1 || s.netChange != 0, 5);
+			host.until(() -> s == null || s.orderType > 1 || s.currentPrice != 0, 5);
 			if (s != null)
 				session().getTrades().getTradeController().refreshWithPrice(s, session().getCache().getItem(s.symbol),
 						s.orderType < 2 ? 2 : 3, -1);
@@ -413,7 +413,7 @@ public class OrdersTest {
 
 		// The close price is old by the time the request arrives: the server offers the new one.
 		edit = (EditOrderActivity) fromTrades(ticket);
-		edit.order.netChange -= 0.001;
+		edit.order.currentPrice -= 0.001;
 		edit.findViewById(R.id.action_button).performClick();
 		Dialog requote = answer(dialog());
 		assertEquals("Requote (5 s)", text(requote, R.id.dialog_title));
