@@ -53,8 +53,8 @@ public final class HistoryModel {
                 statement.volume = Double.parseDouble(fields[i + 5]) / 100;
                 statement.openPrice = Double.parseDouble(fields[i + 6]);
                 statement.reference = fields[i + 6];
-                statement.credits = Double.parseDouble(fields[i + 7]);
-                statement.debits = Double.parseDouble(fields[i + 8]);
+                statement.stopLoss = Double.parseDouble(fields[i + 7]);
+                statement.takeProfit = Double.parseDouble(fields[i + 8]);
                 statement.currentPrice = Double.parseDouble(fields[i + 9]);
                 statement.memo = fields[i + 9];
                 statement.fees = Double.parseDouble(fields[i + 10]);

@@ -191,8 +191,8 @@ public final class TradeClient {
             stmnt.volume = Integer.parseInt(tokens[i + 3]) / 100.0;
             stmnt.symbol = tokens[i + 4];
             stmnt.openPrice = Double.parseDouble(tokens[i + 5]);
-            stmnt.credits = Double.parseDouble(tokens[i + 6]);
-            stmnt.debits = Double.parseDouble(tokens[i + 7]);
+            stmnt.stopLoss = Double.parseDouble(tokens[i + 6]);
+            stmnt.takeProfit = Double.parseDouble(tokens[i + 7]);
             stmnt.fees = Double.parseDouble(tokens[i + 8]);
             stmnt.interest = Double.parseDouble(tokens[i + 9]);
             stmnt.sequence = Integer.parseInt(tokens[i + 10]);

@@ -195,7 +195,7 @@ public final class TradeConnection {
 	public final void sendTrade(Statement trade) {
 		enqueue("trade|" + trade.orderType + "|" + trade.symbol + "|"
 				+ trade.volume + "|" + trade.openPrice + "|"
-				+ trade.credits + "|" + trade.debits + "|" + trade.interest
+				+ trade.stopLoss + "|" + trade.takeProfit + "|" + trade.interest
 				+ "|0|");
 	}
 
@@ -203,16 +203,16 @@ public final class TradeConnection {
 		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
 				+ Math.round(volume * 100) + "|"
-				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
-				+ "|" + trade.debits + "|0|0");
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.stopLoss
+				+ "|" + trade.takeProfit + "|0|0");
 	}
 
 	public final void sendTradeCloseRaw(Statement trade) {
 		enqueue("trade_close|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
 				+ Math.round(trade.volume * 100.0) + "|"
-				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
-				+ "|" + trade.debits + "|0|0");
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.stopLoss
+				+ "|" + trade.takeProfit + "|0|0");
 	}	
 	
 
@@ -220,7 +220,7 @@ public final class TradeConnection {
 		enqueue("trade_update|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
 				+ Math.round(trade.volume * 100.0) + "|"
-				+ trade.openPrice + "|" + trade.credits + "|" + trade.debits
+				+ trade.openPrice + "|" + trade.stopLoss + "|" + trade.takeProfit
 				+ "|");
 	}
 
@@ -228,7 +228,7 @@ public final class TradeConnection {
 		enqueue("trade_delete|" + trade.ticket + "|" + trade.orderType + "|"
 				+ trade.symbol + "|"
 				+ Math.round(trade.volume * 100.0) + "|"
-				+ trade.openPrice + "|" + trade.credits + "|" + trade.debits
+				+ trade.openPrice + "|" + trade.stopLoss + "|" + trade.takeProfit
 				+ "|");
 	}
 
@@ -308,7 +308,7 @@ public final class TradeConnection {
 	public final void sendMarketTrade(Statement trade) {
 		enqueue("trade_market|" + trade.orderType + "|" + trade.symbol + "|"
 				+ trade.volume + "|" + trade.openPrice + "|"
-				+ trade.credits + "|" + trade.debits + "|" + trade.interest
+				+ trade.stopLoss + "|" + trade.takeProfit + "|" + trade.interest
 				+ "|0|");
 	}
 
@@ -320,16 +320,16 @@ public final class TradeConnection {
 		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
 				+ "|" + trade.symbol + "|"
 				+ Math.round(volume * 100) + "|"
-				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
-				+ "|" + trade.debits + "|0|0");
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.stopLoss
+				+ "|" + trade.takeProfit + "|0|0");
 	}
 
 	public final void sendMarketClose(Statement trade) {
 		enqueue("trade_close_market|" + trade.ticket + "|" + trade.orderType
 				+ "|" + trade.symbol + "|"
 				+ Math.round(trade.volume * 100.0) + "|"
-				+ TradeClient.getInstance().getClosePrice() + "|" + trade.credits
-				+ "|" + trade.debits + "|0|0");
+				+ TradeClient.getInstance().getClosePrice() + "|" + trade.stopLoss
+				+ "|" + trade.takeProfit + "|0|0");
 	}	
 	
 	

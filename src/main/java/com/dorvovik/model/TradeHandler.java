@@ -159,8 +159,8 @@ final class TradeHandler extends Handler {
                     t.volume = Integer.parseInt(tokens[4]) / 100.0;
                     t.symbol = tokens[5];
                     t.openPrice = Double.parseDouble(tokens[6]);
-                    t.credits = Double.parseDouble(tokens[7]);
-                    t.debits = Double.parseDouble(tokens[8]);
+                    t.stopLoss = Double.parseDouble(tokens[7]);
+                    t.takeProfit = Double.parseDouble(tokens[8]);
                     t.fees = Double.parseDouble(tokens[9]);
                     t.interest = Double.parseDouble(tokens[10]);
                     t.sequence = Integer.parseInt(tokens[11]);

@@ -38,8 +38,8 @@ public class HistoryModelTest {
 		assertEquals(0.25, trade.volume, 1e-9);
 		assertEquals(1.0852, trade.openPrice, 0);
 		assertEquals("1.08520", trade.reference);
-		assertEquals(1.09, trade.credits, 0);
-		assertEquals(1.08, trade.debits, 0);
+		assertEquals(1.09, trade.stopLoss, 0);
+		assertEquals(1.08, trade.takeProfit, 0);
 		assertEquals(1.0842, trade.currentPrice, 0);
 		assertEquals("1.08420", trade.memo);
 		assertEquals(-1.25, trade.fees, 0);

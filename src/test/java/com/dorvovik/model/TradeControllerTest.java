@@ -111,7 +111,7 @@ public class TradeControllerTest {
 		p.volume = 0.5;
 		p.openPrice = 1.08;
 		p.currentPrice = 1.0862;
-		p.credits = 1.095;
+		p.stopLoss = 1.095;
 		return p;
 	}
 
@@ -123,8 +123,8 @@ public class TradeControllerTest {
 		order.symbol = "EURUSD";
 		order.volume = 10; // hundredths of a lot, as the order screens fill it
 		order.openPrice = 1.0852;
-		order.credits = 1.08;
-		order.debits = 1.09;
+		order.stopLoss = 1.08;
+		order.takeProfit = 1.09;
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
 				.digest("secret42".getBytes(StandardCharsets.US_ASCII))));
 

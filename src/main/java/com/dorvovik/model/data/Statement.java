@@ -18,8 +18,8 @@ public final class Statement
 	public double volume;
 	public double openPrice;
 	public double currentPrice;
-	public double credits;
-	public double debits;
+	public double stopLoss;
+	public double takeProfit;
 	public double fees;
 	public double interest;
 	public double tax;

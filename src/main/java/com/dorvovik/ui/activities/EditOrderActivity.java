@@ -483,8 +483,8 @@ public class EditOrderActivity extends Activity
                 stopLossField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // These values are set before any watcher is attached, so loading them never
                 // triggers validation or the volume watcher.
-                stopLossField.setText(NumberFormatter.format(order.credits, symbolStatus, false));
-                takeProfitField.setText(NumberFormatter.format(order.debits, symbolStatus, false));
+                stopLossField.setText(NumberFormatter.format(order.stopLoss, symbolStatus, false));
+                takeProfitField.setText(NumberFormatter.format(order.takeProfit, symbolStatus, false));
                 priceField.setText(NumberFormatter.format(order.openPrice, symbolStatus, false));
                 // Price can only be changed for order types above 1
                 if (order.orderType < 2)

@@ -50,7 +50,7 @@ final class EditOrderStopLossClickListener implements View.OnClickListener {
 		} catch (Exception e) {
 			// Any parse failure in the field, the rate label or the quote falls back to the
 			// order's stored stop-loss.
-			previousValue = activity.order.credits;
+			previousValue = activity.order.stopLoss;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
 		pickerIntent.putExtra("symDigits", activity.instrument.status);

@@ -27,9 +27,8 @@ final class EditOrderSubmitListener implements View.OnClickListener {
 			item.orderType = activity.order.orderType;
 			item.symbol = activity.order.symbol;
 			item.volume = activity.order.volume;
-			// Take-profit goes into debits and stop-loss into credits.
-			item.debits = Double.parseDouble(activity.takeProfitField.getText().toString());
-			item.credits = Double.parseDouble(activity.stopLossField.getText().toString());
+			item.takeProfit = Double.parseDouble(activity.takeProfitField.getText().toString());
+			item.stopLoss = Double.parseDouble(activity.stopLossField.getText().toString());
 			item.interest = 0.0;
 			// For kind 0 or 1 the order's own price is sent; other kinds take the edited price
 			// field.

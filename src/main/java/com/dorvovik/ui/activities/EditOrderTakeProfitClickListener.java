@@ -50,7 +50,7 @@ final class EditOrderTakeProfitClickListener implements View.OnClickListener {
 		} catch (Exception e) {
 			// Any parse failure in the field, the rate label or the quote falls back to the
 			// order's stored take-profit.
-			previousValue = activity.order.debits;
+			previousValue = activity.order.takeProfit;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
 		pickerIntent.putExtra("symDigits", activity.instrument.status);

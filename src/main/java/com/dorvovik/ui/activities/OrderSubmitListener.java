@@ -36,10 +36,10 @@ final class OrderSubmitListener implements View.OnClickListener {
             this.owner.statement.symbol = this.owner.instrument.name;
             // The amount is stored in cents, so 1.25 becomes 125.
             this.owner.statement.volume = Math.round(100.0D * Double.parseDouble(this.owner.volumeEdit.getText().toString()));
-            // debits carries take profit and credits carries stop loss. An unparsable field throws
+            // An unparsable take profit or stop loss throws
             // here.
-            this.owner.statement.debits = Double.parseDouble(this.owner.takeProfitEdit.getText().toString());
-            this.owner.statement.credits = Double.parseDouble(this.owner.stopLossEdit.getText().toString());
+            this.owner.statement.takeProfit = Double.parseDouble(this.owner.takeProfitEdit.getText().toString());
+            this.owner.statement.stopLoss = Double.parseDouble(this.owner.stopLossEdit.getText().toString());
             this.owner.statement.interest = 0.0D;
             // A buy is priced at ask and a sell at bid.
             double price;

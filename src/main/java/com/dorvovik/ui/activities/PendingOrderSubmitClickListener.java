@@ -51,12 +51,12 @@ final class PendingOrderSubmitClickListener implements View.OnClickListener
 				// The volume is stored in hundredths, so 1.23 becomes 123.
 				this.owner.order.volume = Math.round(Double
 						.parseDouble(this.owner.volumeInput.getText().toString()) * 100.0);
-				// Take profit goes in debits, stop loss in credits, and entry in openPrice, all
+				// Take profit, stop loss and entry price are stored
 				// as plain doubles.
-				this.owner.order.debits = Double
+				this.owner.order.takeProfit = Double
 						.parseDouble(this.owner.takeProfitInput.getText()
 								.toString());
-				this.owner.order.credits = Double
+				this.owner.order.stopLoss = Double
 						.parseDouble(this.owner.stopLossInput.getText()
 								.toString());
 				this.owner.order.interest = 0.0;

@@ -221,8 +221,8 @@ public final class DetailRowView extends View {
       String credit = NumberFormatter.format(item.volume, 2, false);
       // The volume always uses 2 decimals, while the rest use the bound decimal places.
       String closeBalance = NumberFormatter.format(item.openPrice, decimalPlaces, false);
-      String debit = NumberFormatter.format(item.credits, decimalPlaces, false);
-      String grossChange = NumberFormatter.format(item.debits, decimalPlaces, false);
+      String debit = NumberFormatter.format(item.stopLoss, decimalPlaces, false);
+      String grossChange = NumberFormatter.format(item.takeProfit, decimalPlaces, false);
       String netChange = "";
       // A cached quote supplies its even or odd price text, chosen by the parity of the order type.
       // Without a quote, the formatted current price is used.

@@ -255,8 +255,8 @@ public final class PriceRowView extends View {
       // The volume always uses 2 decimals, while the other amounts use the bound decimal
       // places.
       String credit = NumberFormatter.format(item.volume, 2, false);
-      String closeBalance = NumberFormatter.format(item.credits, decimalPlaces, false);
-      String netChange = NumberFormatter.format(item.debits, decimalPlaces, false);
+      String closeBalance = NumberFormatter.format(item.stopLoss, decimalPlaces, false);
+      String netChange = NumberFormatter.format(item.takeProfit, decimalPlaces, false);
       String fees = "";
       String interest = "";
       String tax = "";

@@ -69,7 +69,7 @@ extends View {
 	}
 
 	/**
-	 * decimalPlaces applies to credits and debits only. The volume always gets two
+	 * decimalPlaces applies to stop loss and take profit only. The volume always gets two
 	 * decimals, and tax, interest and fees follow the account currency.
 	 */
 	public final void setEntry(final Statement entry, final int decimalPlaces) {
@@ -161,9 +161,9 @@ extends View {
 			String type = "" + entry.ticket;
 			String openingBalance = NumberFormatter.format(entry.volume,
 					2, false);
-			String credits = NumberFormatter.format(entry.credits,
+			String credits = NumberFormatter.format(entry.stopLoss,
 					decimalPlaces, false);
-			String debits = NumberFormatter.format(entry.debits, decimalPlaces,
+			String debits = NumberFormatter.format(entry.takeProfit, decimalPlaces,
 					false);
 
 			String orderId = entry.reference;

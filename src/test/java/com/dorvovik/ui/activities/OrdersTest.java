@@ -250,7 +250,7 @@ public class OrdersTest {
 		assertEquals(2, main.getTabHost().getCurrentTab());
 		ListView trades = ((ListActivity) main.getCurrentActivity()).getListView();
 		assertTrue(host.until(() -> row(trades, String.valueOf(ticket)) >= 0, 5));
-		assertEquals(tp, session().getTrades().findPosition(ticket).debits, 1e-9);
+		assertEquals(tp, session().getTrades().findPosition(ticket).takeProfit, 1e-9);
 		drop(ticket);
 	}
 
@@ -394,8 +394,8 @@ public class OrdersTest {
 		result.findViewById(R.id.ok_button).performClick();
 		host.run(100);
 		assertTrue(edit.isDestroyed());
-		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).credits == Double.parseDouble(sl)
-				&& session().getTrades().findPosition(ticket).debits == Double.parseDouble(tp), 5));
+		assertTrue(host.until(() -> session().getTrades().findPosition(ticket).stopLoss == Double.parseDouble(sl)
+				&& session().getTrades().findPosition(ticket).takeProfit == Double.parseDouble(tp), 5));
 		drop(ticket);
 	}
 
