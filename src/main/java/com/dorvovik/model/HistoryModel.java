@@ -59,7 +59,7 @@ public final class HistoryModel {
                 statement.memo = fields[i + 9];
                 statement.fees = Double.parseDouble(fields[i + 10]);
                 statement.interest = Double.parseDouble(fields[i + 11]);
-                statement.tax = Double.parseDouble(fields[i + 12]);
+                statement.profit = Double.parseDouble(fields[i + 12]);
                 statement.period = fields[i + 13];
                 this.items.addElement(statement);
             }

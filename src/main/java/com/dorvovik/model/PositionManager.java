@@ -46,7 +46,7 @@ public final class PositionManager {
 			Quote item = symbols.getEntry(entry.code);
 			if (item != null) {
 				if (entry.flagged) {
-					position.tax /= position.currentPrice;
+					position.profit /= position.currentPrice;
 				}
 				double rate;
 				if (!currencySpecial && (position.orderType % 2) != 0) {
@@ -55,9 +55,9 @@ public final class PositionManager {
 					rate = Double.parseDouble(item.bid);
 				}
 				if (entry.compact) {
-					position.tax /= rate;
+					position.profit /= rate;
 				} else {
-					position.tax *= rate;
+					position.profit *= rate;
 				}
 			}
 		}
@@ -115,7 +115,7 @@ public final class PositionManager {
 			}
 			return 0;
 		}
-		double oldProfit = position.tax;
+		double oldProfit = position.profit;
 		Asset item = symbols.getItem(position.symbol);
 		Quote entry = symbols.getEntry(position.symbol);
 		if (item == null || entry == null) {
@@ -136,33 +136,33 @@ public final class PositionManager {
 					spreadBase = 1;
 				}
 				if (position.orderType == 0) {
-					position.tax = (position.currentPrice - position.openPrice)
+					position.profit = (position.currentPrice - position.openPrice)
 							* Math.pow(10.0, item.status - spreadBase);
 				} else {
-					position.tax = (position.openPrice - position.currentPrice)
+					position.profit = (position.openPrice - position.currentPrice)
 							* Math.pow(10.0, item.status - spreadBase);
 				}
 				break;
 			case 1:
 				if (position.orderType == 0) {
-					position.tax = (position.currentPrice - position.openPrice)
+					position.profit = (position.currentPrice - position.openPrice)
 							* Math.pow(10.0, item.status);
 				} else {
-					position.tax = (position.openPrice - position.currentPrice)
+					position.profit = (position.openPrice - position.currentPrice)
 							* Math.pow(10.0, item.status);
 				}
 				break;
 			case 2:
 				if (position.orderType == 0) {
-					position.tax = (position.currentPrice - position.openPrice)
+					position.profit = (position.currentPrice - position.openPrice)
 							* Math.pow(10.0, item.status);
 				} else {
-					position.tax = (position.openPrice - position.currentPrice)
+					position.profit = (position.openPrice - position.currentPrice)
 							* Math.pow(10.0, item.status);
 				}
 				break;
 			}
-			if (position.tax != oldProfit) {
+			if (position.profit != oldProfit) {
 				result = 1;
 			} else {
 				result = 0;
@@ -170,21 +170,21 @@ public final class PositionManager {
 		} else {
 			switch (item.profitMode) {
 			case 0:
-				position.tax = (position.currentPrice - position.openPrice)
+				position.profit = (position.currentPrice - position.openPrice)
 						* item.tickValue * position.volume;
 				break;
 			case 1:
-				position.tax = (position.currentPrice - position.openPrice)
+				position.profit = (position.currentPrice - position.openPrice)
 						* item.tickValue * position.volume;
 				break;
 			case 2:
-				position.tax = (position.currentPrice - position.openPrice)
+				position.profit = (position.currentPrice - position.openPrice)
 						* position.volume * item.multiplier
 						/ item.contractSize;
 				break;
 			}
 			if ((position.orderType % 2) != 0) {
-				position.tax *= -1.0;
+				position.profit *= -1.0;
 			}
 			boolean currencyCHF = false;
 			if (item.profitMode == 1) {
@@ -192,7 +192,7 @@ public final class PositionManager {
 			}
 			convertProfit(position, item.primaryRate, currencyCHF);
 			convertProfit(position, item.secondaryRate, currencyCHF);
-			if (position.tax != oldProfit) {
+			if (position.profit != oldProfit) {
 				result = 1;
 			} else {
 				result = 0;
@@ -215,7 +215,7 @@ public final class PositionManager {
 			}
 		} else {
 			for (Statement position : (Vector<Statement>) openPositions) {
-				totalProfit += position.tax + position.interest
+				totalProfit += position.profit + position.interest
 						+ position.fees;
 				roundedProfit += (long) (position.interest * 100.0 + 0.5) / 100.0;
 				rawProfit += position.interest;

@@ -27,7 +27,7 @@ public class HistoryModelTest {
 		assertEquals(2, history.getItems().size());
 		Statement deposit = (Statement) history.getItems().get(0);
 		assertEquals(6, deposit.orderType);
-		assertEquals(10000.0, deposit.tax, 0);
+		assertEquals(10000.0, deposit.profit, 0);
 		assertEquals("Deposit", deposit.period);
 		Statement trade = (Statement) history.getItems().get(1);
 		assertEquals(100002, trade.ticket);
@@ -44,7 +44,7 @@ public class HistoryModelTest {
 		assertEquals("1.08420", trade.memo);
 		assertEquals(-1.25, trade.fees, 0);
 		assertEquals(-0.5, trade.interest, 0);
-		assertEquals(25.0, trade.tax, 0);
+		assertEquals(25.0, trade.profit, 0);
 
 		history.parseItems("C4|$".split("\\|"));
 		assertTrue(history.getItems().isEmpty());

@@ -82,21 +82,21 @@ public class PositionManagerTest {
 		assertEquals(2, trades.getOpenCount());
 		assertSame(limit, trades.getPendingPosition(0));
 		// A buy closes at the bid: 0.00050 x tick value 100000 x 0.5 lots.
-		assertEquals(25.0, buy.tax, 1e-9);
+		assertEquals(25.0, buy.profit, 1e-9);
 		// A sell closes at the ask; futures mode: -8 x 2 lots x multiplier 25 / contract 1, sign turned.
-		assertEquals(400.0, sell.tax, 1e-9);
+		assertEquals(400.0, sell.profit, 1e-9);
 		assertEquals(25 - 3 - 1.5 + 400, trades.getTotalProfit(), 1e-9);
 
 		store.putEntry(quote("EURUSD", "1.09980", "1.09992"));
 		assertTrue(trades.refreshOpen());
-		assertEquals(-10.0, buy.tax, 1e-9);
+		assertEquals(-10.0, buy.profit, 1e-9);
 		assertEquals(-10 - 3 - 1.5 + 400, trades.getTotalProfit(), 1e-9);
 
 		// Points: 5-digit forex counts pips (10^4), the index its 1 digit (10^1).
 		TradeClient.getInstance().setPointsMode(true);
 		trades.refreshAll();
-		assertEquals(-2.0, buy.tax, 1e-9);
-		assertEquals(80.0, sell.tax, 1e-9);
+		assertEquals(-2.0, buy.profit, 1e-9);
+		assertEquals(80.0, sell.profit, 1e-9);
 		TradeClient.getInstance().setPointsMode(false);
 
 		// trade_del removes a position; with nothing open, no profit is left.
@@ -133,7 +133,7 @@ public class PositionManagerTest {
 		client.setPointsMode(true);
 		assertFalse(client.trades.refreshOpen());
 		client.setPointsMode(false);
-		assertEquals(0.0, sellLimit.tax, 0);
+		assertEquals(0.0, sellLimit.profit, 0);
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public final class Statement
 	public double takeProfit;
 	public double fees;
 	public double interest;
-	public double tax;
+	public double profit;
 	public String reference;
 	public String memo;
 }

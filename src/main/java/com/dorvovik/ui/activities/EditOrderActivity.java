@@ -298,11 +298,11 @@ public class EditOrderActivity extends Activity
             // The case-insensitive JPY check switches profit formatting from 2 to 0.
             if (!dataManager.getCache().getCurrency().equalsIgnoreCase("JPY"))
             {
-                profitText = NumberFormatter.format(order.tax, 2, true);
+                profitText = NumberFormatter.format(order.profit, 2, true);
             }
             else
             {
-                profitText = NumberFormatter.format(order.tax, 0, true);
+                profitText = NumberFormatter.format(order.profit, 0, true);
             }
             profitLabel.setText(profitText);
             // Profit color depends on client state and profit sign
@@ -316,7 +316,7 @@ public class EditOrderActivity extends Activity
             }
             else
             {
-                if (order.tax < 0)
+                if (order.profit < 0)
                 {
                     profitColor = colorNegative;
                 }

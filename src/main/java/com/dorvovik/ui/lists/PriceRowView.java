@@ -263,20 +263,20 @@ public final class PriceRowView extends View {
       // When the currency is JPY and the client is not active, the amounts are whole numbers;
       // otherwise they use 2 decimals.
       if((TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) && !TradeClient.getInstance().isPointsMode()){
-        tax = NumberFormatter.format(item.tax, 0, true);
+        tax = NumberFormatter.format(item.profit, 0, true);
         interest = NumberFormatter.format(item.interest, 0, true);
         fees = NumberFormatter.format(item.fees, 0, true);
       } else {
-        tax = NumberFormatter.format(item.tax, 2, true);
+        tax = NumberFormatter.format(item.profit, 2, true);
         interest = NumberFormatter.format(item.interest, 2, true);
         fees = NumberFormatter.format(item.fees, 2, true);
       }
       Paint changePaint = null;
       // While the client is active, the neutral color is used whatever the sign. Otherwise a
-      // negative tax is drawn in the down color, and zero or positive tax in the up color.
+      // negative profit is drawn in the down color, and zero or positive profit in the up color.
       if (TradeClient.getInstance().isPointsMode()) {
         changePaint = neutralPaint;
-      } else if (item.tax < 0) {
+      } else if (item.profit < 0) {
         changePaint = negativePaint;
       } else {
         changePaint = positivePaint;

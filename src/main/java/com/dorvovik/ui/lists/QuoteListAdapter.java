@@ -70,18 +70,18 @@ public final class QuoteListAdapter extends ArrayAdapter
 			item = (Statement) e.nextElement();
 			if (item.symbol.toLowerCase().contains(filter.toLowerCase()))
 			{
-				// An order type of 6 is split by the sign of tax, and zero tax adds to neither total.
-				// Type 7 adds to transfers. A type below 2 adds tax, fees and interest. Every
+				// An order type of 6 is split by the sign of profit, and zero profit adds to neither total.
+				// Type 7 adds to transfers. A type below 2 adds profit, fees and interest. Every
 				// kept item is listed whatever its type.
-				if (item.orderType == 6 && item.tax > 0)
+				if (item.orderType == 6 && item.profit > 0)
 				{
-					incomeTotal += item.tax;
-				} else if (item.orderType == 6 && item.tax < 0) {
-					expenseTotal += item.tax;
+					incomeTotal += item.profit;
+				} else if (item.orderType == 6 && item.profit < 0) {
+					expenseTotal += item.profit;
 				} else if (item.orderType == 7) {
-					transferTotal += item.tax;
+					transferTotal += item.profit;
 				} else if (item.orderType < 2) {
-					otherTotal += item.tax + item.fees + item.interest;
+					otherTotal += item.profit + item.fees + item.interest;
 				}
 				items.add(item);
 				this.add("");
@@ -112,15 +112,15 @@ public final class QuoteListAdapter extends ArrayAdapter
 		for (Enumeration e = items.elements(); e.hasMoreElements();)
 		{
 			item = (Statement) e.nextElement();
-			if (item.orderType == 6 && item.tax > 0)
+			if (item.orderType == 6 && item.profit > 0)
 			{
-				incomeTotal += item.tax;
-			} else if (item.orderType == 6 && item.tax < 0) {
-				expenseTotal += item.tax;
+				incomeTotal += item.profit;
+			} else if (item.orderType == 6 && item.profit < 0) {
+				expenseTotal += item.profit;
 			} else if (item.orderType == 7) {
-				transferTotal += item.tax;
+				transferTotal += item.profit;
 			} else if (item.orderType < 2) {
-				otherTotal += item.tax + item.fees + item.interest;
+				otherTotal += item.profit + item.fees + item.interest;
 			}
 			this.add("");//$NON-NLS-1$
 		}

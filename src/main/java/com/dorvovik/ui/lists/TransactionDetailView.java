@@ -18,7 +18,7 @@ import com.dorvovik.res.StringIds;
 import java.text.SimpleDateFormat;
 
 /**
- * Three-column card for one Statement: a header with icon, symbol and tax, three label and value
+ * Three-column card for one Statement: a header with icon, symbol and profit, three label and value
  * rows per column, and a row of start and end dates. All paints and geometry come from onMeasure,
  * so onDraw must not run before the first measure pass.
  */
@@ -70,7 +70,7 @@ extends View {
 
 	/**
 	 * decimalPlaces applies to stop loss and take profit only. The volume always gets two
-	 * decimals, and tax, interest and fees follow the account currency.
+	 * decimals, and profit, interest and fees follow the account currency.
 	 */
 	public final void setEntry(final Statement entry, final int decimalPlaces) {
 		this.entry = entry;
@@ -175,11 +175,11 @@ extends View {
 			// Yen accounts get zero decimals for these three amounts; every other account currency
 			// gets two.
 			if (TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) {
-				tax = NumberFormatter.format(entry.tax, 0, true);
+				tax = NumberFormatter.format(entry.profit, 0, true);
 				interest = NumberFormatter.format(entry.interest, 0, true);
 				fees = NumberFormatter.format(entry.fees, 0, true);
 			} else {
-				tax = NumberFormatter.format(entry.tax, 2, true);
+				tax = NumberFormatter.format(entry.profit, 2, true);
 				interest = NumberFormatter.format(entry.interest, 2, true);
 				fees = NumberFormatter.format(entry.fees, 2, true);
 			}
@@ -208,8 +208,8 @@ extends View {
 			textWidth = (int) labelPaint.measureText(text);
 			x = column2X - horizontalPadding - textWidth;
 			canvas.drawText(text, x, y, labelPaint);
-			// A zero tax counts as positive and takes the positive colour.
-			final Paint paint = entry.tax < 0 ? negativePaint : positivePaint;
+			// A zero profit counts as positive and takes the positive colour.
+			final Paint paint = entry.profit < 0 ? negativePaint : positivePaint;
 			textWidth = (int) paint.measureText(tax);
 			x = column3X - horizontalPadding - textWidth;
 			canvas.drawText(tax, x, y, paint);

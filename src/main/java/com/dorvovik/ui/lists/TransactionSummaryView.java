@@ -18,7 +18,7 @@ import com.dorvovik.res.StringIds;
 import java.text.SimpleDateFormat;
 
 /**
- * Compact card for a Statement: a status title, the tax, a sign label under the icon, and the
+ * Compact card for a Statement: a status title, the profit, a sign label under the icon, and the
  * start date and type on the right. Paints and geometry exist only after the first onMeasure.
  */
 public final class TransactionSummaryView extends View {
@@ -118,9 +118,9 @@ public final class TransactionSummaryView extends View {
 
 			// Zero decimals for yen accounts, two otherwise.
 			if (TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) {
-				tax = NumberFormatter.format(entry.tax, 0, true);
+				tax = NumberFormatter.format(entry.profit, 0, true);
 			} else {
-				tax = NumberFormatter.format(entry.tax, 2, true);
+				tax = NumberFormatter.format(entry.profit, 2, true);
 			}
 
 			String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(entry.startDate);
@@ -143,13 +143,13 @@ public final class TransactionSummaryView extends View {
 			textWidth = (int) labelPaint.measureText(text);
 			x = column2X - horizontalPadding - textWidth;
 			canvas.drawText(text, x, y, labelPaint);
-			final Paint paint = entry.tax < 0 ? negativePaint : positivePaint;
+			final Paint paint = entry.profit < 0 ? negativePaint : positivePaint;
 			textWidth = (int) paint.measureText(tax);
 			x = column3X - horizontalPadding - textWidth;
 			canvas.drawText(tax, x, y, paint);
 
 			// label depending on the sign of the value
-			if (entry.tax < 0) {
+			if (entry.profit < 0) {
 				text = ResourceStrings.getString(StringIds.negativeLabel);
 			} else {
 				text = ResourceStrings.getString(StringIds.positiveLabel);
@@ -158,7 +158,7 @@ public final class TransactionSummaryView extends View {
 			x = horizontalPadding + iconWidth / 2;
 			y = topMargin + verticalPadding + lineHeight * 2
 					- (int) titlePaint.descent();
-			canvas.drawText(text, x, y, entry.tax < 0 ? negativeDetailPaint
+			canvas.drawText(text, x, y, entry.profit < 0 ? negativeDetailPaint
 					: detailPaint);
 
 			// date and type

@@ -174,7 +174,7 @@ public class AccountTabsTest {
 		Statement open = session().getTrades().findPosition(position);
 		double first = open.currentPrice;
 		assertTrue(host.until(() -> open.currentPrice != first, 20));
-		assertEquals((open.currentPrice - open.openPrice) * 100000 * 0.1, open.tax, 1e-6);
+		assertEquals((open.currentPrice - open.openPrice) * 100000 * 0.1, open.profit, 1e-6);
 		host.picture("trades");
 
 		// The account panel: balance, floating profit, credit and the margin in use (the server's margin line).
@@ -208,7 +208,7 @@ public class AccountTabsTest {
 		assertEquals("Show points", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));
 		assertTrue(session().isPointsMode());
-		assertEquals((open.currentPrice - open.openPrice) * 10000, open.tax, 1e-6);
+		assertEquals((open.currentPrice - open.openPrice) * 10000, open.profit, 1e-6);
 		trades.onPrepareOptionsMenu(menu);
 		assertEquals("Show profit", menu.getItem(1).getTitle().toString());
 		trades.onOptionsItemSelected(menu.getItem(1));

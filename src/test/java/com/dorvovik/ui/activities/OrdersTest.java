@@ -381,7 +381,7 @@ public class OrdersTest {
 		assertEquals("Buy 0.01", text(edit, R.id.order_type_volume));
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm").format(order.startDate), text(edit, R.id.open_time));
 		assertEquals(session().getCache().getEntry("EURUSD").bid, text(edit, R.id.current_rate));
-		assertEquals(String.format(Locale.US, "%.2f", order.tax), text(edit, R.id.profit_label));
+		assertEquals(String.format(Locale.US, "%.2f", order.profit), text(edit, R.id.profit_label));
 		View modify = edit.findViewById(R.id.modify_button);
 		assertFalse(modify.isEnabled());
 		pick(edit, R.id.stop_loss_edit, -1);

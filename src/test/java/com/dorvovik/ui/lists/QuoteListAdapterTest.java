@@ -17,7 +17,7 @@ public class QuoteListAdapterTest {
 	private static Statement row(int cmd, double profit, double commission, double swap) {
 		Statement s = new Statement();
 		s.orderType = cmd;
-		s.tax = profit;
+		s.profit = profit;
 		s.fees = commission;
 		s.interest = swap;
 		s.symbol = "";
