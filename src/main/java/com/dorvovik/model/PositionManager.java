@@ -234,18 +234,18 @@ public final class PositionManager {
 	public final void removePosition(int id) {
 		Statement p = findPosition(id);
 		if (p != null) {
-			((p.accountId == 1) ? openPositions : pendingPositions)
+			((p.openFlag == 1) ? openPositions : pendingPositions)
 					.removeElement(p);
 			refreshPositions(true);
 		}
 	}
 
 	public final void addPosition(Statement position) {
-		position.accountId = ((position.orderType > 1) ? -1 : 1);
+		position.openFlag = ((position.orderType > 1) ? -1 : 1);
 		Statement existing = findPosition(position.ticket);
-		Vector newPositions = (position.accountId == 1 ? openPositions
+		Vector newPositions = (position.openFlag == 1 ? openPositions
 				: pendingPositions);
-		Vector oldPositions = (position.accountId != 1 ? openPositions
+		Vector oldPositions = (position.openFlag != 1 ? openPositions
 				: pendingPositions);
 		if (existing == null) {
 			newPositions.add(position);
@@ -269,8 +269,8 @@ public final class PositionManager {
 		openPositions.clear();
 		pendingPositions.clear();
 		for (Statement position : (Vector<Statement>) positions) {
-			position.accountId = ((position.orderType > 1) ? -1 : 1);
-			if (position.accountId == 1) {
+			position.openFlag = ((position.orderType > 1) ? -1 : 1);
+			if (position.openFlag == 1) {
 				openPositions.addElement(position);
 			} else {
 				pendingPositions.addElement(position);

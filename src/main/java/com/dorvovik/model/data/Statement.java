@@ -8,7 +8,7 @@ import java.util.Date;
 public final class Statement
 {
 	public int ticket;
-	public int accountId;
+	public int openFlag;
 	public int sequence;
 	public String period;
 	public Date startDate;

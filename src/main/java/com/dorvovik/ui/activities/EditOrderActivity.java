@@ -264,9 +264,9 @@ public class EditOrderActivity extends Activity
         }
         else
         {
-            // Quote side: with accountId 1, even order types read bid and odd types read ask; any
-            // other accountId reverses this.
-            if (order.accountId == 1)
+            // Quote side: with openFlag 1, even order types read bid and odd types read ask; any
+            // other openFlag reverses this.
+            if (order.openFlag == 1)
             {
                 if (order.orderType % 2 == 0)
                 {
