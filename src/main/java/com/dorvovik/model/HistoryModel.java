@@ -52,11 +52,11 @@ public final class HistoryModel {
                 statement.symbol = fields[i + 4];
                 statement.volume = Double.parseDouble(fields[i + 5]) / 100;
                 statement.openPrice = Double.parseDouble(fields[i + 6]);
-                statement.reference = fields[i + 6];
+                statement.openPriceText = fields[i + 6];
                 statement.stopLoss = Double.parseDouble(fields[i + 7]);
                 statement.takeProfit = Double.parseDouble(fields[i + 8]);
                 statement.currentPrice = Double.parseDouble(fields[i + 9]);
-                statement.memo = fields[i + 9];
+                statement.closePriceText = fields[i + 9];
                 statement.fees = Double.parseDouble(fields[i + 10]);
                 statement.interest = Double.parseDouble(fields[i + 11]);
                 statement.profit = Double.parseDouble(fields[i + 12]);

@@ -37,11 +37,11 @@ public class HistoryModelTest {
 		assertEquals("EURUSD", trade.symbol);
 		assertEquals(0.25, trade.volume, 1e-9);
 		assertEquals(1.0852, trade.openPrice, 0);
-		assertEquals("1.08520", trade.reference);
+		assertEquals("1.08520", trade.openPriceText);
 		assertEquals(1.09, trade.stopLoss, 0);
 		assertEquals(1.08, trade.takeProfit, 0);
 		assertEquals(1.0842, trade.currentPrice, 0);
-		assertEquals("1.08420", trade.memo);
+		assertEquals("1.08420", trade.closePriceText);
 		assertEquals(-1.25, trade.fees, 0);
 		assertEquals(-0.5, trade.interest, 0);
 		assertEquals(25.0, trade.profit, 0);

@@ -23,6 +23,6 @@ public final class Statement
 	public double fees;
 	public double interest;
 	public double profit;
-	public String reference;
-	public String memo;
+	public String openPriceText;
+	public String closePriceText;
 }

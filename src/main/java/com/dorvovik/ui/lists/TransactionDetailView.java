@@ -166,8 +166,8 @@ extends View {
 			String debits = NumberFormatter.format(entry.takeProfit, decimalPlaces,
 					false);
 
-			String orderId = entry.reference;
-			String comment = entry.memo;
+			String openPrice = entry.openPriceText;
+			String closePrice = entry.closePriceText;
 			String tax;
 			String interest;
 			String fees;
@@ -233,11 +233,11 @@ extends View {
 			canvas.drawText(openingBalance, x, y, valuePaint);
 
 			// second column
-			textWidth = (int) valuePaint.measureText(orderId);
+			textWidth = (int) valuePaint.measureText(openPrice);
 			x = column2X - horizontalPadding - textWidth;
 			y = headerHeight + verticalPadding + lineHeight
 					- (int) valuePaint.descent();
-			canvas.drawText(orderId, x, y, valuePaint);
+			canvas.drawText(openPrice, x, y, valuePaint);
 
 			textWidth = (int) valuePaint.measureText(credits);
 			x = column2X - horizontalPadding - textWidth;
@@ -250,11 +250,11 @@ extends View {
 			canvas.drawText(debits, x, y, valuePaint);
 
 			// third column
-			textWidth = (int) valuePaint.measureText(comment);
+			textWidth = (int) valuePaint.measureText(closePrice);
 			x = column3X - horizontalPadding - textWidth;
 			y = headerHeight + verticalPadding + lineHeight
 					- (int) valuePaint.descent();
-			canvas.drawText(comment, x, y, valuePaint);
+			canvas.drawText(closePrice, x, y, valuePaint);
 
 			textWidth = (int) valuePaint.measureText(interest);
 			x = column3X - horizontalPadding - textWidth;
