@@ -45,7 +45,7 @@ public final class TextWrapper {
 	/// the leading part, the next 2 chars and the last char
 	public static String[] splitPrice(String aPrice, Asset asset) {
 		String[] result = new String[3];
-		int decimals = asset.status;
+		int decimals = asset.digits;
 		// Tradable with 5 decimals turns "1.23456" into "1.23", "45", "6". That branch needs at
 		// least 3 characters.
 		aPrice = NumberFormatter.format(Double.parseDouble(aPrice), decimals, false);

@@ -31,7 +31,7 @@ public final class DataCache {
 			chart = (ChartModel) entries.get(symbol);
 		} else {
 			Asset item = symbols.getItem(symbol);
-			int precision = (item == null ? 5 : item.status);
+			int precision = (item == null ? 5 : item.digits);
 			chart = new ChartModel(symbol, precision, config, handler);
 			entries.put(symbol, chart);
 		}

@@ -132,33 +132,33 @@ public final class PositionManager {
 			switch (item.profitMode) {
 			case 0:
 				int spreadBase = 0;
-				if (item.status == 3 || item.status == 5) {
+				if (item.digits == 3 || item.digits == 5) {
 					spreadBase = 1;
 				}
 				if (position.orderType == 0) {
 					position.profit = (position.currentPrice - position.openPrice)
-							* Math.pow(10.0, item.status - spreadBase);
+							* Math.pow(10.0, item.digits - spreadBase);
 				} else {
 					position.profit = (position.openPrice - position.currentPrice)
-							* Math.pow(10.0, item.status - spreadBase);
+							* Math.pow(10.0, item.digits - spreadBase);
 				}
 				break;
 			case 1:
 				if (position.orderType == 0) {
 					position.profit = (position.currentPrice - position.openPrice)
-							* Math.pow(10.0, item.status);
+							* Math.pow(10.0, item.digits);
 				} else {
 					position.profit = (position.openPrice - position.currentPrice)
-							* Math.pow(10.0, item.status);
+							* Math.pow(10.0, item.digits);
 				}
 				break;
 			case 2:
 				if (position.orderType == 0) {
 					position.profit = (position.currentPrice - position.openPrice)
-							* Math.pow(10.0, item.status);
+							* Math.pow(10.0, item.digits);
 				} else {
 					position.profit = (position.openPrice - position.currentPrice)
-							* Math.pow(10.0, item.status);
+							* Math.pow(10.0, item.digits);
 				}
 				break;
 			}

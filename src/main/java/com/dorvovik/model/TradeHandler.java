@@ -121,7 +121,7 @@ final class TradeHandler extends Handler {
                         // The value is shifted left 8 and the low byte set to 255: 3 becomes 1023.
                         item.minLot = (Integer.parseInt(tokens[i + 2]) << 8) | 255;
                         item.groupId = Integer.parseInt(tokens[i + 3]);
-                        item.status = Integer.parseInt(tokens[i + 4]);
+                        item.digits = Integer.parseInt(tokens[i + 4]);
                         item.tradeMode = Integer.parseInt(tokens[i + 5]);
                         item.profitMode = Integer.parseInt(tokens[i + 6]);
                         item.precision = Integer.parseInt(tokens[i + 7]);

@@ -57,10 +57,10 @@ final class TradeMessageHandler extends Handler {
 									StringIds.tradePrices,
 									NumberFormatter.format(
 											Double.parseDouble(data[4]),
-											owner.instrument.status, false),
+											owner.instrument.digits, false),
 									NumberFormatter.format(
 											Double.parseDouble(data[5]),
-											owner.instrument.status, false));
+											owner.instrument.digits, false));
 							msg3 = new TextMessage(3);
 							msg3.setMessage(detail);
 							msg3.send(owner.uiHandler);
@@ -98,7 +98,7 @@ final class TradeMessageHandler extends Handler {
 					String lots = NumberFormatter.format(Double
 							.parseDouble(data[4]) / 100.0, 2, false);
 					String price = NumberFormatter.format(Double
-							.parseDouble(data[5]), owner.instrument.status,
+							.parseDouble(data[5]), owner.instrument.digits,
 							false);
 					Date t = UnixTime.fromUnixSeconds(Long
 							.parseLong(data[8]));
@@ -114,13 +114,13 @@ final class TradeMessageHandler extends Handler {
 							text = String.format("%s, S/L: %s", text,
 									NumberFormatter.format(Double.valueOf(
 											data[6]).doubleValue(),
-											owner.instrument.status, false));
+											owner.instrument.digits, false));
 						}
 						if (Double.valueOf(data[7]).doubleValue() != 0.0) {
 							text = String.format("%s, T/P: %s", text,
 									NumberFormatter.format(Double.valueOf(
 											data[7]).doubleValue(),
-											owner.instrument.status, false));
+											owner.instrument.digits, false));
 						}
 					} catch (Exception e) {
 					}
@@ -157,7 +157,7 @@ final class TradeMessageHandler extends Handler {
 					String lots = NumberFormatter.format(Double
 							.parseDouble(data[4]) / 100.0, 2, false);
 					String price = NumberFormatter.format(Double
-							.parseDouble(data[5]), owner.instrument.status,
+							.parseDouble(data[5]), owner.instrument.digits,
 							false);
 					Date t = UnixTime.fromUnixSeconds(Long
 							.parseLong(data[7]));

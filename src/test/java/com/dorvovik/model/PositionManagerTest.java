@@ -22,7 +22,7 @@ public class PositionManagerTest {
 	private static Asset asset(String name, int digits, int profitMode, double tickValue, double multiplier, double contract) {
 		Asset a = new Asset();
 		a.name = name;
-		a.status = digits;
+		a.digits = digits;
 		a.profitMode = profitMode;
 		a.tickValue = tickValue;
 		a.multiplier = multiplier;

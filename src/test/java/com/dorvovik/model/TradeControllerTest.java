@@ -171,7 +171,7 @@ public class TradeControllerTest {
 	@Test
 	public void repliesPerStatus() {
 		Asset asset = new Asset();
-		asset.status = 5;
+		asset.digits = 5;
 		Statement buy = new Statement();
 		buy.orderType = 0;
 		buy.symbol = "EURUSD";

@@ -7,7 +7,7 @@ public final class Asset
 	public String name;
 	public String description;	
 	public int groupId;
-	public int status;
+	public int digits;
 	public int tradeMode;
 	public int profitMode;
 	public double tickValue;
@@ -31,7 +31,7 @@ public final class Asset
 		this.name="";	
 		this.description="";	
 		this.groupId=0;
-		this.status=0;
+		this.digits=0;
 		this.tradeMode=0;
 		this.profitMode=0;		
 		this.precision=0;
@@ -51,7 +51,7 @@ public final class Asset
 	}
 
 	/**
-	 * Only status 3 or 5 counts as tradable.
+	 * Only 3 or 5 digits count as tradable.
 	 */
-	public final boolean isTradable() { return ((this.status==3) || (this.status==5)); }
+	public final boolean isTradable() { return ((this.digits==3) || (this.digits==5)); }
 }

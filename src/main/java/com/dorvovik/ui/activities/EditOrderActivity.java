@@ -251,8 +251,8 @@ public class EditOrderActivity extends Activity
     
     final void updateRateLabels()
     {
-        // Without instrument data the status falls back to 5, the same default onCreate uses.
-        int symbolStatus = (instrument == null) ? 5 : instrument.status;
+        // Without instrument data the digits fall back to 5, the same default onCreate uses.
+        int symbolDigits = (instrument == null) ? 5 : instrument.digits;
         // ---- Update rate box ----
         // Get current quote
         Quote q = dataManager.getCache().getEntry(order.symbol);
@@ -260,7 +260,7 @@ public class EditOrderActivity extends Activity
         // With no cached quote, the stored order.currentPrice is shown instead of a live price.
         if (q == null)
         {
-            rate = NumberFormatter.format(order.currentPrice, symbolStatus, false);
+            rate = NumberFormatter.format(order.currentPrice, symbolDigits, false);
         }
         else
         {
@@ -446,10 +446,10 @@ public class EditOrderActivity extends Activity
                 this.quote = dataManager.getCache().getEntry(order.symbol);
                 instrument = dataManager.getCache().getItem(order.symbol);
                 account = dataManager.getTrades().getTradeController();
-                int symbolStatus = 5;
+                int symbolDigits = 5;
                 if (instrument != null)
                 {
-                    symbolStatus = instrument.status;
+                    symbolDigits = instrument.digits;
                 }
                 // Get visual objects
                 idLabel = (TextView) findViewById(ViewIds.order_ticket);
@@ -483,9 +483,9 @@ public class EditOrderActivity extends Activity
                 stopLossField.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // These values are set before any watcher is attached, so loading them never
                 // triggers validation or the volume watcher.
-                stopLossField.setText(NumberFormatter.format(order.stopLoss, symbolStatus, false));
-                takeProfitField.setText(NumberFormatter.format(order.takeProfit, symbolStatus, false));
-                priceField.setText(NumberFormatter.format(order.openPrice, symbolStatus, false));
+                stopLossField.setText(NumberFormatter.format(order.stopLoss, symbolDigits, false));
+                takeProfitField.setText(NumberFormatter.format(order.takeProfit, symbolDigits, false));
+                priceField.setText(NumberFormatter.format(order.openPrice, symbolDigits, false));
                 // Price can only be changed for order types above 1
                 if (order.orderType < 2)
                 {

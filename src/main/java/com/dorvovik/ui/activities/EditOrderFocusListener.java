@@ -43,7 +43,7 @@ final class EditOrderFocusListener
                 {
                     // Restores the order's own stop loss with the instrument's digits, or 5 digits
                     // when there is no instrument.
-                    activity.stopLossField.setText(NumberFormatter.format(activity.order.stopLoss, activity.instrument != null ? activity.instrument.status : 5, false));
+                    activity.stopLossField.setText(NumberFormatter.format(activity.order.stopLoss, activity.instrument != null ? activity.instrument.digits : 5, false));
                 }
             }
         } else
@@ -67,7 +67,7 @@ final class EditOrderFocusListener
                 catch(Exception exception1)
                 {
                     // Same fallback as for stop loss, using the order's take profit.
-                    activity.takeProfitField.setText(NumberFormatter.format(activity.order.takeProfit, activity.instrument != null ? activity.instrument.status : 5, false));
+                    activity.takeProfitField.setText(NumberFormatter.format(activity.order.takeProfit, activity.instrument != null ? activity.instrument.digits : 5, false));
                 }
                 activity.priceField.hasFocusable();
             }

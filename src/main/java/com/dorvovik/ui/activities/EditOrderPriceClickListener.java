@@ -23,7 +23,7 @@ final class EditOrderPriceClickListener implements View.OnClickListener {
 			previousValue = activity.order.openPrice;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
-		pickerIntent.putExtra("symDigits", activity.instrument.status);
+		pickerIntent.putExtra("symDigits", activity.instrument.digits);
 		pickerIntent.putExtra("isExt", activity.instrument.isTradable());
 		pickerIntent.putExtra("field", "Price");
 		pickerIntent.putExtra("value", previousValue);

@@ -25,7 +25,7 @@ final class EditOrderTakeProfitClickListener implements View.OnClickListener {
 				        .toString());
 				// Example: pointValue 1 and digits 4 give 1 / 10^4 = 0.0001.
 				Double point = Double.valueOf(activity.instrument.precision
-				        / Math.pow(10, activity.instrument.status)).doubleValue();
+				        / Math.pow(10, activity.instrument.digits)).doubleValue();
 				// Suggest a level one point away from the price, depending on the order kind
 				if (activity.order.orderType == 0) {
 					previousValue = Double.valueOf(initial + point)
@@ -53,7 +53,7 @@ final class EditOrderTakeProfitClickListener implements View.OnClickListener {
 			previousValue = activity.order.takeProfit;
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
-		pickerIntent.putExtra("symDigits", activity.instrument.status);
+		pickerIntent.putExtra("symDigits", activity.instrument.digits);
 		pickerIntent.putExtra("isExt", activity.instrument.isTradable());
 		pickerIntent.putExtra("field", "TP");
 		pickerIntent.putExtra("value", previousValue);

@@ -300,16 +300,16 @@ public class InstantOrderActivity extends Activity{
 			volumeEdit.setText(s);
 			volumeEdit.setOnFocusChangeListener(amountFocusListener);
 			volumeEdit.setOnEditorActionListener(new AmountEditorActionListener(this));	
-			stopLossEdit.setText(NumberFormatter.format(0,instrument.status, false));
-			takeProfitEdit.setText(NumberFormatter.format(0,instrument.status, false));
+			stopLossEdit.setText(NumberFormatter.format(0,instrument.digits, false));
+			takeProfitEdit.setText(NumberFormatter.format(0,instrument.digits, false));
 			
 			if(instrument.executionMode == 2){
 		        stopLossEdit.setEnabled(false);
 		        takeProfitEdit.setEnabled(false);
 			}
 	        
-		    sellButton.setDecimalFormat(instrument.status,instrument.isTradable());
-		    buyButton.setDecimalFormat(instrument.status,instrument.isTradable());	        
+		    sellButton.setDecimalFormat(instrument.digits,instrument.isTradable());
+		    buyButton.setDecimalFormat(instrument.digits,instrument.isTradable());	        
 		    sellButton.setOnClickListener(tradeClickListener);
 		    buyButton.setOnClickListener(tradeClickListener);		    
 			refreshPositionVolumes();

@@ -327,7 +327,7 @@ public class PendingOrderActivity extends Activity
       this.volumeAdjustIcon = ((ImageView) findViewById(ViewIds.info_icon));
       this.nameView.setText(instrument.description);
       // The volume field uses two fixed decimals, while the other fields use the instrument's
-      // status digits.
+      // digits.
       String s = String.format("%.2f", new Object[] {
         Double.valueOf(0.0D)
       });
@@ -338,11 +338,11 @@ public class PendingOrderActivity extends Activity
         .setOnEditorActionListener(new PendingOrderEditorActionListener(
           this));
       this.stopLossInput.setText(NumberFormatter.format(0.0D,
-        this.instrument.status, false));
+        this.instrument.digits, false));
       this.takeProfitInput.setText(NumberFormatter.format(0.0D,
-        this.instrument.status, false));
+        this.instrument.digits, false));
       this.entryInput.setText(NumberFormatter.format(0.0D,
-        this.instrument.status, false));
+        this.instrument.digits, false));
       this.buyLimitButton.setOnClickListener(this.buttonClickListener);
       this.sellLimitButton.setOnClickListener(this.buttonClickListener);
       this.buyStopButton.setOnClickListener(this.buttonClickListener);

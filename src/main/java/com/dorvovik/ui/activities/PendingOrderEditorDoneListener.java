@@ -30,7 +30,7 @@ final class PendingOrderEditorDoneListener implements TextView.OnEditorActionLis
 				// set.
 				this.owner.entryInput.setText(NumberFormatter
 						.format(0.0, (this.owner.instrument == null) ? 5
-								: this.owner.instrument.status, false));
+								: this.owner.instrument.digits, false));
 			}
 			final InputMethodManager imm = (InputMethodManager) this.owner
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -44,7 +44,7 @@ final class PendingOrderFieldFocusListener implements View.OnFocusChangeListener
 							.toString()).doubleValue();
 				} catch (final Exception e) {
 					this.owner.stopLossInput.setText(NumberFormatter.format(
-							0.0, (this.owner.instrument != null) ? this.owner.instrument.status : 5, false));
+							0.0, (this.owner.instrument != null) ? this.owner.instrument.digits : 5, false));
 				}
 			}
 		} else if (v == this.owner.takeProfitInput) {
@@ -69,7 +69,7 @@ final class PendingOrderFieldFocusListener implements View.OnFocusChangeListener
 							.toString()).doubleValue();
 				} catch (final Exception e) {
 					this.owner.takeProfitInput.setText(NumberFormatter.format(
-							0.0, (this.owner.instrument != null) ? this.owner.instrument.status : 5, false));
+							0.0, (this.owner.instrument != null) ? this.owner.instrument.digits : 5, false));
 				}
 			}
 		} else if (v == this.owner.entryInput) {
@@ -94,7 +94,7 @@ final class PendingOrderFieldFocusListener implements View.OnFocusChangeListener
 							.doubleValue();
 				} catch (final Exception e) {
 					this.owner.entryInput.setText(NumberFormatter.format(0.0,
-							(this.owner.instrument != null) ? this.owner.instrument.status : 5, false));
+							(this.owner.instrument != null) ? this.owner.instrument.digits : 5, false));
 				}
 			}
 		}

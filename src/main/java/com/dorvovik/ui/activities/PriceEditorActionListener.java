@@ -22,7 +22,7 @@ final class PriceEditorActionListener implements TextView.OnEditorActionListener
             try {
                 Double.parseDouble(this.owner.takeProfitEdit.getText().toString());
             } catch (NumberFormatException e) {
-                this.owner.takeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.status, false));
+                this.owner.takeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.digits, false));
             }
             ((InputMethodManager) this.owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.takeProfitEdit.getWindowToken(), 0);
         }

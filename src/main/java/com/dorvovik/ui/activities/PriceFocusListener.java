@@ -27,7 +27,7 @@ final class PriceFocusListener implements View.OnFocusChangeListener {
                     // The parse only tests validity; its value is discarded.
                     Double.valueOf(this.owner.stopLossEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
-                    this.owner.stopLossEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.status, false));
+                    this.owner.stopLossEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.digits, false));
                 }
             }
         } else if (view == this.owner.takeProfitEdit) {
@@ -42,7 +42,7 @@ final class PriceFocusListener implements View.OnFocusChangeListener {
                     // The parse only tests validity; its value is discarded.
                     Double.valueOf(this.owner.takeProfitEdit.getText().toString()).doubleValue();
                 } catch (Exception e) {
-                    this.owner.takeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.status, false));
+                    this.owner.takeProfitEdit.setText(NumberFormatter.format(0.0D, this.owner.instrument == null ? 5 : this.owner.instrument.digits, false));
                 }
             }
         }

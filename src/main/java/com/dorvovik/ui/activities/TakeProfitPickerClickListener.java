@@ -29,7 +29,7 @@ final class TakeProfitPickerClickListener implements View.OnClickListener
 			value = Double.parseDouble(this.owner.quote.ask);
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
-		intent.putExtra("symDigits", this.owner.instrument.status);
+		intent.putExtra("symDigits", this.owner.instrument.digits);
 		intent.putExtra("isExt", this.owner.instrument.isTradable());
 		intent.putExtra("field", "TP");
 		intent.putExtra("value", value);

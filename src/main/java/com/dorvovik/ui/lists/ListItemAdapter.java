@@ -128,9 +128,9 @@ public final class ListItemAdapter extends ArrayAdapter {
     }
     // Populate view detail and return.
     Asset information = dataSource.getCache().getItem(item.symbol);
-    // The asset status is passed on as the number of decimal places. It defaults to 5 when the
+    // The asset's digits are passed on as the number of decimal places. They default to 5 when the
     // asset is not cached.
-    int units = (information == null) ? 5 : information.status;
+    int units = (information == null) ? 5 : information.digits;
     ((PriceRowView) view).bind(item, units, (position == (firstCount - 1)));
     return view;
   }
@@ -274,7 +274,7 @@ public final class ListItemAdapter extends ArrayAdapter {
         if (item != null) {
           // When the asset is not cached, 5 decimal places are used.
           Asset information = dataSource.getCache().getItem(item.symbol);
-          int units = (information == null) ? 5 : information.status;
+          int units = (information == null) ? 5 : information.digits;
           ((DetailRowView) convertView).bind(item, units);
         }
       }

@@ -177,12 +177,12 @@ public final class QuoteListAdapter extends ArrayAdapter
 		}
 		Asset asset = model.getCache().getItem(item.symbol);
 		// Used when the cache has no asset for the statement's symbol.
-		int status = 5;
+		int digits = 5;
 		if (asset != null)
 		{
-			status = asset.status;
+			digits = asset.digits;
 		}
-		((TransactionDetailView) view).setEntry(item, status);
+		((TransactionDetailView) view).setEntry(item, digits);
 		return view;
 	}
 }

@@ -95,8 +95,8 @@ public final class RatesRowView extends View
     }
     
     /**
-     * Spread as ask minus bid in points, with format.status used as the decimal-digit count.
-     * Example: ask 1.30125, bid 1.30110, status 5 gives 0.00015 × 10^5 = 15. A tradable asset
+     * Spread as ask minus bid in points, with format.digits used as the decimal-digit count.
+     * Example: ask 1.30125, bid 1.30110, digits 5 gives 0.00015 × 10^5 = 15. A tradable asset
      * divides by 10, giving "1.5".
      */
     private String computeChange()
@@ -105,7 +105,7 @@ public final class RatesRowView extends View
         try {
             double p1 = Double.parseDouble(quote.ask);
             double p2 = Double.parseDouble(quote.bid);
-            double exponent = format.status;
+            double exponent = format.digits;
             double factor = Math.pow(10, exponent);
             
             double change = p1 - p2;

@@ -115,7 +115,7 @@ import java.util.Map;
 					
 					p.leftLeg = (a == null) ? null : a.primaryRate;
 					p.rightLeg = (a == null) ? null : a.secondaryRate;
-					p.scale = (a == null) ? 5 : a.status;
+					p.scale = (a == null) ? 5 : a.digits;
 					p.profitMode = (a == null) ? 0 : a.profitMode;
 					
 					// Notify the adapter
@@ -199,7 +199,7 @@ import java.util.Map;
 					
 					p.leftLeg = (a == null) ? null : a.primaryRate;
 					p.rightLeg = (a == null) ? null : a.secondaryRate;
-					p.scale = (a == null) ? 5 : a.status;
+					p.scale = (a == null) ? 5 : a.digits;
 					p.profitMode = (a == null) ? 0 : a.profitMode;
 					
 					// Notify the adapter

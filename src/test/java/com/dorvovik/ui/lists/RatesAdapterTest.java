@@ -37,7 +37,7 @@ public class RatesAdapterTest {
 		Asset asset = new Asset();
 		asset.name = name;
 		asset.groupId = group;
-		asset.status = 5;
+		asset.digits = 5;
 		assets.add(asset);
 		Quote quote = new Quote();
 		quote.symbol = name;

@@ -46,7 +46,7 @@ public class RatesRowViewTest {
 		ResourceStrings.setContext(RuntimeEnvironment.getApplication());
 		Asset asset = new Asset();
 		asset.name = symbol;
-		asset.status = digits;
+		asset.digits = digits;
 		Quote quote = new Quote();
 		quote.symbol = symbol;
 		quote.bid = bid;
