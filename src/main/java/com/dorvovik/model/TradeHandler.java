@@ -131,9 +131,9 @@ final class TradeHandler extends Handler {
                         item.profitCurrency = tokens[i + 11];
                         item.executionMode = Integer.parseInt(tokens[i + 12]);
                         // These three fields arrive in hundredths: 250 becomes 2.5.
-                        item.minPrice = Integer.parseInt(tokens[i + 13]) / 100.0;
-                        item.maxPrice = Integer.parseInt(tokens[i + 14]) / 100.0;
-                        item.margin = Integer.parseInt(tokens[i + 15]) / 100.0;
+                        item.minVolume = Integer.parseInt(tokens[i + 13]) / 100.0;
+                        item.maxVolume = Integer.parseInt(tokens[i + 14]) / 100.0;
+                        item.volumeStep = Integer.parseInt(tokens[i + 15]) / 100.0;
                         list.addElement(item);
 
                     }

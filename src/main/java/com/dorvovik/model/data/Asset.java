@@ -16,9 +16,9 @@ public final class Asset
 	public int precision;
 	public int minLot;
 	public int executionMode;
-	public double minPrice;
-	public double maxPrice;
-	public double margin;
+	public double minVolume;
+	public double maxVolume;
+	public double volumeStep;
 	public SymbolCode primaryRate;
 	public SymbolCode secondaryRate;
 	
@@ -42,9 +42,9 @@ public final class Asset
 
 		this.minLot=0;	
 		this.executionMode=0;	
-		this.minPrice=0;	
-		this.maxPrice=0;
-		this.margin=0;
+		this.minVolume=0;	
+		this.maxVolume=0;
+		this.volumeStep=0;
 		
 		this.primaryRate = null;
 		this.secondaryRate = null;

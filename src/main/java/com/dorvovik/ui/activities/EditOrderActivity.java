@@ -120,10 +120,10 @@ public class EditOrderActivity extends Activity
         d = d - d % step;
         
         // At or below the minimum, the minimum itself is pushed up to the next step multiple. For
-        // example, minPrice 0.05 with step 10 gives 5, remainder 5, then 10, which returns 0.10.
-        if ((d / 100.0f) <= instrument.minPrice)
+        // example, minVolume 0.05 with step 10 gives 5, remainder 5, then 10, which returns 0.10.
+        if ((d / 100.0f) <= instrument.minVolume)
         {
-            d = Math.round(instrument.minPrice * 100.0f);
+            d = Math.round(instrument.minVolume * 100.0f);
             long remain = (long)(d % step);
             
             if (remain != 0)
@@ -154,9 +154,9 @@ public class EditOrderActivity extends Activity
      */
     static double normalizeVolume(EditOrderActivity activity, double value)
     {
-        // margin (the volume step) is converted into the hundredths roundToStep expects, e.g. 0.01 gives 1 and 0.1
+        // The volume step is converted into the hundredths roundToStep expects, e.g. 0.01 gives 1 and 0.1
         // gives 10.
-        return activity.roundToStep(value, Math.round(activity.instrument.margin * 100.0));
+        return activity.roundToStep(value, Math.round(activity.instrument.volumeStep * 100.0));
     }
     
     static double adjustVolume(EditOrderActivity activity, double value, long step)

@@ -16,7 +16,7 @@ final class EditOrderBigStepUpListener implements View.OnClickListener {
 			// 1.30.
 			long volume = Math.round(Double.valueOf(parent.activity.volumeField
 			        .getText().toString()) * 100);
-			long step = Math.round(parent.activity.instrument.margin * 100);
+			long step = Math.round(parent.activity.instrument.volumeStep * 100);
 			Double newVolume = Math.round(volume + 10 * step - volume % step) / 100.0;
 			newVolume = EditOrderActivity.adjustVolume(parent.activity, newVolume, step);
 			// "%.2f" follows the default locale, so a comma decimal is turned back into a dot.
@@ -25,7 +25,7 @@ final class EditOrderBigStepUpListener implements View.OnClickListener {
 		} catch (Exception exception) {
 			// Any failure, such as an empty field or a step under 0.005 rounding to 0 so that %
 			// throws, resets the field to the minimum volume.
-			Double newVolume = Math.round(Double.valueOf(parent.activity.instrument.minPrice) * 100) / 100.0;
+			Double newVolume = Math.round(Double.valueOf(parent.activity.instrument.minVolume) * 100) / 100.0;
 			parent.activity.volumeField.setText(newVolume.toString().replace(',', '.'));
 		}
 	}

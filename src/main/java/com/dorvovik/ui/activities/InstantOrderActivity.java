@@ -104,11 +104,11 @@ public class InstantOrderActivity extends Activity{
     }
 	
     /**
-     * The step is instrument.margin in hundredths, so a margin of 0.1 gives a step of 10. The step
+     * The step is instrument.volumeStep in hundredths, so 0.1 gives a step of 10. The step
      * must not round to 0, because long % 0 throws ArithmeticException.
      */
     final double normalizePrice(double val){
-    	return roundToStep(val, Math.round(instrument.margin*100));
+    	return roundToStep(val, Math.round(instrument.volumeStep*100));
     }
 	    
     // Works in hundredths: rounds down to the step and clamps to the instrument's limits.
@@ -116,18 +116,18 @@ public class InstantOrderActivity extends Activity{
     	// Example with val 1.37 and step 10: 137 - 137 % 10 = 130, giving 1.30.
     	long v_int = Math.round(val*100);
     	double v = (v_int - v_int%step)/100.0;
-    	// At or below minPrice, the value snaps up to the first step multiple at or above
-    	// minPrice. With minPrice 0.25 and step 10: 25 % 10 = 5, so (25 + 10 - 5) / 100 = 0.30.
-    	if (v <= instrument.minPrice){
-    		Double full_step = (double) Math.round(instrument.minPrice*100);
+    	// At or below minVolume, the value snaps up to the first step multiple at or above
+    	// minVolume. With minVolume 0.25 and step 10: 25 % 10 = 5, so (25 + 10 - 5) / 100 = 0.30.
+    	if (v <= instrument.minVolume){
+    		Double full_step = (double) Math.round(instrument.minVolume*100);
     		long ext_step = (long)(full_step % step);
     		if (ext_step == 0){
     			v = (full_step)/100.0;
     		}else{
     			v = Math.round(full_step + step - ext_step)/100.0;
     		}
-    	}else if (v > instrument.maxPrice){
-    		v = instrument.maxPrice;
+    	}else if (v > instrument.maxVolume){
+    		v = instrument.maxVolume;
     	}
 		return v;
 	}

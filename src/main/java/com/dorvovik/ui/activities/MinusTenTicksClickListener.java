@@ -24,7 +24,7 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 							this.owner.owner.volumeInput.getText().toString())
 							.doubleValue() * 100.0);
 			final long addValue = Math
-					.round(this.owner.owner.instrument.margin * 100.0);
+					.round(this.owner.owner.instrument.volumeStep * 100.0);
 			final long mod = price % addValue;
 			price = price - 10 * addValue - mod;
 			Double currPrice = Double.valueOf(Math
@@ -36,7 +36,7 @@ final class MinusTenTicksClickListener implements View.OnClickListener
 		} catch (final Exception e) {
 			// Reached on unparsable text, or when a tick below 0.005 rounds to 0 and % throws.
 			final Double price = Math.round(Double.valueOf(
-					this.owner.owner.instrument.minPrice).doubleValue() * 100.0) / 100.0;
+					this.owner.owner.instrument.minVolume).doubleValue() * 100.0) / 100.0;
 			this.owner.owner.volumeInput.setText(price.toString());
 		}
 

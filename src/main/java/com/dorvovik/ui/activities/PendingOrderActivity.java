@@ -95,13 +95,13 @@ public class PendingOrderActivity extends Activity
     this);
 
   /**
-   * Snaps a price to the instrument's step, which is margin counted in hundredths, so a margin of
-   * 0.05 gives step 5. A margin below 0.005 rounds the step to 0, and the modulo in roundToStep
+   * Snaps a price to the instrument's step, which is volumeStep counted in hundredths, so a step of
+   * 0.05 gives step 5. A volumeStep below 0.005 rounds the step to 0, and the modulo in roundToStep
    * then throws ArithmeticException.
    */
   final double roundPrice(double price)
   {
-    return roundToStep(price, Math.round(instrument.margin * 100.0D));
+    return roundToStep(price, Math.round(instrument.volumeStep * 100.0D));
   }
 
   // Rounds down to the step (in hundredths) and clamps to the instrument's range
@@ -111,20 +111,20 @@ public class PendingOrderActivity extends Activity
     // the result is 12.35. Anything finer than 0.01 is lost in the rounding to long.
     long l = Math.round(100.0D * price);
     double d = (l - l % step) / 100.0D;
-    // A result at or under minPrice moves up to the first step at or above it. With minPrice 1.03
-    // and step 5, 103 % 5 = 3, so the result is 1.05. An aligned minPrice is returned as it is.
-    // Above maxPrice the result is maxPrice itself, which is not aligned to the step.
-    if (d <= instrument.minPrice)
+    // A result at or under minVolume moves up to the first step at or above it. With minVolume 1.03
+    // and step 5, 103 % 5 = 3, so the result is 1.05. An aligned minVolume is returned as it is.
+    // Above maxVolume the result is maxVolume itself, which is not aligned to the step.
+    if (d <= instrument.minVolume)
     {
-      Double scaledMin = Double.valueOf(Math.round(100.0D * instrument.minPrice));
+      Double scaledMin = Double.valueOf(Math.round(100.0D * instrument.minVolume));
       l = (long) (scaledMin.doubleValue() % step);
       if (l == 0L)
         d = scaledMin.doubleValue() / 100.0D;
       else
         d = Math.round(scaledMin.doubleValue() + step - l) / 100.0D;
     }
-    else if (d > instrument.maxPrice)
-      d = Double.valueOf(instrument.maxPrice).doubleValue();
+    else if (d > instrument.maxVolume)
+      d = Double.valueOf(instrument.maxVolume).doubleValue();
     return d;
   }
 

@@ -29,9 +29,9 @@ public class OrderRulesTest {
 
 	private static Asset lots() {
 		Asset asset = new Asset();
-		asset.margin = 0.1; // step
-		asset.minPrice = 0.25; // min volume
-		asset.maxPrice = 5; // max volume
+		asset.volumeStep = 0.1;
+		asset.minVolume = 0.25;
+		asset.maxVolume = 5;
 		return asset;
 	}
 
@@ -46,7 +46,7 @@ public class OrderRulesTest {
 			assertEquals(c[1], pending.roundPrice(c[0]), 1e-9);
 		}
 		// A minimum with no exact binary form (0.29) still snaps to the step just above it.
-		instant.instrument.minPrice = pending.instrument.minPrice = 0.29;
+		instant.instrument.minVolume = pending.instrument.minVolume = 0.29;
 		assertEquals(0.3, instant.normalizePrice(0.05), 1e-9);
 		assertEquals(0.3, pending.roundPrice(0.05), 1e-9);
 		// Closing: never more than the position's volume.
@@ -57,7 +57,7 @@ public class OrderRulesTest {
 		assertEquals(0.5, EditOrderActivity.normalizeVolume(edit, 0.55), 1e-9);
 		assertEquals(0.8, EditOrderActivity.normalizeVolume(edit, 1.37), 1e-9);
 		assertEquals(0.3, EditOrderActivity.normalizeVolume(edit, 0.01), 1e-9);
-		edit.instrument.minPrice = 0.29;
+		edit.instrument.minVolume = 0.29;
 		assertEquals(0.3, EditOrderActivity.normalizeVolume(edit, 0.01), 1e-9);
 	}
 
