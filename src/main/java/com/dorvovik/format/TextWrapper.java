@@ -46,11 +46,11 @@ public final class TextWrapper {
 	public static String[] splitPrice(String aPrice, Asset asset) {
 		String[] result = new String[3];
 		int decimals = asset.digits;
-		// Tradable with 5 decimals turns "1.23456" into "1.23", "45", "6". That branch needs at
+		// Fractional pips with 5 decimals turn "1.23456" into "1.23", "45", "6". That branch needs at
 		// least 3 characters.
 		aPrice = NumberFormatter.format(Double.parseDouble(aPrice), decimals, false);
 		int ind = aPrice.length();
-		if (asset.isTradable()) {
+		if (asset.hasFractionalPips()) {
 			result[0] = aPrice.substring(0, ind - 3);
 			result[1] = aPrice.substring(ind - 3, ind - 1);
 			result[2] = aPrice.substring(ind - 1, ind);

@@ -51,7 +51,7 @@ public final class Asset
 	}
 
 	/**
-	 * Only 3 or 5 digits count as tradable.
+	 * Prices with 3 or 5 digits end in a fractional pip.
 	 */
-	public final boolean isTradable() { return ((this.digits==3) || (this.digits==5)); }
+	public final boolean hasFractionalPips() { return ((this.digits==3) || (this.digits==5)); }
 }

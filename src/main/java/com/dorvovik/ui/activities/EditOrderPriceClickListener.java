@@ -24,7 +24,7 @@ final class EditOrderPriceClickListener implements View.OnClickListener {
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
 		pickerIntent.putExtra("symDigits", activity.instrument.digits);
-		pickerIntent.putExtra("isExt", activity.instrument.isTradable());
+		pickerIntent.putExtra("isExt", activity.instrument.hasFractionalPips());
 		pickerIntent.putExtra("field", "Price");
 		pickerIntent.putExtra("value", previousValue);
 		// Asks the picker not to accept zero for the price.

@@ -54,7 +54,7 @@ final class EditOrderTakeProfitClickListener implements View.OnClickListener {
 		}
 		pickerIntent = new Intent(activity, PickerActivity.class);
 		pickerIntent.putExtra("symDigits", activity.instrument.digits);
-		pickerIntent.putExtra("isExt", activity.instrument.isTradable());
+		pickerIntent.putExtra("isExt", activity.instrument.hasFractionalPips());
 		pickerIntent.putExtra("field", "TP");
 		pickerIntent.putExtra("value", previousValue);
 		// The picker reports back to EditOrderActivity under request code 7.

@@ -308,8 +308,8 @@ public class InstantOrderActivity extends Activity{
 		        takeProfitEdit.setEnabled(false);
 			}
 	        
-		    sellButton.setDecimalFormat(instrument.digits,instrument.isTradable());
-		    buyButton.setDecimalFormat(instrument.digits,instrument.isTradable());	        
+		    sellButton.setDecimalFormat(instrument.digits,instrument.hasFractionalPips());
+		    buyButton.setDecimalFormat(instrument.digits,instrument.hasFractionalPips());	        
 		    sellButton.setOnClickListener(tradeClickListener);
 		    buyButton.setOnClickListener(tradeClickListener);		    
 			refreshPositionVolumes();

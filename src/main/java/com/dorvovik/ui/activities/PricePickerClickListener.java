@@ -30,7 +30,7 @@ final class PricePickerClickListener implements View.OnClickListener
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
 		intent.putExtra("symDigits", this.owner.instrument.digits);
-		intent.putExtra("isExt", this.owner.instrument.isTradable());
+		intent.putExtra("isExt", this.owner.instrument.hasFractionalPips());
 		intent.putExtra("field", "Price");
 		intent.putExtra("value", value);
 		// Uses the same request code 7 as the SL and TP pickers. "Price" in the field extra marks

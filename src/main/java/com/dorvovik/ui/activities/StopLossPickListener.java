@@ -25,7 +25,7 @@ final class StopLossPickListener implements View.OnClickListener {
 
         Intent intent = new Intent(this.owner, PickerActivity.class);
         intent.putExtra("symDigits", this.owner.instrument.digits);
-        intent.putExtra("isExt", this.owner.instrument.isTradable());
+        intent.putExtra("isExt", this.owner.instrument.hasFractionalPips());
         // The "field" extra marks which level is being picked. Both pickers use request code 7.
         intent.putExtra("field", "SL");
         intent.putExtra("value", value);

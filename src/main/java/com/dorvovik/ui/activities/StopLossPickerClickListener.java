@@ -30,7 +30,7 @@ final class StopLossPickerClickListener implements View.OnClickListener
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
 		intent.putExtra("symDigits", this.owner.instrument.digits);
-		intent.putExtra("isExt", this.owner.instrument.isTradable());
+		intent.putExtra("isExt", this.owner.instrument.hasFractionalPips());
 		intent.putExtra("field", "SL");
 		intent.putExtra("value", value);
 		// All three picker launches share request code 7 and differ only in the field extra.

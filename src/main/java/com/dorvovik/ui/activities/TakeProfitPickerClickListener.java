@@ -30,7 +30,7 @@ final class TakeProfitPickerClickListener implements View.OnClickListener
 		}
 		final Intent intent = new Intent(this.owner, PickerActivity.class);
 		intent.putExtra("symDigits", this.owner.instrument.digits);
-		intent.putExtra("isExt", this.owner.instrument.isTradable());
+		intent.putExtra("isExt", this.owner.instrument.hasFractionalPips());
 		intent.putExtra("field", "TP");
 		intent.putExtra("value", value);
 		// Uses the same request code 7 as the other pickers. "TP" in the field extra marks this

@@ -96,7 +96,7 @@ public final class RatesRowView extends View
     
     /**
      * Spread as ask minus bid in points, with format.digits used as the decimal-digit count.
-     * Example: ask 1.30125, bid 1.30110, digits 5 gives 0.00015 × 10^5 = 15. A tradable asset
+     * Example: ask 1.30125, bid 1.30110, digits 5 gives 0.00015 × 10^5 = 15. A fractional-pip asset
      * divides by 10, giving "1.5".
      */
     private String computeChange()
@@ -109,7 +109,7 @@ public final class RatesRowView extends View
             double factor = Math.pow(10, exponent);
             
             double change = p1 - p2;
-            change = ((int)Math.round(change * factor)) / (format.isTradable() ? 10.0 : 1.0);
+            change = ((int)Math.round(change * factor)) / (format.hasFractionalPips() ? 10.0 : 1.0);
             
             if (exponent == 3 || exponent == 5) {
             	// String.format uses the default locale, so the decimal separator may be a comma.
