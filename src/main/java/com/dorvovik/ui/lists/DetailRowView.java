@@ -216,28 +216,28 @@ public final class DetailRowView extends View {
       int y1 = lineHeight - (int) ((titlePaint.ascent() + titlePaint.descent()) / 2);
       canvas.drawText(item.symbol, position, y1, titlePaint);
       // Format the values.
-      String error = ResourceStrings.getOrderTypeName(item);
-      String type = item.ticket + "";
-      String credit = NumberFormatter.format(item.volume, 2, false);
+      String orderTypeName = ResourceStrings.getOrderTypeName(item);
+      String ticket = item.ticket + "";
+      String volume = NumberFormatter.format(item.volume, 2, false);
       // The volume always uses 2 decimals, while the rest use the bound decimal places.
-      String closeBalance = NumberFormatter.format(item.openPrice, decimalPlaces, false);
-      String debit = NumberFormatter.format(item.stopLoss, decimalPlaces, false);
-      String grossChange = NumberFormatter.format(item.takeProfit, decimalPlaces, false);
-      String netChange = "";
+      String openPrice = NumberFormatter.format(item.openPrice, decimalPlaces, false);
+      String stopLoss = NumberFormatter.format(item.stopLoss, decimalPlaces, false);
+      String takeProfit = NumberFormatter.format(item.takeProfit, decimalPlaces, false);
+      String currentPrice = "";
       // A cached quote supplies its even or odd price text, chosen by the parity of the order type.
       // Without a quote, the formatted current price is used.
       if (TradeClient.getInstance() != null) {
         // Prefer the current price text when a quote is cached.
         Quote sniapshot = TradeClient.getInstance().getCache().getEntry(item.symbol);
         if (sniapshot == null) {
-          netChange = NumberFormatter.format(item.currentPrice, decimalPlaces, false);
+          currentPrice = NumberFormatter.format(item.currentPrice, decimalPlaces, false);
         } else {
-          netChange = (item.orderType % 2 == 0) ? sniapshot.ask : sniapshot.bid;
+          currentPrice = (item.orderType % 2 == 0) ? sniapshot.ask : sniapshot.bid;
         }
       }
       // An empty quote text, or no client, falls back to the formatted current price.
-      if (netChange.length() == 0) {
-        netChange = NumberFormatter.format(item.currentPrice, decimalPlaces, false);
+      if (currentPrice.length() == 0) {
+        currentPrice = NumberFormatter.format(item.currentPrice, decimalPlaces, false);
       }
       String interest = "";
       String fees = "";
@@ -252,40 +252,40 @@ public final class DetailRowView extends View {
       //
       position = col1X;
       // Values of the first column end 5 px left of col1X.
-      int tWidth = (int) valuePaint.measureText(error);
+      int tWidth = (int) valuePaint.measureText(orderTypeName);
       int tX = position - 5 - tWidth;
       y = lineHeight * 3;
-      canvas.drawText(error, tX, y, valuePaint);
+      canvas.drawText(orderTypeName, tX, y, valuePaint);
       //
-      tWidth = (int) valuePaint.measureText(type);
+      tWidth = (int) valuePaint.measureText(ticket);
       tX = position - 5 - tWidth;
       y += lineHeight;
-      canvas.drawText(type, tX, y, valuePaint);
-      tWidth = (int) valuePaint.measureText(credit);
+      canvas.drawText(ticket, tX, y, valuePaint);
+      tWidth = (int) valuePaint.measureText(volume);
       tX = position - 5 - tWidth;
       y += lineHeight;
-      canvas.drawText(credit, tX, y, valuePaint);
+      canvas.drawText(volume, tX, y, valuePaint);
       //
       position = col2X - 5;
-      tWidth = (int) valuePaint.measureText(closeBalance);
+      tWidth = (int) valuePaint.measureText(openPrice);
       tX = position - tWidth;
       y = lineHeight * 3;
-      canvas.drawText(closeBalance, tX, y, valuePaint);
+      canvas.drawText(openPrice, tX, y, valuePaint);
       //
-      tWidth = (int) valuePaint.measureText(debit);
+      tWidth = (int) valuePaint.measureText(stopLoss);
       tX = position - tWidth;
       y += lineHeight;
-      canvas.drawText(debit, tX, y, valuePaint);
-      tWidth = (int) valuePaint.measureText(grossChange);
+      canvas.drawText(stopLoss, tX, y, valuePaint);
+      tWidth = (int) valuePaint.measureText(takeProfit);
       tX = position - tWidth;
       y += lineHeight;
-      canvas.drawText(grossChange, tX, y, valuePaint);
+      canvas.drawText(takeProfit, tX, y, valuePaint);
       //
       position = col3X - 5;
-      tWidth = (int) valuePaint.measureText(netChange);
+      tWidth = (int) valuePaint.measureText(currentPrice);
       tX = position - tWidth;
       y = lineHeight * 3;
-      canvas.drawText(netChange, tX, y, valuePaint);
+      canvas.drawText(currentPrice, tX, y, valuePaint);
       tWidth = (int) valuePaint.measureText(interest);
       tX = position - tWidth;
       y += lineHeight;

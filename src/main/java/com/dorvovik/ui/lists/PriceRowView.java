@@ -250,24 +250,24 @@ public final class PriceRowView extends View {
       titlePaint.setTextSize(titleTextSize);
       position = col2X;
       // Strings to draw.
-      String type = item.ticket + "";
-      String error = ResourceStrings.getOrderTypeName(item);
+      String ticket = item.ticket + "";
+      String orderTypeName = ResourceStrings.getOrderTypeName(item);
       // The volume always uses 2 decimals, while the other amounts use the bound decimal
       // places.
-      String credit = NumberFormatter.format(item.volume, 2, false);
-      String closeBalance = NumberFormatter.format(item.stopLoss, decimalPlaces, false);
-      String netChange = NumberFormatter.format(item.takeProfit, decimalPlaces, false);
+      String volume = NumberFormatter.format(item.volume, 2, false);
+      String stopLoss = NumberFormatter.format(item.stopLoss, decimalPlaces, false);
+      String takeProfit = NumberFormatter.format(item.takeProfit, decimalPlaces, false);
       String fees = "";
       String interest = "";
-      String tax = "";
+      String profit = "";
       // When the currency is JPY and the client is not active, the amounts are whole numbers;
       // otherwise they use 2 decimals.
       if((TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) && !TradeClient.getInstance().isPointsMode()){
-        tax = NumberFormatter.format(item.profit, 0, true);
+        profit = NumberFormatter.format(item.profit, 0, true);
         interest = NumberFormatter.format(item.interest, 0, true);
         fees = NumberFormatter.format(item.fees, 0, true);
       } else {
-        tax = NumberFormatter.format(item.profit, 2, true);
+        profit = NumberFormatter.format(item.profit, 2, true);
         interest = NumberFormatter.format(item.interest, 2, true);
         fees = NumberFormatter.format(item.fees, 2, true);
       }
@@ -283,26 +283,26 @@ public final class PriceRowView extends View {
       }
       // Right-align the values within their columns.
       y = lineHeight * 4;
-      canvas.drawText(type, marginStart, y, valuePaint);
-      int tWidth = (int) valuePaint.measureText(error);
+      canvas.drawText(ticket, marginStart, y, valuePaint);
+      int tWidth = (int) valuePaint.measureText(orderTypeName);
       // Values are right-aligned to the column edge minus the margin. For example, with col2X =
       // 400 and a 60 px wide text, x = 335.
       int tX = position - marginStart - tWidth;
       y = lineHeight;
-      canvas.drawText(error, tX, y, valuePaint);
+      canvas.drawText(orderTypeName, tX, y, valuePaint);
       //
-      tWidth = (int) valuePaint.measureText(credit);
+      tWidth = (int) valuePaint.measureText(volume);
       tX = position - marginStart - tWidth;
       y += lineHeight;
-      canvas.drawText(credit, tX, y, valuePaint);
-      tWidth = (int) valuePaint.measureText(closeBalance);
+      canvas.drawText(volume, tX, y, valuePaint);
+      tWidth = (int) valuePaint.measureText(stopLoss);
       tX = position - marginStart - tWidth;
       y += lineHeight;
-      canvas.drawText(closeBalance, tX, y, valuePaint);
-      tWidth = (int) valuePaint.measureText(netChange);
+      canvas.drawText(stopLoss, tX, y, valuePaint);
+      tWidth = (int) valuePaint.measureText(takeProfit);
       tX = position - marginStart - tWidth;
       y += lineHeight;
-      canvas.drawText(netChange, tX, y, valuePaint);
+      canvas.drawText(takeProfit, tX, y, valuePaint);
       //
       tWidth = (int) valuePaint.measureText(fees);
       // Values of the third column end at col3X.
@@ -314,10 +314,10 @@ public final class PriceRowView extends View {
       y += lineHeight;
       canvas.drawText(interest, tX, y, valuePaint);
       // Measured with changePaint, because its text size differs from valuePaint.
-      tWidth = (int) changePaint.measureText(tax);
+      tWidth = (int) changePaint.measureText(profit);
       tX = col3X - marginStart - tWidth;
       y = lineHeight * 4;
-      canvas.drawText(tax, tX, y, changePaint);
+      canvas.drawText(profit, tX, y, changePaint);
       //
       if (!isLast) {
         // Sets the color on every draw because dividerPaint is shared. The line lies 1 px above

@@ -158,28 +158,28 @@ extends View {
 		if (entry != null) {
 			String status = ResourceStrings.getOrderTypeName(entry);
 
-			String type = "" + entry.ticket;
-			String openingBalance = NumberFormatter.format(entry.volume,
+			String ticket = "" + entry.ticket;
+			String volume = NumberFormatter.format(entry.volume,
 					2, false);
-			String credits = NumberFormatter.format(entry.stopLoss,
+			String stopLoss = NumberFormatter.format(entry.stopLoss,
 					decimalPlaces, false);
-			String debits = NumberFormatter.format(entry.takeProfit, decimalPlaces,
+			String takeProfit = NumberFormatter.format(entry.takeProfit, decimalPlaces,
 					false);
 
 			String openPrice = entry.openPriceText;
 			String closePrice = entry.closePriceText;
-			String tax;
+			String profit;
 			String interest;
 			String fees;
 
 			// Yen accounts get zero decimals for these three amounts; every other account currency
 			// gets two.
 			if (TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) {
-				tax = NumberFormatter.format(entry.profit, 0, true);
+				profit = NumberFormatter.format(entry.profit, 0, true);
 				interest = NumberFormatter.format(entry.interest, 0, true);
 				fees = NumberFormatter.format(entry.fees, 0, true);
 			} else {
-				tax = NumberFormatter.format(entry.profit, 2, true);
+				profit = NumberFormatter.format(entry.profit, 2, true);
 				interest = NumberFormatter.format(entry.interest, 2, true);
 				fees = NumberFormatter.format(entry.fees, 2, true);
 			}
@@ -210,9 +210,9 @@ extends View {
 			canvas.drawText(text, x, y, labelPaint);
 			// A zero profit counts as positive and takes the positive colour.
 			final Paint paint = entry.profit < 0 ? negativePaint : positivePaint;
-			textWidth = (int) paint.measureText(tax);
+			textWidth = (int) paint.measureText(profit);
 			x = column3X - horizontalPadding - textWidth;
-			canvas.drawText(tax, x, y, paint);
+			canvas.drawText(profit, x, y, paint);
 
 			// first column
 			textWidth = (int) valuePaint.measureText(status);
@@ -222,15 +222,15 @@ extends View {
 					- (int) valuePaint.descent();
 			canvas.drawText(status, x, y, valuePaint);
 
-			textWidth = (int) valuePaint.measureText(type);
+			textWidth = (int) valuePaint.measureText(ticket);
 			x = column1X - horizontalPadding - textWidth;
 			y += lineHeight;
-			canvas.drawText(type, x, y, valuePaint);
+			canvas.drawText(ticket, x, y, valuePaint);
 
-			textWidth = (int) valuePaint.measureText(openingBalance);
+			textWidth = (int) valuePaint.measureText(volume);
 			x = column1X - horizontalPadding - textWidth;
 			y += lineHeight;
-			canvas.drawText(openingBalance, x, y, valuePaint);
+			canvas.drawText(volume, x, y, valuePaint);
 
 			// second column
 			textWidth = (int) valuePaint.measureText(openPrice);
@@ -239,15 +239,15 @@ extends View {
 					- (int) valuePaint.descent();
 			canvas.drawText(openPrice, x, y, valuePaint);
 
-			textWidth = (int) valuePaint.measureText(credits);
+			textWidth = (int) valuePaint.measureText(stopLoss);
 			x = column2X - horizontalPadding - textWidth;
 			y += lineHeight;
-			canvas.drawText(credits, x, y, valuePaint);
+			canvas.drawText(stopLoss, x, y, valuePaint);
 
-			textWidth = (int) valuePaint.measureText(debits);
+			textWidth = (int) valuePaint.measureText(takeProfit);
 			x = column2X - horizontalPadding - textWidth;
 			y += lineHeight;
-			canvas.drawText(debits, x, y, valuePaint);
+			canvas.drawText(takeProfit, x, y, valuePaint);
 
 			// third column
 			textWidth = (int) valuePaint.measureText(closePrice);

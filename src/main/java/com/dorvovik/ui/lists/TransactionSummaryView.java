@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 
 /**
  * Compact card for a Statement: a status title, the profit, a sign label under the icon, and the
- * start date and type on the right. Paints and geometry exist only after the first onMeasure.
+ * start date and ticket on the right. Paints and geometry exist only after the first onMeasure.
  */
 public final class TransactionSummaryView extends View {
 	private final int horizontalPadding = 5;
@@ -113,14 +113,14 @@ public final class TransactionSummaryView extends View {
 			// character, because charAt(0) throws on an empty string.
 			status = new StringBuilder().append(Character.toUpperCase(status.charAt(0))).append(status.substring(1)).toString();
 
-			String type = "" + entry.ticket;
-			String tax;
+			String ticket = "" + entry.ticket;
+			String profit;
 
 			// Zero decimals for yen accounts, two otherwise.
 			if (TradeClient.getInstance().getCache().getCurrency().equalsIgnoreCase("JPY")) {
-				tax = NumberFormatter.format(entry.profit, 0, true);
+				profit = NumberFormatter.format(entry.profit, 0, true);
 			} else {
-				tax = NumberFormatter.format(entry.profit, 2, true);
+				profit = NumberFormatter.format(entry.profit, 2, true);
 			}
 
 			String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(entry.startDate);
@@ -144,9 +144,9 @@ public final class TransactionSummaryView extends View {
 			x = column2X - horizontalPadding - textWidth;
 			canvas.drawText(text, x, y, labelPaint);
 			final Paint paint = entry.profit < 0 ? negativePaint : positivePaint;
-			textWidth = (int) paint.measureText(tax);
+			textWidth = (int) paint.measureText(profit);
 			x = column3X - horizontalPadding - textWidth;
-			canvas.drawText(tax, x, y, paint);
+			canvas.drawText(profit, x, y, paint);
 
 			// label depending on the sign of the value
 			if (entry.profit < 0) {
@@ -161,17 +161,17 @@ public final class TransactionSummaryView extends View {
 			canvas.drawText(text, x, y, entry.profit < 0 ? negativeDetailPaint
 					: detailPaint);
 
-			// date and type
+			// date and ticket
 			textWidth = (int) titlePaint.measureText(date);
 			x = column3X - horizontalPadding - textWidth;
 			y = topMargin + verticalPadding + lineHeight
 					- (int) titlePaint.descent();
 			canvas.drawText(date, x, y, titlePaint);
 
-			textWidth = (int) titlePaint.measureText(type);
+			textWidth = (int) titlePaint.measureText(ticket);
 			x = column3X - horizontalPadding - textWidth;
 			y += lineHeight;
-			canvas.drawText(type, x, y, titlePaint);
+			canvas.drawText(ticket, x, y, titlePaint);
 
 			// separator
 			y = viewHeight - 1;
