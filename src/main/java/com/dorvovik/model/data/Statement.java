@@ -3,7 +3,7 @@ package com.dorvovik.model.data;
 import java.util.Date;
 
 /**
- * Plain holder of fields; there is no check that the balances and totals agree.
+ * One trade or order record, open, pending or from the history; a plain holder of fields.
  */
 public final class Statement
 {
